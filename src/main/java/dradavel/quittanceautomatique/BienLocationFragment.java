@@ -1,0 +1,275 @@
+package dradavel.quittanceautomatique;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+import dradavel.quittanceautomatique.database.dao.DatabaseApp;
+import dradavel.quittanceautomatique.adapter.LocationAdapter;
+import dradavel.quittanceautomatique.adapter.RentAdapter2;
+import dradavel.quittanceautomatique.helpers.IncomeHelper;
+import dradavel.quittanceautomatique.model.Property;
+import dradavel.quittanceautomatique.model.Contract;
+import dradavel.quittanceautomatique.viewmodel.RentalViewModel;
+import dradavel.quittanceautomatique.viewmodel.ExpenseViewModel;
+import dradavel.quittanceautomatique.viewmodel.LeaseViewModel;
+import dradavel.quittanceautomatique.viewmodel.TenantViewModel;
+import dradavel.quittanceautomatique.viewmodel.OwnerViewModel;
+import dradavel.quittanceautomatique.viewmodel.RentalViewModel2;
+
+/**
+ * Shows one property: its photo, title and owner, today's occupancy status, its lease list and its
+ * latest rents. All data comes from view models scoped to this fragment.
+ */
+public class BienLocationFragment extends Fragment {
+
+    private LeaseViewModel incomeViewModel;
+    private ExpenseViewModel expenseViewModel;
+    private OwnerViewModel tenantViewModel;
+    private LocationAdapter locationAdapter;
+    private String bienId;
+    private RentalViewModel bienViewModel;
+    private TenantViewModel locationViewModel;
+    private Contract rental;
+
+    /**
+     * Hides pbLoading again, since the edit button shows it just before launching
+     * BienEditActivity.
+     */
+    @Override
+    public void d0() {
+        super.d0();
+        ((ProgressBar) g().getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.pbLoading)).setVisibility(View.INVISIBLE);
+    }
+
+    private Property property;
+    private RentAdapter2 lastRentAdapter;
+
+    public static BienLocationFragment newInstance(String param1, String param2) {
+        BienLocationFragment fragment = new BienLocationFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putString("param2", param2);
+        fragment.m(args);
+        return fragment;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        if (l() != null) {
+            l().getString("param1");
+            l().getString("param2");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_bien_location, container, false);
+
+        // The tenant view model is created before the id check because the lease list and the add
+        // button both depend on it.
+        locationViewModel = ViewModelProviders.of(BienLocationFragment.this).get(TenantViewModel.class);
+        // bienId stays null on the first pass, so the id comes from the host's "idBien" extra. If
+        // it is still null, the inflated layout is returned with no data bound.
+        if (bienId == null) {
+            bienId = g().getIntent().getStringExtra("idBien");
+        }
+        if (bienId != null) {
+
+            bienViewModel = ViewModelProviders.of(BienLocationFragment.this).get(RentalViewModel.class);
+            incomeViewModel = ViewModelProviders.of(BienLocationFragment.this).get(LeaseViewModel.class);
+            expenseViewModel = ViewModelProviders.of(BienLocationFragment.this).get(ExpenseViewModel.class);
+            tenantViewModel = ViewModelProviders.of(BienLocationFragment.this).get(OwnerViewModel.class);
+            RentalViewModel2 rentalViewModel = ViewModelProviders.of(BienLocationFragment.this).get(RentalViewModel2.class);
+
+            property = bienViewModel.getProperty(bienId);
+            if (property != null) {
+
+                ImageView actionEdit = rootView.findViewById(R.id.homeEditMode);
+                actionEdit.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ((ProgressBar) g().getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.pbLoading)).setVisibility(View.VISIBLE);
+                        Intent intent = new Intent(n(), BienEditActivity.class);
+                        intent.putExtra("idBien", bienId);
+                        a(intent);
+                    }
+                });
+
+                ImageView ivBien =(ImageView) rootView.findViewById(R.id.imageHome);
+                property.displayIcon("image", ivBien,n().getFilesDir().getPath());
+
+                TextView tvAdresse = (TextView) rootView.findViewById(R.id.tvAdresse);
+                TextView tvProprietaire = (TextView) rootView.findViewById(R.id.tvProprietaire);
+
+                tvAdresse.setText(property.getTitle());
+                // The owner lookup runs twice, once for the null test and once for the name. An
+                // unknown owner shows empty text.
+                tvProprietaire.setText(tenantViewModel.getOwner(property.getUpdatedAt())!=null?tenantViewModel.getOwner(property.getUpdatedAt()).getName():"");
+
+                // today uses the yyyyMMdd pattern: eight digits, year first. Text order then
+                // matches date order, and Long.parseLong gives a number that compares the same
+                // way.
+                Calendar c = Calendar.getInstance();
+                SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
+                String today = df.format(c.getTime());
+                rental= locationViewModel.getActiveLocation(property.getReference(),today);
+                TextView tvStatus = (TextView) rootView.findViewById(R.id.tvStatus);
+
+                if (rental!=null) {
+                    // This is given the income DAO and runs before the count. The count then
+                    // includes any incomes it records for the active lease.
+                    IncomeHelper.updateIncomes(n(),rental,
+                            DatabaseApp.getInstance(n()).incomeDao(),false);
+                    int count = incomeViewModel.countIncomesToValidate(rental.getId(), Long.parseLong(today));
+                    // Any pending count turns the status orange and clickable. Zero means up to
+                    // date, and no lease at all means vacant.
+                    if (count!=0){
+                        tvStatus.setTextColor(A().getColor(R.color.colorOrange));
+                        tvStatus.setText(String.valueOf(count)+" "+a(R.string.loyers_a_valider___));
+                        tvStatus.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent myIntent = new Intent(n(), MainActivity.class);
+                                myIntent.putExtra("fragment", "quittance");
+                                // MainActivity opens on the "quittance" screen. This screen is
+                                // then finished, so Back does not return to it.
+                                g().startActivity(myIntent);
+                                g().finish();
+                            }
+                        });
+                    } else{
+                        tvStatus.setTextColor(A().getColor(R.color.colorPrimary));
+                        tvStatus.setText(a(R.string.Paiement_des_loyers_à_jour));
+                    }
+                }else {
+                    tvStatus.setTextColor(A().getColor(R.color.colorRed));
+                    tvStatus.setText(a(R.string.non_occupé));
+                }
+
+                Log.d("Adapter", "OnCreate with new bien");
+                RecyclerView rvLocations = rootView.findViewById(R.id.rvLocationsLis);
+
+                Log.d("BienLocationFragment", "Find location from "+today);
+                // The observer reads locationAdapter when it fires, not when it is registered.
+                // LiveData delivers only once this owner is started, which is after the assignment
+                // below.
+                locationViewModel.getLocations(property.getReference(),today).observe(this, (List<Contract> locations)
+                        -> {
+                    locationAdapter.setLocations(locations);
+                });
+                locationAdapter = new LocationAdapter(n(), incomeViewModel, locationViewModel, expenseViewModel,bienViewModel,tenantViewModel);
+                RecyclerView.LayoutManager transactionsHistoryLayoutManager = new LinearLayoutManager(n());
+                rvLocations.setLayoutManager(transactionsHistoryLayoutManager);
+                rvLocations.setItemAnimator(new DefaultItemAnimator());
+
+                rvLocations.setAdapter(locationAdapter);
+
+                //AddLocation
+                ImageView actionAdd = rootView.findViewById(R.id.homeAdd);
+                actionAdd.setOnClickListener(new View.OnClickListener() {
+                    @Override
+
+                    public void onClick(View v) {
+                        // This is checked again on click rather than reusing rental, so a lease
+                        // created since the view was built still prompts. With an active lease, a
+                        // second tenant needs confirmation. "Non" only dismisses.
+                        if (locationViewModel.getActiveLocation(property.getReference(),today)!=null){
+                            new AlertDialog.Builder(n()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(a(R.string.location_en_cours))
+                                    .setMessage(a(R.string.Un_locataire_est_déjà_déclaré_pour_ce_bien__)+" "+a(R.string.collocataire_message))
+                                    .setNegativeButton(a(R.string.non), null).setPositiveButton(a(R.string.oui), new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface arg0, int arg1) {
+                                    Intent intent = new Intent(n(), EditLocationActivity.class);
+                                    // Both branches send the property reference as text with
+                                    // request code 1.
+                                    intent.putExtra("idBien", String.valueOf(property.getReference()));
+                                    startActivityForResult(intent, 1);
+                                }
+                            }).show();
+                        } else {
+                            Intent intent = new Intent(n(), EditLocationActivity.class);
+                            intent.putExtra("idBien", String.valueOf(property.getReference()));
+                            startActivityForResult(intent, 1);
+                        }
+
+                    }
+                });
+
+
+                //Last Rent
+                RecyclerView rvLastRents = rootView.findViewById(R.id.rvLastRentLis);
+                //Last five rents
+                incomeViewModel.getLastIncomes(property.getReference(),5).observe(this, rents
+                        -> {
+                    lastRentAdapter.setData(rents);
+                });
+                lastRentAdapter = new RentAdapter2 (n(), incomeViewModel,expenseViewModel,locationViewModel);
+                RecyclerView.LayoutManager termsAndConditionsLayoutManager1 = new LinearLayoutManager(n());
+                rvLastRents.setLayoutManager(termsAndConditionsLayoutManager1);
+                rvLastRents.setItemAnimator(new DefaultItemAnimator());
+
+                rvLastRents.setAdapter(lastRentAdapter);
+                ImageView ivLastRentDetail=rootView.findViewById(R.id.ivLastRentDetail);
+                // The icon and the title both open the full income list for this property.
+                ivLastRentDetail.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(n(), LocationImcomesActivity.class);
+                        intent.putExtra("idBien", String.valueOf(property.getReference()));
+                        startActivityForResult(intent, 1);
+                    }
+                });
+                TextView tvLastRent = (TextView)rootView.findViewById(R.id.tvLastRent);
+                tvLastRent.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(n(), LocationImcomesActivity.class);
+                        intent.putExtra("idBien", String.valueOf(property.getReference()));
+                        startActivityForResult(intent, 1);
+                    }
+                });
+
+            } else {
+
+                // The message includes the id that was not found. The layout is returned without
+                // data.
+                Snackbar snackbar = Snackbar.make(container, a(R.string.le_bien)+" "+bienId+" "+a(R.string.est_introuvable), Snackbar.LENGTH_LONG)
+                        .setAction("Action", null);
+                snackbar.show();
+                FirebaseAnalytics mFirebaseAnalytics=FirebaseAnalytics.getInstance(n());
+                final Bundle bienNotKnownBundle = new Bundle();
+                String unknownBien = "id: idBien";
+                bienNotKnownBundle.putString("unknown_bien", unknownBien);
+                mFirebaseAnalytics.logEvent("custom_error", bienNotKnownBundle);
+            }
+
+
+        }
+
+        return rootView;
+
+    }
+
+}

@@ -1,0 +1,140 @@
+package dradavel.quittanceautomatique;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Calendar;
+
+import dradavel.quittanceautomatique.adapter.RecurrentExpenseAdapter;
+import dradavel.quittanceautomatique.helpers.FloatHelper;
+import dradavel.quittanceautomatique.helpers.DateFormats;
+import dradavel.quittanceautomatique.viewmodel.ExpenseViewModel;
+import dradavel.quittanceautomatique.viewmodel.LeaseViewModel;
+import dradavel.quittanceautomatique.viewmodel.RentalViewModel2;
+
+/**
+ * Shows a property's financial summary for the current year and its recurring expenses.
+ */
+public class BienRecurrentExpenseFragment extends Fragment {
+
+    private LeaseViewModel incomeViewModel;
+    private ExpenseViewModel expenseViewModel;
+    private RentalViewModel2 recurrentExpenseViewModel;
+    private  RecurrentExpenseAdapter recurrentExpenseAdapter;
+    String bienId=null;
+
+
+
+    public static BienRecurrentExpenseFragment newInstance(String param1, String param2) {
+        BienRecurrentExpenseFragment fragment = new BienRecurrentExpenseFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putString("param2", param2);
+        fragment.m(args);
+        return fragment;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        if (l() != null) {
+            l().getString("param1");
+            l().getString("param2");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_bien_recurrent_expense, container, false);
+        PreferenceManager.getDefaultSharedPreferences(n());
+        // The view models are scoped to this fragment, so each instance gets its own copies.
+        recurrentExpenseViewModel= ViewModelProviders.of(this).get(RentalViewModel2.class);
+        incomeViewModel= ViewModelProviders.of(this).get(LeaseViewModel.class);
+        expenseViewModel= ViewModelProviders.of(this).get(ExpenseViewModel.class);
+
+        // The property id is taken from the host's "idBien" extra when it has not been set.
+        if (bienId == null) {
+            bienId = g().getIntent().getStringExtra("idBien");
+        }
+
+        TextView tvSoldeNet = (TextView) rootView.findViewById(R.id.tvOverviewNET);
+        TextView tvOverviewTitle = (TextView) rootView.findViewById(R.id.tvOverviewTitle);
+        tvOverviewTitle.setText(a(R.string.Bilan_financier)+" "+Calendar.getInstance().get(Calendar.YEAR));
+        // The year's first day in yyyyMMdd form: the current year followed by 0101. yearEnd must
+        // use the same digit layout for the range query to match.
+        Long yearStart=Long.valueOf(Calendar.getInstance().get(Calendar.YEAR)+"0101");
+        Long yearEnd= DateFormats.toLong(Calendar.getInstance());
+
+        TextView tvOverviewExpenses = (TextView) rootView.findViewById(R.id.tvOverviewExpenses);
+        // Both totals cover the same range, from the start of the year to today, for this
+        // property.
+        long expenses = expenseViewModel.getExpensesTotal(yearStart,yearEnd,bienId);
+        long profit = incomeViewModel.getIncomesTotal(yearStart,yearEnd,bienId);
+        // Only a strict surplus is recolored. An equal or negative net keeps the layout's color.
+        if (profit>expenses){
+            tvSoldeNet.setTextColor(A().getColor(R.color.colorPrimary));
+        }
+        // The expense total is shown with a leading minus, and the net is shown as income minus
+        // expenses.
+        tvOverviewExpenses.setText("- "+ FloatHelper.format(expenses,n()));
+        TextView tvOverviewRents = (TextView) rootView.findViewById(R.id.tvIncomes);
+        tvOverviewRents.setText(FloatHelper.format(profit,n()));
+
+        ImageView ivView = (ImageView) rootView.findViewById(R.id.homeView);
+        tvSoldeNet.setText(FloatHelper.format(profit-expenses,n()));
+        ivView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(n(), BilanBienActivity.class);
+                // String.valueOf turns a null id into the text "null" instead of failing.
+                intent.putExtra("idBien", String.valueOf(bienId));
+                n().startActivity(intent);
+            }
+        });
+
+        // The observer reads recurrentExpenseAdapter when it fires. LiveData delivers only after
+        // this owner starts, so the assignment below comes first.
+        recurrentExpenseViewModel.getRecurrentExpenses(bienId).observe(this, expenses1
+                -> {
+
+            recurrentExpenseAdapter.setExpenses(expenses1);
+        });
+
+        recurrentExpenseAdapter = new RecurrentExpenseAdapter(n(),recurrentExpenseViewModel);
+        RecyclerView rvTermsAndConditionsID = rootView.findViewById(R.id.rvExpLis);
+        RecyclerView.LayoutManager termsAndConditionsLayoutManager = new LinearLayoutManager(n());
+        rvTermsAndConditionsID.setLayoutManager(termsAndConditionsLayoutManager);
+        rvTermsAndConditionsID.setItemAnimator(new DefaultItemAnimator());
+        rvTermsAndConditionsID.setAdapter(recurrentExpenseAdapter);
+
+        ImageView actionAdd =rootView.findViewById(R.id.homeAdd);
+        actionAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(n(), RecurrentExpenseActivity.class);
+                intent.putExtra("idBien", String.valueOf(bienId));
+                startActivityForResult(intent, 100);
+            }
+        });
+
+        return rootView;
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    }
+}

@@ -1,0 +1,344 @@
+package dradavel.quittanceautomatique.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.f_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import c.f.a.a_2;
+import dradavel.quittanceautomatique.MainActivity;
+import dradavel.quittanceautomatique.R;
+import dradavel.quittanceautomatique.helpers.DateFormats;
+import dradavel.quittanceautomatique.viewmodel.ChargeViewModel;
+import dradavel.quittanceautomatique.viewmodel.FeedViewModel;
+
+/**
+ * Feed list adapter. When there are no items it still shows one placeholder row, so the item count
+ * is never 0.
+ */
+public class NewsFeedAdapter extends RecyclerView.g_2<NewsFeedAdapter.NewsViewHolder> {
+
+    private List<a_2> items = new ArrayList<>();
+    private LayoutInflater inflater;
+    private ChargeViewModel dao;
+    private FeedViewModel listener;
+    private Context context;
+    private FirebaseAnalytics analytics;
+
+    public NewsFeedAdapter(Context context, FeedViewModel listener, ChargeViewModel dao, FirebaseAnalytics analytics) {
+        this.context = context;
+        this.listener=listener;
+        this.dao=dao;
+        this.analytics=analytics;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+
+    class NewsViewHolder extends RecyclerView.d0 {
+
+        private TextView contentView, titleView, pubDateView;
+        private ImageView imageView,deleteButton;
+
+        NewsViewHolder(View itemView) {
+            super(itemView);
+            contentView = itemView.findViewById(R.id.tvFeedContent);
+            titleView = itemView.findViewById(R.id.tvFeedTitle);
+            imageView = itemView.findViewById(R.id.ivFeedImage);
+            pubDateView=itemView.findViewById(R.id.tvFeedPubDate);
+            deleteButton=itemView.findViewById(R.id.ivDelete);
+        }
+
+        void bind(final a_2 item) {
+            if (item != null) {
+                titleView.setText(item.g());
+
+                Calendar calendar= Calendar.getInstance();
+                // f() must be a numeric string of epoch milliseconds; anything else throws
+                // NumberFormatException here.
+                calendar.setTimeInMillis(Long.parseLong(item.f()));
+
+
+                // Longer than 25 characters is cut to the first 25 plus "...", so a 40-character
+                // link shows 25 characters and the ellipsis. Exactly 25 is shown whole.
+                if (item.e().length()>25) {
+                    pubDateView.setText(DateFormats.formatDate(MainActivity.getPreferences(), calendar) + " \n " + item.e().substring(0, 25) + "...");
+
+                }else{
+                    pubDateView.setText(DateFormats.formatDate(MainActivity.getPreferences(), calendar) + " \n " + item.e());
+                }
+
+
+                contentView.setText(item.b());
+
+                Log.d("RSS feeds", "Image URL = "+item.d());
+                // use AsyncTask because must be done outside the main thread
+
+                new FetchImageTask(item).execute();
+
+
+                // Title and content share the same action: log "click_news_link" with the link,
+                // then open e() with ACTION_VIEW.
+                titleView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Bundle params = new Bundle();
+                        params.putString("link", String.valueOf(item.e()));
+                        analytics.a("click_news_link", params);
+
+                        Intent intent=new Intent(android.content.Intent.ACTION_VIEW).setData(Uri.parse(item.e()));
+                        context.startActivity(intent);
+                    }
+                });
+
+                contentView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Bundle params = new Bundle();
+                        params.putString("link", String.valueOf(item.e()));
+                        analytics.a("click_news_link", params);
+
+                        Intent intent=new Intent(android.content.Intent.ACTION_VIEW).setData(Uri.parse(item.e()));
+                        context.startActivity(intent);
+                    }
+                });
+
+                /**
+                 * Delete a flux
+                 */
+                deleteButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        new android.app.AlertDialog.Builder(context)
+                                .setIcon(android.R.drawable.ic_dialog_info)
+                                .setTitle(context.getString(R.string.Supprimer_le_flux_d_information))
+                                .setMessage(context.getString(R.string.Supprimer_le_flux_d_information)+item.b())
+                                .setPositiveButton(context.getString(R.string.oui), new android.content.DialogInterface.OnClickListener() {
+
+                                    @Override
+                                    public void onClick(android.content.DialogInterface dialog, int which) {
+                                        // a() must parse as a long; it is the id passed to
+                                        // deleteCharge.
+                                        dao.deleteCharge(Long.parseLong(item.a()));
+                                        try {
+                                            Thread.sleep(100);
+                                        } catch (InterruptedException interruptedException) {
+                                            interruptedException.printStackTrace();
+                                        }
+                                        // The list is refreshed from the source after the delete,
+                                        // then the adapter redraws.
+                                        listener.refreshFeeds();
+                                        notifyDataSetChanged();
+                                    }
+                                })
+                                .setNegativeButton(context.getString(R.string.non), new android.content.DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(android.content.DialogInterface dialog, int which) {
+
+                                    }
+                                })
+                                .show();
+
+                    }
+                });
+            }
+        }
+
+        /**
+         * Looks for an Open Graph image on the page at e(). It yields the first og:image content,
+         * or "" when there is none or the fetch throws IOException.
+         */
+        private class FetchImageTask extends AsyncTask<Void, Void, String> {
+            a_2 item;
+            public FetchImageTask(a_2 item) {
+                this.item = item;
+            }
+
+            @Override
+            protected String doInBackground(Void... params) {
+                String imgUrl = "";
+                try {
+                    // fetch the linked document
+                    k.a.i.h_2 doc = k.a.c_2
+                            .a(item.e())
+                            .get();
+                    if (doc != null) {
+                        // get Open Graph tag
+                        k.a.k.c_2 images = doc.g("meta[property=og:image]");
+                        if (images.size() != 0) {
+                            imgUrl = images.a().b("content");
+                        }
+                    }
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+                return imgUrl;
+            }
+            @Override
+            protected void onPostExecute(String imgUrl) {
+                if (imageView != null) {
+                    if (imgUrl != "") {
+                        Picasso
+                                .get()
+                                .load(imgUrl)
+                                .into(imageView);
+                    } else {
+                        imageView.setImageResource(R.drawable.house_small);
+                    }
+                }
+            }
+        }
+
+    }
+
+
+
+    /**
+     * The type depends only on whether the list is empty, not on position: 0 for the placeholder,
+     * 1 for every real row.
+     */
+    @Override
+    public int getItemViewType(int position) {
+
+        if(items.size() == 0) {
+
+            return 0;
+        }
+        else {
+
+            return 1;
+        }
+    }
+
+    /**
+     * Both layouts use NewsViewHolder, so on the placeholder layout its view lookups may find
+     * nothing. bind is never called for it.
+     */
+    @Override
+    public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        if(viewType != 0) {//normal
+            view = inflater.inflate(R.layout.layout_newsfeed_item, parent, false);
+
+        }else{//si la liste est vide
+
+            view = inflater.inflate(R.layout.layout_recyclerview_empty_item_newsfeed, parent, false);
+        }
+
+        return new NewsViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(NewsViewHolder holder, int position) {
+
+        // The placeholder row has no data to bind.
+        if(getItemViewType(position) != 0) {
+            holder.bind(items.get(position));
+        }else{//si la liste est vide
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+
+
+        // One extra row stands in for an empty list, so it matches the type-0 placeholder.
+        if(items.size() == 0) {
+
+            return 1;
+        }
+        else {
+
+            return items.size();
+        }
+    }
+
+
+    /**
+     * Sorts the caller's list in place, newest first by f(). The strings are compared as text,
+     * which matches numeric order only when all values have the same number of digits. A null list
+     * throws at the log line.
+     */
+    public void setItems(List<a_2> data) {
+        Log.d("FIAM.Headless", "Setting data "+data.size());
+
+        Collections.sort(data, new Comparator<a_2>() {
+            @Override
+            public int compare(a_2 n1, a_2 n2) {
+                return  n2.f().compareTo(n1.f() );
+            }
+        });
+
+
+        if (items != null) {
+            // NewsDiffCallback keeps a reference to items, not a copy, so the diff must be taken
+            // before items is cleared.
+            final f_2.c_2 diffResult = f_2.a(new NewsDiffCallback(items , data));
+            items.clear();
+            items.addAll(data);
+            diffResult.a(this);
+        }
+        else {
+            items = data;
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * a() gives the new size and b() the old size. The first position check uses equals on whole
+     * items, the second compares c() values with ==.
+     */
+    class NewsDiffCallback extends f_2.b_2 {
+
+        private final List<a_2> oldItems;
+        private final List<a_2> newItems;
+
+        public NewsDiffCallback(List<a_2> oldItems, List<a_2> newItems) {
+            this.oldItems = oldItems;
+            this.newItems = newItems;
+        }
+
+        @Override
+        public int a() {
+            return newItems.size();
+        }
+
+        @Override
+        public int b() {
+            return oldItems.size();
+        }
+
+        @Override
+        public boolean a(int oldItemPosition, int newItemPosition) {
+            return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
+        }
+
+        @Override
+        public boolean b(int oldItemPosition, int newItemPosition) {
+            return oldItems.get(oldItemPosition).c() == (newItems.get(newItemPosition).c());
+        }
+
+    }
+
+}

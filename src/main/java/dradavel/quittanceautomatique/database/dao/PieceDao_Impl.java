@@ -1,0 +1,234 @@
+package dradavel.quittanceautomatique.database.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import dradavel.quittanceautomatique.model.Contact2;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class PieceDao_Impl implements PieceDao {
+    private final b.q.f_2 __db;
+
+    private final b.q.c_2<Contact2> __insertionAdapterOfContact;
+
+    private final b.q.j_2 __preparedStmtOfDeleteById;
+
+    public PieceDao_Impl(final b.q.f_2 __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfContact = new b.q.c_2<Contact2>(__db) {
+            @Override
+            public String c() {
+                // nullif(?, 0) turns a pieceId of 0 into NULL, and SQLite then assigns a fresh
+                // rowid. A non-zero id replaces the row that already holds it: id 0 inserts a new
+                // row, while id 7 overwrites row 7.
+                return "INSERT OR REPLACE INTO `Piece`(`pieceId`,`description`,`idBien`,`type`) VALUES (nullif(?, 0),?,?,?)";
+            }
+
+            @Override
+            public void a(final b.r.a.f_2 stmt, final Contact2 value) {
+                stmt.b(1, value.getPieceId());
+                // A null field is bound as SQL NULL; description, idBien and type are nullable
+                // columns.
+                if (value.getDescription() == null) {
+                    stmt.a(2);
+                } else {
+                    stmt.a(2, value.getDescription());
+                }
+                if (value.getIdBien() == null) {
+                    stmt.a(3);
+                } else {
+                    stmt.a(3, value.getIdBien());
+                }
+                if (value.getType() == null) {
+                    stmt.a(4);
+                } else {
+                    stmt.a(4, value.getType());
+                }
+            }
+        };
+        new b.q.b_2<Contact2>(__db) {
+            @Override
+            public String c() {
+                return "DELETE FROM `Piece` WHERE `pieceId` = ?";
+            }
+
+            @Override
+            public void a(final b.r.a.f_2 stmt, final Contact2 value) {
+                stmt.b(1, value.getPieceId());
+            }
+        };
+        new b.q.b_2<Contact2>(__db) {
+            @Override
+            public String c() {
+                return "UPDATE OR ABORT `Piece` SET `pieceId` = ?,`description` = ?,`idBien` = ?,`type` = ? WHERE `pieceId` = ?";
+            }
+
+            @Override
+            public void a(final b.r.a.f_2 stmt, final Contact2 value) {
+                stmt.b(1, value.getPieceId());
+                if (value.getDescription() == null) {
+                    stmt.a(2);
+                } else {
+                    stmt.a(2, value.getDescription());
+                }
+                if (value.getIdBien() == null) {
+                    stmt.a(3);
+                } else {
+                    stmt.a(3, value.getIdBien());
+                }
+                if (value.getType() == null) {
+                    stmt.a(4);
+                } else {
+                    stmt.a(4, value.getType());
+                }
+                // pieceId is bound twice. Position 1 sets the new value, and position 5 selects
+                // the row in the WHERE clause.
+                stmt.b(5, value.getPieceId());
+            }
+        };
+        this.__preparedStmtOfDeleteById = new b.q.j_2(__db) {
+            @Override
+            public String c() {
+                final String query = "DELETE FROM Piece WHERE pieceId = ?";
+                return query;
+            }
+        };
+        new b.q.j_2(__db) {
+            @Override
+            public String c() {
+                final String query = "DELETE FROM Piece WHERE idBien = ?";
+                return query;
+            }
+        };
+    }
+
+    @Override
+    public void insert(final Contact2 piece) {
+        __db.b();
+        try {
+            __insertionAdapterOfContact.a(piece);
+            // __db.k() is reached only when the write did not throw; __db.d() in finally runs in
+            // every case.
+            __db.k();
+        } finally {
+            __db.d();
+        }
+    }
+
+    @Override
+    public void deleteById(final long pieceId) {
+        final b.r.a.f_2 __stmt = __preparedStmtOfDeleteById.a();
+        __db.b();
+        try {
+            __stmt.b(1, pieceId);
+            __stmt.D();
+            __db.k();
+        } finally {
+            __db.d();
+            // The statement is handed back in finally, so it is returned even when the delete
+            // throws.
+            __preparedStmtOfDeleteById.a(__stmt);
+        }
+    }
+
+    @Override
+    public LiveData<List<Contact2>> findByBienId(final String bienId) {
+        final b.q.i_2 _statement = b.q.i_2.b("SELECT * FROM Piece WHERE idBien=?", 1);
+        // A null bienId binds NULL. Because idBien=NULL is never true in SQL, the result is an
+        // empty list rather than the rows that have no idBien.
+        if (bienId == null) {
+            _statement.a(1);
+        } else {
+            _statement.a(1, bienId);
+        }
+        return new androidx.lifecycle.c_2<List<Contact2>>(__db.h()) {
+            private b.q.d_2.c_2 _observer;
+
+            @Override
+            protected void finalize() {
+                // _statement is shared by every run of a(), so it is released only here and not
+                // after each query.
+                _statement.b();
+            }
+
+            @Override
+            protected List<Contact2> a() {
+                // The observer on Piece is created and registered only on the first run. Later
+                // runs reuse it, so registrations do not pile up.
+                if (_observer == null) {
+                    _observer = new b.q.d_2.c_2("Piece") {
+                        @Override
+                        public void a(final Set<String> tables) {
+                            c();
+                        }
+                    };
+                    __db.f().b(_observer);
+                }
+                final Cursor _cursor = __db.a(_statement);
+                try {
+                    // Columns are looked up by name, so a missing column throws
+                    // IllegalArgumentException instead of reading the wrong field.
+                    final int _cursorIndexOfPieceId = _cursor.getColumnIndexOrThrow("pieceId");
+                    final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
+                    final int _cursorIndexOfIdBien = _cursor.getColumnIndexOrThrow("idBien");
+                    final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+                    // The list is presized to the row count, which avoids regrowing it while rows
+                    // are added.
+                    final List<Contact2> _result = new ArrayList<Contact2>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final Contact2 _item;
+                        _item = new Contact2();
+                        final long _tmpPieceId;
+                        _tmpPieceId = _cursor.getLong(_cursorIndexOfPieceId);
+                        _item.setPieceId(_tmpPieceId);
+                        final String _tmpDescription;
+                        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+                        _item.setDescription(_tmpDescription);
+                        final String _tmpIdBien;
+                        _tmpIdBien = _cursor.getString(_cursorIndexOfIdBien);
+                        _item.setIdBien(_tmpIdBien);
+                        final String _tmpType;
+                        _tmpType = _cursor.getString(_cursorIndexOfType);
+                        _item.setType(_tmpType);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+        }.b();
+    }
+
+    @Override
+    public int countByBienId(final String bienId) {
+        // As in findByBienId, a null bienId matches no row and yields 0.
+        final b.q.i_2 _statement = b.q.i_2.b("SELECT COUNT(pieceId) FROM Piece WHERE idBien=?", 1);
+        if (bienId == null) {
+            _statement.a(1);
+        } else {
+            _statement.a(1, bienId);
+        }
+        final Cursor _cursor = __db.a(_statement);
+        try {
+            final int _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                // COUNT always returns one row; this branch only covers a cursor with no rows.
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            // This statement serves a single query, so it is released as soon as the cursor
+            // closes.
+            _statement.b();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package dradavel.quittanceautomatique.database.dao;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+import dradavel.quittanceautomatique.model.Billing;
+
+public interface ReceiptDao {
+    void insert(Billing billing);
+    /**
+     * findById takes a boxed Long, so it can be handed null. deleteById takes a primitive long and
+     * cannot.
+     */
+    Billing findById(Long receiptId);
+    Billing findByNameAndAmount(String description, float amount);
+    List<Billing> findByIdAndLabel(Long receiptId, String label);
+    void deleteById(long receiptId);
+    void deleteByName(String recieptLabel);
+
+    int  updateInvoidId(long contractId, long invoiceId);
+
+    LiveData<List<Billing>> observeByIds(long idBien, long idContrat, String period );
+
+    int updateStatusByIds(long receiptid, long contractId, String state);
+
+    int updateFieldByIds(long receiptid, long contractId, String reference, String invoiceWriteDate);
+
+    /**
+     * invoiceId is a String here and in countMatching, but a long in updateInvoidId.
+     */
+    List<String> listNamesByIds(long bienId, long contractId, String invoiceId);
+    int countMatching(long bienId, long contractId, String invoiceId);
+
+    int updateFieldsByIdsIn(long receiptId, long contractId, List<String> recettes, String invoiceWriteDate);
+}

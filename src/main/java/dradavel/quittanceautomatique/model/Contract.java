@@ -1,0 +1,286 @@
+package dradavel.quittanceautomatique.model;
+
+import android.content.SharedPreferences;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import dradavel.quittanceautomatique.helpers.DateFormats;
+
+/**
+ * Contract record. The start and end days are stored as yyyyMMdd digits in longs, so comparing the
+ * numbers puts the days in order.
+ */
+public class Contract {
+    private long id;
+    private float rent;
+    private String reference;
+    private float surface;
+    private long postalCode;
+    private long durationDays;
+    private long deadline;
+    private long renewalDate;
+    private String note;
+    private String tenantName;
+    private String address;
+    private String city;
+    private String email;
+    private String status;
+    private long startDate;
+    private String comment;
+    private float charges;
+    private String email2;
+
+    public Contract() {
+    }
+
+    /**
+     * Storage form: yyyyMMdd digits, or null when the Calendar is null.
+     */
+    public String formatDate(Calendar date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+
+        String formattedDate = null;
+
+        if (date != null) {
+            formattedDate = formatter.format(date.getTime());
+        }
+
+        return formattedDate;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public Calendar getStartCalendar() {
+        return parseDate(String.valueOf(startDate));
+    }
+
+    public Calendar getEndCalendar() {
+        return parseDate(String.valueOf(postalCode));
+    }
+
+    public long getStartDate() {
+        return startDate;
+    }
+
+    public long getEndDate() {
+        return postalCode;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    /**
+     * Display form of the stored start day, in the pattern chosen in sharedPreferences.
+     */
+    public String formatStartDate(SharedPreferences sharedPreferences) {
+        return formatDateString(String.valueOf(startDate), sharedPreferences);
+    }
+
+    public String formatEndDate(SharedPreferences sharedPreferences) {
+        return formatDateString(String.valueOf(postalCode), sharedPreferences);
+    }
+
+    /**
+     * Turns stored yyyyMMdd digits back into a Calendar at midnight in the default time zone.
+     */
+    public Calendar parseDate(String date) {
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMdd");
+
+        Date inputDate = null;
+
+        try {inputDate = dateFormatter.parse(date);}
+        catch (ParseException e) {e.printStackTrace();}
+
+        Calendar outputDate = Calendar.getInstance();
+        outputDate.setTime(inputDate);
+
+        return outputDate;
+    }
+
+    public String getPostalCode() {
+        return email;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public long getDurationDays() {
+        return durationDays;
+    }
+
+    public String getTenantName() {
+        return tenantName;
+    }
+
+    public String getReference() {
+        return reference;
+    }
+
+    public float getSurface() {
+        return surface;
+    }
+
+    public String getEmail() {
+        return email2;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public long getDeadline() {
+        return deadline;
+    }
+
+    public float getRent() {
+        return rent;
+    }
+
+    public long getRenewalDate() {
+        return renewalDate;
+    }
+
+    public float getCharges() {
+        return charges;
+    }
+
+    public Contract(String tenantName, String address, String city, String email, String status, Calendar startDate, String comment, float charges, String email2) {
+        this.tenantName = tenantName;
+        this.address = address;
+        this.city = city;
+        this.email = email;
+        this.status = status;
+        // startDate must not be null, or parseLong receives null and throws NumberFormatException.
+        // The constructor leaves the end date at 0 until setEndDate is called.
+        this.startDate = Long.parseLong(formatDate(startDate));
+        this.comment = comment;
+        this.charges = charges;
+        this.email2 = email2;
+    }
+
+    /**
+     * Parses yyyyMMdd digits, then renders them in the pattern chosen in sharedPreferences.
+     */
+    public String formatDateString(String date, SharedPreferences sharedPreferences) {
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMdd");
+
+        Date fixDate = null;
+
+        try {
+            fixDate = dateFormatter.parse(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(fixDate);
+
+        SimpleDateFormat formatter = DateFormats.getDateFormat(sharedPreferences);
+
+        String formattedDate = date;
+        if (calendar != null) {
+            formattedDate = formatter.format(calendar.getTime());
+        }
+
+        return formattedDate;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    /**
+     * Boxed Long overload: passing null throws NullPointerException when it is unboxed into the
+     * field.
+     */
+    public void setStartDate(Long startDate) {
+        this.startDate = startDate;
+    }
+
+    /**
+     * Stores the Calendar as yyyyMMdd digits. A null Calendar makes parseLong throw
+     * NumberFormatException, and the same holds for the Calendar setEndDate below.
+     */
+    public void setStartDate(Calendar startDate) { this.startDate = Long.parseLong(formatDate(startDate)); }
+
+    public void setEndDate(Calendar postalCode) { this.postalCode = Long.parseLong(formatDate(postalCode)); }
+
+    public void setEndDate(Long postalCode) {
+        this.postalCode = postalCode;
+    }
+
+    public void setCharges(float charges) {
+        this.charges = charges;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setSurface(float surface) {
+        this.surface = surface;
+    }
+
+    public void setRenewalDate(long renewalDate) {
+        this.renewalDate = renewalDate;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setRent(float rent) {
+        this.rent = rent;
+    }
+
+    public void setDurationDays(long durationDays) {
+        this.durationDays = durationDays;
+    }
+
+    public void setDeadline(long deadline) {
+        this.deadline = deadline;
+    }
+
+    public void setPostalCode(String email) {
+        this.email = email;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setTenantName(String tenantName) {
+        this.tenantName = tenantName;
+    }
+
+    public void setEmail(String email2) {
+        this.email2 = email2;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

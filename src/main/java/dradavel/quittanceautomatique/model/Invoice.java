@@ -1,0 +1,252 @@
+package dradavel.quittanceautomatique.model;
+
+import android.content.SharedPreferences;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import dradavel.quittanceautomatique.helpers.DateFormats;
+
+/**
+ * Invoice record. Issue, due and period dates are stored as yyyyMMdd digits in longs. An issue
+ * date of 0 means none was given.
+ */
+public class Invoice {
+    private long tenantId;
+    private long dueDate;
+    private String status;
+    private String reference;
+    private int pages;
+    private float tax;
+    private long total;
+    private long number;
+    private String label;
+    private long issueDate;
+    private String note;
+    private float subtotal;
+    private float balance;
+    private long periodStart;
+    private long periodEnd;
+    private float ratio;
+
+    public Invoice() {
+    }
+
+    /**
+     * Storage form, used by the constructor and by setDueDate(Calendar). The two-argument overload
+     * further down is the display form.
+     */
+    public String formatDate(Calendar date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+
+        String formattedDate = null;
+
+        if (date != null) {
+            formattedDate = formatter.format(date.getTime());
+        }
+
+        return formattedDate;
+    }
+
+    public String formatPeriodEnd(SharedPreferences sharedPreferences) {
+        return formatDate(parseDate(String.valueOf(periodEnd)), sharedPreferences);
+    }
+
+    public Long getDueDate() {
+        return issueDate;
+    }
+
+    public Calendar getIssueCalendar() {
+        return parseDate(String.valueOf(issueDate));
+    }
+
+    /**
+     * Turns stored yyyyMMdd digits back into a Calendar at midnight in the default time zone.
+     */
+    public Calendar parseDate(String date) {
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMdd");
+
+        Date inputDate = null;
+
+        try {inputDate = dateFormatter.parse(date);}
+        catch (ParseException e) {e.printStackTrace();}
+
+        Calendar outputDate = Calendar.getInstance();
+        outputDate.setTime(inputDate);
+
+        return outputDate;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public long getTenantId() {
+        return tenantId;
+    }
+
+    public long getTotal() {
+        return total;
+    }
+
+    public long getNumber() {
+        return number;
+    }
+
+    public float getSubtotal() {
+        return subtotal;
+    }
+
+    public int getPages() {
+        return pages;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public float getRatio() {
+        return ratio;
+    }
+
+    public Long getPeriodEnd() {
+        return periodEnd;
+    }
+
+    public Long getPeriodStart() {
+        return periodStart;
+    }
+
+    public float getTax() {
+        return tax;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getReference() {
+        return reference;
+    }
+
+    public Long getDueDateValue() {
+        return dueDate;
+    }
+
+    public float getBalance() {
+        return balance;
+    }
+
+    public Invoice(long number, String label, Calendar issueDate, String note, float subtotal, float balance, Calendar periodStart, Calendar periodEnd) {
+        this.number = number;
+        this.label = label;
+        // A null issue date is stored as 0 instead of being parsed.
+        if (issueDate != null) this.issueDate = Long.parseLong(formatDate(issueDate));
+        else this.issueDate = 0;
+        this.note = note;
+        this.subtotal = subtotal;
+        this.balance = balance;
+        // These two lines have no null guard. periodStart and periodEnd must be non-null, or
+        // formatDate returns null and parseLong throws NumberFormatException.
+        this.periodStart = Long.parseLong(formatDate(periodStart));
+        this.periodEnd = Long.parseLong(formatDate(periodEnd));
+        ratio = 0;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
+    public void setTenantId(long tenantId) {
+        this.tenantId = tenantId;
+    }
+
+    /**
+     * Boxed Long parameter: passing null throws NullPointerException when it is unboxed into the
+     * field.
+     */
+    public void setIssueDate(Long issueDate) {
+        this.issueDate = issueDate;
+    }
+
+    public void setPages(int pages) {
+        this.pages = pages;
+    }
+
+    public void setBalance(float balance) {
+        this.balance = balance;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setSubtotal(float subtotal) {
+        this.subtotal = subtotal;
+    }
+
+    public void setTotal(long total) {
+        this.total = total;
+    }
+
+    public void setDueDate(Long dueDate) {
+        this.dueDate = dueDate;
+    }
+
+    /**
+     * Same precondition as the constructor: a null Calendar makes parseLong throw
+     * NumberFormatException.
+     */
+    public void setDueDate(Calendar dueDate) { this.dueDate = Long.parseLong(formatDate(dueDate)); }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setNumber(long number) {
+        this.number = number;
+    }
+
+    public void setPeriodEnd(Long periodEnd) {
+        this.periodEnd = periodEnd;
+    }
+
+    public String formatPeriodStart(SharedPreferences sharedPreferences) {
+        return formatDate(parseDate(String.valueOf(periodStart)), sharedPreferences);
+    }
+
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setPeriodStart(Long periodStart) {
+        this.periodStart = periodStart;
+    }
+
+    public void setTax(float tax) { this.tax = tax; }
+
+    public String formatIssueDate(SharedPreferences sharedPreferences) {
+        return formatDate(parseDate(String.valueOf(issueDate)), sharedPreferences);
+    }
+
+    /**
+     * Display form using the pattern chosen in sharedPreferences. A null date returns null.
+     */
+    public String formatDate(Calendar date, SharedPreferences sharedPreferences) {
+        SimpleDateFormat formatter = DateFormats.getDateFormat(sharedPreferences);
+
+        String formattedDate = null;
+
+        if (date != null) {
+            formattedDate = formatter.format(date.getTime());
+        }
+
+        return formattedDate;
+    }
+}

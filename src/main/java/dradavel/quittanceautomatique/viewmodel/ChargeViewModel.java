@@ -1,0 +1,55 @@
+package dradavel.quittanceautomatique.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import dradavel.quittanceautomatique.database.dao.DatabaseApp;
+import dradavel.quittanceautomatique.database.dao.NewsFeedDao;
+import dradavel.quittanceautomatique.model.Account;
+
+/**
+ * Account rows through NewsFeedDao. Insert and delete are queued on one background thread in call
+ * order. Counts are read on the caller's thread.
+ */
+public class ChargeViewModel extends AndroidViewModel {
+
+    private NewsFeedDao chargeDao;
+    private ExecutorService executor;
+
+    public ChargeViewModel(@NonNull Application application) {
+        super(application);
+        chargeDao = DatabaseApp.getInstance(application).getNewsFeedDao();
+        executor = Executors.newSingleThreadExecutor();
+    }
+
+
+    public void insertCharge(Account event) {
+        executor.execute(() -> {
+                    chargeDao.insert(event);
+                }
+        );
+    }
+
+    public int countCharges() {
+
+        return chargeDao.count();
+
+    }
+
+    public int countChargesByName(String id) {
+        // The id argument is counted through countByUrl.
+        return chargeDao.countByUrl(id);
+    }
+
+    public void deleteCharge(long id) {
+        executor.execute(() -> {
+                    chargeDao.deleteById(id);
+                }
+        );
+    }
+}

@@ -1,0 +1,121 @@
+package dradavel.quittanceautomatique.viewmodel;
+
+import android.app.Application;
+import android.util.Log;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import c.f.a.a_2;
+import c.f.a.b_2;
+import c.f.a.d_2;
+import c.f.a.e_2;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+
+import dradavel.quittanceautomatique.database.dao.DatabaseApp;
+import dradavel.quittanceautomatique.database.dao.NewsFeedDao;
+import dradavel.quittanceautomatique.model.Account;
+
+public class FeedViewModel extends AndroidViewModel {
+    private NewsFeedDao feedDao;
+    private MutableLiveData<List<a_2>> feeds = new MutableLiveData<>();
+    ArrayList<a_2> articles = new ArrayList<>();
+
+    public FeedViewModel(Application application) {
+        super(application);
+        feedDao = DatabaseApp.getInstance(application).getNewsFeedDao();
+        Executors.newSingleThreadExecutor();
+    }
+
+    /**
+     * Clears the shared list, then starts one request per stored account; each feed that loads
+     * appends its articles and republishes the whole list.
+     */
+    public void refreshFeeds() {
+        articles.clear();
+
+        List<Account> feeds = feedDao.getAll();
+        for (int i = 0; i < feeds.size(); i++) {
+            // The account's username is used as the feed link and its password as the title
+            // stamped on each article.
+            String link = feeds.get(i).getUsername();
+            String name = feeds.get(i).getPassword();
+            long id = feeds.get(i).getId();
+
+            Log.d("RSS", "Load feed from web: " + feeds.get(i).getUsername()  + " .");
+            // Get all the articles of an RSS feed
+            e_2 cf = new e_2();
+            cf.a(new d_2() {
+                @Override
+                public void a(b_2 feed) {
+                    Log.d("RSS", "Get feed from web:" + feed.b());
+                    addArticles(feed, id, name);
+                }
+
+                @Override
+                public void onError(Exception e) {
+
+                }
+
+            });
+            cf.a(link);
+        }
+    }
+
+
+
+    public LiveData<List<a_2>> getArticles() {
+        if (feeds == null)
+            feeds = new MutableLiveData<>();
+        return (LiveData<List<a_2>>) feeds;
+    }
+
+
+
+    private void addArticles(b_2 feed, long feedId, String feedTitle) {
+
+        Log.d("RSS", "Nombre d'article à ajouter pour " + feed.b()+ " : " + feed.a().size());
+
+        // At most ten articles per feed: a feed with 25 items contributes 10, one with 4
+        // contributes 4.
+        int limit = 10;
+        if (feed.a().size() < 10)
+            limit = feed.a().size();
+        for (int j = 0; j < limit; j++) {
+            // Locale.ENGLISH keeps day and month names parsing the same whatever the device
+            // language. Tries the form with a weekday, then without; a parsed date is stored as
+            // epoch milliseconds in text.
+            DateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
+            Date d;
+            try {
+                d = df.parse(feed.a().get(j).f());
+                feed.a().get(j).h(String.valueOf(d.getTime()));
+            } catch (ParseException e1) {
+                try {
+                    DateFormat df2 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
+                    d = df2.parse(feed.a().get(j).f());
+                    feed.a().get(j).h(String.valueOf(d.getTime()));
+                } catch (ParseException e2) {
+                    Log.d("RSS", "Date parsing error !");
+                    e2.printStackTrace();
+                }
+            }
+
+            feed.a().get(j).b(String.valueOf(feedId));
+            feed.a().get(j).c(feedTitle);
+
+            articles.add(feed.a().get(j));
+        }
+        // Publishes the whole accumulated list, not only this feed's articles.
+        this.feeds.a(articles);
+    }
+}

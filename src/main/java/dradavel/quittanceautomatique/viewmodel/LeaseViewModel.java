@@ -1,0 +1,187 @@
+package dradavel.quittanceautomatique.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import dradavel.quittanceautomatique.database.dao.DatabaseApp;
+import dradavel.quittanceautomatique.database.dao.QuittanceDao;
+import dradavel.quittanceautomatique.model.DateDisplay;
+import dradavel.quittanceautomatique.model.Invoice;
+import dradavel.quittanceautomatique.model.Receipt2;
+
+/**
+ * QuittanceDao access. insertLease and deleteLease are queued on one background thread.
+ * deleteLeasesByName, deleteLeasesForHouse, insertSummary and every read run on the caller's
+ * thread.
+ */
+public class LeaseViewModel extends AndroidViewModel {
+
+    private QuittanceDao leaseDao;
+    private ExecutorService executor;
+
+    public LeaseViewModel(@NonNull Application application) {
+        super(application);
+        leaseDao = DatabaseApp.getInstance(application).getQuittanceDao();
+        executor = Executors.newSingleThreadExecutor();
+    }
+
+
+    /**
+     * Queues updateValues with the given values.
+     */
+    public void insertLease(Long currentBienId, String currentLease, float amount, float chargeAmount, int type,
+                            String idBien, float loyer) {
+        executor.execute(() -> {
+
+                    // currentLease must hold a decimal long. parseLong runs on the background
+                    // thread, so a bad value throws NumberFormatException there, where the caller
+                    // can't catch it.
+                    leaseDao.updateValues(currentBienId, Long.parseLong(currentLease), amount, chargeAmount, type, idBien, loyer);
+
+                }
+        );
+    }
+
+    public LiveData<List<Receipt2>> watchLeases(String rentalId, int status) {
+        return leaseDao.watchByTextAndCode(rentalId, status);
+    }
+
+    /**
+     * min and max are passed to the DAO unchanged.
+     */
+    public LiveData<List<DateDisplay>> watchStatistics(long min, long max) {
+        return leaseDao.watchByRange(min, max);
+    }
+
+    public int countLeases() {
+
+        return leaseDao.count();
+    }
+
+    public LiveData<List<Receipt2>> watchAllLeases() {
+        return leaseDao.watchRecords();
+    }
+
+    public LiveData<List<Invoice>> watchSummaries() {
+        return leaseDao.watchAll();
+    }
+
+    public List<Invoice> getSummaries() {
+        return leaseDao.getAll();
+    }
+
+    public LiveData<List<DateDisplay>> watchStatisticsFor(String rentalId, long min, long max) {
+        return leaseDao.watchByTextAndRange(rentalId, min, max);
+    }
+
+    public LiveData<List<DateDisplay>> watchStatisticsForNames(List<String> names, long min, long max) {
+        return leaseDao.watchByTextsAndRange(names, min, max);
+    }
+
+    public LiveData<List<Receipt2>> watchLeasesByTenant(String tenantId) {
+
+        return leaseDao.watchByText(tenantId);
+
+    }
+
+    public void deleteLease(long id) {
+        executor.execute(() -> {
+                    leaseDao.deleteById(id);
+                }
+        );
+
+
+    }
+
+    public int countLeasesByStatus(long min, long max, String paymentStatus) {
+        return leaseDao.countExcludingText(min, max, paymentStatus);
+    }
+
+    public int countLeasesInRange(long min, long max) {
+        return leaseDao.countInRange(min, max);
+    }
+
+    public int countLeasesByTenant(long min, long max, String paymentStatus) {
+        return leaseDao.countWhereText(min, max, paymentStatus);
+    }
+
+    public int countActiveLeases(long min, long max) {
+
+        return leaseDao.countExcluding(min, max);
+
+    }
+
+    public int sumLeaseRent(long min, long max, String paymentStatus) {
+
+        return leaseDao.countInRangeWithText(min, max, paymentStatus);
+
+    }
+
+    /**
+     * The float average comes straight from getAverageAmount for the given range and id.
+     */
+    public float getRentAverage(long min, long max, long id) {
+        return leaseDao.getAverageAmount(min, max, id);
+    }
+
+    public List<DateDisplay> getStatistics(String id) {
+        return leaseDao.getListByText(id);
+    }
+
+    public int countLeasesForHouse(long currentBienId) {
+
+        return leaseDao.countForId(currentBienId);
+    }
+
+    /**
+     * Runs on the caller's thread, unlike deleteLease.
+     */
+    public void deleteLeasesByName(String tenantName) {
+        leaseDao.deleteByText(tenantName);
+    }
+
+    public Receipt2 findLease(long id) {
+        return leaseDao.getRecord(id);
+    }
+
+    public int countLeasesForNames(long min, long max, List<String> paymentStatus) {
+        return leaseDao.countByIdsAndTexts(min, max, paymentStatus);
+    }
+
+    public int countLeasesForTenant(long min, long max) {
+        return leaseDao.countByIds(min, max);
+    }
+
+    public void deleteLeasesForHouse(long currentBienId) {
+        // Runs on the caller's thread, unlike deleteLease.
+        leaseDao.removeById(currentBienId);
+    }
+
+    public int countLeasesMatching(long min, long max, String paymentStatus) {
+
+        return leaseDao.countByIdsAndText(min, max, paymentStatus);
+
+    }
+
+    public int countLeasesByName(String leaseTitle) {
+        return leaseDao.countByName(leaseTitle);
+    }
+
+    public Invoice findSummary(Long id) {
+        return leaseDao.getById(id);
+    }
+
+    /**
+     * Inserted synchronously; the id returned by insertEntry is passed back to the caller.
+     */
+    public long insertSummary(Invoice statistic) {
+        return leaseDao.insertEntry(statistic);
+    }
+}
