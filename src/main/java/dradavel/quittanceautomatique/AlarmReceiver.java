@@ -54,8 +54,8 @@ public class AlarmReceiver extends BroadcastReceiver
 
         if(id == 1) {
 
-            QuittanceDao quittanceDao = DatabaseApp.getDatabase(context).getQuittanceDao();
-            PropertyDao propertyDao = DatabaseApp.getDatabase(context).getPropertyDao();
+            QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
+            PropertyDao propertyDao = DatabaseApp.getInstance(context).getPropertyDao();
 
             Calendar c = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
@@ -86,7 +86,7 @@ public class AlarmReceiver extends BroadcastReceiver
             }
 
             // update the notification time for the next triggers
-            SettingDao settingDao = DatabaseApp.getDatabase(context).getSettingDao();
+            SettingDao settingDao = DatabaseApp.getInstance(context).getSettingDao();
             Countdown countdown = settingDao.getById(id);
             countdown.setDeadline(AlarmScheduler.timeFromNow(AlarmScheduler.delayToNextRentDay(context)));
             settingDao.save(countdown);

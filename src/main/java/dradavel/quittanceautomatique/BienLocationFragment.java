@@ -142,7 +142,7 @@ public class BienLocationFragment extends Fragment {
                     // This is given the income DAO and runs before the count. The count then
                     // includes any incomes it records for the active lease.
                     IncomeHelper.updateIncomes(n(),rental,
-                            DatabaseApp.getInstance(n()).incomeDao(),false);
+                            DatabaseApp.getInstance(n()).getQuittanceDao(),false);
                     int count = incomeViewModel.countIncomesToValidate(rental.getId(), Long.parseLong(today));
                     // Any pending count turns the status orange and clickable. Zero means up to
                     // date, and no lease at all means vacant.

@@ -119,8 +119,8 @@ public class BilanBienActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.tvError)).setVisibility(View.VISIBLE);
         }
         // get drop down options
-        List<Property> lBiens = DatabaseApp.getInstance(this).getPropertyDao().getAll();
-        List<Owner> lBailleur = DatabaseApp.getInstance(this).NewsFeedDao().getAll();
+        List<Property> lBiens = DatabaseApp.getInstance(this).getLeaseDao().getAllLeases();
+        List<Owner> lBailleur = DatabaseApp.getInstance(this).getBienDao().getAll();
 
         List<String> dropdown_options = new LinkedList<>();
 

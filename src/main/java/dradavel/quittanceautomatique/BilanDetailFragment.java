@@ -264,7 +264,7 @@ public class BilanDetailFragment extends Fragment {
      */
     private Spinner createBienSpinner(View view, Context context) {
         Spinner spinnerReference = (Spinner) view.findViewById(R.id.spinnerBien);
-        List<Property> biens = DatabaseApp.getInstance(context).getPropertyDao().getAll();
+        List<Property> biens = DatabaseApp.getInstance(context).getLeaseDao().getAllLeases();
 
         List<String> reference = new LinkedList<String>();
 

@@ -757,7 +757,7 @@ public class EditLocationActivity extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Reloaded by id so IncomeHelper gets the stored record.
                                         Contract contract = l_vm2.findTenant(Long.valueOf(idLocation));
-                                        IncomeHelper.updateIncomes(getApplicationContext(), contract, DatabaseApp.getInstance(getApplicationContext()).getEquipementDao(), Boolean.valueOf(true));
+                                        IncomeHelper.updateIncomes(getApplicationContext(), contract, DatabaseApp.getInstance(getApplicationContext()).getQuittanceDao(), Boolean.valueOf(true));
                                         setResult(RESULT_OK, returnIntent);
                                         finish();
                                     }

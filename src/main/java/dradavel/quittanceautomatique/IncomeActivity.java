@@ -330,7 +330,7 @@ public class IncomeActivity extends AppCompatActivity {
 
 
             if(income!= null){
-                etCommentaires.setText(income.getReference());
+                etCommentaires.setText(income.getComment());
                 // The payment mode is stored as its spinner position (see setPages on save).
                 // Reordering the spModePaiement entries changes the meaning of rows already saved.
                 spModePaiement.setSelection(income.getPages());
@@ -512,21 +512,21 @@ public class IncomeActivity extends AppCompatActivity {
                     // Rent rows always store the type as "rent", whatever the spinner text is.
                     final Invoice income = new Invoice(locationViewModel.findTenantByNameAndPhone(String.valueOf(spinnerLocation.getSelectedItem()),idBien).getId(),etDesc.getText().toString(),parseDate(bDateDue.getText().toString()),"rent",FloatHelper.parseAmount(etValue.getText().toString()),FloatHelper.parseAmount(etCharges.getText().toString()),parseDate(etDateDebut.getText().toString()),parseDate(etDateFin.getText().toString()));
 
-                    income.setReference(etCommentaires.getText().toString());
-                    income.setPages(spModePaiement.getSelectedItemPosition());
+                    income.setCommentaires(etCommentaires.getText().toString());
+                    income.setModePaiement(spModePaiement.getSelectedItemPosition());
                     // The due date is set only when the payment box is checked. Edit mode reads a
                     // 0 due date back as unpaid.
                     if(cbPaiement.isChecked()){income.setDueDate(parseDate(bDateDue.getText().toString()));}
 
                     // Edit mode gives the new Invoice the id of the income being edited.
                     if( origin.getStringExtra("idIncome")!=null){
-                        income.setTenantId(Long.parseLong(origin.getStringExtra("idIncome")));
+                        income.setIncomeId(Long.parseLong(origin.getStringExtra("idIncome")));
                     }
 
                     // The organisme name and amount are kept only when the box is checked and both
                     // fields are filled. Otherwise the ratio is 0.
                     if(cbOrganisme.isChecked() &&  !etOrganisme.getText().toString().isEmpty() && !etOrganismeValue.getText().toString().isEmpty()){
-                        income.setStatus(etOrganisme.getText().toString());
+                        income.setOrganismeName(etOrganisme.getText().toString());
                         income.setRatio(FloatHelper.parseAmount(etOrganismeValue.getText().toString()));
                     }else{
                         income.setRatio(0f);
@@ -542,16 +542,16 @@ public class IncomeActivity extends AppCompatActivity {
 
                     // Amounts are copied from the income just saved so that the document shows
                     // what the user entered.
-                    receipt.setRent(income.getSubtotal());
+                    receipt.setLoyer(income.getSubtotal());
                     receipt.setCharges(income.getCharges());
 
                     // Same condition as for the income, so the receipt's organisme part always
                     // matches the stored ratio.
                     if(cbOrganisme.isChecked() &&  !etOrganisme.getText().toString().isEmpty() && !etOrganismeValue.getText().toString().isEmpty()){
-                        receipt.setLabel(etOrganisme.getText().toString());
-                        receipt.setDeposit(FloatHelper.parseAmount(etOrganismeValue.getText().toString()));
+                        receipt.setOrganismeName(etOrganisme.getText().toString());
+                        receipt.setOrganismeValue(FloatHelper.parseAmount(etOrganismeValue.getText().toString()));
                     }else{
-                        receipt.setDeposit(0f);
+                        receipt.setOrganismeValue(0f);
                     }
 
 
@@ -618,11 +618,11 @@ public class IncomeActivity extends AppCompatActivity {
                     // always set as well, so these rows always load as paid. They attach to the
                     // ongoing location, not to the spinner selection.
                     Invoice income = new Invoice(location.getId(),etDesc.getText().toString(),parseDate(bDateDue.getText().toString()),spType.getSelectedItem().toString(),FloatHelper.parseAmount(etValue.getText().toString()),0,parseDate(bDateDue.getText().toString()),parseDate(bDateDue.getText().toString()));
-                    income.setReference(etCommentaires.getText().toString());
-                    income.setPages(spModePaiement.getSelectedItemPosition());
+                    income.setCommentaires(etCommentaires.getText().toString());
+                    income.setModePaiement(spModePaiement.getSelectedItemPosition());
                     income.setDueDate(parseDate(bDateDue.getText().toString()));
                     if( origin.getStringExtra("idIncome")!=null){
-                        income.setTenantId(Long.parseLong(origin.getStringExtra("idIncome")));
+                        income.setIncomeId(Long.parseLong(origin.getStringExtra("idIncome")));
                     }
                     incomeViewModel.insertSummary(income);
                 }
@@ -696,10 +696,10 @@ public class IncomeActivity extends AppCompatActivity {
         // "visualisation" defaults to false, so the PDF is shared directly unless the user enabled
         // the validation screen.
         if(!preferences.getBoolean("visualisation",false)){
-            QuittanceDao myDao = DatabaseApp.getInstance(context).getEquipementDao();
+            QuittanceDao myDao = DatabaseApp.getInstance(context).getQuittanceDao();
             Contract bien= myDao.getById(receipt.getOwnerId());
 
-            List<Payment> proprietaires = DatabaseApp.getInstance(context).getPaymentDao().findByProperty(bien.getStatus());
+            List<Payment> proprietaires = DatabaseApp.getInstance(context).getColocataireDao().findByProperty(bien.getStatus());
 
 
             // The receipt's comment and each payment's payer for the property are joined with
@@ -743,7 +743,7 @@ public class IncomeActivity extends AppCompatActivity {
 
         String refDate = dateFormat.format(calendar.getTime());
 
-        List<Contract> locations = DatabaseApp.getInstance(context).getColocataireDao().findByProperty(propertyId);
+        List<Contract> locations = DatabaseApp.getInstance(context).getPropertyDao().findByName(propertyId);
 
         List<String> assurancesString = new LinkedList<String>();
 

@@ -62,7 +62,7 @@ public class IncomesFragment extends Fragment {
         for (int i = 0; i < mContractList.size(); i++) {
             if (mContractList.get(i) != null) {
                 Log.d("Calcul de loyer", "Calcul des nouveaux elements pour " + String.valueOf(mContractList.get(i).getId()));
-                IncomeHelper.updateIncomes(n(), mContractList.get(i), DatabaseApp.getInstance(n()).incomeDao(), false);
+                IncomeHelper.updateIncomes(n(), mContractList.get(i), DatabaseApp.getInstance(n()).getQuittanceDao(), false);
             }
         }
 

@@ -293,7 +293,7 @@ public class RegularisationActivity extends AppCompatActivity {
         List<String> emailsList = new ArrayList<>();
 
         QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
-        List<Payment> payments = DatabaseApp.getInstance(context).getPaymentDao().getPaymentsByComment(quittanceDao.getById(receipt.getOwnerId()).getComment());
+        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().getPaymentsByComment(quittanceDao.getById(receipt.getOwnerId()).getComment());
         String emails = receipt.getComment();
 
         for (int i = 0; i< payments.size(); i++){

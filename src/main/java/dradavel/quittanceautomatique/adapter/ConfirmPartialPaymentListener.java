@@ -59,19 +59,19 @@ import dradavel.quittanceautomatique.model.Receipt2;
 
         // An empty comment keeps the existing status.
         if (!comment.getText().toString().isEmpty()) {
-            item.setStatus(comment.getText().toString());
+            item.setCommentaires(comment.getText().toString());
         }
-        item.setCount(paymentMode.getSelectedItemPosition());
+        item.setModePaiement(paymentMode.getSelectedItemPosition());
 
         // A remaining amount of 0 marks the item paid on the chosen date. Otherwise the remainder
         // is stored as total and the due date stays 0, so the row stays unpaid; for example, 150
         // left keeps it open.
         if(!restDue.getText().toString().isEmpty() &&  FloatHelper.parseAmount(restDue.getText().toString()) == 0){
-            item.setTotal(0);
+            item.setRestantDu(0);
             item.setDueDate(Long.parseLong(selectedDate));
         }
         else {
-            item.setTotal(FloatHelper.parseAmount(restDue.getText().toString()));
+            item.setRestantDu(FloatHelper.parseAmount(restDue.getText().toString()));
             item.setDueDate(Long.parseLong("0"));
         }
 

@@ -56,14 +56,14 @@ import dradavel.quittanceautomatique.model.Receipt2;
         // The chosen day becomes a yyyyMMdd number. Any non-zero value marks the item as paid.
         item.setDueDate(Long.parseLong(selectedDate));
         // Rent and charges are replaced by what the dialog fields hold, not the original amounts.
-        item.setRent(FloatHelper.parseAmount(loyerField.getText().toString()));
+        item.setLoyer(FloatHelper.parseAmount(loyerField.getText().toString()));
         item.setCharges(FloatHelper.parseAmount(chargesField.getText().toString()));
         // An empty comment keeps the existing status.
         if (!comment.getText().toString().isEmpty()) {
-            item.setStatus(comment.getText().toString());
+            item.setCommentaires(comment.getText().toString());
         }
         // The spinner position is stored even when the detail fields are hidden.
-        item.setCount(paymentMode.getSelectedItemPosition());
+        item.setModePaiement(paymentMode.getSelectedItemPosition());
 
 
         // Total is passed through unchanged.

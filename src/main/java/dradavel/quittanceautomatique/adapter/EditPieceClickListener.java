@@ -53,8 +53,8 @@ class EditPieceClickListener implements View.OnClickListener {
                 Spinner spType = dialog.findViewById(R.id.spType);
                 EditText etDescription = dialog.findViewById(R.id.etDescription);
 
-                etDescription.setText(contact.getName());
-                spType.setSelection(SpinnerHelper.indexOfItem(spType, contact.getPhone()));
+                etDescription.setText(contact.getDescription());
+                spType.setSelection(SpinnerHelper.indexOfItem(spType, contact.getType()));
 
                 // Replaces the default positive button behaviour so the dialog stays open on invalid input
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {

@@ -197,7 +197,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
          * "meuble". It is called from the two type options of the generate-lease dialog.
          */
         final void setupLeaseDialog(AlertDialog dialog, String type, Contract location){
-            Property bien = DatabaseApp.getInstance(context).getNotificationSaveDao().findPropertyById(location.getStatus());
+            Property bien = DatabaseApp.getInstance(context).getLeaseDao().findByName(location.getStatus());
 
             ConstraintLayout layoutType2 = dialog.findViewById(R.id.clStep2);
             ConstraintLayout layoutType3 = dialog.findViewById(R.id.clStep3);
@@ -276,7 +276,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                         // Step 3 is prefilled from the invoice found for this lease: its subtotal
                         // becomes the last rent, its issue date is used only when non-zero, and
                         // the lease start date becomes the last regularisation date.
-                        Invoice invoiceToFill = DatabaseApp.getInstance(context).getEquipementDao().findInvoiceByTenantId(location.getId());
+                        Invoice invoiceToFill = DatabaseApp.getInstance(context).getQuittanceDao().loadById(location.getId());
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
                         final Calendar c = Calendar.getInstance();

@@ -67,15 +67,15 @@ public class PieceAdapter extends RecyclerView.Adapter<PieceAdapter.PieceViewHol
         void bind(final Contact2 piece) {
             if (piece != null) {
                 PreferenceManager.getDefaultSharedPreferences(context);
-                descriptionView.setText(piece.getName());
+                descriptionView.setText(piece.getDescription());
 
-                typeView.setText(piece.getPhone());
+                typeView.setText(piece.getType());
 
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Deletes at once by id, with no confirmation step.
-                        listener.deleteNote(piece.getId());
+                        listener.deleteNote(piece.getPieceId());
                     }
                 });
 
@@ -168,7 +168,7 @@ public class PieceAdapter extends RecyclerView.Adapter<PieceAdapter.PieceViewHol
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldList.get(oldItemPosition).getId() == newList.get(newItemPosition).getId();
+            return oldList.get(oldItemPosition).getPieceId() == newList.get(newItemPosition).getPieceId();
         }
     }
 

@@ -786,9 +786,9 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
       // a due notice and 2 a regularisation.
       ArrayList emailList = new ArrayList<String>();
 
-      QuittanceDao quittanceDao = DatabaseApp.getInstance(context).quittanceDao();
+      QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
 
-        List<Payment> dependants = DatabaseApp.getInstance(context).paymentDao().getByLease(quittanceDao.getById(item.getOwnerId()).getLeaseId());
+        List<Payment> dependants = DatabaseApp.getInstance(context).getColocataireDao().getByLease(quittanceDao.getById(item.getOwnerId()).getLeaseId());
 
 
         String recipient = item.getComment();

@@ -17,7 +17,7 @@ import cz.msebera.android.httpclient.Header;
 import java.util.List;
 
 import dradavel.quittanceautomatique.database.dao.DatabaseApp;
-import dradavel.quittanceautomatique.database.dao.NewsFeedDao;
+import dradavel.quittanceautomatique.database.dao.IrlDao;
 import dradavel.quittanceautomatique.helpers.FileHelper;
 import dradavel.quittanceautomatique.helpers.FloatHelper;
 import dradavel.quittanceautomatique.model.Charge;
@@ -302,7 +302,7 @@ public class SyncService {
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 try {
 
-                    NewsFeedDao newsFeedDao = DatabaseApp.getInstance(context).getNewsFeedDao();
+                    IrlDao newsFeedDao = DatabaseApp.getInstance(context).getIrlDao();
 
                     Log.d("SyncService", "Array size : " + response.length());
 
@@ -1084,7 +1084,7 @@ public class SyncService {
                         Log.d("SyncService", "Objet créé : " + obj.toString());
 
 
-                        invoice.setTotal(obj.getLong("id"));
+                        invoice.setIncomeWebId(obj.getLong("id"));
 
                         // Wait to receive ID from server to insert row locally
                         leaseViewModel.insertSummary(invoice);
@@ -1170,7 +1170,7 @@ public class SyncService {
 
                         // The id from the reply is stored and the summary is inserted again with
                         // it.
-                        invoice.setTotal(obj.getLong("id"));
+                        invoice.setIncomeWebId(obj.getLong("id"));
 
                         // Wait to receive ID from server to insert row locally
                         leaseViewModel.insertSummary(invoice);

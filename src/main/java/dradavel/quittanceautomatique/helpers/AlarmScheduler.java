@@ -42,7 +42,7 @@ public class AlarmScheduler {
 
     public AlarmScheduler (Context context) {
         this.context = context;
-        this.alarmDao = DatabaseApp.getInstance(context).settingDao();
+        this.alarmDao = DatabaseApp.getInstance(context).getSettingDao();
         // One background thread keeps database writes off the caller's thread and in submission
         // order.
         this.executor = Executors.newSingleThreadExecutor();

@@ -110,7 +110,7 @@ public class IncomeHelper {
             if (c.getSurface() != 0)
             {
                 currentInvoice.setRatio(c.getSurface());
-                currentInvoice.setNumber(c.getReference());
+                currentInvoice.setLocationId(c.getReference());
             }
 
 
@@ -183,7 +183,7 @@ public class IncomeHelper {
             if (c.getSurface() != 0)
             {
                 currentInvoice.setRatio(c.getSurface());
-                currentInvoice.setNumber(c.getReference());
+                currentInvoice.setLocationId(c.getReference());
             }
             if (autoApprove && lastInvoiceCalendar.before(todayCal))
                 currentInvoice.setDueDate(lastInvoiceCalendar);

@@ -70,8 +70,8 @@ public class PdfHelper {
         firebaseAnalytics.logEvent("generate_pdf", bundle);
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        OwnerDao irlDao = DatabaseApp.getInstance(context).getIrlDao();
-        LeaseDao dao = DatabaseApp.getInstance(context).getNotificationSaveDao();
+        OwnerDao irlDao = DatabaseApp.getInstance(context).getOwnerDao();
+        LeaseDao dao = DatabaseApp.getInstance(context).getLeaseDao();
         // contract.getStatus() must name an existing Property. Its fields are read below without a
         // null check.
         Property find = dao.findByName(contract.getStatus());
@@ -174,7 +174,7 @@ public class PdfHelper {
         firebaseAnalytics.logEvent("generate_pdf", bundle);
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        LeaseDao dao = DatabaseApp.getInstance(context).getNotificationSaveDao();
+        LeaseDao dao = DatabaseApp.getInstance(context).getLeaseDao();
         Property find = dao.findByName(contract.getStatus());
         Owner2 owner= null;
         // Here only id 200 selects the preference owner, whatever the ad status. Missing
@@ -186,7 +186,7 @@ public class PdfHelper {
         }
         else
         {
-            OwnerDao irlDao = DatabaseApp.getInstance(context).getIrlDao();
+            OwnerDao irlDao = DatabaseApp.getInstance(context).getOwnerDao();
             owner = irlDao.getById(find.getUpdatedAt());
         }
 
@@ -271,11 +271,11 @@ public class PdfHelper {
     public static String fillLeaseTemplate(String temp2, Contract contract, Context context, String dureeBail, boolean hasGuarant, String garantName, String garantAddress, String garantEmail, String garantPhone, String lastRentAmount, String lastRentDate, String lastRevision) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
-        OwnerDao irlDao = DatabaseApp.getInstance(context).getIrlDao();
-        LeaseDao dao = DatabaseApp.getInstance(context).getNotificationSaveDao();
+        OwnerDao irlDao = DatabaseApp.getInstance(context).getOwnerDao();
+        LeaseDao dao = DatabaseApp.getInstance(context).getLeaseDao();
         PieceDao pieceDao = DatabaseApp.getInstance(context).getPieceDao();
         EquipementDao2 equipementDao2 = DatabaseApp.getInstance(context).getEquipementDao2();
-        IrlDao irlDao2 = DatabaseApp.getInstance(context).getNewsFeedDao();
+        IrlDao irlDao2 = DatabaseApp.getInstance(context).getIrlDao();
 
         Property find = dao.findByName(contract.getStatus());
         Owner2 owner = null;
@@ -780,7 +780,7 @@ public class PdfHelper {
         // id is receipt.getOwnerId(). That record must exist, since getComment() is called on it
         // without a null check. Each payment found adds a name line and a payer line below the
         // main tenant.
-        List<Payment> payments = DatabaseApp.getInstance(context).getPaymentDao().findPaymentsByReference(quittanceDao.getById(receipt.getOwnerId()).getComment());
+        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().findPaymentsByReference(quittanceDao.getById(receipt.getOwnerId()).getComment());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString("type", "avis_echeance");
@@ -1029,7 +1029,7 @@ public class PdfHelper {
         firebaseAnalytics.logEvent("generate_pdf", bundle);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
-        List<Payment> payments = DatabaseApp.getInstance(context).getPaymentDao().findPaymentsByReference(quittanceDao.getById(receipt.getOwnerId()).getComment());
+        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().findPaymentsByReference(quittanceDao.getById(receipt.getOwnerId()).getComment());
         PdfDocument regularisationPdfDocument = new PdfDocument();
         PdfDocument.PageInfo regularisationPageInfoBuilder =
                 new PdfDocument.PageInfo.Builder(2480, 3508 , 1).create();
@@ -1394,7 +1394,7 @@ public class PdfHelper {
         firebaseAnalytics.logEvent("generate_pdf", bundle);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
-        LeaseDao dao = DatabaseApp.getInstance(context).getNotificationSaveDao();
+        LeaseDao dao = DatabaseApp.getInstance(context).getLeaseDao();
         Owner2 owner= null;
         // Same owner choice as the end-of-lease notice: only id 200 reads the preferences.
         if (find.getUpdatedAt() == 200){
@@ -1404,7 +1404,7 @@ public class PdfHelper {
         }
         else
         {
-            OwnerDao irlDao = DatabaseApp.getInstance(context).getIrlDao();
+            OwnerDao irlDao = DatabaseApp.getInstance(context).getOwnerDao();
             owner = irlDao.getById(find.getUpdatedAt());
         }
 

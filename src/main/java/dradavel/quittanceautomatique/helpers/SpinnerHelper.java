@@ -30,7 +30,7 @@ public class SpinnerHelper {
 
     public static Spinner fillIrlSpinner(View view, Context context){
         Spinner spinnerIrl = (Spinner) view.findViewById(R.id.spinnerIrl);
-        List<Charge> irlToDisplay = DatabaseApp.getInstance(context).getChargeDao().getAllCharges();
+        List<Charge> irlToDisplay = DatabaseApp.getInstance(context).getIrlDao().getAll();
         List<String> irlValue = new LinkedList<>();
         irlValue.add("");
         for(int i=0; i<irlToDisplay.size(); i++){
@@ -61,8 +61,8 @@ public class SpinnerHelper {
 
     public static Spinner fillPropertySpinner(View view, Context context){
         Spinner spinnerBien = (Spinner) view.findViewById(R.id.spinnerBien);
-        List<Property> biens = DatabaseApp.getInstance(context).getNotificationSaveDao().getAllLeases();
-        List<Owner> proprietaires = DatabaseApp.getInstance(context).NewsFeedDao().getAllOwners();
+        List<Property> biens = DatabaseApp.getInstance(context).getLeaseDao().getAllLeases();
+        List<Owner> proprietaires = DatabaseApp.getInstance(context).getBienDao().getAll();
         List<String> results = new LinkedList<>();
         results.add(context.getString(R.string.Tous_les_biens));
 

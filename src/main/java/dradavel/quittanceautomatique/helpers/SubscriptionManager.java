@@ -55,7 +55,7 @@ public class SubscriptionManager {
             public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                     for (final Purchase eachPurchase : list) {
-                        Log.d("Abonnement", "Confirmed purchase: " + eachPurchase.getSku());
+                        Log.d("Abonnement", "Confirmed purchase: " + eachPurchase.getSkus().get(0));
                         if (!eachPurchase.isAcknowledged()) {
                             AcknowledgePurchaseParams.Builder acknowledge = AcknowledgePurchaseParams.newBuilder();
                             acknowledge.setPurchaseToken(eachPurchase.getPurchaseToken());
@@ -204,13 +204,13 @@ public class SubscriptionManager {
             if (purchasesResult.getPurchasesList().size() > 0) {
                 for (final Purchase eachPurchase : purchasesResult.getPurchasesList()) {
 
-                    Log.d("Abonnement", "Found " + eachPurchase.getSku() + " subscription");
-                    if (eachPurchase.getSku().equals(premiumProductId)) {
-                        Log.d("Abonnement", eachPurchase.getSku() + " subscription status : " + eachPurchase.getPurchaseState());
+                    Log.d("Abonnement", "Found " + eachPurchase.getSkus().get(0) + " subscription");
+                    if (eachPurchase.getSkus().get(0).equals(premiumProductId)) {
+                        Log.d("Abonnement", eachPurchase.getSkus().get(0) + " subscription status : " + eachPurchase.getPurchaseState());
                         if (eachPurchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             Log.d("Abonnement", "Valid Silver subscription found");
                             if(subscriptionTV != null) {
-                                subscriptionTV.setText(context.getString(R.string.Vous_avez_souscrit_un_abonnement) + " " + eachPurchase.getSku());
+                                subscriptionTV.setText(context.getString(R.string.Vous_avez_souscrit_un_abonnement) + " " + eachPurchase.getSkus().get(0));
                             }
 
                             //Mofification du menu pour cacher le pourrquoi d'un abonnement
@@ -218,7 +218,7 @@ public class SubscriptionManager {
                                 subscriptionLayout.setVisibility(View.INVISIBLE);
                             }
 
-                            subscriptionDao.insert(new Tenant(eachPurchase.getSku()));
+                            subscriptionDao.insert(new Tenant(eachPurchase.getSkus().get(0)));
                         } else {
                             Log.d("Abonnement", "No valid purchase found");
                             if(subscriptionTV != null) {
@@ -229,7 +229,7 @@ public class SubscriptionManager {
                             if (subscriptionLayout != null) {
                                 subscriptionLayout.setVisibility(View.VISIBLE);
                             }
-                            subscriptionDao.deleteByBienId(eachPurchase.getSku());
+                            subscriptionDao.deleteByBienId(eachPurchase.getSkus().get(0));
                         }
                     }
                 }
@@ -264,17 +264,17 @@ public class SubscriptionManager {
                                 if (purchasesResult.getPurchasesList().size() > 0)  {
                                     for (final Purchase eachPurchase : purchasesResult.getPurchasesList()) {
 
-                                        Log.d("Abonnement", "Found " + eachPurchase.getSku() + " subscription");
-                                        if (eachPurchase.getSku().equals(premiumProductId)) {
-                                            Log.d("Abonnement", eachPurchase.getSku() + " subscription status : " + eachPurchase.getPurchaseState());
+                                        Log.d("Abonnement", "Found " + eachPurchase.getSkus().get(0) + " subscription");
+                                        if (eachPurchase.getSkus().get(0).equals(premiumProductId)) {
+                                            Log.d("Abonnement", eachPurchase.getSkus().get(0) + " subscription status : " + eachPurchase.getPurchaseState());
                                             if (eachPurchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                                 Log.d("Abonnement", "Valid Silver subscription found");
                                                 if (subscriptionDao.countByBienId(premiumProductId) == 0) {
-                                                    subscriptionDao.insert(new Tenant(eachPurchase.getSku()));
+                                                    subscriptionDao.insert(new Tenant(eachPurchase.getSkus().get(0)));
                                                 }
                                             } else {
                                                 Log.d("Abonnement", "No valid purchase found deleting subscription");
-                                                subscriptionDao.deleteByBienId(eachPurchase.getSku());
+                                                subscriptionDao.deleteByBienId(eachPurchase.getSkus().get(0));
                                             }
                                         }
                                     }

@@ -38,7 +38,7 @@ import dradavel.quittanceautomatique.database.dao.LeaseDao;
 public class SyncHelper {
 
     public static void uploadUserData(final Context context, final String userId){
-        LeaseDao leaseDao = DatabaseApp.getInstance(context).getNotificationSaveDao();
+        LeaseDao leaseDao = DatabaseApp.getInstance(context).getLeaseDao();
         StorageReference storageRef = FirebaseStorage.getInstance().getReference();
         Uri databasePath = Uri.fromFile(context.getDatabasePath("Database.db"));
         final StorageReference databasePathRef = storageRef.child("/user/" + userId + "/" + databasePath.getLastPathSegment());

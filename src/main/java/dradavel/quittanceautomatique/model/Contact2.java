@@ -12,19 +12,19 @@ public class Contact2 {
 
   public Contact2() {}
 
-  public String getName() {
+  public String getDescription() {
     return name;
   }
 
-  public String getAddress() {
+  public String getIdBien() {
     return address;
   }
 
-  public long getId() {
+  public long getPieceId() {
     return id;
   }
 
-  public String getPhone() {
+  public String getType() {
     return phone;
   }
 

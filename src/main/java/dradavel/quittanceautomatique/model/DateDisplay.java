@@ -20,7 +20,7 @@ public class DateDisplay {
     private float height;
     private long day;
     private String pattern;
-    public void clear(String tag) {
+    public void setType(String tag) {
     }
 
     /**
@@ -66,15 +66,15 @@ public class DateDisplay {
         return timestamp;
     }
 
-    public void setTimestamp(long timestamp) {
+    public void setIncomeId(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public void setLabel(String label) {
+    public void setDescription(String label) {
         this.label = label;
     }
 
-    public void setWidth(float width) {
+    public void setIncome(float width) {
         this.width = width;
     }
 
@@ -89,15 +89,15 @@ public class DateDisplay {
         return pattern;
     }
 
-    public void setHeight(float height) {
+    public void setExpense(float height) {
         this.height = height;
     }
 
-    public void setDay(long day) {
+    public void setDateValidated(long day) {
         this.day = day;
     }
 
-    public void setPattern(String pattern) {
+    public void setBienId(String pattern) {
         this.pattern = pattern;
     }
 }

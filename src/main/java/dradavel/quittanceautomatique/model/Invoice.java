@@ -127,15 +127,15 @@ public class Invoice {
         return note;
     }
 
-    public String getReference() {
+    public String getComment() {
         return reference;
     }
 
-    public Long getDueDateValue() {
+    public Long getIssueDate() {
         return dueDate;
     }
 
-    public float getBalance() {
+    public float getCharges() {
         return balance;
     }
 
@@ -155,11 +155,11 @@ public class Invoice {
         ratio = 0;
     }
 
-    public void setReference(String reference) {
+    public void setCommentaires(String reference) {
         this.reference = reference;
     }
 
-    public void setTenantId(long tenantId) {
+    public void setIncomeId(long tenantId) {
         this.tenantId = tenantId;
     }
 
@@ -167,27 +167,27 @@ public class Invoice {
      * Boxed Long parameter: passing null throws NullPointerException when it is unboxed into the
      * field.
      */
-    public void setIssueDate(Long issueDate) {
+    public void setDateDue(Long issueDate) {
         this.issueDate = issueDate;
     }
 
-    public void setPages(int pages) {
+    public void setModePaiement(int pages) {
         this.pages = pages;
     }
 
-    public void setBalance(float balance) {
+    public void setCharges(float balance) {
         this.balance = balance;
     }
 
-    public void setLabel(String label) {
+    public void setDescription(String label) {
         this.label = label;
     }
 
-    public void setSubtotal(float subtotal) {
+    public void setLoyer(float subtotal) {
         this.subtotal = subtotal;
     }
 
-    public void setTotal(long total) {
+    public void setIncomeWebId(long total) {
         this.total = total;
     }
 
@@ -201,15 +201,15 @@ public class Invoice {
      */
     public void setDueDate(Calendar dueDate) { this.dueDate = Long.parseLong(formatDate(dueDate)); }
 
-    public void setStatus(String status) {
+    public void setOrganismeName(String status) {
         this.status = status;
     }
 
-    public void setNumber(long number) {
+    public void setLocationId(long number) {
         this.number = number;
     }
 
-    public void setPeriodEnd(Long periodEnd) {
+    public void setPeriodeEnd(Long periodEnd) {
         this.periodEnd = periodEnd;
     }
 
@@ -221,15 +221,15 @@ public class Invoice {
         this.ratio = ratio;
     }
 
-    public void setNote(String note) {
+    public void setType(String note) {
         this.note = note;
     }
 
-    public void setPeriodStart(Long periodStart) {
+    public void setPeriodeStart(Long periodStart) {
         this.periodStart = periodStart;
     }
 
-    public void setTax(float tax) { this.tax = tax; }
+    public void setRestantDu(float tax) { this.tax = tax; }
 
     public String formatIssueDate(SharedPreferences sharedPreferences) {
         return formatDate(parseDate(String.valueOf(issueDate)), sharedPreferences);

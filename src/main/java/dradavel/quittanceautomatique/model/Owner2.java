@@ -78,11 +78,11 @@ public class Owner2 {
     this.sourceId = sourceId;
   }
 
-  public void setEmail(String email) {
+  public void setEmailAddress(String email) {
     this.email = email;
   }
 
-  public void setName(String name) {
+  public void setFullName(String name) {
     this.name = name;
   }
 
@@ -90,7 +90,7 @@ public class Owner2 {
     this.iban = iban;
   }
 
-  public void setPhone(String phone) {
+  public void setPhoneNumber(String phone) {
     this.phone = phone;
   }
 

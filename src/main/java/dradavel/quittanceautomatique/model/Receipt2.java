@@ -91,7 +91,7 @@ public class Receipt2 {
     } else {
       // The receipt's owner id is first mapped to a source id. Only that source id, not the
       // receipt's own owner id, is used for the check below.
-      long proprietaireId = DatabaseApp.getInstance(context).getOwnerLinkDao().getSourceId(getOwnerId());
+      long proprietaireId = DatabaseApp.getInstance(context).getQuittanceDao().getTotalFor(getOwnerId());
       Log.d("Quittance", "ProprietaireId :" + proprietaireId );
 
       // If user did not subscribe or id == 200, return dummy owner
@@ -100,7 +100,7 @@ public class Receipt2 {
       // The database owner is returned only when the source id is not 200 and shouldShowAds is
       // false. Otherwise the same preference-backed id 200 owner is built as in the branch above.
       if(proprietaireId != 200 && !SubscriptionManager.shouldShowAds(context)){
-        return DatabaseApp.getInstance(context).getIrlDao().getById(proprietaireId);
+        return DatabaseApp.getInstance(context).getOwnerDao().getById(proprietaireId);
       } else {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -210,13 +210,13 @@ public class Receipt2 {
     return formatCalendar(parseDate(this.periodStart), context);
   }
 
-  public void setLabel(String label) { this.label = label; }
+  public void setOrganismeName(String label) { this.label = label; }
 
-  public void setPeriodEnd(String periodTo) {
+  public void setPeriodeEnd(String periodTo) {
       this.periodEnd = periodTo;
   }
 
-  public void setPeriodStart(String periodFrom) {
+  public void setPeriodeStart(String periodFrom) {
       this.periodStart = periodFrom;
   }
 
@@ -228,11 +228,11 @@ public class Receipt2 {
     this.dueDate = dueDate;
   }
 
-  public void setOwnerId(Long ownerId) {
+  public void setIncomeId(Long ownerId) {
     this.ownerId = ownerId;
   }
 
-  public void setComment(String comment) {
+  public void setLocataireEmail(String comment) {
     this.comment = comment;
   }
 
@@ -240,31 +240,31 @@ public class Receipt2 {
     return formatCalendar(parseDate(String.valueOf(this.paymentDate)), context);
   }
 
-  public void setRent(float autresFrais) {
+  public void setLoyer(float autresFrais) {
     this.rent = autresFrais;
   }
 
-  public void setNote(String note) {
+  public void setDescription(String note) {
       this.note = note;
   }
 
-  public void setTotal(float total) {
+  public void setRestantDu(float total) {
     this.total = total;
   }
 
-  public void setPaymentDate(Long paymentDate) {
+  public void setDateDue(Long paymentDate) {
       this.paymentDate = paymentDate;
   }
 
-  public void setStatus(String status) {
+  public void setCommentaires(String status) {
       this.status = status;
   }
 
-  public void setDeposit(float designation) {
+  public void setOrganismeValue(float designation) {
         this.deposit = designation;
     }
 
-  public void setTitle(String title) {
+  public void setAdresse(String title) {
     this.title = title;
   }
 
@@ -276,7 +276,7 @@ public class Receipt2 {
     this.charges = montantPaye;
   }
 
-  public void setCount(int count) {
+  public void setModePaiement(int count) {
     this.count = count;
   }
 
@@ -287,11 +287,11 @@ public class Receipt2 {
     return parseDate(String.valueOf(this.paymentDate));
   }
 
-  public void setReference(String reference) {
+  public void setLocataireName(String reference) {
     this.reference = reference;
   }
 
-  public void setDiscount(float discount) {
+  public void setTva(float discount) {
     this.discount = discount;
   }
 }

@@ -11,11 +11,11 @@ public class Tenant {
         this.name = name;
     }
 
-    public long getId() {
+    public long getEndTimestampMS() {
         return id;
     }
 
-    public String getName() {
+    public String getType() {
         return name;
     }
 }

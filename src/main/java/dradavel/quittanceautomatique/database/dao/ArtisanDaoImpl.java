@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import dradavel.quittanceautomatique.model.Record;
+import dradavel.quittanceautomatique.model.Receipt;
 
 /**
  * Stores Record objects in the Artisan table. Fields map to columns by position, not by name:
@@ -25,13 +25,13 @@ import dradavel.quittanceautomatique.model.Record;
 public final class ArtisanDaoImpl implements RecordDao {
     private final RoomDatabase database;
 
-    private final EntityInsertionAdapter<Record> insertAdapter;
+    private final EntityInsertionAdapter<Receipt> insertAdapter;
 
     private final SharedSQLiteStatement deleteAdapter;
 
     public ArtisanDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new EntityInsertionAdapter<Record>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<Receipt>(database) {
             @Override
             public String createQuery() {
                 // nullif turns an id of 0 into NULL, so a new Record gets its key from the table.
@@ -40,7 +40,7 @@ public final class ArtisanDaoImpl implements RecordDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Record entity) {
+            public void bind(SupportSQLiteStatement stmt, Receipt entity) {
                 // Bind indexes follow the column list in the query above. Reordering either side
                 // shifts every value into the wrong column.
                 stmt.bindLong(1, entity.getId());
@@ -68,25 +68,25 @@ public final class ArtisanDaoImpl implements RecordDao {
                 }
             }
         };
-        new EntityDeletionOrUpdateAdapter<Record>(database) {
+        new EntityDeletionOrUpdateAdapter<Receipt>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `Artisan` WHERE `artisanId` = ?";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Record entity) {
+            public void bind(SupportSQLiteStatement stmt, Receipt entity) {
                 stmt.bindLong(1, entity.getId());
             }
         };
-        new EntityDeletionOrUpdateAdapter<Record>(database) {
+        new EntityDeletionOrUpdateAdapter<Receipt>(database) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `Artisan` SET `artisanId` = ?,`fullName` = ?,`address` = ?,`phoneNumber` = ?,`emailAddress` = ? WHERE `artisanId` = ?";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Record entity) {
+            public void bind(SupportSQLiteStatement stmt, Receipt entity) {
                 stmt.bindLong(1, entity.getId());
                 if (entity.getLabel() == null) {
                     stmt.bindNull(2);
@@ -121,7 +121,7 @@ public final class ArtisanDaoImpl implements RecordDao {
     }
 
     @Override
-    public long insert(final Record artisan) {
+    public long insert(final Receipt artisan) {
         // The insert runs in its own transaction. If it throws, setTransactionSuccessful is
         // skipped and endTransaction rolls the write back.
         this.database.beginTransaction();
@@ -154,7 +154,7 @@ public final class ArtisanDaoImpl implements RecordDao {
     }
 
     @Override
-    public Record getById(final long id) {
+    public Receipt getById(final long id) {
         // Returns null when no row has this id.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Artisan WHERE artisanId = ?", 1);
         int _argIndex = 1;
@@ -168,9 +168,9 @@ public final class ArtisanDaoImpl implements RecordDao {
             final int _cursorIndexOfAddress = _cursor.getColumnIndexOrThrow("address");
             final int _cursorIndexOfPhoneNumber = _cursor.getColumnIndexOrThrow("phoneNumber");
             final int _cursorIndexOfEmailAddress = _cursor.getColumnIndexOrThrow("emailAddress");
-            final Record _result;
+            final Receipt _result;
             if (_cursor.moveToFirst()) {
-                _result = new Record();
+                _result = new Receipt();
                 final long _tmpArtisanId;
                 _tmpArtisanId = _cursor.getLong(_cursorIndexOfArtisanId);
                 _result.setId(_tmpArtisanId);
@@ -190,7 +190,7 @@ public final class ArtisanDaoImpl implements RecordDao {
     }
 
     @Override
-    public List<Record> getAll() {
+    public List<Receipt> getAll() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Artisan", 0);
         final Cursor _cursor = this.database.query(_statement);
         try {
@@ -201,10 +201,10 @@ public final class ArtisanDaoImpl implements RecordDao {
             final int _cursorIndexOfEmailAddress = _cursor.getColumnIndexOrThrow("emailAddress");
             // The list is presized from the row count. An empty table yields an empty list, never
             // null.
-            final List<Record> _result = new ArrayList<Record>(_cursor.getCount());
+            final List<Receipt> _result = new ArrayList<Receipt>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final Record _item;
-                _item = new Record();
+                final Receipt _item;
+                _item = new Receipt();
                 final long _tmpArtisanId;
                 _tmpArtisanId = _cursor.getLong(_cursorIndexOfArtisanId);
                 _item.setId(_tmpArtisanId);
@@ -222,15 +222,15 @@ public final class ArtisanDaoImpl implements RecordDao {
     }
 
     @Override
-    public LiveData<List<Record>> getAllLive() {
+    public LiveData<List<Receipt>> getAllLive() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Artisan", 0);
         // Queries run on the database's query executor, not the caller's thread. Each change to
         // the table reruns compute and publishes a fresh list.
-        return new androidx.lifecycle.ComputableLiveData<List<Record>>(this.database.getQueryExecutor()) {
+        return new androidx.lifecycle.ComputableLiveData<List<Receipt>>(this.database.getQueryExecutor()) {
             private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<Record> compute() {
+            protected List<Receipt> compute() {
                 // The observer is created once, on the first compute. It is added as a weak
                 // observer, so this field is the only thing keeping it alive; without the field it
                 // could be collected and updates would stop.
@@ -253,10 +253,10 @@ public final class ArtisanDaoImpl implements RecordDao {
                     final int _cursorIndexOfAddress = _cursor.getColumnIndexOrThrow("address");
                     final int _cursorIndexOfPhoneNumber = _cursor.getColumnIndexOrThrow("phoneNumber");
                     final int _cursorIndexOfEmailAddress = _cursor.getColumnIndexOrThrow("emailAddress");
-                    final List<Record> _result = new ArrayList<Record>(_cursor.getCount());
+                    final List<Receipt> _result = new ArrayList<Receipt>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final Record _item;
-                        _item = new Record();
+                        final Receipt _item;
+                        _item = new Receipt();
                         final long _tmpArtisanId;
                         _tmpArtisanId = _cursor.getLong(_cursorIndexOfArtisanId);
                         _item.setId(_tmpArtisanId);

@@ -246,8 +246,10 @@ public final class BienDaoImpl implements LeaseDao {
     };
   }
 
+  // LeaseDao.update is how callers save a property, a new one as well as an edited one, so it
+  // writes through INSERT OR REPLACE.
   @Override
-  public void insert(final Property property) {
+  public void update(final Property property) {
     database.beginTransaction();
     try {
       insertionAdapter.insert(property);
@@ -260,7 +262,7 @@ public final class BienDaoImpl implements LeaseDao {
   }
 
   @Override
-  public void clearGroup(final long groupId) {
+  public void deleteById(final long groupId) {
     // The statement is acquired before the transaction and released in finally after
     // endTransaction. That way the shared statement is returned for reuse even when the update
     // throws.
@@ -279,7 +281,7 @@ public final class BienDaoImpl implements LeaseDao {
   }
 
   @Override
-  public List<Property> getBiensByGroup(final long id) {
+  public List<Property> getListById(final long id) {
     final String _sql = "SELECT * FROM Bien WHERE groupId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -399,8 +401,9 @@ public final class BienDaoImpl implements LeaseDao {
     }
   }
 
+  // LeaseDao.insert is how callers delete a property (the swipe-delete of the property list).
   @Override
-  public void delete(final Property property) {
+  public void insert(final Property property) {
     database.beginTransaction();
     try {
       deletionAdapter.handle(property);
@@ -413,7 +416,7 @@ public final class BienDaoImpl implements LeaseDao {
   }
 
   @Override
-  public LiveData<List<Property>> getBiensAndGroups() {
+  public LiveData<List<Property>> getAllLeasesLive() {
     // Ungrouped properties (groupId = 0) come first, then one pseudo-row per GroupBien. UNION ALL
     // pairs columns by position, not by name, so both select lists must keep the same 22 columns
     // in the same order, and the result columns take their names from the first list. Group rows
@@ -561,7 +564,7 @@ public final class BienDaoImpl implements LeaseDao {
   }
 
   @Override
-  public LiveData<List<Property>> getBiensByGroupLiveData(final long groupId) {
+  public LiveData<List<Property>> getLiveById(final long groupId) {
     final String _sql = "SELECT * FROM Bien WHERE groupId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -697,7 +700,7 @@ public final class BienDaoImpl implements LeaseDao {
 
   // Returns the property with this id, or null when none exists.
   @Override
-  public Property getBienById(final String id) {
+  public Property findByName(final String id) {
     final String _sql = "SELECT * FROM Bien WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -817,7 +820,7 @@ public final class BienDaoImpl implements LeaseDao {
   }
 
   @Override
-  public List<Property> getAllBiens() {
+  public List<Property> getAllLeases() {
     final String _sql = "SELECT * FROM Bien";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = database.query(_statement);
@@ -928,7 +931,7 @@ public final class BienDaoImpl implements LeaseDao {
   }
 
   @Override
-  public int countBiensInGroup(final long groupId) {
+  public int countById(final long groupId) {
     // COUNT always yields exactly one row, so the 0 fallback below only covers an empty cursor.
     // COUNT(id) skips rows whose id is NULL.
     final String _sql = "SELECT COUNT(id) FROM Bien WHERE groupId=?";
@@ -951,7 +954,7 @@ public final class BienDaoImpl implements LeaseDao {
   }
 
   @Override
-  public int countBiensById(final String id) {
+  public int countByName(final String id) {
     final String _sql = "SELECT COUNT(id) FROM Bien WHERE id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -977,7 +980,7 @@ public final class BienDaoImpl implements LeaseDao {
   }
 
   @Override
-  public int countActiveLocations(final String idBien, final Long date) {
+  public int countByNameAndId(final String idBien, final Long date) {
     // A location is active at date when datedebut <= date and datefin is either 0 or later than
     // date. The start is inclusive and the end exclusive. With datedebut 100 and datefin 200,
     // dates 100 to 199 count and 200 does not. With datefin 0, every date from 100 on counts.
@@ -1019,7 +1022,7 @@ public final class BienDaoImpl implements LeaseDao {
   }
 
   @Override
-  public String getLocataireName(final String idBien, final Long date) {
+  public String findNameByIdAndName(final String idBien, final Long date) {
     // This uses the same active rule as countActiveLocations. With no ORDER BY, when several
     // locations are active at once the name comes from whichever row SQLite returns first.
     final String _sql = "SELECT locataireName FROM Location WHERE idbien = ? AND datedebut <= ? AND (datefin = 0 OR datefin > ?)";

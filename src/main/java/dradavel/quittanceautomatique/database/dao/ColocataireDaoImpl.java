@@ -29,80 +29,80 @@ public final class ColocataireDaoImpl implements ColocataireDao {
         this.__db = __db;
         this.__insertionAdapterOfPayment = new EntityInsertionAdapter<Payment>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif(?, 0) sends an id of 0 as NULL instead of a key value. A non-zero id that
                 // already exists is replaced by OR REPLACE.
                 return "INSERT OR REPLACE INTO `Colocataire`(`id`,`locataireName`,`locataireEmail`,`locatairePhone`,`idLocation`) VALUES (nullif(?, 0),?,?,?,?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, Payment value) {
+            public void bind(SupportSQLiteStatement stmt, Payment value) {
                 // Positions follow the column list: 1 id, 2 locataireName, 3 locataireEmail, 4
                 // locatairePhone, 5 idLocation. Keep both in step when changing either.
-                stmt.b(1, value.a());
+                stmt.bindLong(1, value.getId());
                 // Nullable strings take the one-argument call. Positions 1 and 5 are always bound
                 // with a value.
-                if (value.d() == null) {
-                    stmt.a(2);
+                if (value.getReference() == null) {
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.d());
+                    stmt.bindString(2, value.getReference());
                 }
-                if (value.c() == null) {
-                    stmt.a(3);
+                if (value.getPayer() == null) {
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.c());
+                    stmt.bindString(3, value.getPayer());
                 }
-                if (value.e() == null) {
-                    stmt.a(4);
+                if (value.getNote() == null) {
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.e());
+                    stmt.bindString(4, value.getNote());
                 }
-                stmt.b(5, value.b());
+                stmt.bindLong(5, value.getDate());
             }
         };
         new EntityDeletionOrUpdateAdapter<Payment>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `Colocataire` WHERE `id` = ?";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, Payment value) {
-                stmt.b(1, value.a());
+            public void bind(SupportSQLiteStatement stmt, Payment value) {
+                stmt.bindLong(1, value.getId());
             }
         };
         new EntityDeletionOrUpdateAdapter<Payment>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `Colocataire` SET `id` = ?,`locataireName` = ?,`locataireEmail` = ?,`locatairePhone` = ?,`idLocation` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, Payment value) {
-                stmt.b(1, value.a());
-                if (value.d() == null) {
-                    stmt.a(2);
+            public void bind(SupportSQLiteStatement stmt, Payment value) {
+                stmt.bindLong(1, value.getId());
+                if (value.getReference() == null) {
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.d());
+                    stmt.bindString(2, value.getReference());
                 }
-                if (value.c() == null) {
-                    stmt.a(3);
+                if (value.getPayer() == null) {
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.c());
+                    stmt.bindString(3, value.getPayer());
                 }
-                if (value.e() == null) {
-                    stmt.a(4);
+                if (value.getNote() == null) {
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.e());
+                    stmt.bindString(4, value.getNote());
                 }
-                stmt.b(5, value.b());
-                stmt.b(6, value.a());
+                stmt.bindLong(5, value.getDate());
+                stmt.bindLong(6, value.getId());
             }
         };
         // Shared across deleteById calls; acquired and handed back once per call.
         this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM Colocataire WHERE id = ?";
                 return _query;
             }
@@ -112,13 +112,13 @@ public final class ColocataireDaoImpl implements ColocataireDao {
     @Override
     public long insert(Payment payment) {
         // d() in finally runs even if the insert throws. k() is reached only on success.
-        __db.b();
+        __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfPayment.b(payment);
-            __db.k();
+            long _result = __insertionAdapterOfPayment.insertAndReturnId(payment);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -126,12 +126,12 @@ public final class ColocataireDaoImpl implements ColocataireDao {
     public List<Payment> getByLocation(long idLocation) {
         final String _sql = "SELECT * FROM Colocataire WHERE idLocation = ?";
         // 1 is the number of ? parameters in _sql.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.b(_argIndex, idLocation);
+        _statement.bindLong(_argIndex, idLocation);
         // Runs on the calling thread and returns a snapshot. Later table changes are not
         // reflected.
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Looked up by name since SELECT * gives no fixed order. A missing column throws here.
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -146,19 +146,19 @@ public final class ColocataireDaoImpl implements ColocataireDao {
                 _item = new Payment();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item.a(_tmpId);
+                _item.setId(_tmpId);
                 final String _tmpLocataireName;
                 _tmpLocataireName = _cursor.getString(_cursorIndexOfLocataireName);
-                _item.b(_tmpLocataireName);
+                _item.setReference(_tmpLocataireName);
                 final String _tmpLocataireEmail;
                 _tmpLocataireEmail = _cursor.getString(_cursorIndexOfLocataireEmail);
-                _item.a(_tmpLocataireEmail);
+                _item.setPayer(_tmpLocataireEmail);
                 final String _tmpLocatairePhone;
                 _tmpLocatairePhone = _cursor.getString(_cursorIndexOfLocatairePhone);
-                _item.c(_tmpLocatairePhone);
+                _item.setNote(_tmpLocatairePhone);
                 final long _tmpIdLocation;
                 _tmpIdLocation = _cursor.getLong(_cursorIndexOfIdLocation);
-                _item.b(_tmpIdLocation);
+                _item.setDate(_tmpIdLocation);
                 _result.add(_item);
             }
             return _result;
@@ -166,25 +166,25 @@ public final class ColocataireDaoImpl implements ColocataireDao {
             // This query runs once, so unlike the LiveData queries the statement is released right
             // after the cursor closes.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteById(long id) {
         // Acquired outside the try so that a failed acquire has nothing to hand back.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.b(_argIndex, id);
-            _stmt.D();
-            __db.k();
+            _stmt.bindLong(_argIndex, id);
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
             // In finally after d(), so the shared statement is returned even when the delete
             // throws.
-            __preparedStmtOfDeleteById.a(_stmt);
+            __preparedStmtOfDeleteById.release(_stmt);
         }
     }
 }

@@ -1,5 +1,12 @@
 package dradavel.quittanceautomatique.database.dao;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -325,7 +332,7 @@ public final class DatabaseApp_Impl extends DatabaseApp {
         } else {
             synchronized(this) {
                 if(_pieceDao == null) {
-                    _pieceDao = new PieceDaoImpl(this);
+                    _pieceDao = new PieceDao_Impl(this);
                 }
                 return _pieceDao;
             }
@@ -350,13 +357,35 @@ public final class DatabaseApp_Impl extends DatabaseApp {
     }
 
     /**
-     * Builds the b.q.d_2 from this database and the seventeen table names. The names match the
+     * Empties the seventeen tables in one transaction, as RoomDatabase.clearAllTables requires.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            for (String _table : new String[] {"Bien","Location","Income","Expense","NotificationSave","Abonnement","RecurrentExpense","Proprietaire","Document","Piece","Equipement","NewsFeed","Colocataire","GroupBien","Artisan","Travaux","Irl"}) {
+                _db.execSQL("DELETE FROM `" + _table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    /**
+     * Builds the InvalidationTracker from this database and the seventeen table names. The names match the
      * CREATE statements in a() and the DROP statements in b() one for one. A new table has to be
      * added here as well as in both of those places.
      */
     @Override
-    protected b.q.d_2 c() {
-        return new b.q.d_2(this, "Bien","Location","Income","Expense","NotificationSave","Abonnement","RecurrentExpense","Proprietaire","Document","Piece","Equipement","NewsFeed","Colocataire","GroupBien","Artisan","Travaux","Irl");
+    protected InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, "Bien","Location","Income","Expense","NotificationSave","Abonnement","RecurrentExpense","Proprietaire","Document","Piece","Equipement","NewsFeed","Colocataire","GroupBien","Artisan","Travaux","Irl");
     }
 
     /**
@@ -365,85 +394,85 @@ public final class DatabaseApp_Impl extends DatabaseApp {
      * and d() hands the open store to this object.
      */
     @Override
-    protected b.r.a.c_2 a(b.q.a_2 configuration) {
-        final b.q.h_2 _openCallback = new b.q.h_2(configuration, new b.q.h_2.a_2(55) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(55) {
             // Creates every table with IF NOT EXISTS. Running it on a store that already has a
             // table leaves that table untouched, even when its columns differ from the statement
             // here. Such a mismatch is only caught later, by e().
             @Override
-            public void a(b.r.a.b_2 _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Bien is keyed by a TEXT NOT NULL id without AUTOINCREMENT. Callers must supply
                 // each id, and a second insert with the same id collides on the primary key.
                 // Columns named idbien, bienId and idBien in other tables are also TEXT, unlike
                 // the INTEGER ids used everywhere else.
-                _db.b("CREATE TABLE IF NOT EXISTS `Bien` (`id` TEXT NOT NULL, `bienDescription` TEXT, `adresse` TEXT, `idproprietaire` INTEGER NOT NULL, `proprietaireId` INTEGER NOT NULL, `surface` REAL NOT NULL, `typeBien` INTEGER NOT NULL, `groupId` INTEGER NOT NULL, `chauffageType` TEXT, `chauffageSysteme` TEXT, `eauType` TEXT, `eauSysteme` TEXT, `bienWebId` INTEGER NOT NULL, `typeLogement` TEXT, `periodeConstruction` TEXT, `regimeJuridique` TEXT, `usageLocaux` TEXT, `loyerPlafonne` INTEGER NOT NULL, `loyerReferenceMajore` INTEGER NOT NULL, `montantLoyerReference` REAL NOT NULL, `montantLoyerReferenceMajore` REAL NOT NULL, `typePaiementCharges` TEXT, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Bien` (`id` TEXT NOT NULL, `bienDescription` TEXT, `adresse` TEXT, `idproprietaire` INTEGER NOT NULL, `proprietaireId` INTEGER NOT NULL, `surface` REAL NOT NULL, `typeBien` INTEGER NOT NULL, `groupId` INTEGER NOT NULL, `chauffageType` TEXT, `chauffageSysteme` TEXT, `eauType` TEXT, `eauSysteme` TEXT, `bienWebId` INTEGER NOT NULL, `typeLogement` TEXT, `periodeConstruction` TEXT, `regimeJuridique` TEXT, `usageLocaux` TEXT, `loyerPlafonne` INTEGER NOT NULL, `loyerReferenceMajore` INTEGER NOT NULL, `montantLoyerReference` REAL NOT NULL, `montantLoyerReferenceMajore` REAL NOT NULL, `typePaiementCharges` TEXT, PRIMARY KEY(`id`))");
                 // Location and the other AUTOINCREMENT tables get their ids from SQLite. With
                 // AUTOINCREMENT, SQLite never reuses the id of a deleted row. Here
                 // loyerhorscharges and charges are TEXT, while Income stores loyer and charges as
                 // REAL.
-                _db.b("CREATE TABLE IF NOT EXISTS `Location` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `loyerhorscharges` TEXT, `charges` TEXT, `tva` REAL NOT NULL, `organismeName` TEXT, `organismeValue` REAL NOT NULL, `locataireName` TEXT, `locataireEmail` TEXT, `idbien` TEXT, `datedebut` INTEGER NOT NULL, `datefin` INTEGER NOT NULL, `caution` REAL NOT NULL, `phoneNumber` TEXT, `periodicite` TEXT, `locationWebId` INTEGER NOT NULL, `tenantWebId` INTEGER NOT NULL, `irlId` INTEGER NOT NULL, `grant_token` TEXT)");
-                _db.b("CREATE TABLE IF NOT EXISTS `Income` (`incomeId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `description` TEXT, `dateValidated` INTEGER NOT NULL, `locationId` INTEGER NOT NULL, `dateDue` INTEGER NOT NULL, `type` TEXT, `loyer` REAL NOT NULL, `charges` REAL NOT NULL, `organismeName` TEXT, `organismeValue` REAL NOT NULL, `periodeStart` INTEGER NOT NULL, `periodeEnd` INTEGER NOT NULL, `commentaires` TEXT, `modePaiement` INTEGER NOT NULL, `restantDu` REAL NOT NULL, `incomeWebId` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Location` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `loyerhorscharges` TEXT, `charges` TEXT, `tva` REAL NOT NULL, `organismeName` TEXT, `organismeValue` REAL NOT NULL, `locataireName` TEXT, `locataireEmail` TEXT, `idbien` TEXT, `datedebut` INTEGER NOT NULL, `datefin` INTEGER NOT NULL, `caution` REAL NOT NULL, `phoneNumber` TEXT, `periodicite` TEXT, `locationWebId` INTEGER NOT NULL, `tenantWebId` INTEGER NOT NULL, `irlId` INTEGER NOT NULL, `grant_token` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Income` (`incomeId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `description` TEXT, `dateValidated` INTEGER NOT NULL, `locationId` INTEGER NOT NULL, `dateDue` INTEGER NOT NULL, `type` TEXT, `loyer` REAL NOT NULL, `charges` REAL NOT NULL, `organismeName` TEXT, `organismeValue` REAL NOT NULL, `periodeStart` INTEGER NOT NULL, `periodeEnd` INTEGER NOT NULL, `commentaires` TEXT, `modePaiement` INTEGER NOT NULL, `restantDu` REAL NOT NULL, `incomeWebId` INTEGER NOT NULL)");
                 // Expense's key column is named incomeId, the same name as Income's key. A query
                 // that joins the two tables has to qualify that column with its table name.
-                _db.b("CREATE TABLE IF NOT EXISTS `Expense` (`incomeId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `description` TEXT, `dateValidated` INTEGER NOT NULL, `bienId` TEXT, `dateDue` INTEGER NOT NULL, `type` TEXT, `subType` TEXT, `dateStart` INTEGER NOT NULL, `dateEnd` INTEGER NOT NULL, `facturation` INTEGER NOT NULL, `value` REAL NOT NULL, `imputabilite` TEXT, `addToQuittance` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Expense` (`incomeId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `description` TEXT, `dateValidated` INTEGER NOT NULL, `bienId` TEXT, `dateDue` INTEGER NOT NULL, `type` TEXT, `subType` TEXT, `dateStart` INTEGER NOT NULL, `dateEnd` INTEGER NOT NULL, `facturation` INTEGER NOT NULL, `value` REAL NOT NULL, `imputabilite` TEXT, `addToQuittance` INTEGER NOT NULL)");
                 // NotificationSave.id has no AUTOINCREMENT, so the value the caller gives is
                 // stored as is, and reusing an id conflicts with the existing row.
-                _db.b("CREATE TABLE IF NOT EXISTS `NotificationSave` (`id` INTEGER NOT NULL, `triggerTimestampMS` INTEGER NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `NotificationSave` (`id` INTEGER NOT NULL, `triggerTimestampMS` INTEGER NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                 // Abonnement is keyed by its type text, so it holds at most one row per type.
-                _db.b("CREATE TABLE IF NOT EXISTS `Abonnement` (`type` TEXT NOT NULL, `endTimestampMS` INTEGER NOT NULL, PRIMARY KEY(`type`))");
-                _db.b("CREATE TABLE IF NOT EXISTS `RecurrentExpense` (`recurrentExpenseId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `monthPeriodicity` INTEGER NOT NULL, `dayDue` INTEGER NOT NULL, `dateStart` INTEGER NOT NULL, `dateEnd` INTEGER NOT NULL, `description` TEXT, `bienId` TEXT, `type` TEXT, `subType` TEXT, `facturation` INTEGER NOT NULL, `value` REAL NOT NULL, `imputabilite` TEXT, `addToQuittance` INTEGER NOT NULL)");
-                _db.b("CREATE TABLE IF NOT EXISTS `Proprietaire` (`proprietaireId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fullName` TEXT, `address` TEXT, `phoneNumber` TEXT, `emailAddress` TEXT, `proprietaireWebId` INTEGER NOT NULL, `iban` TEXT, `bic` TEXT)");
-                _db.b("CREATE TABLE IF NOT EXISTS `Document` (`documentId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `description` TEXT, `idBien` TEXT, `subId` TEXT, `dateCreated` INTEGER NOT NULL, `dateUpdated` INTEGER NOT NULL)");
-                _db.b("CREATE TABLE IF NOT EXISTS `Piece` (`pieceId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `description` TEXT, `idBien` TEXT, `type` TEXT)");
-                _db.b("CREATE TABLE IF NOT EXISTS `Equipement` (`equipementId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idBien` TEXT, `type` TEXT, `description` TEXT)");
-                _db.b("CREATE TABLE IF NOT EXISTS `NewsFeed` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `feedURL` TEXT, `title` TEXT)");
-                _db.b("CREATE TABLE IF NOT EXISTS `Colocataire` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `locataireName` TEXT, `locataireEmail` TEXT, `locatairePhone` TEXT, `idLocation` INTEGER NOT NULL)");
-                _db.b("CREATE TABLE IF NOT EXISTS `GroupBien` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `description` TEXT)");
-                _db.b("CREATE TABLE IF NOT EXISTS `Artisan` (`artisanId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fullName` TEXT, `address` TEXT, `phoneNumber` TEXT, `emailAddress` TEXT)");
-                _db.b("CREATE TABLE IF NOT EXISTS `Travaux` (`travauxId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `description` TEXT, `status` TEXT, `montant` REAL NOT NULL, `artisanId` INTEGER NOT NULL, `bienId` TEXT)");
-                _db.b("CREATE TABLE IF NOT EXISTS `Irl` (`irlId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `description` TEXT, `value` REAL NOT NULL, `startDate` INTEGER NOT NULL, `endDate` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Abonnement` (`type` TEXT NOT NULL, `endTimestampMS` INTEGER NOT NULL, PRIMARY KEY(`type`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `RecurrentExpense` (`recurrentExpenseId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `monthPeriodicity` INTEGER NOT NULL, `dayDue` INTEGER NOT NULL, `dateStart` INTEGER NOT NULL, `dateEnd` INTEGER NOT NULL, `description` TEXT, `bienId` TEXT, `type` TEXT, `subType` TEXT, `facturation` INTEGER NOT NULL, `value` REAL NOT NULL, `imputabilite` TEXT, `addToQuittance` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Proprietaire` (`proprietaireId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fullName` TEXT, `address` TEXT, `phoneNumber` TEXT, `emailAddress` TEXT, `proprietaireWebId` INTEGER NOT NULL, `iban` TEXT, `bic` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Document` (`documentId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `description` TEXT, `idBien` TEXT, `subId` TEXT, `dateCreated` INTEGER NOT NULL, `dateUpdated` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Piece` (`pieceId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `description` TEXT, `idBien` TEXT, `type` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Equipement` (`equipementId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idBien` TEXT, `type` TEXT, `description` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `NewsFeed` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `feedURL` TEXT, `title` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Colocataire` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `locataireName` TEXT, `locataireEmail` TEXT, `locatairePhone` TEXT, `idLocation` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `GroupBien` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `description` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Artisan` (`artisanId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fullName` TEXT, `address` TEXT, `phoneNumber` TEXT, `emailAddress` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Travaux` (`travauxId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `description` TEXT, `status` TEXT, `montant` REAL NOT NULL, `artisanId` INTEGER NOT NULL, `bienId` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Irl` (`irlId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `description` TEXT, `value` REAL NOT NULL, `startDate` INTEGER NOT NULL, `endDate` INTEGER NOT NULL)");
                 // room_master_table holds a single row. id is its primary key, and the INSERT OR
                 // REPLACE below always uses the same id, so every run overwrites that row instead
                 // of adding one.
-                _db.b("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The hash stored here is the same string passed as the first hash argument to
-                // b.q.h_2 at the end of this constructor call. When the schema changes, the two
+                // RoomOpenHelper at the end of this constructor call. When the schema changes, the two
                 // must change together.
-                _db.b("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"32e4f0c481f481004442e9150a0c7a15\")");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"32e4f0c481f481004442e9150a0c7a15\")");
             }
 
             // Drops each of the seventeen tables, losing all their rows. IF EXISTS lets this run
             // on a store where some tables were never created. room_master_table is not dropped
             // here.
             @Override
-            public void b(b.r.a.b_2 _db) {
-                _db.b("DROP TABLE IF EXISTS `Bien`");
-                _db.b("DROP TABLE IF EXISTS `Location`");
-                _db.b("DROP TABLE IF EXISTS `Income`");
-                _db.b("DROP TABLE IF EXISTS `Expense`");
-                _db.b("DROP TABLE IF EXISTS `NotificationSave`");
-                _db.b("DROP TABLE IF EXISTS `Abonnement`");
-                _db.b("DROP TABLE IF EXISTS `RecurrentExpense`");
-                _db.b("DROP TABLE IF EXISTS `Proprietaire`");
-                _db.b("DROP TABLE IF EXISTS `Document`");
-                _db.b("DROP TABLE IF EXISTS `Piece`");
-                _db.b("DROP TABLE IF EXISTS `Equipement`");
-                _db.b("DROP TABLE IF EXISTS `NewsFeed`");
-                _db.b("DROP TABLE IF EXISTS `Colocataire`");
-                _db.b("DROP TABLE IF EXISTS `GroupBien`");
-                _db.b("DROP TABLE IF EXISTS `Artisan`");
-                _db.b("DROP TABLE IF EXISTS `Travaux`");
-                _db.b("DROP TABLE IF EXISTS `Irl`");
+            public void dropAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `Bien`");
+                _db.execSQL("DROP TABLE IF EXISTS `Location`");
+                _db.execSQL("DROP TABLE IF EXISTS `Income`");
+                _db.execSQL("DROP TABLE IF EXISTS `Expense`");
+                _db.execSQL("DROP TABLE IF EXISTS `NotificationSave`");
+                _db.execSQL("DROP TABLE IF EXISTS `Abonnement`");
+                _db.execSQL("DROP TABLE IF EXISTS `RecurrentExpense`");
+                _db.execSQL("DROP TABLE IF EXISTS `Proprietaire`");
+                _db.execSQL("DROP TABLE IF EXISTS `Document`");
+                _db.execSQL("DROP TABLE IF EXISTS `Piece`");
+                _db.execSQL("DROP TABLE IF EXISTS `Equipement`");
+                _db.execSQL("DROP TABLE IF EXISTS `NewsFeed`");
+                _db.execSQL("DROP TABLE IF EXISTS `Colocataire`");
+                _db.execSQL("DROP TABLE IF EXISTS `GroupBien`");
+                _db.execSQL("DROP TABLE IF EXISTS `Artisan`");
+                _db.execSQL("DROP TABLE IF EXISTS `Travaux`");
+                _db.execSQL("DROP TABLE IF EXISTS `Irl`");
             }
 
             // Calls a(_db) on each entry of g, in list order. When g is null, nothing is called.
             // The size is read once before the loop, so entries added during the loop are not
             // visited.
             @Override
-            protected void c(b.r.a.b_2 _db) {
-                if (DatabaseApp_Impl.this.g != null) {
-                    for (int _i = 0, _size = DatabaseApp_Impl.this.g.size(); _i < _size; _i++) {
-                        DatabaseApp_Impl.this.g.get(_i).a(_db);
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (DatabaseApp_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = DatabaseApp_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        DatabaseApp_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
@@ -452,12 +481,12 @@ public final class DatabaseApp_Impl extends DatabaseApp {
             // entries of g run, so anything they reach through this object already sees the store
             // set.
             @Override
-            public void d(b.r.a.b_2 _db) {
-                DatabaseApp_Impl.this.a = _db;
-                DatabaseApp_Impl.this.a(_db);
-                if (DatabaseApp_Impl.this.g != null) {
-                    for (int _i = 0, _size = DatabaseApp_Impl.this.g.size(); _i < _size; _i++) {
-                        DatabaseApp_Impl.this.g.get(_i).b(_db);
+            public void onOpen(SupportSQLiteDatabase _db) {
+                DatabaseApp_Impl.this.mDatabase = _db;
+                DatabaseApp_Impl.this.internalInitInvalidationTracker(_db);
+                if (DatabaseApp_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = DatabaseApp_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        DatabaseApp_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
@@ -467,45 +496,45 @@ public final class DatabaseApp_Impl extends DatabaseApp {
             // are checked in the order they are created, so a mismatch in an early table hides any
             // mismatch in later ones.
             @Override
-            protected void e(b.r.a.b_2 _db) {
+            protected void validateMigration(SupportSQLiteDatabase _db) {
                 // Each column entry gives the name, the declared type, a flag and an integer. The
                 // flag is true exactly for the columns marked NOT NULL in the CREATE statement.
                 // The integer is 1 for the primary-key column and 0 otherwise. For example,
                 // surface is REAL NOT NULL, so it gets "REAL", true, 0, while id gets "TEXT",
                 // true, 1. The map's initial capacity equals the column count, 22 for Bien.
-                final HashMap<String, b.q.l.b_2.a_2> _columnsBien = new HashMap<String, b.q.l.b_2.a_2>(22);
-                _columnsBien.put("id", new b.q.l.b_2.a_2("id", "TEXT", true, 1));
-                _columnsBien.put("bienDescription", new b.q.l.b_2.a_2("bienDescription", "TEXT", false, 0));
-                _columnsBien.put("adresse", new b.q.l.b_2.a_2("adresse", "TEXT", false, 0));
-                _columnsBien.put("idproprietaire", new b.q.l.b_2.a_2("idproprietaire", "INTEGER", true, 0));
-                _columnsBien.put("proprietaireId", new b.q.l.b_2.a_2("proprietaireId", "INTEGER", true, 0));
-                _columnsBien.put("surface", new b.q.l.b_2.a_2("surface", "REAL", true, 0));
-                _columnsBien.put("typeBien", new b.q.l.b_2.a_2("typeBien", "INTEGER", true, 0));
-                _columnsBien.put("groupId", new b.q.l.b_2.a_2("groupId", "INTEGER", true, 0));
-                _columnsBien.put("chauffageType", new b.q.l.b_2.a_2("chauffageType", "TEXT", false, 0));
-                _columnsBien.put("chauffageSysteme", new b.q.l.b_2.a_2("chauffageSysteme", "TEXT", false, 0));
-                _columnsBien.put("eauType", new b.q.l.b_2.a_2("eauType", "TEXT", false, 0));
-                _columnsBien.put("eauSysteme", new b.q.l.b_2.a_2("eauSysteme", "TEXT", false, 0));
-                _columnsBien.put("bienWebId", new b.q.l.b_2.a_2("bienWebId", "INTEGER", true, 0));
-                _columnsBien.put("typeLogement", new b.q.l.b_2.a_2("typeLogement", "TEXT", false, 0));
-                _columnsBien.put("periodeConstruction", new b.q.l.b_2.a_2("periodeConstruction", "TEXT", false, 0));
-                _columnsBien.put("regimeJuridique", new b.q.l.b_2.a_2("regimeJuridique", "TEXT", false, 0));
-                _columnsBien.put("usageLocaux", new b.q.l.b_2.a_2("usageLocaux", "TEXT", false, 0));
-                _columnsBien.put("loyerPlafonne", new b.q.l.b_2.a_2("loyerPlafonne", "INTEGER", true, 0));
-                _columnsBien.put("loyerReferenceMajore", new b.q.l.b_2.a_2("loyerReferenceMajore", "INTEGER", true, 0));
-                _columnsBien.put("montantLoyerReference", new b.q.l.b_2.a_2("montantLoyerReference", "REAL", true, 0));
-                _columnsBien.put("montantLoyerReferenceMajore", new b.q.l.b_2.a_2("montantLoyerReferenceMajore", "REAL", true, 0));
-                _columnsBien.put("typePaiementCharges", new b.q.l.b_2.a_2("typePaiementCharges", "TEXT", false, 0));
+                final HashMap<String, TableInfo.Column> _columnsBien = new HashMap<String, TableInfo.Column>(22);
+                _columnsBien.put("id", new TableInfo.Column("id", "TEXT", true, 1));
+                _columnsBien.put("bienDescription", new TableInfo.Column("bienDescription", "TEXT", false, 0));
+                _columnsBien.put("adresse", new TableInfo.Column("adresse", "TEXT", false, 0));
+                _columnsBien.put("idproprietaire", new TableInfo.Column("idproprietaire", "INTEGER", true, 0));
+                _columnsBien.put("proprietaireId", new TableInfo.Column("proprietaireId", "INTEGER", true, 0));
+                _columnsBien.put("surface", new TableInfo.Column("surface", "REAL", true, 0));
+                _columnsBien.put("typeBien", new TableInfo.Column("typeBien", "INTEGER", true, 0));
+                _columnsBien.put("groupId", new TableInfo.Column("groupId", "INTEGER", true, 0));
+                _columnsBien.put("chauffageType", new TableInfo.Column("chauffageType", "TEXT", false, 0));
+                _columnsBien.put("chauffageSysteme", new TableInfo.Column("chauffageSysteme", "TEXT", false, 0));
+                _columnsBien.put("eauType", new TableInfo.Column("eauType", "TEXT", false, 0));
+                _columnsBien.put("eauSysteme", new TableInfo.Column("eauSysteme", "TEXT", false, 0));
+                _columnsBien.put("bienWebId", new TableInfo.Column("bienWebId", "INTEGER", true, 0));
+                _columnsBien.put("typeLogement", new TableInfo.Column("typeLogement", "TEXT", false, 0));
+                _columnsBien.put("periodeConstruction", new TableInfo.Column("periodeConstruction", "TEXT", false, 0));
+                _columnsBien.put("regimeJuridique", new TableInfo.Column("regimeJuridique", "TEXT", false, 0));
+                _columnsBien.put("usageLocaux", new TableInfo.Column("usageLocaux", "TEXT", false, 0));
+                _columnsBien.put("loyerPlafonne", new TableInfo.Column("loyerPlafonne", "INTEGER", true, 0));
+                _columnsBien.put("loyerReferenceMajore", new TableInfo.Column("loyerReferenceMajore", "INTEGER", true, 0));
+                _columnsBien.put("montantLoyerReference", new TableInfo.Column("montantLoyerReference", "REAL", true, 0));
+                _columnsBien.put("montantLoyerReferenceMajore", new TableInfo.Column("montantLoyerReferenceMajore", "REAL", true, 0));
+                _columnsBien.put("typePaiementCharges", new TableInfo.Column("typePaiementCharges", "TEXT", false, 0));
                 // No table declares foreign keys or indices, so both sets are empty for every
                 // table. Adding either to a CREATE statement needs a matching entry here, or the
                 // comparison fails on every open. With no foreign keys, the database enforces no
                 // link between rows of different tables.
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysBien = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesBien = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoBien = new b.q.l.b_2("Bien", _columnsBien, _foreignKeysBien, _indicesBien);
+                final HashSet<TableInfo.ForeignKey> _foreignKeysBien = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesBien = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoBien = new TableInfo("Bien", _columnsBien, _foreignKeysBien, _indicesBien);
                 // Reads the Bien table's layout from the open store, for comparison with the
                 // layout built above.
-                final b.q.l.b_2 _existingBien = b.q.l.b_2.a(_db, "Bien");
+                final TableInfo _existingBien = TableInfo.read(_db, "Bien");
                 // A column added to the CREATE statement without a matching entry above, or the
                 // other way round, fails here on every open.
                 if (! _infoBien.equals(_existingBien)) {
@@ -515,29 +544,29 @@ public final class DatabaseApp_Impl extends DatabaseApp {
                 }
                 // 18 entries, one per column of the Location CREATE statement. id is the only
                 // column with a primary-key position of 1.
-                final HashMap<String, b.q.l.b_2.a_2> _columnsLocation = new HashMap<String, b.q.l.b_2.a_2>(18);
-                _columnsLocation.put("id", new b.q.l.b_2.a_2("id", "INTEGER", true, 1));
-                _columnsLocation.put("loyerhorscharges", new b.q.l.b_2.a_2("loyerhorscharges", "TEXT", false, 0));
-                _columnsLocation.put("charges", new b.q.l.b_2.a_2("charges", "TEXT", false, 0));
-                _columnsLocation.put("tva", new b.q.l.b_2.a_2("tva", "REAL", true, 0));
-                _columnsLocation.put("organismeName", new b.q.l.b_2.a_2("organismeName", "TEXT", false, 0));
-                _columnsLocation.put("organismeValue", new b.q.l.b_2.a_2("organismeValue", "REAL", true, 0));
-                _columnsLocation.put("locataireName", new b.q.l.b_2.a_2("locataireName", "TEXT", false, 0));
-                _columnsLocation.put("locataireEmail", new b.q.l.b_2.a_2("locataireEmail", "TEXT", false, 0));
-                _columnsLocation.put("idbien", new b.q.l.b_2.a_2("idbien", "TEXT", false, 0));
-                _columnsLocation.put("datedebut", new b.q.l.b_2.a_2("datedebut", "INTEGER", true, 0));
-                _columnsLocation.put("datefin", new b.q.l.b_2.a_2("datefin", "INTEGER", true, 0));
-                _columnsLocation.put("caution", new b.q.l.b_2.a_2("caution", "REAL", true, 0));
-                _columnsLocation.put("phoneNumber", new b.q.l.b_2.a_2("phoneNumber", "TEXT", false, 0));
-                _columnsLocation.put("periodicite", new b.q.l.b_2.a_2("periodicite", "TEXT", false, 0));
-                _columnsLocation.put("locationWebId", new b.q.l.b_2.a_2("locationWebId", "INTEGER", true, 0));
-                _columnsLocation.put("tenantWebId", new b.q.l.b_2.a_2("tenantWebId", "INTEGER", true, 0));
-                _columnsLocation.put("irlId", new b.q.l.b_2.a_2("irlId", "INTEGER", true, 0));
-                _columnsLocation.put("grant_token", new b.q.l.b_2.a_2("grant_token", "TEXT", false, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysLocation = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesLocation = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoLocation = new b.q.l.b_2("Location", _columnsLocation, _foreignKeysLocation, _indicesLocation);
-                final b.q.l.b_2 _existingLocation = b.q.l.b_2.a(_db, "Location");
+                final HashMap<String, TableInfo.Column> _columnsLocation = new HashMap<String, TableInfo.Column>(18);
+                _columnsLocation.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                _columnsLocation.put("loyerhorscharges", new TableInfo.Column("loyerhorscharges", "TEXT", false, 0));
+                _columnsLocation.put("charges", new TableInfo.Column("charges", "TEXT", false, 0));
+                _columnsLocation.put("tva", new TableInfo.Column("tva", "REAL", true, 0));
+                _columnsLocation.put("organismeName", new TableInfo.Column("organismeName", "TEXT", false, 0));
+                _columnsLocation.put("organismeValue", new TableInfo.Column("organismeValue", "REAL", true, 0));
+                _columnsLocation.put("locataireName", new TableInfo.Column("locataireName", "TEXT", false, 0));
+                _columnsLocation.put("locataireEmail", new TableInfo.Column("locataireEmail", "TEXT", false, 0));
+                _columnsLocation.put("idbien", new TableInfo.Column("idbien", "TEXT", false, 0));
+                _columnsLocation.put("datedebut", new TableInfo.Column("datedebut", "INTEGER", true, 0));
+                _columnsLocation.put("datefin", new TableInfo.Column("datefin", "INTEGER", true, 0));
+                _columnsLocation.put("caution", new TableInfo.Column("caution", "REAL", true, 0));
+                _columnsLocation.put("phoneNumber", new TableInfo.Column("phoneNumber", "TEXT", false, 0));
+                _columnsLocation.put("periodicite", new TableInfo.Column("periodicite", "TEXT", false, 0));
+                _columnsLocation.put("locationWebId", new TableInfo.Column("locationWebId", "INTEGER", true, 0));
+                _columnsLocation.put("tenantWebId", new TableInfo.Column("tenantWebId", "INTEGER", true, 0));
+                _columnsLocation.put("irlId", new TableInfo.Column("irlId", "INTEGER", true, 0));
+                _columnsLocation.put("grant_token", new TableInfo.Column("grant_token", "TEXT", false, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysLocation = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesLocation = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoLocation = new TableInfo("Location", _columnsLocation, _foreignKeysLocation, _indicesLocation);
+                final TableInfo _existingLocation = TableInfo.read(_db, "Location");
                 if (! _infoLocation.equals(_existingLocation)) {
                     throw new IllegalStateException("Migration didn't properly handle Location(dradavel.quittanceautomatique.models.Location).\n"
                             + " Expected:\n" + _infoLocation + "\n"
@@ -545,27 +574,27 @@ public final class DatabaseApp_Impl extends DatabaseApp {
                 }
                 // 16 entries for Income. incomeId is the key, and locationId is an INTEGER NOT
                 // NULL, so it can never be null.
-                final HashMap<String, b.q.l.b_2.a_2> _columnsIncome = new HashMap<String, b.q.l.b_2.a_2>(16);
-                _columnsIncome.put("incomeId", new b.q.l.b_2.a_2("incomeId", "INTEGER", true, 1));
-                _columnsIncome.put("description", new b.q.l.b_2.a_2("description", "TEXT", false, 0));
-                _columnsIncome.put("dateValidated", new b.q.l.b_2.a_2("dateValidated", "INTEGER", true, 0));
-                _columnsIncome.put("locationId", new b.q.l.b_2.a_2("locationId", "INTEGER", true, 0));
-                _columnsIncome.put("dateDue", new b.q.l.b_2.a_2("dateDue", "INTEGER", true, 0));
-                _columnsIncome.put("type", new b.q.l.b_2.a_2("type", "TEXT", false, 0));
-                _columnsIncome.put("loyer", new b.q.l.b_2.a_2("loyer", "REAL", true, 0));
-                _columnsIncome.put("charges", new b.q.l.b_2.a_2("charges", "REAL", true, 0));
-                _columnsIncome.put("organismeName", new b.q.l.b_2.a_2("organismeName", "TEXT", false, 0));
-                _columnsIncome.put("organismeValue", new b.q.l.b_2.a_2("organismeValue", "REAL", true, 0));
-                _columnsIncome.put("periodeStart", new b.q.l.b_2.a_2("periodeStart", "INTEGER", true, 0));
-                _columnsIncome.put("periodeEnd", new b.q.l.b_2.a_2("periodeEnd", "INTEGER", true, 0));
-                _columnsIncome.put("commentaires", new b.q.l.b_2.a_2("commentaires", "TEXT", false, 0));
-                _columnsIncome.put("modePaiement", new b.q.l.b_2.a_2("modePaiement", "INTEGER", true, 0));
-                _columnsIncome.put("restantDu", new b.q.l.b_2.a_2("restantDu", "REAL", true, 0));
-                _columnsIncome.put("incomeWebId", new b.q.l.b_2.a_2("incomeWebId", "INTEGER", true, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysIncome = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesIncome = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoIncome = new b.q.l.b_2("Income", _columnsIncome, _foreignKeysIncome, _indicesIncome);
-                final b.q.l.b_2 _existingIncome = b.q.l.b_2.a(_db, "Income");
+                final HashMap<String, TableInfo.Column> _columnsIncome = new HashMap<String, TableInfo.Column>(16);
+                _columnsIncome.put("incomeId", new TableInfo.Column("incomeId", "INTEGER", true, 1));
+                _columnsIncome.put("description", new TableInfo.Column("description", "TEXT", false, 0));
+                _columnsIncome.put("dateValidated", new TableInfo.Column("dateValidated", "INTEGER", true, 0));
+                _columnsIncome.put("locationId", new TableInfo.Column("locationId", "INTEGER", true, 0));
+                _columnsIncome.put("dateDue", new TableInfo.Column("dateDue", "INTEGER", true, 0));
+                _columnsIncome.put("type", new TableInfo.Column("type", "TEXT", false, 0));
+                _columnsIncome.put("loyer", new TableInfo.Column("loyer", "REAL", true, 0));
+                _columnsIncome.put("charges", new TableInfo.Column("charges", "REAL", true, 0));
+                _columnsIncome.put("organismeName", new TableInfo.Column("organismeName", "TEXT", false, 0));
+                _columnsIncome.put("organismeValue", new TableInfo.Column("organismeValue", "REAL", true, 0));
+                _columnsIncome.put("periodeStart", new TableInfo.Column("periodeStart", "INTEGER", true, 0));
+                _columnsIncome.put("periodeEnd", new TableInfo.Column("periodeEnd", "INTEGER", true, 0));
+                _columnsIncome.put("commentaires", new TableInfo.Column("commentaires", "TEXT", false, 0));
+                _columnsIncome.put("modePaiement", new TableInfo.Column("modePaiement", "INTEGER", true, 0));
+                _columnsIncome.put("restantDu", new TableInfo.Column("restantDu", "REAL", true, 0));
+                _columnsIncome.put("incomeWebId", new TableInfo.Column("incomeWebId", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysIncome = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesIncome = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoIncome = new TableInfo("Income", _columnsIncome, _foreignKeysIncome, _indicesIncome);
+                final TableInfo _existingIncome = TableInfo.read(_db, "Income");
                 if (! _infoIncome.equals(_existingIncome)) {
                     throw new IllegalStateException("Migration didn't properly handle Income(dradavel.quittanceautomatique.models.Income).\n"
                             + " Expected:\n" + _infoIncome + "\n"
@@ -573,51 +602,51 @@ public final class DatabaseApp_Impl extends DatabaseApp {
                 }
                 // 13 entries for Expense. Its key is named incomeId, as in the CREATE statement,
                 // and that name must stay the same in both places.
-                final HashMap<String, b.q.l.b_2.a_2> _columnsExpense = new HashMap<String, b.q.l.b_2.a_2>(13);
-                _columnsExpense.put("incomeId", new b.q.l.b_2.a_2("incomeId", "INTEGER", true, 1));
-                _columnsExpense.put("description", new b.q.l.b_2.a_2("description", "TEXT", false, 0));
-                _columnsExpense.put("dateValidated", new b.q.l.b_2.a_2("dateValidated", "INTEGER", true, 0));
-                _columnsExpense.put("bienId", new b.q.l.b_2.a_2("bienId", "TEXT", false, 0));
-                _columnsExpense.put("dateDue", new b.q.l.b_2.a_2("dateDue", "INTEGER", true, 0));
-                _columnsExpense.put("type", new b.q.l.b_2.a_2("type", "TEXT", false, 0));
-                _columnsExpense.put("subType", new b.q.l.b_2.a_2("subType", "TEXT", false, 0));
-                _columnsExpense.put("dateStart", new b.q.l.b_2.a_2("dateStart", "INTEGER", true, 0));
-                _columnsExpense.put("dateEnd", new b.q.l.b_2.a_2("dateEnd", "INTEGER", true, 0));
-                _columnsExpense.put("facturation", new b.q.l.b_2.a_2("facturation", "INTEGER", true, 0));
-                _columnsExpense.put("value", new b.q.l.b_2.a_2("value", "REAL", true, 0));
-                _columnsExpense.put("imputabilite", new b.q.l.b_2.a_2("imputabilite", "TEXT", false, 0));
-                _columnsExpense.put("addToQuittance", new b.q.l.b_2.a_2("addToQuittance", "INTEGER", true, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysExpense = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesExpense = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoExpense = new b.q.l.b_2("Expense", _columnsExpense, _foreignKeysExpense, _indicesExpense);
-                final b.q.l.b_2 _existingExpense = b.q.l.b_2.a(_db, "Expense");
+                final HashMap<String, TableInfo.Column> _columnsExpense = new HashMap<String, TableInfo.Column>(13);
+                _columnsExpense.put("incomeId", new TableInfo.Column("incomeId", "INTEGER", true, 1));
+                _columnsExpense.put("description", new TableInfo.Column("description", "TEXT", false, 0));
+                _columnsExpense.put("dateValidated", new TableInfo.Column("dateValidated", "INTEGER", true, 0));
+                _columnsExpense.put("bienId", new TableInfo.Column("bienId", "TEXT", false, 0));
+                _columnsExpense.put("dateDue", new TableInfo.Column("dateDue", "INTEGER", true, 0));
+                _columnsExpense.put("type", new TableInfo.Column("type", "TEXT", false, 0));
+                _columnsExpense.put("subType", new TableInfo.Column("subType", "TEXT", false, 0));
+                _columnsExpense.put("dateStart", new TableInfo.Column("dateStart", "INTEGER", true, 0));
+                _columnsExpense.put("dateEnd", new TableInfo.Column("dateEnd", "INTEGER", true, 0));
+                _columnsExpense.put("facturation", new TableInfo.Column("facturation", "INTEGER", true, 0));
+                _columnsExpense.put("value", new TableInfo.Column("value", "REAL", true, 0));
+                _columnsExpense.put("imputabilite", new TableInfo.Column("imputabilite", "TEXT", false, 0));
+                _columnsExpense.put("addToQuittance", new TableInfo.Column("addToQuittance", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysExpense = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesExpense = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoExpense = new TableInfo("Expense", _columnsExpense, _foreignKeysExpense, _indicesExpense);
+                final TableInfo _existingExpense = TableInfo.read(_db, "Expense");
                 if (! _infoExpense.equals(_existingExpense)) {
                     throw new IllegalStateException("Migration didn't properly handle Expense(dradavel.quittanceautomatique.models.Expense).\n"
                             + " Expected:\n" + _infoExpense + "\n"
                             + " Found:\n" + _existingExpense);
                 }
                 // NotificationSave has three columns, all NOT NULL, so every flag is true.
-                final HashMap<String, b.q.l.b_2.a_2> _columnsNotificationSave = new HashMap<String, b.q.l.b_2.a_2>(3);
-                _columnsNotificationSave.put("id", new b.q.l.b_2.a_2("id", "INTEGER", true, 1));
-                _columnsNotificationSave.put("triggerTimestampMS", new b.q.l.b_2.a_2("triggerTimestampMS", "INTEGER", true, 0));
-                _columnsNotificationSave.put("status", new b.q.l.b_2.a_2("status", "INTEGER", true, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysNotificationSave = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesNotificationSave = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoNotificationSave = new b.q.l.b_2("NotificationSave", _columnsNotificationSave, _foreignKeysNotificationSave, _indicesNotificationSave);
-                final b.q.l.b_2 _existingNotificationSave = b.q.l.b_2.a(_db, "NotificationSave");
+                final HashMap<String, TableInfo.Column> _columnsNotificationSave = new HashMap<String, TableInfo.Column>(3);
+                _columnsNotificationSave.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                _columnsNotificationSave.put("triggerTimestampMS", new TableInfo.Column("triggerTimestampMS", "INTEGER", true, 0));
+                _columnsNotificationSave.put("status", new TableInfo.Column("status", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysNotificationSave = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesNotificationSave = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoNotificationSave = new TableInfo("NotificationSave", _columnsNotificationSave, _foreignKeysNotificationSave, _indicesNotificationSave);
+                final TableInfo _existingNotificationSave = TableInfo.read(_db, "NotificationSave");
                 if (! _infoNotificationSave.equals(_existingNotificationSave)) {
                     throw new IllegalStateException("Migration didn't properly handle NotificationSave(dradavel.quittanceautomatique.models.NotificationSave).\n"
                             + " Expected:\n" + _infoNotificationSave + "\n"
                             + " Found:\n" + _existingNotificationSave);
                 }
                 // Abonnement's key is a TEXT NOT NULL column, so type gets true and position 1.
-                final HashMap<String, b.q.l.b_2.a_2> _columnsAbonnement = new HashMap<String, b.q.l.b_2.a_2>(2);
-                _columnsAbonnement.put("type", new b.q.l.b_2.a_2("type", "TEXT", true, 1));
-                _columnsAbonnement.put("endTimestampMS", new b.q.l.b_2.a_2("endTimestampMS", "INTEGER", true, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysAbonnement = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesAbonnement = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoAbonnement = new b.q.l.b_2("Abonnement", _columnsAbonnement, _foreignKeysAbonnement, _indicesAbonnement);
-                final b.q.l.b_2 _existingAbonnement = b.q.l.b_2.a(_db, "Abonnement");
+                final HashMap<String, TableInfo.Column> _columnsAbonnement = new HashMap<String, TableInfo.Column>(2);
+                _columnsAbonnement.put("type", new TableInfo.Column("type", "TEXT", true, 1));
+                _columnsAbonnement.put("endTimestampMS", new TableInfo.Column("endTimestampMS", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysAbonnement = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesAbonnement = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoAbonnement = new TableInfo("Abonnement", _columnsAbonnement, _foreignKeysAbonnement, _indicesAbonnement);
+                final TableInfo _existingAbonnement = TableInfo.read(_db, "Abonnement");
                 if (! _infoAbonnement.equals(_existingAbonnement)) {
                     throw new IllegalStateException("Migration didn't properly handle Abonnement(dradavel.quittanceautomatique.models.Abonnement).\n"
                             + " Expected:\n" + _infoAbonnement + "\n"
@@ -625,174 +654,174 @@ public final class DatabaseApp_Impl extends DatabaseApp {
                 }
                 // 13 entries for RecurrentExpense, mirroring its CREATE statement column for
                 // column.
-                final HashMap<String, b.q.l.b_2.a_2> _columnsRecurrentExpense = new HashMap<String, b.q.l.b_2.a_2>(13);
-                _columnsRecurrentExpense.put("recurrentExpenseId", new b.q.l.b_2.a_2("recurrentExpenseId", "INTEGER", true, 1));
-                _columnsRecurrentExpense.put("monthPeriodicity", new b.q.l.b_2.a_2("monthPeriodicity", "INTEGER", true, 0));
-                _columnsRecurrentExpense.put("dayDue", new b.q.l.b_2.a_2("dayDue", "INTEGER", true, 0));
-                _columnsRecurrentExpense.put("dateStart", new b.q.l.b_2.a_2("dateStart", "INTEGER", true, 0));
-                _columnsRecurrentExpense.put("dateEnd", new b.q.l.b_2.a_2("dateEnd", "INTEGER", true, 0));
-                _columnsRecurrentExpense.put("description", new b.q.l.b_2.a_2("description", "TEXT", false, 0));
-                _columnsRecurrentExpense.put("bienId", new b.q.l.b_2.a_2("bienId", "TEXT", false, 0));
-                _columnsRecurrentExpense.put("type", new b.q.l.b_2.a_2("type", "TEXT", false, 0));
-                _columnsRecurrentExpense.put("subType", new b.q.l.b_2.a_2("subType", "TEXT", false, 0));
-                _columnsRecurrentExpense.put("facturation", new b.q.l.b_2.a_2("facturation", "INTEGER", true, 0));
-                _columnsRecurrentExpense.put("value", new b.q.l.b_2.a_2("value", "REAL", true, 0));
-                _columnsRecurrentExpense.put("imputabilite", new b.q.l.b_2.a_2("imputabilite", "TEXT", false, 0));
-                _columnsRecurrentExpense.put("addToQuittance", new b.q.l.b_2.a_2("addToQuittance", "INTEGER", true, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysRecurrentExpense = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesRecurrentExpense = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoRecurrentExpense = new b.q.l.b_2("RecurrentExpense", _columnsRecurrentExpense, _foreignKeysRecurrentExpense, _indicesRecurrentExpense);
-                final b.q.l.b_2 _existingRecurrentExpense = b.q.l.b_2.a(_db, "RecurrentExpense");
+                final HashMap<String, TableInfo.Column> _columnsRecurrentExpense = new HashMap<String, TableInfo.Column>(13);
+                _columnsRecurrentExpense.put("recurrentExpenseId", new TableInfo.Column("recurrentExpenseId", "INTEGER", true, 1));
+                _columnsRecurrentExpense.put("monthPeriodicity", new TableInfo.Column("monthPeriodicity", "INTEGER", true, 0));
+                _columnsRecurrentExpense.put("dayDue", new TableInfo.Column("dayDue", "INTEGER", true, 0));
+                _columnsRecurrentExpense.put("dateStart", new TableInfo.Column("dateStart", "INTEGER", true, 0));
+                _columnsRecurrentExpense.put("dateEnd", new TableInfo.Column("dateEnd", "INTEGER", true, 0));
+                _columnsRecurrentExpense.put("description", new TableInfo.Column("description", "TEXT", false, 0));
+                _columnsRecurrentExpense.put("bienId", new TableInfo.Column("bienId", "TEXT", false, 0));
+                _columnsRecurrentExpense.put("type", new TableInfo.Column("type", "TEXT", false, 0));
+                _columnsRecurrentExpense.put("subType", new TableInfo.Column("subType", "TEXT", false, 0));
+                _columnsRecurrentExpense.put("facturation", new TableInfo.Column("facturation", "INTEGER", true, 0));
+                _columnsRecurrentExpense.put("value", new TableInfo.Column("value", "REAL", true, 0));
+                _columnsRecurrentExpense.put("imputabilite", new TableInfo.Column("imputabilite", "TEXT", false, 0));
+                _columnsRecurrentExpense.put("addToQuittance", new TableInfo.Column("addToQuittance", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysRecurrentExpense = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesRecurrentExpense = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoRecurrentExpense = new TableInfo("RecurrentExpense", _columnsRecurrentExpense, _foreignKeysRecurrentExpense, _indicesRecurrentExpense);
+                final TableInfo _existingRecurrentExpense = TableInfo.read(_db, "RecurrentExpense");
                 if (! _infoRecurrentExpense.equals(_existingRecurrentExpense)) {
                     throw new IllegalStateException("Migration didn't properly handle RecurrentExpense(dradavel.quittanceautomatique.models.RecurrentExpense).\n"
                             + " Expected:\n" + _infoRecurrentExpense + "\n"
                             + " Found:\n" + _existingRecurrentExpense);
                 }
-                final HashMap<String, b.q.l.b_2.a_2> _columnsProprietaire = new HashMap<String, b.q.l.b_2.a_2>(8);
-                _columnsProprietaire.put("proprietaireId", new b.q.l.b_2.a_2("proprietaireId", "INTEGER", true, 1));
-                _columnsProprietaire.put("fullName", new b.q.l.b_2.a_2("fullName", "TEXT", false, 0));
-                _columnsProprietaire.put("address", new b.q.l.b_2.a_2("address", "TEXT", false, 0));
-                _columnsProprietaire.put("phoneNumber", new b.q.l.b_2.a_2("phoneNumber", "TEXT", false, 0));
-                _columnsProprietaire.put("emailAddress", new b.q.l.b_2.a_2("emailAddress", "TEXT", false, 0));
-                _columnsProprietaire.put("proprietaireWebId", new b.q.l.b_2.a_2("proprietaireWebId", "INTEGER", true, 0));
-                _columnsProprietaire.put("iban", new b.q.l.b_2.a_2("iban", "TEXT", false, 0));
-                _columnsProprietaire.put("bic", new b.q.l.b_2.a_2("bic", "TEXT", false, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysProprietaire = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesProprietaire = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoProprietaire = new b.q.l.b_2("Proprietaire", _columnsProprietaire, _foreignKeysProprietaire, _indicesProprietaire);
-                final b.q.l.b_2 _existingProprietaire = b.q.l.b_2.a(_db, "Proprietaire");
+                final HashMap<String, TableInfo.Column> _columnsProprietaire = new HashMap<String, TableInfo.Column>(8);
+                _columnsProprietaire.put("proprietaireId", new TableInfo.Column("proprietaireId", "INTEGER", true, 1));
+                _columnsProprietaire.put("fullName", new TableInfo.Column("fullName", "TEXT", false, 0));
+                _columnsProprietaire.put("address", new TableInfo.Column("address", "TEXT", false, 0));
+                _columnsProprietaire.put("phoneNumber", new TableInfo.Column("phoneNumber", "TEXT", false, 0));
+                _columnsProprietaire.put("emailAddress", new TableInfo.Column("emailAddress", "TEXT", false, 0));
+                _columnsProprietaire.put("proprietaireWebId", new TableInfo.Column("proprietaireWebId", "INTEGER", true, 0));
+                _columnsProprietaire.put("iban", new TableInfo.Column("iban", "TEXT", false, 0));
+                _columnsProprietaire.put("bic", new TableInfo.Column("bic", "TEXT", false, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysProprietaire = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesProprietaire = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoProprietaire = new TableInfo("Proprietaire", _columnsProprietaire, _foreignKeysProprietaire, _indicesProprietaire);
+                final TableInfo _existingProprietaire = TableInfo.read(_db, "Proprietaire");
                 if (! _infoProprietaire.equals(_existingProprietaire)) {
                     throw new IllegalStateException("Migration didn't properly handle Proprietaire(dradavel.quittanceautomatique.models.Proprietaire).\n"
                             + " Expected:\n" + _infoProprietaire + "\n"
                             + " Found:\n" + _existingProprietaire);
                 }
-                final HashMap<String, b.q.l.b_2.a_2> _columnsDocument = new HashMap<String, b.q.l.b_2.a_2>(6);
-                _columnsDocument.put("documentId", new b.q.l.b_2.a_2("documentId", "INTEGER", true, 1));
-                _columnsDocument.put("description", new b.q.l.b_2.a_2("description", "TEXT", false, 0));
-                _columnsDocument.put("idBien", new b.q.l.b_2.a_2("idBien", "TEXT", false, 0));
-                _columnsDocument.put("subId", new b.q.l.b_2.a_2("subId", "TEXT", false, 0));
-                _columnsDocument.put("dateCreated", new b.q.l.b_2.a_2("dateCreated", "INTEGER", true, 0));
-                _columnsDocument.put("dateUpdated", new b.q.l.b_2.a_2("dateUpdated", "INTEGER", true, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysDocument = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesDocument = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoDocument = new b.q.l.b_2("Document", _columnsDocument, _foreignKeysDocument, _indicesDocument);
-                final b.q.l.b_2 _existingDocument = b.q.l.b_2.a(_db, "Document");
+                final HashMap<String, TableInfo.Column> _columnsDocument = new HashMap<String, TableInfo.Column>(6);
+                _columnsDocument.put("documentId", new TableInfo.Column("documentId", "INTEGER", true, 1));
+                _columnsDocument.put("description", new TableInfo.Column("description", "TEXT", false, 0));
+                _columnsDocument.put("idBien", new TableInfo.Column("idBien", "TEXT", false, 0));
+                _columnsDocument.put("subId", new TableInfo.Column("subId", "TEXT", false, 0));
+                _columnsDocument.put("dateCreated", new TableInfo.Column("dateCreated", "INTEGER", true, 0));
+                _columnsDocument.put("dateUpdated", new TableInfo.Column("dateUpdated", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysDocument = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesDocument = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoDocument = new TableInfo("Document", _columnsDocument, _foreignKeysDocument, _indicesDocument);
+                final TableInfo _existingDocument = TableInfo.read(_db, "Document");
                 if (! _infoDocument.equals(_existingDocument)) {
                     throw new IllegalStateException("Migration didn't properly handle Document(dradavel.quittanceautomatique.models.Document).\n"
                             + " Expected:\n" + _infoDocument + "\n"
                             + " Found:\n" + _existingDocument);
                 }
-                final HashMap<String, b.q.l.b_2.a_2> _columnsPiece = new HashMap<String, b.q.l.b_2.a_2>(4);
-                _columnsPiece.put("pieceId", new b.q.l.b_2.a_2("pieceId", "INTEGER", true, 1));
-                _columnsPiece.put("description", new b.q.l.b_2.a_2("description", "TEXT", false, 0));
-                _columnsPiece.put("idBien", new b.q.l.b_2.a_2("idBien", "TEXT", false, 0));
-                _columnsPiece.put("type", new b.q.l.b_2.a_2("type", "TEXT", false, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysPiece = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesPiece = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoPiece = new b.q.l.b_2("Piece", _columnsPiece, _foreignKeysPiece, _indicesPiece);
-                final b.q.l.b_2 _existingPiece = b.q.l.b_2.a(_db, "Piece");
+                final HashMap<String, TableInfo.Column> _columnsPiece = new HashMap<String, TableInfo.Column>(4);
+                _columnsPiece.put("pieceId", new TableInfo.Column("pieceId", "INTEGER", true, 1));
+                _columnsPiece.put("description", new TableInfo.Column("description", "TEXT", false, 0));
+                _columnsPiece.put("idBien", new TableInfo.Column("idBien", "TEXT", false, 0));
+                _columnsPiece.put("type", new TableInfo.Column("type", "TEXT", false, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysPiece = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesPiece = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoPiece = new TableInfo("Piece", _columnsPiece, _foreignKeysPiece, _indicesPiece);
+                final TableInfo _existingPiece = TableInfo.read(_db, "Piece");
                 if (! _infoPiece.equals(_existingPiece)) {
                     throw new IllegalStateException("Migration didn't properly handle Piece(dradavel.quittanceautomatique.models.Piece).\n"
                             + " Expected:\n" + _infoPiece + "\n"
                             + " Found:\n" + _existingPiece);
                 }
-                final HashMap<String, b.q.l.b_2.a_2> _columnsEquipement = new HashMap<String, b.q.l.b_2.a_2>(4);
-                _columnsEquipement.put("equipementId", new b.q.l.b_2.a_2("equipementId", "INTEGER", true, 1));
-                _columnsEquipement.put("idBien", new b.q.l.b_2.a_2("idBien", "TEXT", false, 0));
-                _columnsEquipement.put("type", new b.q.l.b_2.a_2("type", "TEXT", false, 0));
-                _columnsEquipement.put("description", new b.q.l.b_2.a_2("description", "TEXT", false, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysEquipement = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesEquipement = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoEquipement = new b.q.l.b_2("Equipement", _columnsEquipement, _foreignKeysEquipement, _indicesEquipement);
-                final b.q.l.b_2 _existingEquipement = b.q.l.b_2.a(_db, "Equipement");
+                final HashMap<String, TableInfo.Column> _columnsEquipement = new HashMap<String, TableInfo.Column>(4);
+                _columnsEquipement.put("equipementId", new TableInfo.Column("equipementId", "INTEGER", true, 1));
+                _columnsEquipement.put("idBien", new TableInfo.Column("idBien", "TEXT", false, 0));
+                _columnsEquipement.put("type", new TableInfo.Column("type", "TEXT", false, 0));
+                _columnsEquipement.put("description", new TableInfo.Column("description", "TEXT", false, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysEquipement = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesEquipement = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoEquipement = new TableInfo("Equipement", _columnsEquipement, _foreignKeysEquipement, _indicesEquipement);
+                final TableInfo _existingEquipement = TableInfo.read(_db, "Equipement");
                 if (! _infoEquipement.equals(_existingEquipement)) {
                     throw new IllegalStateException("Migration didn't properly handle Equipement(dradavel.quittanceautomatique.models.Equipement).\n"
                             + " Expected:\n" + _infoEquipement + "\n"
                             + " Found:\n" + _existingEquipement);
                 }
-                final HashMap<String, b.q.l.b_2.a_2> _columnsNewsFeed = new HashMap<String, b.q.l.b_2.a_2>(3);
-                _columnsNewsFeed.put("id", new b.q.l.b_2.a_2("id", "INTEGER", true, 1));
-                _columnsNewsFeed.put("feedURL", new b.q.l.b_2.a_2("feedURL", "TEXT", false, 0));
-                _columnsNewsFeed.put("title", new b.q.l.b_2.a_2("title", "TEXT", false, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysNewsFeed = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesNewsFeed = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoNewsFeed = new b.q.l.b_2("NewsFeed", _columnsNewsFeed, _foreignKeysNewsFeed, _indicesNewsFeed);
-                final b.q.l.b_2 _existingNewsFeed = b.q.l.b_2.a(_db, "NewsFeed");
+                final HashMap<String, TableInfo.Column> _columnsNewsFeed = new HashMap<String, TableInfo.Column>(3);
+                _columnsNewsFeed.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                _columnsNewsFeed.put("feedURL", new TableInfo.Column("feedURL", "TEXT", false, 0));
+                _columnsNewsFeed.put("title", new TableInfo.Column("title", "TEXT", false, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysNewsFeed = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesNewsFeed = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoNewsFeed = new TableInfo("NewsFeed", _columnsNewsFeed, _foreignKeysNewsFeed, _indicesNewsFeed);
+                final TableInfo _existingNewsFeed = TableInfo.read(_db, "NewsFeed");
                 if (! _infoNewsFeed.equals(_existingNewsFeed)) {
                     throw new IllegalStateException("Migration didn't properly handle NewsFeed(dradavel.quittanceautomatique.models.NewsFeed).\n"
                             + " Expected:\n" + _infoNewsFeed + "\n"
                             + " Found:\n" + _existingNewsFeed);
                 }
-                final HashMap<String, b.q.l.b_2.a_2> _columnsColocataire = new HashMap<String, b.q.l.b_2.a_2>(5);
-                _columnsColocataire.put("id", new b.q.l.b_2.a_2("id", "INTEGER", true, 1));
-                _columnsColocataire.put("locataireName", new b.q.l.b_2.a_2("locataireName", "TEXT", false, 0));
-                _columnsColocataire.put("locataireEmail", new b.q.l.b_2.a_2("locataireEmail", "TEXT", false, 0));
-                _columnsColocataire.put("locatairePhone", new b.q.l.b_2.a_2("locatairePhone", "TEXT", false, 0));
-                _columnsColocataire.put("idLocation", new b.q.l.b_2.a_2("idLocation", "INTEGER", true, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysColocataire = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesColocataire = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoColocataire = new b.q.l.b_2("Colocataire", _columnsColocataire, _foreignKeysColocataire, _indicesColocataire);
-                final b.q.l.b_2 _existingColocataire = b.q.l.b_2.a(_db, "Colocataire");
+                final HashMap<String, TableInfo.Column> _columnsColocataire = new HashMap<String, TableInfo.Column>(5);
+                _columnsColocataire.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                _columnsColocataire.put("locataireName", new TableInfo.Column("locataireName", "TEXT", false, 0));
+                _columnsColocataire.put("locataireEmail", new TableInfo.Column("locataireEmail", "TEXT", false, 0));
+                _columnsColocataire.put("locatairePhone", new TableInfo.Column("locatairePhone", "TEXT", false, 0));
+                _columnsColocataire.put("idLocation", new TableInfo.Column("idLocation", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysColocataire = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesColocataire = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoColocataire = new TableInfo("Colocataire", _columnsColocataire, _foreignKeysColocataire, _indicesColocataire);
+                final TableInfo _existingColocataire = TableInfo.read(_db, "Colocataire");
                 if (! _infoColocataire.equals(_existingColocataire)) {
                     throw new IllegalStateException("Migration didn't properly handle Colocataire(dradavel.quittanceautomatique.models.Colocataire).\n"
                             + " Expected:\n" + _infoColocataire + "\n"
                             + " Found:\n" + _existingColocataire);
                 }
-                final HashMap<String, b.q.l.b_2.a_2> _columnsGroupBien = new HashMap<String, b.q.l.b_2.a_2>(2);
-                _columnsGroupBien.put("id", new b.q.l.b_2.a_2("id", "INTEGER", true, 1));
-                _columnsGroupBien.put("description", new b.q.l.b_2.a_2("description", "TEXT", false, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysGroupBien = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesGroupBien = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoGroupBien = new b.q.l.b_2("GroupBien", _columnsGroupBien, _foreignKeysGroupBien, _indicesGroupBien);
-                final b.q.l.b_2 _existingGroupBien = b.q.l.b_2.a(_db, "GroupBien");
+                final HashMap<String, TableInfo.Column> _columnsGroupBien = new HashMap<String, TableInfo.Column>(2);
+                _columnsGroupBien.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                _columnsGroupBien.put("description", new TableInfo.Column("description", "TEXT", false, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysGroupBien = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesGroupBien = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoGroupBien = new TableInfo("GroupBien", _columnsGroupBien, _foreignKeysGroupBien, _indicesGroupBien);
+                final TableInfo _existingGroupBien = TableInfo.read(_db, "GroupBien");
                 if (! _infoGroupBien.equals(_existingGroupBien)) {
                     throw new IllegalStateException("Migration didn't properly handle GroupBien(dradavel.quittanceautomatique.models.GroupBien).\n"
                             + " Expected:\n" + _infoGroupBien + "\n"
                             + " Found:\n" + _existingGroupBien);
                 }
-                final HashMap<String, b.q.l.b_2.a_2> _columnsArtisan = new HashMap<String, b.q.l.b_2.a_2>(5);
-                _columnsArtisan.put("artisanId", new b.q.l.b_2.a_2("artisanId", "INTEGER", true, 1));
-                _columnsArtisan.put("fullName", new b.q.l.b_2.a_2("fullName", "TEXT", false, 0));
-                _columnsArtisan.put("address", new b.q.l.b_2.a_2("address", "TEXT", false, 0));
-                _columnsArtisan.put("phoneNumber", new b.q.l.b_2.a_2("phoneNumber", "TEXT", false, 0));
-                _columnsArtisan.put("emailAddress", new b.q.l.b_2.a_2("emailAddress", "TEXT", false, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysArtisan = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesArtisan = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoArtisan = new b.q.l.b_2("Artisan", _columnsArtisan, _foreignKeysArtisan, _indicesArtisan);
-                final b.q.l.b_2 _existingArtisan = b.q.l.b_2.a(_db, "Artisan");
+                final HashMap<String, TableInfo.Column> _columnsArtisan = new HashMap<String, TableInfo.Column>(5);
+                _columnsArtisan.put("artisanId", new TableInfo.Column("artisanId", "INTEGER", true, 1));
+                _columnsArtisan.put("fullName", new TableInfo.Column("fullName", "TEXT", false, 0));
+                _columnsArtisan.put("address", new TableInfo.Column("address", "TEXT", false, 0));
+                _columnsArtisan.put("phoneNumber", new TableInfo.Column("phoneNumber", "TEXT", false, 0));
+                _columnsArtisan.put("emailAddress", new TableInfo.Column("emailAddress", "TEXT", false, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysArtisan = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesArtisan = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoArtisan = new TableInfo("Artisan", _columnsArtisan, _foreignKeysArtisan, _indicesArtisan);
+                final TableInfo _existingArtisan = TableInfo.read(_db, "Artisan");
                 if (! _infoArtisan.equals(_existingArtisan)) {
                     throw new IllegalStateException("Migration didn't properly handle Artisan(dradavel.quittanceautomatique.models.Artisan).\n"
                             + " Expected:\n" + _infoArtisan + "\n"
                             + " Found:\n" + _existingArtisan);
                 }
-                final HashMap<String, b.q.l.b_2.a_2> _columnsTravaux = new HashMap<String, b.q.l.b_2.a_2>(7);
-                _columnsTravaux.put("travauxId", new b.q.l.b_2.a_2("travauxId", "INTEGER", true, 1));
-                _columnsTravaux.put("name", new b.q.l.b_2.a_2("name", "TEXT", false, 0));
-                _columnsTravaux.put("description", new b.q.l.b_2.a_2("description", "TEXT", false, 0));
-                _columnsTravaux.put("status", new b.q.l.b_2.a_2("status", "TEXT", false, 0));
-                _columnsTravaux.put("montant", new b.q.l.b_2.a_2("montant", "REAL", true, 0));
-                _columnsTravaux.put("artisanId", new b.q.l.b_2.a_2("artisanId", "INTEGER", true, 0));
-                _columnsTravaux.put("bienId", new b.q.l.b_2.a_2("bienId", "TEXT", false, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysTravaux = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesTravaux = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoTravaux = new b.q.l.b_2("Travaux", _columnsTravaux, _foreignKeysTravaux, _indicesTravaux);
-                final b.q.l.b_2 _existingTravaux = b.q.l.b_2.a(_db, "Travaux");
+                final HashMap<String, TableInfo.Column> _columnsTravaux = new HashMap<String, TableInfo.Column>(7);
+                _columnsTravaux.put("travauxId", new TableInfo.Column("travauxId", "INTEGER", true, 1));
+                _columnsTravaux.put("name", new TableInfo.Column("name", "TEXT", false, 0));
+                _columnsTravaux.put("description", new TableInfo.Column("description", "TEXT", false, 0));
+                _columnsTravaux.put("status", new TableInfo.Column("status", "TEXT", false, 0));
+                _columnsTravaux.put("montant", new TableInfo.Column("montant", "REAL", true, 0));
+                _columnsTravaux.put("artisanId", new TableInfo.Column("artisanId", "INTEGER", true, 0));
+                _columnsTravaux.put("bienId", new TableInfo.Column("bienId", "TEXT", false, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysTravaux = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesTravaux = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoTravaux = new TableInfo("Travaux", _columnsTravaux, _foreignKeysTravaux, _indicesTravaux);
+                final TableInfo _existingTravaux = TableInfo.read(_db, "Travaux");
                 if (! _infoTravaux.equals(_existingTravaux)) {
                     throw new IllegalStateException("Migration didn't properly handle Travaux(dradavel.quittanceautomatique.models.Travaux).\n"
                             + " Expected:\n" + _infoTravaux + "\n"
                             + " Found:\n" + _existingTravaux);
                 }
                 // Irl is the last table checked. Passing here means all seventeen tables matched.
-                final HashMap<String, b.q.l.b_2.a_2> _columnsIrl = new HashMap<String, b.q.l.b_2.a_2>(5);
-                _columnsIrl.put("irlId", new b.q.l.b_2.a_2("irlId", "INTEGER", true, 1));
-                _columnsIrl.put("description", new b.q.l.b_2.a_2("description", "TEXT", false, 0));
-                _columnsIrl.put("value", new b.q.l.b_2.a_2("value", "REAL", true, 0));
-                _columnsIrl.put("startDate", new b.q.l.b_2.a_2("startDate", "INTEGER", true, 0));
-                _columnsIrl.put("endDate", new b.q.l.b_2.a_2("endDate", "INTEGER", true, 0));
-                final HashSet<b.q.l.b_2.b_3> _foreignKeysIrl = new HashSet<b.q.l.b_2.b_3>(0);
-                final HashSet<b.q.l.b_2.d_2> _indicesIrl = new HashSet<b.q.l.b_2.d_2>(0);
-                final b.q.l.b_2 _infoIrl = new b.q.l.b_2("Irl", _columnsIrl, _foreignKeysIrl, _indicesIrl);
-                final b.q.l.b_2 _existingIrl = b.q.l.b_2.a(_db, "Irl");
+                final HashMap<String, TableInfo.Column> _columnsIrl = new HashMap<String, TableInfo.Column>(5);
+                _columnsIrl.put("irlId", new TableInfo.Column("irlId", "INTEGER", true, 1));
+                _columnsIrl.put("description", new TableInfo.Column("description", "TEXT", false, 0));
+                _columnsIrl.put("value", new TableInfo.Column("value", "REAL", true, 0));
+                _columnsIrl.put("startDate", new TableInfo.Column("startDate", "INTEGER", true, 0));
+                _columnsIrl.put("endDate", new TableInfo.Column("endDate", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysIrl = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesIrl = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoIrl = new TableInfo("Irl", _columnsIrl, _foreignKeysIrl, _indicesIrl);
+                final TableInfo _existingIrl = TableInfo.read(_db, "Irl");
                 if (! _infoIrl.equals(_existingIrl)) {
                     throw new IllegalStateException("Migration didn't properly handle Irl(dradavel.quittanceautomatique.models.Irl).\n"
                             + " Expected:\n" + _infoIrl + "\n"
@@ -803,13 +832,13 @@ public final class DatabaseApp_Impl extends DatabaseApp {
         // Starts the builder from configuration.b, then adds configuration.c and the callback. All
         // three must be set before a() builds the configuration, because only the built object
         // reaches configuration.a.
-        final b.r.a.c_2.b_2.a_2 _builder = b.r.a.c_2.b_2.a(configuration.b);
-        _builder.a(configuration.c);
-        _builder.a(_openCallback);
-        final b.r.a.c_2.b_2 _config = _builder.a();
+        final SupportSQLiteOpenHelper.Configuration.Builder _builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        _builder.name(configuration.name);
+        _builder.callback(_openCallback);
+        final SupportSQLiteOpenHelper.Configuration _config = _builder.build();
         // The helper is created by configuration.a from the built configuration and returned
         // directly. This method keeps no reference to it.
-        final b.r.a.c_2 _helper = configuration.a.a(_config);
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_config);
         return _helper;
     }
 }

@@ -33,82 +33,82 @@ public final class DocumentDaoImpl implements DocumentDao {
         this.__db = __db;
         this.__insertionAdapterOfLease = new EntityInsertionAdapter<Lease>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif(?, 0) sends documentId 0 as NULL rather than as a key. An existing
                 // non-zero documentId is replaced by OR REPLACE.
                 return "INSERT OR REPLACE INTO `Document`(`documentId`,`description`,`idBien`,`subId`,`dateCreated`,`dateUpdated`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, Lease value) {
+            public void bind(SupportSQLiteStatement stmt, Lease value) {
                 // Positions: 1 documentId, 2 description, 3 idBien, 4 subId, 5 dateCreated, 6
                 // dateUpdated. These must stay in the order of the column list above.
-                stmt.b(1, value.d());
+                stmt.bindLong(1, value.getId());
                 // Nullable strings take the one-argument call. Positions 1, 5 and 6 are bound with
                 // no null check.
-                if (value.c() == null) {
-                    stmt.a(2);
+                if (value.getTenantName() == null) {
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.c());
+                    stmt.bindString(2, value.getTenantName());
                 }
-                if (value.e() == null) {
-                    stmt.a(3);
+                if (value.getAddress() == null) {
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.e());
+                    stmt.bindString(3, value.getAddress());
                 }
-                if (value.f() == null) {
-                    stmt.a(4);
+                if (value.getNote() == null) {
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.f());
+                    stmt.bindString(4, value.getNote());
                 }
-                stmt.b(5, value.a());
-                stmt.b(6, value.b());
+                stmt.bindLong(5, value.getStartDate());
+                stmt.bindLong(6, value.getEndDate());
             }
         };
         new EntityDeletionOrUpdateAdapter<Lease>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `Document` WHERE `documentId` = ?";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, Lease value) {
-                stmt.b(1, value.d());
+            public void bind(SupportSQLiteStatement stmt, Lease value) {
+                stmt.bindLong(1, value.getId());
             }
         };
         new EntityDeletionOrUpdateAdapter<Lease>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `Document` SET `documentId` = ?,`description` = ?,`idBien` = ?,`subId` = ?,`dateCreated` = ?,`dateUpdated` = ? WHERE `documentId` = ?";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, Lease value) {
-                stmt.b(1, value.d());
-                if (value.c() == null) {
-                    stmt.a(2);
+            public void bind(SupportSQLiteStatement stmt, Lease value) {
+                stmt.bindLong(1, value.getId());
+                if (value.getTenantName() == null) {
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.c());
+                    stmt.bindString(2, value.getTenantName());
                 }
-                if (value.e() == null) {
-                    stmt.a(3);
+                if (value.getAddress() == null) {
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.e());
+                    stmt.bindString(3, value.getAddress());
                 }
-                if (value.f() == null) {
-                    stmt.a(4);
+                if (value.getNote() == null) {
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.f());
+                    stmt.bindString(4, value.getNote());
                 }
-                stmt.b(5, value.a());
-                stmt.b(6, value.b());
-                stmt.b(7, value.d());
+                stmt.bindLong(5, value.getStartDate());
+                stmt.bindLong(6, value.getEndDate());
+                stmt.bindLong(7, value.getId());
             }
         };
         // Shared across deleteById calls, acquired and handed back per call.
         this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM Document WHERE documentId = ?";
                 return _query;
             }
@@ -118,11 +118,11 @@ public final class DocumentDaoImpl implements DocumentDao {
     @Override
     public Lease getById(long documentId) {
         final String _sql = "SELECT * FROM Document WHERE documentId = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.b(_argIndex, documentId);
+        _statement.bindLong(_argIndex, documentId);
         // Runs synchronously on the calling thread.
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfDocumentId = _cursor.getColumnIndexOrThrow("documentId");
             final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
@@ -136,22 +136,22 @@ public final class DocumentDaoImpl implements DocumentDao {
                 _result = new Lease();
                 final long _tmpDocumentId;
                 _tmpDocumentId = _cursor.getLong(_cursorIndexOfDocumentId);
-                _result.c(_tmpDocumentId);
+                _result.setId(_tmpDocumentId);
                 final String _tmpDescription;
                 _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-                _result.a(_tmpDescription);
+                _result.setTenantName(_tmpDescription);
                 final String _tmpIdBienMongo;
                 _tmpIdBienMongo = _cursor.getString(_cursorIndexOfIdBienMongo);
-                _result.b(_tmpIdBienMongo);
+                _result.setAddress(_tmpIdBienMongo);
                 final String _tmpSubId;
                 _tmpSubId = _cursor.getString(_cursorIndexOfSubId);
-                _result.c(_tmpSubId);
+                _result.setNote(_tmpSubId);
                 final long _tmpDateCreated;
                 _tmpDateCreated = _cursor.getLong(_cursorIndexOfDateCreated);
-                _result.a(_tmpDateCreated);
+                _result.setStartDate(_tmpDateCreated);
                 final long _tmpDateUpdated;
                 _tmpDateUpdated = _cursor.getLong(_cursorIndexOfDateUpdated);
-                _result.b(_tmpDateUpdated);
+                _result.setEndDate(_tmpDateUpdated);
             } else {
                 _result = null;
             }
@@ -159,7 +159,7 @@ public final class DocumentDaoImpl implements DocumentDao {
         } finally {
             // Cursor and statement are released together here, even if a column lookup throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -167,15 +167,15 @@ public final class DocumentDaoImpl implements DocumentDao {
     public List<Lease> getByBien(String idBien) {
         // Rows with a NULL idBien never match idBien=?, whatever is bound.
         final String _sql = "SELECT * FROM Document WHERE idBien=?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null idBien takes the one-argument call instead of a value bind.
         if (idBien == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, idBien);
+            _statement.bindString(_argIndex, idBien);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfDocumentId = _cursor.getColumnIndexOrThrow("documentId");
             final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
@@ -190,28 +190,28 @@ public final class DocumentDaoImpl implements DocumentDao {
                 _item = new Lease();
                 final long _tmpDocumentId;
                 _tmpDocumentId = _cursor.getLong(_cursorIndexOfDocumentId);
-                _item.c(_tmpDocumentId);
+                _item.setId(_tmpDocumentId);
                 final String _tmpDescription;
                 _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-                _item.a(_tmpDescription);
+                _item.setTenantName(_tmpDescription);
                 final String _tmpIdBienMongo;
                 _tmpIdBienMongo = _cursor.getString(_cursorIndexOfIdBienMongo);
-                _item.b(_tmpIdBienMongo);
+                _item.setAddress(_tmpIdBienMongo);
                 final String _tmpSubId;
                 _tmpSubId = _cursor.getString(_cursorIndexOfSubId);
-                _item.c(_tmpSubId);
+                _item.setNote(_tmpSubId);
                 final long _tmpDateCreated;
                 _tmpDateCreated = _cursor.getLong(_cursorIndexOfDateCreated);
-                _item.a(_tmpDateCreated);
+                _item.setStartDate(_tmpDateCreated);
                 final long _tmpDateUpdated;
                 _tmpDateUpdated = _cursor.getLong(_cursorIndexOfDateUpdated);
-                _item.b(_tmpDateUpdated);
+                _item.setEndDate(_tmpDateUpdated);
                 _result.add(_item);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -221,34 +221,34 @@ public final class DocumentDaoImpl implements DocumentDao {
         // 'rent_income_2'. SQLite's LIKE ignores ASCII case by default, so 'INCOME' matches too. A
         // NULL subId never matches.
         final String _sql = "SELECT * FROM Document WHERE idBien=? AND subId LIKE '%income%'";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (idBien == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, idBien);
+            _statement.bindString(_argIndex, idBien);
         }
         // The observer watches the whole Document table, so a change to any row recomputes this
         // query, even a row with a different idBien.
-        return new ComputableLiveData<List<Lease>>(__db.h()) {
+        return new ComputableLiveData<List<Lease>>(__db.getQueryExecutor()) {
             private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<Lease> a() {
+            protected List<Lease> compute() {
                 // Created on the first computation only, so recomputes do not register duplicate
                 // observers.
                 if (_observer == null) {
                     _observer = new InvalidationTracker.Observer("Document") {
                         @Override
-                        public void a(Set<String> tables) {
-                            c();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.f().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 // _statement is reused by every recomputation. It is therefore released in
                 // finalize, not here.
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     // Looked up by name because SELECT * gives no fixed column order.
                     final int _cursorIndexOfDocumentId = _cursor.getColumnIndexOrThrow("documentId");
@@ -263,22 +263,22 @@ public final class DocumentDaoImpl implements DocumentDao {
                         _item = new Lease();
                         final long _tmpDocumentId;
                         _tmpDocumentId = _cursor.getLong(_cursorIndexOfDocumentId);
-                        _item.c(_tmpDocumentId);
+                        _item.setId(_tmpDocumentId);
                         final String _tmpDescription;
                         _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-                        _item.a(_tmpDescription);
+                        _item.setTenantName(_tmpDescription);
                         final String _tmpIdBienMongo;
                         _tmpIdBienMongo = _cursor.getString(_cursorIndexOfIdBienMongo);
-                        _item.b(_tmpIdBienMongo);
+                        _item.setAddress(_tmpIdBienMongo);
                         final String _tmpSubId;
                         _tmpSubId = _cursor.getString(_cursorIndexOfSubId);
-                        _item.c(_tmpSubId);
+                        _item.setNote(_tmpSubId);
                         final long _tmpDateCreated;
                         _tmpDateCreated = _cursor.getLong(_cursorIndexOfDateCreated);
-                        _item.a(_tmpDateCreated);
+                        _item.setStartDate(_tmpDateCreated);
                         final long _tmpDateUpdated;
                         _tmpDateUpdated = _cursor.getLong(_cursorIndexOfDateUpdated);
-                        _item.b(_tmpDateUpdated);
+                        _item.setEndDate(_tmpDateUpdated);
                         _result.add(_item);
                     }
                     return _result;
@@ -290,39 +290,39 @@ public final class DocumentDaoImpl implements DocumentDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override
     public void insert(Lease user) {
-        __db.b();
+        __db.beginTransaction();
         try {
             // The insertion adapter's result is dropped here, so the id a 0-id row received is not
             // passed back.
-            __insertionAdapterOfLease.a(user);
-            __db.k();
+            __insertionAdapterOfLease.insert(user);
+            __db.setTransactionSuccessful();
         } finally {
             // In finally, so it runs whether or not the insert threw.
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteById(long id) {
         // Acquired before the try, so a failed acquire has nothing to hand back.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.b(_argIndex, id);
-            _stmt.D();
-            __db.k();
+            _stmt.bindLong(_argIndex, id);
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
             // Handed back after d() in finally. A missing id deletes nothing and does not fail.
-            __preparedStmtOfDeleteById.a(_stmt);
+            __preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
@@ -333,30 +333,30 @@ public final class DocumentDaoImpl implements DocumentDao {
     @Override
     public LiveData<List<Lease>> observeByBien(String idBien) {
         final String _sql = "SELECT * FROM Document WHERE idBien=?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (idBien == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, idBien);
+            _statement.bindString(_argIndex, idBien);
         }
-        return new ComputableLiveData<List<Lease>>(__db.h()) {
+        return new ComputableLiveData<List<Lease>>(__db.getQueryExecutor()) {
             private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<Lease> a() {
+            protected List<Lease> compute() {
                 // Registered once, on the first computation.
                 if (_observer == null) {
                     _observer = new InvalidationTracker.Observer("Document") {
                         @Override
-                        public void a(Set<String> tables) {
-                            c();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.f().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 // The statement is shared by all recomputes and released only in finalize.
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfDocumentId = _cursor.getColumnIndexOrThrow("documentId");
                     final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
@@ -370,22 +370,22 @@ public final class DocumentDaoImpl implements DocumentDao {
                         _item = new Lease();
                         final long _tmpDocumentId;
                         _tmpDocumentId = _cursor.getLong(_cursorIndexOfDocumentId);
-                        _item.c(_tmpDocumentId);
+                        _item.setId(_tmpDocumentId);
                         final String _tmpDescription;
                         _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-                        _item.a(_tmpDescription);
+                        _item.setTenantName(_tmpDescription);
                         final String _tmpIdBienMongo;
                         _tmpIdBienMongo = _cursor.getString(_cursorIndexOfIdBienMongo);
-                        _item.b(_tmpIdBienMongo);
+                        _item.setAddress(_tmpIdBienMongo);
                         final String _tmpSubId;
                         _tmpSubId = _cursor.getString(_cursorIndexOfSubId);
-                        _item.c(_tmpSubId);
+                        _item.setNote(_tmpSubId);
                         final long _tmpDateCreated;
                         _tmpDateCreated = _cursor.getLong(_cursorIndexOfDateCreated);
-                        _item.a(_tmpDateCreated);
+                        _item.setStartDate(_tmpDateCreated);
                         final long _tmpDateUpdated;
                         _tmpDateUpdated = _cursor.getLong(_cursorIndexOfDateUpdated);
-                        _item.b(_tmpDateUpdated);
+                        _item.setEndDate(_tmpDateUpdated);
                         _result.add(_item);
                     }
                     return _result;
@@ -396,9 +396,9 @@ public final class DocumentDaoImpl implements DocumentDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override
@@ -406,14 +406,14 @@ public final class DocumentDaoImpl implements DocumentDao {
         // subId='' counts only empty-string subIds. Rows with a NULL subId are not counted, and
         // COUNT(documentId) also skips rows whose documentId is NULL.
         final String _sql = "SELECT COUNT(documentId) FROM Document WHERE idBien=? AND subId=''";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (idBien == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, idBien);
+            _statement.bindString(_argIndex, idBien);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             // COUNT returns one row even when nothing matches, so a zero count is read from that
@@ -427,7 +427,7 @@ public final class DocumentDaoImpl implements DocumentDao {
         } finally {
             _cursor.close();
             // Released here because, unlike the LiveData queries, this one runs once.
-            _statement.b();
+            _statement.release();
         }
     }
 }

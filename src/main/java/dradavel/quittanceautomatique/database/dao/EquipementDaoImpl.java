@@ -2,17 +2,20 @@ package dradavel.quittanceautomatique.database.dao;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import b.q.b_2;
-import b.q.c_2;
-import b.q.d_2;
-import b.q.i_2;
-import b.q.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import dradavel.quittanceautomatique.model.Contact;
 
 /**
@@ -20,19 +23,19 @@ import dradavel.quittanceautomatique.model.Contact;
  * type and description.
  */
 public final class EquipementDaoImpl implements EquipementDao2 {
-  private final b.q.f_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2<Contact> __insertAdapter;
+  private final EntityInsertionAdapter<Contact> __insertAdapter;
 
-  private final j_2 __preparedStmtOfDeleteByDescription;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByDescription;
 
-  private final j_2 __preparedStmtOfDeleteByIdBienAndDescription;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByIdBienAndDescription;
 
-  public EquipementDaoImpl(final b.q.f_2 __db) {
+  public EquipementDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapter = new c_2<Contact>(__db) {
+    this.__insertAdapter = new EntityInsertionAdapter<Contact>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so a Contact whose id is still 0 is never
         // stored with id 0. INSERT OR REPLACE overwrites any row that clashes on a unique key
         // instead of failing.
@@ -40,89 +43,89 @@ public final class EquipementDaoImpl implements EquipementDao2 {
       }
 
       @Override
-      public void a(b.r.a.f_2 stmt, Contact value) {
+      public void bind(SupportSQLiteStatement stmt, Contact value) {
         // Indexes 1 to 4 follow the column list above. The read loops below must keep the same
         // column-to-field pairing.
-        stmt.b(1, value.b());
-        if (value.c() == null) {
-          stmt.a(2);
+        stmt.bindLong(1, value.getId());
+        if (value.getName() == null) {
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.c());
+          stmt.bindString(2, value.getName());
         }
-        if (value.d() == null) {
-          stmt.a(3);
+        if (value.getPhone() == null) {
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.d());
+          stmt.bindString(3, value.getPhone());
         }
-        if (value.a() == null) {
-          stmt.a(4);
+        if (value.getEmail() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.a());
+          stmt.bindString(4, value.getEmail());
         }
       }
     };
-    new b_2<Contact>(__db) {
+    new EntityDeletionOrUpdateAdapter<Contact>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `Equipement` WHERE `equipementId` = ?";
       }
 
       @Override
-      public void a(b.r.a.f_2 stmt, Contact value) {
-        stmt.b(1, value.b());
+      public void bind(SupportSQLiteStatement stmt, Contact value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    new b_2<Contact>(__db) {
+    new EntityDeletionOrUpdateAdapter<Contact>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "UPDATE OR ABORT `Equipement` SET `equipementId` = ?,`idBien` = ?,`type` = ?,`description` = ? WHERE `equipementId` = ?";
       }
 
       @Override
-      public void a(b.r.a.f_2 stmt, Contact value) {
-        stmt.b(1, value.b());
-        if (value.c() == null) {
-          stmt.a(2);
+      public void bind(SupportSQLiteStatement stmt, Contact value) {
+        stmt.bindLong(1, value.getId());
+        if (value.getName() == null) {
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.c());
+          stmt.bindString(2, value.getName());
         }
-        if (value.d() == null) {
-          stmt.a(3);
+        if (value.getPhone() == null) {
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.d());
+          stmt.bindString(3, value.getPhone());
         }
-        if (value.a() == null) {
-          stmt.a(4);
+        if (value.getEmail() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.a());
+          stmt.bindString(4, value.getEmail());
         }
-        stmt.b(5, value.b());
+        stmt.bindLong(5, value.getId());
       }
     };
-    new j_2(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM Equipement WHERE equipementId = ?";
         return _query;
       }
     };
-    new j_2(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM Equipement WHERE idBien = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByIdBienAndDescription = new j_2(__db) {
+    this.__preparedStmtOfDeleteByIdBienAndDescription = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM Equipement WHERE idBien = ? AND description = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByDescription = new j_2(__db) {
+    this.__preparedStmtOfDeleteByDescription = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM Equipement WHERE description = ?";
         return _query;
       }
@@ -133,20 +136,20 @@ public final class EquipementDaoImpl implements EquipementDao2 {
   public List<Contact> findByIdBienAndType(String idBien, String type) {
     // Both filters must match. When no row matches, an empty list comes back, never null.
     final String _sql = "SELECT * FROM Equipement WHERE idBien=? AND type=?";
-    final i_2 _statement = i_2.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
     _argIndex = 2;
     if (type == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, type);
+      _statement.bindString(_argIndex, type);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are found by name, so the column order of SELECT * does not matter.
       // getColumnIndexOrThrow throws if the table lacks one of them.
@@ -161,79 +164,79 @@ public final class EquipementDaoImpl implements EquipementDao2 {
         _item = new Contact();
         final long _tmpEquipementId;
         _tmpEquipementId = _cursor.getLong(_cursorIndexOfEquipementId);
-        _item.a(_tmpEquipementId);
+        _item.setId(_tmpEquipementId);
         final String _tmpIdBien;
         _tmpIdBien = _cursor.getString(_cursorIndexOfIdBien);
-        _item.b(_tmpIdBien);
+        _item.setName(_tmpIdBien);
         final String _tmpType;
         _tmpType = _cursor.getString(_cursorIndexOfType);
-        _item.c(_tmpType);
+        _item.setPhone(_tmpType);
         final String _tmpDescription;
         _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-        _item.a(_tmpDescription);
+        _item.setEmail(_tmpDescription);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteByDescription(String description) {
-    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteByDescription.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByDescription.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (description == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, description);
+        _stmt.bindString(_argIndex, description);
       }
-      _stmt.D();
-      __db.k();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
-      __preparedStmtOfDeleteByDescription.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByDescription.release(_stmt);
     }
   }
 
   @Override
   public void insert(Contact contact) {
-    __db.b();
+    __db.beginTransaction();
     try {
-      __insertAdapter.a(contact);
-      __db.k();
+      __insertAdapter.insert(contact);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByIdBienAndDescription(String description, String idBien) {
-    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteByIdBienAndDescription.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByIdBienAndDescription.acquire();
+    __db.beginTransaction();
     try {
       // The SQL lists idBien first, so idBien is bound at index 1 even though it is the second
       // parameter.
       int _argIndex = 1;
       if (idBien == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, idBien);
+        _stmt.bindString(_argIndex, idBien);
       }
       _argIndex = 2;
       if (description == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, description);
+        _stmt.bindString(_argIndex, description);
       }
-      _stmt.D();
-      __db.k();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
-      __preparedStmtOfDeleteByIdBienAndDescription.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByIdBienAndDescription.release(_stmt);
     }
   }
 
@@ -241,20 +244,20 @@ public final class EquipementDaoImpl implements EquipementDao2 {
   public int countByDescriptionAndIdBien(String description, String idBien) {
     // COUNT(equipementId) counts only rows whose id is not NULL.
     final String _sql = "SELECT COUNT(equipementId) FROM Equipement WHERE description = ? AND idBien = ?";
-    final i_2 _statement = i_2.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (description == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, description);
+      _statement.bindString(_argIndex, description);
     }
     _argIndex = 2;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       // COUNT always returns exactly one row. The 0 branch is only a fallback.
@@ -266,21 +269,21 @@ public final class EquipementDaoImpl implements EquipementDao2 {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public int countByIdBien(String idBien) {
     final String _sql = "SELECT COUNT(equipementId) FROM Equipement WHERE idBien=?";
-    final i_2 _statement = i_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -291,7 +294,7 @@ public final class EquipementDaoImpl implements EquipementDao2 {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -300,32 +303,32 @@ public final class EquipementDaoImpl implements EquipementDao2 {
     final String _sql = "SELECT * FROM Equipement WHERE idBien=?";
     // The statement is built once here and shared by every later run of a(), so its arguments are
     // fixed for the life of the returned LiveData.
-    final i_2 _statement = i_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
-    return new androidx.lifecycle.c_2<List<Contact>>(__db.h()) {
-      private d_2.c_2 _observer;
+    return new ComputableLiveData<List<Contact>>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Contact> a() {
+      protected List<Contact> compute() {
         // The observer is created and registered on the first run only. Later runs reuse it, so
         // each LiveData registers one observer at most.
         if (_observer == null) {
           // The observer is tied to the Equipement table name. A change to that table triggers the
           // callback below.
-          _observer = new d_2.c_2("Equipement") {
+          _observer = new InvalidationTracker.Observer("Equipement") {
             @Override
-            public void a(final Set<String> tables) {
-              c();
+            public void onInvalidated(final Set<String> tables) {
+              invalidate();
             }
           };
-          __db.f().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfEquipementId = _cursor.getColumnIndexOrThrow("equipementId");
           final int _cursorIndexOfIdBien = _cursor.getColumnIndexOrThrow("idBien");
@@ -337,16 +340,16 @@ public final class EquipementDaoImpl implements EquipementDao2 {
             _item = new Contact();
             final long _tmpEquipementId;
             _tmpEquipementId = _cursor.getLong(_cursorIndexOfEquipementId);
-            _item.a(_tmpEquipementId);
+            _item.setId(_tmpEquipementId);
             final String _tmpIdBien;
             _tmpIdBien = _cursor.getString(_cursorIndexOfIdBien);
-            _item.b(_tmpIdBien);
+            _item.setName(_tmpIdBien);
             final String _tmpType;
             _tmpType = _cursor.getString(_cursorIndexOfType);
-            _item.c(_tmpType);
+            _item.setPhone(_tmpType);
             final String _tmpDescription;
             _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            _item.a(_tmpDescription);
+            _item.setEmail(_tmpDescription);
             _result.add(_item);
           }
           return _result;
@@ -360,8 +363,8 @@ public final class EquipementDaoImpl implements EquipementDao2 {
       @Override
       protected void finalize() {
         // The shared statement is released only here, because every run of a() needs it.
-        _statement.b();
+        _statement.release();
       }
-    }.b();
+    }.getLiveData();
   }
 }

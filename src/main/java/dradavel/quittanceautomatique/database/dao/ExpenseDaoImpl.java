@@ -2,160 +2,163 @@ package dradavel.quittanceautomatique.database.dao;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.lifecycle.LiveData;
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import b.q.b_2;
-import b.q.c_2;
-import b.q.f_2;
-import b.q.i_2;
-import b.q.j_2;
-import b.q.l.a_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
 import dradavel.quittanceautomatique.model.Billing;
 
 /**
  * Maps Expense rows to Billing objects and back. Every statement names its columns, so each bind
  * position must follow the order in its SQL text.
  */
-public final class ExpenseDaoImpl implements ExpenseDao {
-	public ExpenseDaoImpl(f_2 database) {
+public final class ExpenseDaoImpl implements ReceiptDao {
+	public ExpenseDaoImpl(RoomDatabase database) {
 		this.database = database;
-		insertAdapter = new c_2<Billing>(database) {
+		insertAdapter = new EntityInsertionAdapter<Billing>(database) {
 			@Override
-			public void a(b.r.a.f_2 statement, Billing entity) {
+			public void bind(SupportSQLiteStatement statement, Billing entity) {
 				// Positions 1 to 13 follow the column list of the INSERT below. Moving a column
 				// there means moving its bind here too.
-				statement.b(1, entity.l());
+				statement.bindLong(1, entity.getSerial());
 				// Nullable fields take the one-argument call at their position when null. The
 				// others always bind a value.
-				if (entity.i() == null) {
-					statement.a(2);
+				if (entity.getCode() == null) {
+					statement.bindNull(2);
 				} else {
-					statement.a(2, entity.i());
+					statement.bindString(2, entity.getCode());
 				}
-				statement.b(3, entity.g());
-				if (entity.b() == null) {
-					statement.a(4);
+				statement.bindLong(3, entity.getStartDay());
+				if (entity.getTitle() == null) {
+					statement.bindNull(4);
 				} else {
-					statement.a(4, entity.b());
+					statement.bindString(4, entity.getTitle());
 				}
-				statement.b(5, entity.c());
-				if (entity.n() == null) {
-					statement.a(6);
+				statement.bindLong(5, entity.getEndDay());
+				if (entity.getNote() == null) {
+					statement.bindNull(6);
 				} else {
-					statement.a(6, entity.n());
+					statement.bindString(6, entity.getNote());
 				}
-				if (entity.m() == null) {
-					statement.a(7);
+				if (entity.getLabel() == null) {
+					statement.bindNull(7);
 				} else {
-					statement.a(7, entity.m());
+					statement.bindString(7, entity.getLabel());
 				}
-				statement.b(8, entity.f());
-				statement.b(9, entity.e());
-				statement.b(10, entity.j());
-				statement.a(11, entity.o());
-				if (entity.k() == null) {
-					statement.a(12);
+				statement.bindLong(8, entity.getLastPaid());
+				statement.bindLong(9, entity.getNextDue());
+				statement.bindLong(10, entity.getPeriod());
+				statement.bindDouble(11, entity.getAmount());
+				if (entity.getCurrency() == null) {
+					statement.bindNull(12);
 				} else {
-					statement.a(12, entity.k());
+					statement.bindString(12, entity.getCurrency());
 				}
-				statement.b(13, entity.a());
+				statement.bindLong(13, entity.getVersion());
 			}
 
 			@Override
-			public String c() {
+			public String createQuery() {
 				// nullif turns a bound incomeId of 0 into NULL, so 0 is never written as the key.
 				// OR REPLACE overwrites a row that clashes on a unique key instead of failing.
 				return "INSERT OR REPLACE INTO `Expense`(`incomeId`,`description`,`dateValidated`,`bienId`,`dateDue`,`type`,`subType`,`dateStart`,`dateEnd`,`facturation`,`value`,`imputabilite`,`addToQuittance`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
 			}
 		};
 		// The delete and update adapters below are built but never kept.
-		new b_2<Billing>(database) {
+		new EntityDeletionOrUpdateAdapter<Billing>(database) {
 			@Override
-			public void a(b.r.a.f_2 statement, Billing entity) {
-				statement.b(1, entity.l());
+			public void bind(SupportSQLiteStatement statement, Billing entity) {
+				statement.bindLong(1, entity.getSerial());
 			}
 
 			@Override
-			public String c() {
+			public String createQuery() {
 				return "DELETE FROM `Expense` WHERE `incomeId` = ?";
 			}
 		};
-		new b_2<Billing>(database) {
+		new EntityDeletionOrUpdateAdapter<Billing>(database) {
 			@Override
-			public void a(b.r.a.f_2 statement, Billing entity) {
-				statement.b(1, entity.l());
-				if (entity.i() == null) {
-					statement.a(2);
+			public void bind(SupportSQLiteStatement statement, Billing entity) {
+				statement.bindLong(1, entity.getSerial());
+				if (entity.getCode() == null) {
+					statement.bindNull(2);
 				} else {
-					statement.a(2, entity.i());
+					statement.bindString(2, entity.getCode());
 				}
-				statement.b(3, entity.g());
-				if (entity.b() == null) {
-					statement.a(4);
+				statement.bindLong(3, entity.getStartDay());
+				if (entity.getTitle() == null) {
+					statement.bindNull(4);
 				} else {
-					statement.a(4, entity.b());
+					statement.bindString(4, entity.getTitle());
 				}
-				statement.b(5, entity.c());
-				if (entity.n() == null) {
-					statement.a(6);
+				statement.bindLong(5, entity.getEndDay());
+				if (entity.getNote() == null) {
+					statement.bindNull(6);
 				} else {
-					statement.a(6, entity.n());
+					statement.bindString(6, entity.getNote());
 				}
-				if (entity.m() == null) {
-					statement.a(7);
+				if (entity.getLabel() == null) {
+					statement.bindNull(7);
 				} else {
-					statement.a(7, entity.m());
+					statement.bindString(7, entity.getLabel());
 				}
-				statement.b(8, entity.f());
-				statement.b(9, entity.e());
-				statement.b(10, entity.j());
-				statement.a(11, entity.o());
-				if (entity.k() == null) {
-					statement.a(12);
+				statement.bindLong(8, entity.getLastPaid());
+				statement.bindLong(9, entity.getNextDue());
+				statement.bindLong(10, entity.getPeriod());
+				statement.bindDouble(11, entity.getAmount());
+				if (entity.getCurrency() == null) {
+					statement.bindNull(12);
 				} else {
-					statement.a(12, entity.k());
+					statement.bindString(12, entity.getCurrency());
 				}
-				statement.b(13, entity.a());
+				statement.bindLong(13, entity.getVersion());
 				// incomeId is bound twice: at 1 as the new value and at 14 for the WHERE clause.
-				statement.b(14, entity.l());
+				statement.bindLong(14, entity.getSerial());
 			}
 
 			@Override
-			public String c() {
+			public String createQuery() {
 				return "UPDATE OR ABORT `Expense` SET `incomeId` = ?,`description` = ?,`dateValidated` = ?,`bienId` = ?,`dateDue` = ?,`type` = ?,`subType` = ?,`dateStart` = ?,`dateEnd` = ?,`facturation` = ?,`value` = ?,`imputabilite` = ?,`addToQuittance` = ? WHERE `incomeId` = ?";
 			}
 		};
-		deleteByIncomeIdQuery = new j_2(database) {
+		deleteByIncomeIdQuery = new SharedSQLiteStatement(database) {
 			@Override
-			public String c() {
+			public String createQuery() {
 				return "DELETE FROM Expense WHERE incomeId = ?";
 			}
 		};
-		deleteByBienIdQuery = new j_2(database) {
+		deleteByBienIdQuery = new SharedSQLiteStatement(database) {
 			@Override
-			public String c() {
+			public String createQuery() {
 				return "DELETE FROM Expense WHERE bienId = ?";
 			}
 		};
-		new j_2(database) {
+		new SharedSQLiteStatement(database) {
 			@Override
-			public String c() {
+			public String createQuery() {
 				return "UPDATE Expense SET type = 'tax' WHERE type = ?";
 			}
 		};
 	}
 
-	private final f_2 database;
+	private final RoomDatabase database;
 
-	private final c_2<Billing> insertAdapter;
+	private final EntityInsertionAdapter<Billing> insertAdapter;
 
-	private final j_2 deleteByIncomeIdQuery;
+	private final SharedSQLiteStatement deleteByIncomeIdQuery;
 
-	private final j_2 deleteByBienIdQuery;
+	private final SharedSQLiteStatement deleteByBienIdQuery;
 
 	@Override
 	public LiveData<List<Billing>> observeByIds(final long startDate,
@@ -163,46 +166,46 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 		// GROUP BY type returns one row per type, and value is that group's SUM. Other columns are
 		// bare, so SQLite fills them from an arbitrary row of the group. For example, two rows of
 		// one type worth 10 and 5.5 come back as a single row worth 15.5.
-		final i_2 query = i_2.b(
+		final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
 				"SELECT dateDue,incomeId,description,dateValidated,dateDue,bienId,type,subType,dateStart,dateEnd,facturation,SUM(value) AS value,imputabilite,addToQuittance from Expense WHERE dateValidated >= ? AND dateValidated <= ? AND bienId LIKE ? GROUP BY type",
 				3);
 		// Both date bounds are inclusive here.
 		int _argIndex = 1;
-		query.b(_argIndex, startDate);
+		query.bindLong(_argIndex, startDate);
 		_argIndex = 2;
-		query.b(_argIndex, endDate);
+		query.bindLong(_argIndex, endDate);
 		_argIndex = 3;
 		// A null bienId makes LIKE yield NULL, so no row matches. A non-null one is a pattern: %
 		// and _ act as wildcards and ASCII case is ignored.
 		if (bienId == null) {
-			query.a(_argIndex);
+			query.bindNull(_argIndex);
 		} else {
-			query.a(_argIndex, bienId);
+			query.bindString(_argIndex, bienId);
 		}
 		// The same query object serves every recomputation, so it is released in finalize rather
 		// than after each read.
-		return new androidx.lifecycle.c_2<List<Billing>>(database.h()) {
-			private b.q.d_2.c_2 observer;
+		return new ComputableLiveData<List<Billing>>(database.getQueryExecutor()) {
+			private InvalidationTracker.Observer observer;
 
 			@Override
 			protected void finalize() {
-				query.b();
+				query.release();
 			}
 
 			@Override
-			protected List<Billing> a() {
+			protected List<Billing> compute() {
 				// The observer is registered once, on the first run. After that, every change to
 				// Expense calls c().
 				if (observer == null) {
-					observer = new b.q.d_2.c_2("Expense") {
+					observer = new InvalidationTracker.Observer("Expense") {
 						@Override
-						public void a(Set<String> tables) {
-							c();
+						public void onInvalidated(Set<String> tables) {
+							invalidate();
 						}
 					};
-					database.f().b(observer);
+					database.getInvalidationTracker().addWeakObserver(observer);
 				}
-				final Cursor _cursor = database.a(query);
+				final Cursor _cursor = database.query(query);
 				try {
 					final int _cursorIndexOfDateDue = _cursor
 							.getColumnIndexOrThrow("dateDue");
@@ -239,52 +242,52 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 						_item = new Billing();
 						final Long _tmpDateDue;
 						_tmpDateDue = _cursor.getLong(_cursorIndexOfDateDue);
-						_item.a(_tmpDateDue);
+						_item.setEndDay(_tmpDateDue);
 						final long _tmpIncomeId;
 						_tmpIncomeId = _cursor.getLong(_cursorIndexOfIncomeId);
-						_item.b(_tmpIncomeId);
+						_item.setSerial(_tmpIncomeId);
 						final String _tmpDescription;
 						_tmpDescription = _cursor
 								.getString(_cursorIndexOfDescription);
-						_item.b(_tmpDescription);
+						_item.setCode(_tmpDescription);
 						final Long _tmpDateValidated;
 						_tmpDateValidated = _cursor
 								.getLong(_cursorIndexOfDateValidated);
-						_item.d(_tmpDateValidated);
+						_item.setStartDay(_tmpDateValidated);
 						final Long _tmpDateDue1;
 						_tmpDateDue1 = _cursor.getLong(_cursorIndexOfDateDue1);
-						_item.a(_tmpDateDue1);
+						_item.setEndDay(_tmpDateDue1);
 						final String _tmpBienId;
 						_tmpBienId = _cursor.getString(_cursorIndexOfBienId);
-						_item.a(_tmpBienId);
+						_item.setTitle(_tmpBienId);
 						final String _tmpType;
 						_tmpType = _cursor.getString(_cursorIndexOfType);
-						_item.e(_tmpType);
+						_item.setNote(_tmpType);
 						final String _tmpSubType;
 						_tmpSubType = _cursor.getString(_cursorIndexOfSubType);
-						_item.d(_tmpSubType);
+						_item.setLabel(_tmpSubType);
 						final Long _tmpStartDate;
 						_tmpStartDate = _cursor.getLong(_cursorIndexOfDateStart);
-						_item.c(_tmpStartDate);
+						_item.setLastPaid(_tmpStartDate);
 						final Long _tmpEndDate;
 						_tmpEndDate = _cursor.getLong(_cursorIndexOfDateEnd);
-						_item.b(_tmpEndDate);
+						_item.setNextDue(_tmpEndDate);
 						final int _tmpFacturation;
 						_tmpFacturation = _cursor
 								.getInt(_cursorIndexOfFacturation);
-						_item.a(_tmpFacturation);
+						_item.setPeriod(_tmpFacturation);
 						final float _tmpValue;
 						// This is the group's summed value, not the amount of any single row.
 						_tmpValue = _cursor.getFloat(_cursorIndexOfValue);
-						_item.a(_tmpValue);
+						_item.setAmount(_tmpValue);
 						final String _tmpImputabilite;
 						_tmpImputabilite = _cursor
 								.getString(_cursorIndexOfImputabilite);
-						_item.c(_tmpImputabilite);
+						_item.setCurrency(_tmpImputabilite);
 						final long _tmpAddToQuittance;
 						_tmpAddToQuittance = _cursor
 								.getLong(_cursorIndexOfAddToQuittance);
-						_item.a(_tmpAddToQuittance);
+						_item.setVersion(_tmpAddToQuittance);
 						_result.add(_item);
 					}
 					return _result;
@@ -292,27 +295,27 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 					_cursor.close();
 				}
 			}
-		}.b();
+		}.getLiveData();
 	}
 
 	@Override
 	public List<String> listNamesByIds(final long startDate,
 			final long endDate, final String bienId) {
 		// Inclusive on both ends, like observeByIds, so the same rows feed both.
-		final i_2 query = i_2
-				.b("SELECT DISTINCT type from Expense WHERE dateValidated >= ? AND dateValidated <= ? AND bienId LIKE ?",
+		final RoomSQLiteQuery query = RoomSQLiteQuery
+				.acquire("SELECT DISTINCT type from Expense WHERE dateValidated >= ? AND dateValidated <= ? AND bienId LIKE ?",
 						3);
 		int _argIndex = 1;
-		query.b(_argIndex, startDate);
+		query.bindLong(_argIndex, startDate);
 		_argIndex = 2;
-		query.b(_argIndex, endDate);
+		query.bindLong(_argIndex, endDate);
 		_argIndex = 3;
 		if (bienId == null) {
-			query.a(_argIndex);
+			query.bindNull(_argIndex);
 		} else {
-			query.a(_argIndex, bienId);
+			query.bindString(_argIndex, bienId);
 		}
-		final Cursor _cursor = database.a(query);
+		final Cursor _cursor = database.query(query);
 		try {
 			final List<String> _result = new ArrayList<String>(_cursor.getCount());
 			while (_cursor.moveToNext()) {
@@ -324,7 +327,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 			return _result;
 		} finally {
 			_cursor.close();
-			query.b();
+			query.release();
 		}
 	}
 
@@ -333,20 +336,20 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 			final String label) {
 		// The end bound is exclusive here. A row dated exactly endDate is counted by the inclusive
 		// queries but not by this one.
-		final i_2 query = i_2
-				.b("SELECT sum(value) FROM Expense WHERE dateValidated >= ? AND dateValidated < ? AND bienId LIKE ?",
+		final RoomSQLiteQuery query = RoomSQLiteQuery
+				.acquire("SELECT sum(value) FROM Expense WHERE dateValidated >= ? AND dateValidated < ? AND bienId LIKE ?",
 						3);
 		int _argIndex = 1;
-		query.b(_argIndex, startDate);
+		query.bindLong(_argIndex, startDate);
 		_argIndex = 2;
-		query.b(_argIndex, endDate);
+		query.bindLong(_argIndex, endDate);
 		_argIndex = 3;
 		if (label == null) {
-			query.a(_argIndex);
+			query.bindNull(_argIndex);
 		} else {
-			query.a(_argIndex, label);
+			query.bindString(_argIndex, label);
 		}
-		final Cursor _cursor = database.a(query);
+		final Cursor _cursor = database.query(query);
 		try {
 			final int _result;
 			// SUM without GROUP BY always returns one row, holding NULL when nothing matches. A
@@ -359,7 +362,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 			return _result;
 		} finally {
 			_cursor.close();
-			query.b();
+			query.release();
 		}
 	}
 
@@ -367,28 +370,28 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 	public void insert(final Billing billing) {
 		// k() is reached only if the adapter call returns without throwing. d() runs in every
 		// case.
-		database.b();
+		database.beginTransaction();
 		try {
-			insertAdapter.a(billing);
-			database.k();
+			insertAdapter.insert(billing);
+			database.setTransactionSuccessful();
 		} finally {
-			database.d();
+			database.endTransaction();
 		}
 	}
 
 	@Override
 	public void deleteById(final long incomeId) {
 		// The statement is taken before b() and handed back after d(), even when D() throws.
-		final b.r.a.f_2 _stmt = deleteByIncomeIdQuery.a();
-		database.b();
+		final SupportSQLiteStatement _stmt = deleteByIncomeIdQuery.acquire();
+		database.beginTransaction();
 		try {
 			int _argIndex = 1;
-			_stmt.b(_argIndex, incomeId);
-			_stmt.D();
-			database.k();
+			_stmt.bindLong(_argIndex, incomeId);
+			_stmt.executeUpdateDelete();
+			database.setTransactionSuccessful();
 		} finally {
-			database.d();
-			deleteByIncomeIdQuery.a(_stmt);
+			database.endTransaction();
+			deleteByIncomeIdQuery.release(_stmt);
 		}
 	}
 
@@ -396,27 +399,27 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 	public void deleteByName(final String startDate) {
 		// startDate is compared to bienId with =, not LIKE. No wildcards apply, and a null deletes
 		// nothing.
-		final b.r.a.f_2 _stmt = deleteByBienIdQuery.a();
-		database.b();
+		final SupportSQLiteStatement _stmt = deleteByBienIdQuery.acquire();
+		database.beginTransaction();
 		try {
 			int _argIndex = 1;
 			if (startDate == null) {
-				_stmt.a(_argIndex);
+				_stmt.bindNull(_argIndex);
 			} else {
-				_stmt.a(_argIndex, startDate);
+				_stmt.bindString(_argIndex, startDate);
 			}
-			_stmt.D();
-			database.k();
+			_stmt.executeUpdateDelete();
+			database.setTransactionSuccessful();
 		} finally {
-			database.d();
-			deleteByBienIdQuery.a(_stmt);
+			database.endTransaction();
+			deleteByBienIdQuery.release(_stmt);
 		}
 	}
 
 	@Override
 	public int updateFieldsByIdsIn(final long startDate, final long endDate,
 			final List<String> label, final String empty) {
-		final StringBuilder _stringBuilder = a_2.a();
+		final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
 		_stringBuilder
 				.append("SELECT sum(value) FROM Expense WHERE dateValidated >= ");
 		_stringBuilder.append("?");
@@ -426,24 +429,24 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 		// With an empty list the IN clause matches nothing, which leaves only the LIKE test.
 		final int _inputSize = label.size();
 		// One placeholder per list entry
-		a_2.a(_stringBuilder, _inputSize);
+		StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
 		_stringBuilder.append(") OR bienId LIKE ").append("?").append(")");
 		final String _sql = _stringBuilder.toString();
 		// For example, three labels give 2 + 3 + 1 = 6 placeholders: dates at 1 and 2, labels at 3
 		// to 5, and empty at 6.
 		final int _argCount = 2 + _inputSize + 1;
-		final i_2 _statement = i_2.b(_sql, _argCount);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
 		int _argIndex = 1;
-		_statement.b(_argIndex, startDate);
+		_statement.bindLong(_argIndex, startDate);
 		_argIndex = 2;
-		_statement.b(_argIndex, endDate);
+		_statement.bindLong(_argIndex, endDate);
 		_argIndex = 3;
 		for (String _item : label) {
 			// A null entry binds NULL, which IN never matches.
 			if (_item == null) {
-				_statement.a(_argIndex);
+				_statement.bindNull(_argIndex);
 			} else {
-				_statement.a(_argIndex, _item);
+				_statement.bindString(_argIndex, _item);
 			}
 			++_argIndex;
 		}
@@ -452,11 +455,11 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 		_argIndex = 2 + _inputSize;
 		_argIndex += 1;
 		if (empty == null) {
-			_statement.a(_argIndex);
+			_statement.bindNull(_argIndex);
 		} else {
-			_statement.a(_argIndex, empty);
+			_statement.bindString(_argIndex, empty);
 		}
-		final Cursor _cursor = database.a(_statement);
+		final Cursor _cursor = database.query(_statement);
 		try {
 			final int _result;
 			if (_cursor.moveToFirst()) {
@@ -467,20 +470,20 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 			return _result;
 		} finally {
 			_cursor.close();
-			_statement.b();
+			_statement.release();
 		}
 	}
 
 	@Override
 	public int countByIds(final long startDate, final long endDate) {
-		final i_2 query = i_2
-				.b("SELECT sum(value) FROM Expense WHERE dateValidated >= ? AND dateValidated < ?",
+		final RoomSQLiteQuery query = RoomSQLiteQuery
+				.acquire("SELECT sum(value) FROM Expense WHERE dateValidated >= ? AND dateValidated < ?",
 						2);
 		int _argIndex = 1;
-		query.b(_argIndex, startDate);
+		query.bindLong(_argIndex, startDate);
 		_argIndex = 2;
-		query.b(_argIndex, endDate);
-		final Cursor _cursor = database.a(query);
+		query.bindLong(_argIndex, endDate);
+		final Cursor _cursor = database.query(query);
 		try {
 			final int _result;
 			if (_cursor.moveToFirst()) {
@@ -491,7 +494,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 			return _result;
 		} finally {
 			_cursor.close();
-			query.b();
+			query.release();
 		}
 	}
 
@@ -500,20 +503,20 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 			final String bienId) {
 		// Only rows whose type is 'impôts' and whose imputabilite is 'Locataire' are summed.
 		// Stored text must match exactly, accent included.
-		final i_2 query = i_2
-				.b("SELECT sum(value) FROM Expense WHERE dateValidated >= ? AND dateValidated <= ? AND bienId LIKE ? AND type = 'impôts' AND imputabilite = 'Locataire'",
+		final RoomSQLiteQuery query = RoomSQLiteQuery
+				.acquire("SELECT sum(value) FROM Expense WHERE dateValidated >= ? AND dateValidated <= ? AND bienId LIKE ? AND type = 'impôts' AND imputabilite = 'Locataire'",
 						3);
 		int _argIndex = 1;
-		query.b(_argIndex, startDate);
+		query.bindLong(_argIndex, startDate);
 		_argIndex = 2;
-		query.b(_argIndex, endDate);
+		query.bindLong(_argIndex, endDate);
 		_argIndex = 3;
 		if (bienId == null) {
-			query.a(_argIndex);
+			query.bindNull(_argIndex);
 		} else {
-			query.a(_argIndex, bienId);
+			query.bindString(_argIndex, bienId);
 		}
-		final Cursor _cursor = database.a(query);
+		final Cursor _cursor = database.query(query);
 		try {
 			final int _result;
 			if (_cursor.moveToFirst()) {
@@ -524,7 +527,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 			return _result;
 		} finally {
 			_cursor.close();
-			query.b();
+			query.release();
 		}
 	}
 
@@ -532,26 +535,26 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 	public int updateFieldByIds(final long startDate, final long endDate,
 			final String label, final String empty) {
 		// label is the LIKE pattern for bienId, and empty must equal type exactly.
-		final i_2 query = i_2
-				.b("SELECT sum(value) FROM Expense WHERE dateValidated >= ? AND dateValidated <= ? AND bienId LIKE ? AND type = ?",
+		final RoomSQLiteQuery query = RoomSQLiteQuery
+				.acquire("SELECT sum(value) FROM Expense WHERE dateValidated >= ? AND dateValidated <= ? AND bienId LIKE ? AND type = ?",
 						4);
 		int _argIndex = 1;
-		query.b(_argIndex, startDate);
+		query.bindLong(_argIndex, startDate);
 		_argIndex = 2;
-		query.b(_argIndex, endDate);
+		query.bindLong(_argIndex, endDate);
 		_argIndex = 3;
 		if (label == null) {
-			query.a(_argIndex);
+			query.bindNull(_argIndex);
 		} else {
-			query.a(_argIndex, label);
+			query.bindString(_argIndex, label);
 		}
 		_argIndex = 4;
 		if (empty == null) {
-			query.a(_argIndex);
+			query.bindNull(_argIndex);
 		} else {
-			query.a(_argIndex, empty);
+			query.bindString(_argIndex, empty);
 		}
-		final Cursor _cursor = database.a(query);
+		final Cursor _cursor = database.query(query);
 		try {
 			final int _result;
 			if (_cursor.moveToFirst()) {
@@ -562,7 +565,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 			return _result;
 		} finally {
 			_cursor.close();
-			query.b();
+			query.release();
 		}
 	}
 
@@ -570,15 +573,15 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 	public Billing findById(final Long incomeId) {
 		// A null incomeId compares as NULL and matches nothing, so the result is null. Otherwise
 		// only the first row is read.
-		final i_2 _statement = i_2
-				.b("SELECT * FROM Expense WHERE incomeId = ?", 1);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery
+				.acquire("SELECT * FROM Expense WHERE incomeId = ?", 1);
 		int _argIndex = 1;
 		if (incomeId == null) {
-			_statement.a(_argIndex);
+			_statement.bindNull(_argIndex);
 		} else {
-			_statement.b(_argIndex, incomeId);
+			_statement.bindLong(_argIndex, incomeId);
 		}
-		final Cursor _cursor = database.a(_statement);
+		final Cursor _cursor = database.query(_statement);
 		try {
 			// Columns are looked up by name, so the table's column order does not matter to these
 			// reads.
@@ -613,74 +616,74 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 				_result = new Billing();
 				final long _tmpIncomeId;
 				_tmpIncomeId = _cursor.getLong(_cursorIndexOfIncomeId);
-				_result.b(_tmpIncomeId);
+				_result.setSerial(_tmpIncomeId);
 				final String _tmpDescription;
 				_tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-				_result.b(_tmpDescription);
+				_result.setCode(_tmpDescription);
 				final Long _tmpDateValidated;
 				_tmpDateValidated = _cursor
 						.getLong(_cursorIndexOfDateValidated);
-				_result.d(_tmpDateValidated);
+				_result.setStartDay(_tmpDateValidated);
 				final String _tmpBienId;
 				_tmpBienId = _cursor.getString(_cursorIndexOfBienId);
-				_result.a(_tmpBienId);
+				_result.setTitle(_tmpBienId);
 				final Long _tmpDateDue;
 				_tmpDateDue = _cursor.getLong(_cursorIndexOfDateDue);
-				_result.a(_tmpDateDue);
+				_result.setEndDay(_tmpDateDue);
 				final String _tmpType;
 				_tmpType = _cursor.getString(_cursorIndexOfType);
-				_result.e(_tmpType);
+				_result.setNote(_tmpType);
 				final String _tmpSubType;
 				_tmpSubType = _cursor.getString(_cursorIndexOfSubType);
-				_result.d(_tmpSubType);
+				_result.setLabel(_tmpSubType);
 				final Long _tmpStartDate;
 				_tmpStartDate = _cursor.getLong(_cursorIndexOfDateStart);
-				_result.c(_tmpStartDate);
+				_result.setLastPaid(_tmpStartDate);
 				final Long _tmpEndDate;
 				_tmpEndDate = _cursor.getLong(_cursorIndexOfDateEnd);
-				_result.b(_tmpEndDate);
+				_result.setNextDue(_tmpEndDate);
 				final int _tmpFacturation;
 				_tmpFacturation = _cursor.getInt(_cursorIndexOfFacturation);
-				_result.a(_tmpFacturation);
+				_result.setPeriod(_tmpFacturation);
 				final float _tmpValue;
 				_tmpValue = _cursor.getFloat(_cursorIndexOfValue);
-				_result.a(_tmpValue);
+				_result.setAmount(_tmpValue);
 				final String _tmpImputabilite;
 				_tmpImputabilite = _cursor
 						.getString(_cursorIndexOfImputabilite);
-				_result.c(_tmpImputabilite);
+				_result.setCurrency(_tmpImputabilite);
 				final long _tmpAddToQuittance;
 				_tmpAddToQuittance = _cursor
 						.getLong(_cursorIndexOfAddToQuittance);
-				_result.a(_tmpAddToQuittance);
+				_result.setVersion(_tmpAddToQuittance);
 			} else {
 				_result = null;
 			}
 			return _result;
 		} finally {
 			_cursor.close();
-			_statement.b();
+			_statement.release();
 		}
 	}
 
 	@Override
 	public List<Billing> findByIdAndLabel(final Long id, final String label) {
-		final i_2 _statement = i_2
-				.b("SELECT * FROM Expense WHERE addToQuittance = ? AND bienId = ?",
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery
+				.acquire("SELECT * FROM Expense WHERE addToQuittance = ? AND bienId = ?",
 						2);
 		int _argIndex = 1;
 		if (id == null) {
-			_statement.a(_argIndex);
+			_statement.bindNull(_argIndex);
 		} else {
-			_statement.b(_argIndex, id);
+			_statement.bindLong(_argIndex, id);
 		}
 		_argIndex = 2;
 		if (label == null) {
-			_statement.a(_argIndex);
+			_statement.bindNull(_argIndex);
 		} else {
-			_statement.a(_argIndex, label);
+			_statement.bindString(_argIndex, label);
 		}
-		final Cursor _cursor = database.a(_statement);
+		final Cursor _cursor = database.query(_statement);
 		try {
 			final int _cursorIndexOfIncomeId = _cursor
 					.getColumnIndexOrThrow("incomeId");
@@ -715,52 +718,52 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 				_item = new Billing();
 				final long _tmpIncomeId;
 				_tmpIncomeId = _cursor.getLong(_cursorIndexOfIncomeId);
-				_item.b(_tmpIncomeId);
+				_item.setSerial(_tmpIncomeId);
 				final String _tmpDescription;
 				_tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-				_item.b(_tmpDescription);
+				_item.setCode(_tmpDescription);
 				final Long _tmpDateValidated;
 				_tmpDateValidated = _cursor
 						.getLong(_cursorIndexOfDateValidated);
-				_item.d(_tmpDateValidated);
+				_item.setStartDay(_tmpDateValidated);
 				final String _tmpBienId;
 				_tmpBienId = _cursor.getString(_cursorIndexOfBienId);
-				_item.a(_tmpBienId);
+				_item.setTitle(_tmpBienId);
 				final Long _tmpDateDue;
 				_tmpDateDue = _cursor.getLong(_cursorIndexOfDateDue);
-				_item.a(_tmpDateDue);
+				_item.setEndDay(_tmpDateDue);
 				final String _tmpType;
 				_tmpType = _cursor.getString(_cursorIndexOfType);
-				_item.e(_tmpType);
+				_item.setNote(_tmpType);
 				final String _tmpSubType;
 				_tmpSubType = _cursor.getString(_cursorIndexOfSubType);
-				_item.d(_tmpSubType);
+				_item.setLabel(_tmpSubType);
 				final Long _tmpStartDate;
 				_tmpStartDate = _cursor.getLong(_cursorIndexOfDateStart);
-				_item.c(_tmpStartDate);
+				_item.setLastPaid(_tmpStartDate);
 				final Long _tmpEndDate;
 				_tmpEndDate = _cursor.getLong(_cursorIndexOfDateEnd);
-				_item.b(_tmpEndDate);
+				_item.setNextDue(_tmpEndDate);
 				final int _tmpFacturation;
 				_tmpFacturation = _cursor.getInt(_cursorIndexOfFacturation);
-				_item.a(_tmpFacturation);
+				_item.setPeriod(_tmpFacturation);
 				final float _tmpValue;
 				_tmpValue = _cursor.getFloat(_cursorIndexOfValue);
-				_item.a(_tmpValue);
+				_item.setAmount(_tmpValue);
 				final String _tmpImputabilite;
 				_tmpImputabilite = _cursor
 						.getString(_cursorIndexOfImputabilite);
-				_item.c(_tmpImputabilite);
+				_item.setCurrency(_tmpImputabilite);
 				final long _tmpAddToQuittance;
 				_tmpAddToQuittance = _cursor
 						.getLong(_cursorIndexOfAddToQuittance);
-				_item.a(_tmpAddToQuittance);
+				_item.setVersion(_tmpAddToQuittance);
 				_result.add(_item);
 			}
 			return _result;
 		} finally {
 			_cursor.close();
-			_statement.b();
+			_statement.release();
 		}
 	}
 
@@ -768,20 +771,20 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 	public Billing findByNameAndAmount(final String name, final float value) {
 		// With MAX as the only aggregate, SQLite takes the bare columns from the row holding the
 		// latest dateDue. Among several matches, that row is the one returned.
-		final i_2 _statement = i_2
-				.b("SELECT MAX(dateDue),incomeId,description,dateValidated,dateDue,bienId,type,subType,dateStart,dateEnd,facturation,value,imputabilite,addToQuittance FROM Expense WHERE value = ? AND description = ? ",
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery
+				.acquire("SELECT MAX(dateDue),incomeId,description,dateValidated,dateDue,bienId,type,subType,dateStart,dateEnd,facturation,value,imputabilite,addToQuittance FROM Expense WHERE value = ? AND description = ? ",
 						2);
 		int _argIndex = 1;
 		// value is matched by exact equality, so an amount stored with different rounding will not
 		// match.
-		_statement.a(_argIndex, value);
+		_statement.bindDouble(_argIndex, value);
 		_argIndex = 2;
 		if (name == null) {
-			_statement.a(_argIndex);
+			_statement.bindNull(_argIndex);
 		} else {
-			_statement.a(_argIndex, name);
+			_statement.bindString(_argIndex, name);
 		}
-		final Cursor _cursor = database.a(_statement);
+		final Cursor _cursor = database.query(_statement);
 		try {
 			final int _cursorIndexOfIncomeId = _cursor
 					.getColumnIndexOrThrow("incomeId");
@@ -816,53 +819,53 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 				_result = new Billing();
 				final long _tmpIncomeId;
 				_tmpIncomeId = _cursor.getLong(_cursorIndexOfIncomeId);
-				_result.b(_tmpIncomeId);
+				_result.setSerial(_tmpIncomeId);
 				final String _tmpDescription;
 				_tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-				_result.b(_tmpDescription);
+				_result.setCode(_tmpDescription);
 				final Long _tmpDateValidated;
 				_tmpDateValidated = _cursor
 						.getLong(_cursorIndexOfDateValidated);
-				_result.d(_tmpDateValidated);
+				_result.setStartDay(_tmpDateValidated);
 				final Long _tmpDateDue;
 				_tmpDateDue = _cursor.getLong(_cursorIndexOfDateDue);
-				_result.a(_tmpDateDue);
+				_result.setEndDay(_tmpDateDue);
 				final String _tmpBienId;
 				_tmpBienId = _cursor.getString(_cursorIndexOfBienId);
-				_result.a(_tmpBienId);
+				_result.setTitle(_tmpBienId);
 				final String _tmpType;
 				_tmpType = _cursor.getString(_cursorIndexOfType);
-				_result.e(_tmpType);
+				_result.setNote(_tmpType);
 				final String _tmpSubType;
 				_tmpSubType = _cursor.getString(_cursorIndexOfSubType);
-				_result.d(_tmpSubType);
+				_result.setLabel(_tmpSubType);
 				final Long _tmpStartDate;
 				_tmpStartDate = _cursor.getLong(_cursorIndexOfDateStart);
-				_result.c(_tmpStartDate);
+				_result.setLastPaid(_tmpStartDate);
 				final Long _tmpEndDate;
 				_tmpEndDate = _cursor.getLong(_cursorIndexOfDateEnd);
-				_result.b(_tmpEndDate);
+				_result.setNextDue(_tmpEndDate);
 				final int _tmpFacturation;
 				_tmpFacturation = _cursor.getInt(_cursorIndexOfFacturation);
-				_result.a(_tmpFacturation);
+				_result.setPeriod(_tmpFacturation);
 				final float _tmpValue;
 				_tmpValue = _cursor.getFloat(_cursorIndexOfValue);
-				_result.a(_tmpValue);
+				_result.setAmount(_tmpValue);
 				final String _tmpImputabilite;
 				_tmpImputabilite = _cursor
 						.getString(_cursorIndexOfImputabilite);
-				_result.c(_tmpImputabilite);
+				_result.setCurrency(_tmpImputabilite);
 				final long _tmpAddToQuittance;
 				_tmpAddToQuittance = _cursor
 						.getLong(_cursorIndexOfAddToQuittance);
-				_result.a(_tmpAddToQuittance);
+				_result.setVersion(_tmpAddToQuittance);
 			} else {
 				_result = null;
 			}
 			return _result;
 		} finally {
 			_cursor.close();
-			_statement.b();
+			_statement.release();
 		}
 	}
 }

@@ -4,6 +4,14 @@ import android.database.Cursor;
 
 import androidx.lifecycle.ComputableLiveData;
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import dradavel.quittanceautomatique.model.DateDisplay;
 import dradavel.quittanceautomatique.model.Invoice;
@@ -19,23 +27,23 @@ import java.util.Set;
  * lists and counts use = 0, while history, totals and ranges use != 0 or a date range.
  */
 public final class IncomeDaoImpl implements QuittanceDao {
-  private final b.q.f_2 __db;
+  private final RoomDatabase __db;
 
-  private final b.q.c_2<Invoice> __insertionAdapterOfIncome;
+  private final EntityInsertionAdapter<Invoice> __insertionAdapterOfIncome;
 
-  private final b.q.j_2 __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  private final b.q.j_2 __preparedStmtOfUpdateValues;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateValues;
 
-  private final b.q.j_2 __preparedStmtOfDeleteByText;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByText;
 
-  private final b.q.j_2 __preparedStmtOfDeleteByLocationId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByLocationId;
 
-  public IncomeDaoImpl(b.q.f_2 __db) {
+  public IncomeDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfIncome = new b.q.c_2<Invoice>(__db) {
+    this.__insertionAdapterOfIncome = new EntityInsertionAdapter<Invoice>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif turns an incomeId of 0 into NULL, so a new Invoice with id 0 is not stored under
         // key 0. A non-zero id that already exists hits OR REPLACE: SQLite deletes the old row and
         // inserts this one, so the whole row is overwritten, never merged field by field.
@@ -43,120 +51,120 @@ public final class IncomeDaoImpl implements QuittanceDao {
       }
 
       @Override
-      public void a(b.r.a.f_2 stmt, Invoice value) {
-        stmt.b(1, value.getTenantId());
+      public void bind(SupportSQLiteStatement stmt, Invoice value) {
+        stmt.bindLong(1, value.getTenantId());
         if (value.getLabel() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getLabel());
+          stmt.bindString(2, value.getLabel());
         }
-        stmt.b(3, value.getIssueDate());
-        stmt.b(4, value.getNumber());
-        stmt.b(5, value.getDueDate());
+        stmt.bindLong(3, value.getIssueDate());
+        stmt.bindLong(4, value.getNumber());
+        stmt.bindLong(5, value.getDueDate());
         if (value.getNote() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getNote());
+          stmt.bindString(6, value.getNote());
         }
-        stmt.a(7, value.getSubtotal());
-        stmt.a(8, value.getCharges());
+        stmt.bindDouble(7, value.getSubtotal());
+        stmt.bindDouble(8, value.getCharges());
         if (value.getStatus() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getStatus());
+          stmt.bindString(9, value.getStatus());
         }
-        stmt.a(10, value.getRatio());
-        stmt.b(11, value.getPeriodStart());
-        stmt.b(12, value.getPeriodEnd());
+        stmt.bindDouble(10, value.getRatio());
+        stmt.bindLong(11, value.getPeriodStart());
+        stmt.bindLong(12, value.getPeriodEnd());
         if (value.getComment() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getComment());
+          stmt.bindString(13, value.getComment());
         }
-        stmt.b(14, value.getPages());
-        stmt.a(15, value.getTax());
-        stmt.b(16, value.getTotal());
+        stmt.bindLong(14, value.getPages());
+        stmt.bindDouble(15, value.getTax());
+        stmt.bindLong(16, value.getTotal());
       }
     };
     // The delete and update adapters are created but not kept.
-    new b.q.b_2<Invoice>(__db) {
+    new EntityDeletionOrUpdateAdapter<Invoice>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `Income` WHERE `incomeId` = ?";
       }
 
       @Override
-      public void a(b.r.a.f_2 stmt, Invoice value) {
-        stmt.b(1, value.getTenantId());
+      public void bind(SupportSQLiteStatement stmt, Invoice value) {
+        stmt.bindLong(1, value.getTenantId());
       }
     };
-    new b.q.b_2<Invoice>(__db) {
+    new EntityDeletionOrUpdateAdapter<Invoice>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "UPDATE OR ABORT `Income` SET `incomeId` = ?,`description` = ?,`dateValidated` = ?,`locationId` = ?,`dateDue` = ?,`type` = ?,`loyer` = ?,`charges` = ?,`organismeName` = ?,`organismeValue` = ?,`periodeStart` = ?,`periodeEnd` = ?,`commentaires` = ?,`modePaiement` = ?,`restantDu` = ?,`incomeWebId` = ? WHERE `incomeId` = ?";
       }
 
       @Override
-      public void a(b.r.a.f_2 stmt, Invoice value) {
-        stmt.b(1, value.getTenantId());
+      public void bind(SupportSQLiteStatement stmt, Invoice value) {
+        stmt.bindLong(1, value.getTenantId());
         if (value.getLabel() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getLabel());
+          stmt.bindString(2, value.getLabel());
         }
-        stmt.b(3, value.getIssueDate());
-        stmt.b(4, value.getNumber());
-        stmt.b(5, value.getDueDate());
+        stmt.bindLong(3, value.getIssueDate());
+        stmt.bindLong(4, value.getNumber());
+        stmt.bindLong(5, value.getDueDate());
         if (value.getNote() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getNote());
+          stmt.bindString(6, value.getNote());
         }
-        stmt.a(7, value.getSubtotal());
-        stmt.a(8, value.getCharges());
+        stmt.bindDouble(7, value.getSubtotal());
+        stmt.bindDouble(8, value.getCharges());
         if (value.getStatus() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getStatus());
+          stmt.bindString(9, value.getStatus());
         }
-        stmt.a(10, value.getRatio());
-        stmt.b(11, value.getPeriodStart());
-        stmt.b(12, value.getPeriodEnd());
+        stmt.bindDouble(10, value.getRatio());
+        stmt.bindLong(11, value.getPeriodStart());
+        stmt.bindLong(12, value.getPeriodEnd());
         if (value.getComment() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getComment());
+          stmt.bindString(13, value.getComment());
         }
-        stmt.b(14, value.getPages());
-        stmt.a(15, value.getTax());
-        stmt.b(16, value.getTotal());
-        stmt.b(17, value.getTenantId());
+        stmt.bindLong(14, value.getPages());
+        stmt.bindDouble(15, value.getTax());
+        stmt.bindLong(16, value.getTotal());
+        stmt.bindLong(17, value.getTenantId());
       }
     };
-    this.__preparedStmtOfDeleteById = new b.q.j_2(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM Income WHERE incomeId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateValues = new b.q.j_2(__db) {
+    this.__preparedStmtOfUpdateValues = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE Income SET dateValidated = ? , loyer = ?, charges = ?, modePaiement = ?, commentaires = ?, restantDu = ? WHERE incomeId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByText = new b.q.j_2(__db) {
+    this.__preparedStmtOfDeleteByText = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM Income WHERE locationId IN (SELECT id FROM Location WHERE idbien = ?)";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByLocationId = new b.q.j_2(__db) {
+    this.__preparedStmtOfDeleteByLocationId = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM Income WHERE locationId = ?";
         return _query;
       }
@@ -164,16 +172,16 @@ public final class IncomeDaoImpl implements QuittanceDao {
   }
 
   @Override
-  public long insertIncome(final Invoice invoice) {
-    __db.b();
+  public long insertEntry(final Invoice invoice) {
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfIncome.b(invoice);
-      // __db.k() is reached only when the insert returns normally. __db.d() in the finally runs in
+      long _result = __insertionAdapterOfIncome.insertAndReturnId(invoice);
+      // __db.setTransactionSuccessful() is reached only when the insert returns normally. __db.endTransaction() in the finally runs in
       // every case, including a thrown exception.
-      __db.k();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
@@ -183,17 +191,17 @@ public final class IncomeDaoImpl implements QuittanceDao {
    */
   @Override
   public void deleteById(final long locationId) {
-    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteById.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.b(1, locationId);
-      _stmt.D();
-      __db.k();
+      _stmt.bindLong(1, locationId);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
-      // The statement is handed back after __db.d(), whether or not the delete threw, so it is
+      __db.endTransaction();
+      // The statement is handed back after __db.endTransaction(), whether or not the delete threw, so it is
       // returned exactly once per call.
-      __preparedStmtOfDeleteById.a(_stmt);
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 
@@ -206,55 +214,55 @@ public final class IncomeDaoImpl implements QuittanceDao {
   public void updateValues(final long locationId, final long dateValidated,
       final float loyer, final float charges, final int modePaiement, final String commentaires,
       final float restantDu) {
-    final b.r.a.f_2 _stmt = __preparedStmtOfUpdateValues.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateValues.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.b(_argIndex, dateValidated);
+      _stmt.bindLong(_argIndex, dateValidated);
       _argIndex = 2;
-      _stmt.a(_argIndex, loyer);
+      _stmt.bindDouble(_argIndex, loyer);
       _argIndex = 3;
-      _stmt.a(_argIndex, charges);
+      _stmt.bindDouble(_argIndex, charges);
       _argIndex = 4;
-      _stmt.b(_argIndex, modePaiement);
+      _stmt.bindLong(_argIndex, modePaiement);
       _argIndex = 5;
       if (commentaires == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, commentaires);
+        _stmt.bindString(_argIndex, commentaires);
       }
       _argIndex = 6;
-      _stmt.a(_argIndex, restantDu);
+      _stmt.bindDouble(_argIndex, restantDu);
       _argIndex = 7;
-      _stmt.b(_argIndex, locationId);
-      _stmt.D();
-      __db.k();
+      _stmt.bindLong(_argIndex, locationId);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
-      __preparedStmtOfUpdateValues.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateValues.release(_stmt);
     }
   }
 
   @Override
   public LiveData<List<Invoice>> watchAll() {
-    final b.q.i_2 _statement = b.q.i_2.b("SELECT * FROM Income", 0);
-    return new ComputableLiveData<List<Invoice>>(__db.h()) {
-      private b.q.d_2.c_2 _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Income", 0);
+    return new ComputableLiveData<List<Invoice>>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer _observer;
 
       @Override
       protected List<Invoice> compute() {
         // The observer is built on the first compute only, and later recomputes reuse it. Each
         // LiveData returned by a call has its own.
         if (_observer == null) {
-          _observer = new b.q.d_2.c_2("Income") {
+          _observer = new InvalidationTracker.Observer("Income") {
             @Override
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
               invalidate();
             }
           };
-          __db.f().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfTenantId = _cursor.getColumnIndexOrThrow("incomeId");
           final int _cursorIndexOfLabel = _cursor.getColumnIndexOrThrow("description");
@@ -287,7 +295,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
             _item.setDescription(_tmpLabel);
             final Long _tmpIssueDate;
             _tmpIssueDate = _cursor.getLong(_cursorIndexOfIssueDate);
-            _item.setDateValidated(_tmpIssueDate);
+            _item.setDueDate(_tmpIssueDate);
             final long _tmpNumber;
             _tmpNumber = _cursor.getLong(_cursorIndexOfNumber);
             _item.setLocationId(_tmpNumber);
@@ -308,7 +316,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
             _item.setOrganismeName(_tmpStatus);
             final float _tmpRatio;
             _tmpRatio = _cursor.getFloat(_cursorIndexOfRatio);
-            _item.setOrganismeValue(_tmpRatio);
+            _item.setRatio(_tmpRatio);
             final Long _tmpPeriodStart;
             _tmpPeriodStart = _cursor.getLong(_cursorIndexOfPeriodStart);
             _item.setPeriodeStart(_tmpPeriodStart);
@@ -337,15 +345,15 @@ public final class IncomeDaoImpl implements QuittanceDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     }.getLiveData();
   }
 
   @Override
   public List<Invoice> getAll() {
-    final b.q.i_2 _statement = b.q.i_2.b("SELECT * FROM Income", 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Income", 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfTenantId = _cursor.getColumnIndexOrThrow("incomeId");
       final int _cursorIndexOfLabel = _cursor.getColumnIndexOrThrow("description");
@@ -374,7 +382,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         _item.setDescription(_tmpLabel);
         final Long _tmpIssueDate;
         _tmpIssueDate = _cursor.getLong(_cursorIndexOfIssueDate);
-        _item.setDateValidated(_tmpIssueDate);
+        _item.setDueDate(_tmpIssueDate);
         final long _tmpNumber;
         _tmpNumber = _cursor.getLong(_cursorIndexOfNumber);
         _item.setLocationId(_tmpNumber);
@@ -395,7 +403,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         _item.setOrganismeName(_tmpStatus);
         final float _tmpRatio;
         _tmpRatio = _cursor.getFloat(_cursorIndexOfRatio);
-        _item.setOrganismeValue(_tmpRatio);
+        _item.setRatio(_tmpRatio);
         final Long _tmpPeriodStart;
         _tmpPeriodStart = _cursor.getLong(_cursorIndexOfPeriodStart);
         _item.setPeriodeStart(_tmpPeriodStart);
@@ -419,7 +427,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -430,24 +438,24 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public LiveData<List<Receipt2>> watchRecords() {
     final String _sql = "SELECT Income.incomeId, Income.description, Income.dateValidated, Income.dateDue, Income.periodeStart, Income.periodeEnd, Bien.adresse, Location.locataireName, Location.locataireEmail, Income.loyer, Income.charges, Income.organismeName, Income.organismeValue, Location.tva, Income.modePaiement, Income.commentaires, Income.restantDu FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE (Income.type = 'rent' OR Income.type = 'loyer' OR Income.type = 'regularisation') AND Income.dateValidated = 0 ORDER BY Income.dateDue ASC";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 0);
-    return new ComputableLiveData<List<Receipt2>>(__db.h()) {
-      private b.q.d_2.c_2 _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new ComputableLiveData<List<Receipt2>>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer _observer;
 
       @Override
       protected List<Receipt2> compute() {
         if (_observer == null) {
           // These names list the same three tables the query joins; keep the two in step when the
           // query changes.
-          _observer = new b.q.d_2.c_2("Income","Location","Bien") {
+          _observer = new InvalidationTracker.Observer("Income","Location","Bien") {
             @Override
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
               invalidate();
             }
           };
-          __db.f().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("incomeId");
           final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("description");
@@ -481,7 +489,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
             _item.setDescription(_tmpDate);
             final Long _tmpDateTerm;
             _tmpDateTerm = _cursor.getLong(_cursorIndexOfDateTerm);
-            _item.setDateValidated(_tmpDateTerm);
+            _item.setDueDate(_tmpDateTerm);
             final Long _tmpDatePayer;
             _tmpDatePayer = _cursor.getLong(_cursorIndexOfDatePayer);
             _item.setDateDue(_tmpDatePayer);
@@ -536,7 +544,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     }.getLiveData();
   }
@@ -551,28 +559,28 @@ public final class IncomeDaoImpl implements QuittanceDao {
     // The argument is bound once, before the LiveData exists, so every recompute reuses this
     // idBien; another Bien needs another call. A null idBien binds NULL, and Bien.id = NULL never
     // matches, so the list stays empty.
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
-    return new ComputableLiveData<List<Receipt2>>(__db.h()) {
-      private b.q.d_2.c_2 _observer;
+    return new ComputableLiveData<List<Receipt2>>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer _observer;
 
       @Override
       protected List<Receipt2> compute() {
         if (_observer == null) {
-          _observer = new b.q.d_2.c_2("Income","Location","Bien") {
+          _observer = new InvalidationTracker.Observer("Income","Location","Bien") {
             @Override
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
               invalidate();
             }
           };
-          __db.f().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("incomeId");
           final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("description");
@@ -606,7 +614,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
             _item.setDescription(_tmpDate);
             final Long _tmpDateTerm;
             _tmpDateTerm = _cursor.getLong(_cursorIndexOfDateTerm);
-            _item.setDateValidated(_tmpDateTerm);
+            _item.setDueDate(_tmpDateTerm);
             final Long _tmpDatePayer;
             _tmpDatePayer = _cursor.getLong(_cursorIndexOfDatePayer);
             _item.setDateDue(_tmpDatePayer);
@@ -659,7 +667,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     }.getLiveData();
   }
@@ -671,32 +679,32 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public LiveData<List<Receipt2>> watchByTextAndCode(final String idBien, final int code) {
     final String _sql = "SELECT Income.incomeId, Income.description, Income.dateValidated, Income.dateDue, Income.periodeStart, Income.periodeEnd, Bien.adresse, Location.locataireName, Location.locataireEmail, Income.loyer, Income.charges, Income.organismeName, Income.organismeValue, Location.tva, Income.modePaiement, Income.commentaires, Income.restantDu FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE (Income.type = 'rent' OR Income.type = 'loyer' OR Income.type = 'regularisation') AND Income.dateValidated != 0 AND Bien.id = ? ORDER BY Income.dateValidated DESC LIMIT ?";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
     // code goes to position 2, after idBien, to match the LIMIT placeholder at the end of the
     // query.
     _argIndex = 2;
-    _statement.b(_argIndex, code);
-    return new ComputableLiveData<List<Receipt2>>(__db.h()) {
-      private b.q.d_2.c_2 _observer;
+    _statement.bindLong(_argIndex, code);
+    return new ComputableLiveData<List<Receipt2>>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer _observer;
 
       @Override
       protected List<Receipt2> compute() {
         if (_observer == null) {
-          _observer = new b.q.d_2.c_2("Income","Location","Bien") {
+          _observer = new InvalidationTracker.Observer("Income","Location","Bien") {
             @Override
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
               invalidate();
             }
           };
-          __db.f().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("incomeId");
           final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("description");
@@ -730,7 +738,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
             _item.setDescription(_tmpDate);
             final Long _tmpDateTerm;
             _tmpDateTerm = _cursor.getLong(_cursorIndexOfDateTerm);
-            _item.setDateValidated(_tmpDateTerm);
+            _item.setDueDate(_tmpDateTerm);
             final Long _tmpDatePayer;
             _tmpDatePayer = _cursor.getLong(_cursorIndexOfDatePayer);
             _item.setDateDue(_tmpDatePayer);
@@ -783,7 +791,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     }.getLiveData();
   }
@@ -794,35 +802,35 @@ public final class IncomeDaoImpl implements QuittanceDao {
    * half. Rows with dateValidated 0 are dropped even when 0 lies inside the range.
    */
   @Override
-  public LiveData<List<DateDisplay>> watchInRange(final long userId, final long year) {
+  public LiveData<List<DateDisplay>> watchByRange(final long userId, final long year) {
     // UNION, not UNION ALL, removes rows identical in all seven columns, and ORDER BY sorts the
     // merged result. Income rows carry loyer plus charges as income and 0 as expense, for example
     // 700 + 40 = 740. Expense rows carry 0 as income and value as expense.
     final String _sql = "SELECT incomeId, description, type, Income.loyer + Income.charges AS income, 0 AS expense, dateValidated, Bien.id AS bienId  FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE dateValidated != 0 AND dateValidated >= ? AND dateValidated <= ? UNION SELECT incomeId, description, type, 0 AS income, value AS expense, dateValidated, bienId FROM Expense WHERE dateValidated != 0 AND dateValidated >= ? AND dateValidated <= ? ORDER BY dateValidated DESC";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
-    _statement.b(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.b(_argIndex, year);
+    _statement.bindLong(_argIndex, year);
     _argIndex = 3;
-    _statement.b(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 4;
-    _statement.b(_argIndex, year);
-    return new ComputableLiveData<List<DateDisplay>>(__db.h()) {
-      private b.q.d_2.c_2 _observer;
+    _statement.bindLong(_argIndex, year);
+    return new ComputableLiveData<List<DateDisplay>>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer _observer;
 
       @Override
       protected List<DateDisplay> compute() {
         if (_observer == null) {
-          _observer = new b.q.d_2.c_2("Income","Location","Bien","Expense") {
+          _observer = new InvalidationTracker.Observer("Income","Location","Bien","Expense") {
             @Override
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
               invalidate();
             }
           };
-          __db.f().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfIncomeId = _cursor.getColumnIndexOrThrow("incomeId");
           final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
@@ -865,7 +873,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     }.getLiveData();
   }
@@ -879,42 +887,42 @@ public final class IncomeDaoImpl implements QuittanceDao {
   public LiveData<List<DateDisplay>> watchByTextAndRange(final String idBien, final long s1,
       final long s2) {
     final String _sql = "SELECT incomeId, description, type, Income.loyer + Income.charges AS income, 0 AS expense, dateValidated, Bien.id AS bienId  FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE Bien.id LIKE ? AND dateValidated != 0 AND dateValidated >= ? AND dateValidated <= ? UNION SELECT incomeId, description, type, 0 AS income, value AS expense, dateValidated, bienId FROM Expense WHERE bienId LIKE ? AND dateValidated != 0 AND dateValidated >= ? AND dateValidated <= ? ORDER BY dateValidated DESC";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 6);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
     _argIndex = 2;
-    _statement.b(_argIndex, s1);
+    _statement.bindLong(_argIndex, s1);
     _argIndex = 3;
-    _statement.b(_argIndex, s2);
+    _statement.bindLong(_argIndex, s2);
     _argIndex = 4;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
     _argIndex = 5;
-    _statement.b(_argIndex, s1);
+    _statement.bindLong(_argIndex, s1);
     _argIndex = 6;
-    _statement.b(_argIndex, s2);
-    return new ComputableLiveData<List<DateDisplay>>(__db.h()) {
-      private b.q.d_2.c_2 _observer;
+    _statement.bindLong(_argIndex, s2);
+    return new ComputableLiveData<List<DateDisplay>>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer _observer;
 
       @Override
       protected List<DateDisplay> compute() {
         if (_observer == null) {
-          _observer = new b.q.d_2.c_2("Income","Location","Bien","Expense") {
+          _observer = new InvalidationTracker.Observer("Income","Location","Bien","Expense") {
             @Override
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
               invalidate();
             }
           };
-          __db.f().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfIncomeId = _cursor.getColumnIndexOrThrow("incomeId");
           final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
@@ -957,7 +965,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     }.getLiveData();
   }
@@ -970,20 +978,20 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public List<DateDisplay> getListByText(final String idBien) {
     final String _sql = "SELECT incomeId, description, type, Income.loyer + Income.charges AS income, 0 AS expense, dateValidated, Bien.id AS bienId FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE Bien.id LIKE ? AND dateValidated != 0 UNION SELECT incomeId, description, type, 0 AS income, value AS expense, dateValidated, bienId FROM Expense WHERE bienId LIKE ? AND dateValidated != 0 ORDER BY dateValidated ASC";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
     _argIndex = 2;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfIncomeId = _cursor.getColumnIndexOrThrow("incomeId");
       final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
@@ -1021,7 +1029,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1033,17 +1041,17 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public LiveData<List<DateDisplay>> watchByTextsAndRange(final List<String> idBien,
       final long s1, final long s2) {
-    final StringBuilder _stringBuilder = b.q.l.a_2.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT incomeId, description, type, Income.loyer + Income.charges AS income, 0 AS expense, dateValidated, Bien.id AS bienId FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE Bien.id IN (");
     final int _inputSize = idBien.size();
-    b.q.l.a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND dateValidated != 0 AND dateValidated >= ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND dateValidated <= ");
     _stringBuilder.append("?");
     _stringBuilder.append(" UNION SELECT incomeId, description, type, 0 AS income, value AS expense, dateValidated, bienId FROM Expense WHERE bienId IN (");
     final int _inputSize_1 = idBien.size();
-    b.q.l.a_2.a(_stringBuilder, _inputSize_1);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(") AND dateValidated != 0 AND dateValidated >= ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND dateValidated <= ");
@@ -1052,51 +1060,51 @@ public final class IncomeDaoImpl implements QuittanceDao {
     final String _sql = _stringBuilder.toString();
     // The count is four date placeholders plus one per id in each IN list.
     final int _argCount = 4 + _inputSize + _inputSize_1;
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     // Arguments: the ids, both dates, the ids again, both dates again.
     int _argIndex = 1;
     for (String _item : idBien) {
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     // For two ids, the ids take positions 1 and 2, then s1 is 3 and s2 is 4. The ids take 5 and 6
     // again, then s1 is 7 and s2 is 8, matching _argCount 4 + 2 + 2 = 8.
     _argIndex = 1 + _inputSize;
-    _statement.b(_argIndex, s1);
+    _statement.bindLong(_argIndex, s1);
     _argIndex = 2 + _inputSize;
-    _statement.b(_argIndex, s2);
+    _statement.bindLong(_argIndex, s2);
     _argIndex = 3 + _inputSize;
     for (String _item_1 : idBien) {
       if (_item_1 == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item_1);
+        _statement.bindString(_argIndex, _item_1);
       }
       _argIndex++;
     }
     _argIndex = 3 + _inputSize + _inputSize_1;
-    _statement.b(_argIndex, s1);
+    _statement.bindLong(_argIndex, s1);
     _argIndex = 4 + _inputSize + _inputSize_1;
-    _statement.b(_argIndex, s2);
-    return new ComputableLiveData<List<DateDisplay>>(__db.h()) {
-      private b.q.d_2.c_2 _observer;
+    _statement.bindLong(_argIndex, s2);
+    return new ComputableLiveData<List<DateDisplay>>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer _observer;
 
       @Override
       protected List<DateDisplay> compute() {
         if (_observer == null) {
-          _observer = new b.q.d_2.c_2("Income","Location","Bien","Expense") {
+          _observer = new InvalidationTracker.Observer("Income","Location","Bien","Expense") {
             @Override
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
               invalidate();
             }
           };
-          __db.f().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfIncomeId = _cursor.getColumnIndexOrThrow("incomeId");
           final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
@@ -1139,7 +1147,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     }.getLiveData();
   }
@@ -1151,14 +1159,14 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public Invoice getById(final Long id) {
     final String _sql = "SELECT * FROM Income WHERE incomeId = ?";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.b(_argIndex, id.longValue());
+      _statement.bindLong(_argIndex, id.longValue());
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfTenantId = _cursor.getColumnIndexOrThrow("incomeId");
       final int _cursorIndexOfLabel = _cursor.getColumnIndexOrThrow("description");
@@ -1187,7 +1195,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         _result.setDescription(_tmpLabel);
         final Long _tmpIssueDate;
         _tmpIssueDate = _cursor.getLong(_cursorIndexOfIssueDate);
-        _result.setDateValidated(_tmpIssueDate);
+        _result.setDueDate(_tmpIssueDate);
         final long _tmpNumber;
         _tmpNumber = _cursor.getLong(_cursorIndexOfNumber);
         _result.setLocationId(_tmpNumber);
@@ -1208,7 +1216,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         _result.setOrganismeName(_tmpStatus);
         final float _tmpRatio;
         _tmpRatio = _cursor.getFloat(_cursorIndexOfRatio);
-        _result.setOrganismeValue(_tmpRatio);
+        _result.setRatio(_tmpRatio);
         final Long _tmpPeriodStart;
         _tmpPeriodStart = _cursor.getLong(_cursorIndexOfPeriodStart);
         _result.setPeriodeStart(_tmpPeriodStart);
@@ -1233,7 +1241,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1246,10 +1254,10 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public Invoice findById(final long dateValidated) {
     final String _sql = "SELECT MAX(dateDue),incomeId,dateValidated,locationId,dateDue,loyer,charges,organismeValue,organismeName,periodeStart,periodeEnd,commentaires,modePaiement,incomeWebId,restantDu  FROM Income WHERE locationId = ? AND type = 'rent' ";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.b(_argIndex, dateValidated);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, dateValidated);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // description and type are not selected, so those two fields keep whatever a new Invoice
       // starts with.
@@ -1278,7 +1286,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         _result.setIncomeId(_tmpTenantId);
         final Long _tmpIssueDate;
         _tmpIssueDate = _cursor.getLong(_cursorIndexOfIssueDate);
-        _result.setDateValidated(_tmpIssueDate);
+        _result.setDueDate(_tmpIssueDate);
         final long _tmpNumber;
         _tmpNumber = _cursor.getLong(_cursorIndexOfNumber);
         _result.setLocationId(_tmpNumber);
@@ -1293,7 +1301,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         _result.setCharges(_tmpCharges);
         final float _tmpRatio;
         _tmpRatio = _cursor.getFloat(_cursorIndexOfRatio);
-        _result.setOrganismeValue(_tmpRatio);
+        _result.setRatio(_tmpRatio);
         final String _tmpStatus;
         _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
         _result.setOrganismeName(_tmpStatus);
@@ -1321,7 +1329,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1332,10 +1340,10 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public Invoice loadById(final long id) {
     final String _sql = "SELECT MAX(dateDue),incomeId,dateValidated,locationId,dateDue,loyer,charges,organismeValue,organismeName,periodeStart,periodeEnd,commentaires,modePaiement,incomeWebId,restantDu  FROM Income WHERE locationId = ? AND type = 'rent' AND dateValidated != 0 ";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.b(_argIndex, id);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfTenantId = _cursor.getColumnIndexOrThrow("incomeId");
       final int _cursorIndexOfIssueDate = _cursor.getColumnIndexOrThrow("dateValidated");
@@ -1359,7 +1367,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         _result.setIncomeId(_tmpTenantId);
         final Long _tmpIssueDate;
         _tmpIssueDate = _cursor.getLong(_cursorIndexOfIssueDate);
-        _result.setDateValidated(_tmpIssueDate);
+        _result.setDueDate(_tmpIssueDate);
         final long _tmpNumber;
         _tmpNumber = _cursor.getLong(_cursorIndexOfNumber);
         _result.setLocationId(_tmpNumber);
@@ -1374,7 +1382,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         _result.setCharges(_tmpCharges);
         final float _tmpRatio;
         _tmpRatio = _cursor.getFloat(_cursorIndexOfRatio);
-        _result.setOrganismeValue(_tmpRatio);
+        _result.setRatio(_tmpRatio);
         final String _tmpStatus;
         _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
         _result.setOrganismeName(_tmpStatus);
@@ -1402,7 +1410,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1412,20 +1420,20 @@ public final class IncomeDaoImpl implements QuittanceDao {
    */
   @Override
   public void deleteByText(final String idBien) {
-    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteByText.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByText.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (idBien == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, idBien);
+        _stmt.bindString(_argIndex, idBien);
       }
-      _stmt.D();
-      __db.k();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
-      __preparedStmtOfDeleteByText.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByText.release(_stmt);
     }
   }
 
@@ -1435,16 +1443,16 @@ public final class IncomeDaoImpl implements QuittanceDao {
    */
   @Override
   public void removeById(final long id) {
-    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteByLocationId.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByLocationId.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.b(_argIndex, id);
-      _stmt.D();
-      __db.k();
+      _stmt.bindLong(_argIndex, id);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
-      __preparedStmtOfDeleteByLocationId.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByLocationId.release(_stmt);
     }
   }
 
@@ -1455,8 +1463,8 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public int count() {
     final String _sql = "SELECT COUNT(Income.locationId) FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE (Income.type = 'rent' OR Income.type = 'regularisation') AND Income.dateValidated = 0 ORDER BY Income.dateDue ASC";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -1467,7 +1475,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1478,10 +1486,10 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public int countForId(final long date) {
     final String _sql = "SELECT COUNT(Income.locationId) FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE Income.type = 'rent' AND Income.dateValidated = 0 AND Income.dateDue <= ? ORDER BY Income.dateDue ASC";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.b(_argIndex, date);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, date);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -1492,7 +1500,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1503,12 +1511,12 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public int countByIds(final long locationId, final long dateDue) {
     final String _sql = "SELECT COUNT(Income.locationId) FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE Income.type = 'rent' AND Income.dateValidated = 0 AND Income.locationId = ? AND Income.dateDue <= ? ORDER BY Income.dateDue ASC";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.b(_argIndex, locationId);
+    _statement.bindLong(_argIndex, locationId);
     _argIndex = 2;
-    _statement.b(_argIndex, dateDue);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, dateDue);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -1519,7 +1527,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1530,14 +1538,14 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public int countByName(final String idBien) {
     final String _sql = "SELECT COUNT(Income.locationId) FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE (Income.type = 'rent' OR Income.type = 'loyer' OR Income.type = 'regularisation') AND Income.dateValidated != 0 AND Bien.id = ? ORDER BY Income.dateDue ASC";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -1548,7 +1556,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1562,18 +1570,18 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public int countByIdsAndText(final long date1, final long date2, final String idBien) {
     final String _sql = "SELECT sum(Income.charges) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ? AND dateValidated <= ? AND Location.idbien LIKE ? AND type = 'rent'";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.b(_argIndex, date1);
+    _statement.bindLong(_argIndex, date1);
     _argIndex = 2;
-    _statement.b(_argIndex, date2);
+    _statement.bindLong(_argIndex, date2);
     _argIndex = 3;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -1584,7 +1592,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1595,18 +1603,18 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public int countWhereText(final long date1, final long date2, final String idBien) {
     final String _sql = "SELECT sum(Income.loyer) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ? AND dateValidated <= ? AND Location.idbien LIKE ? AND type = 'rent'";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.b(_argIndex, date1);
+    _statement.bindLong(_argIndex, date1);
     _argIndex = 2;
-    _statement.b(_argIndex, date2);
+    _statement.bindLong(_argIndex, date2);
     _argIndex = 3;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -1617,7 +1625,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1627,20 +1635,20 @@ public final class IncomeDaoImpl implements QuittanceDao {
    * loyer 800 and charges 50.5 plus one with loyer 600 gives 1450.5, read back as 1450.
    */
   @Override
-  public int sumTotalInRangeWithText(final long date1, final long date2, final String idBien) {
+  public int countExcludingText(final long date1, final long date2, final String idBien) {
     final String _sql = "SELECT sum(Income.loyer + Income.charges) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ? AND dateValidated < ? AND Location.idbien LIKE ?";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.b(_argIndex, date1);
+    _statement.bindLong(_argIndex, date1);
     _argIndex = 2;
-    _statement.b(_argIndex, date2);
+    _statement.bindLong(_argIndex, date2);
     _argIndex = 3;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -1651,7 +1659,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1663,14 +1671,14 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public float getAverageAmount(final long date1, final long date2, final long id) {
     final String _sql = "SELECT sum(Income.charges) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ? AND dateValidated < ? AND Location.id = ? AND Income.type = 'rent'";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.b(_argIndex, date1);
+    _statement.bindLong(_argIndex, date1);
     _argIndex = 2;
-    _statement.b(_argIndex, date2);
+    _statement.bindLong(_argIndex, date2);
     _argIndex = 3;
-    _statement.b(_argIndex, id);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final float _result;
       if(_cursor.moveToFirst()) {
@@ -1681,7 +1689,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1692,12 +1700,12 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public int countExcluding(final long date1, final long date2) {
     final String _sql = "SELECT sum(Income.loyer + Income.charges) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ? AND dateValidated <= ? AND type = 'rent'";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.b(_argIndex, date1);
+    _statement.bindLong(_argIndex, date1);
     _argIndex = 2;
-    _statement.b(_argIndex, date2);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, date2);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -1708,7 +1716,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1719,32 +1727,32 @@ public final class IncomeDaoImpl implements QuittanceDao {
    */
   @Override
   public int countByIdsAndTexts(final long date1, final long date2, final List<String> idBien) {
-    final StringBuilder _stringBuilder = b.q.l.a_2.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT sum(Income.loyer + Income.charges) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND dateValidated < ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND Location.idbien IN (");
     final int _inputSize = idBien.size();
-    b.q.l.a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 2 + _inputSize;
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.b(_argIndex, date1);
+    _statement.bindLong(_argIndex, date1);
     _argIndex = 2;
-    _statement.b(_argIndex, date2);
+    _statement.bindLong(_argIndex, date2);
     _argIndex = 3;
     for (String _item : idBien) {
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -1755,7 +1763,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1767,12 +1775,12 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public int countInRange(final long date1, final long date2) {
     final String _sql = "SELECT sum(Income.loyer + Income.charges) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateDue >= ? AND dateDue <= ? AND dateValidated == 0 AND type = 'rent'";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.b(_argIndex, date1);
+    _statement.bindLong(_argIndex, date1);
     _argIndex = 2;
-    _statement.b(_argIndex, date2);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, date2);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -1783,7 +1791,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1794,18 +1802,18 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public int countInRangeWithText(final long date1, final long date2, final String idBien) {
     final String _sql = "SELECT sum(Income.loyer) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ? AND dateValidated <= ? AND Location.idbien LIKE ? AND type = 'autres'";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.b(_argIndex, date1);
+    _statement.bindLong(_argIndex, date1);
     _argIndex = 2;
-    _statement.b(_argIndex, date2);
+    _statement.bindLong(_argIndex, date2);
     _argIndex = 3;
     if (idBien == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, idBien);
+      _statement.bindString(_argIndex, idBien);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -1816,7 +1824,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1828,10 +1836,10 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public long getTotalFor(final long userId) {
     final String _sql = "SELECT Bien.proprietaireId FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE Income.incomeId = ?";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.b(_argIndex, userId);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, userId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final long _result;
       if(_cursor.moveToFirst()) {
@@ -1842,7 +1850,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1853,10 +1861,10 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public String getTextById(final long id) {
     final String _sql = "SELECT Location.idbien FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE Income.incomeId = ?";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.b(_argIndex, id);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final String _result;
       if(_cursor.moveToFirst()) {
@@ -1867,7 +1875,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1878,10 +1886,10 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public long getLastIdFor(final long userId) {
     final String _sql = "SELECT Income.locationId FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE Income.incomeId = ?";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.b(_argIndex, userId);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, userId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final long _result;
       if(_cursor.moveToFirst()) {
@@ -1892,7 +1900,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1903,10 +1911,10 @@ public final class IncomeDaoImpl implements QuittanceDao {
   @Override
   public Receipt2 getRecord(final long id) {
     final String _sql = "SELECT Income.incomeId, Income.description, Income.dateValidated, Income.dateDue, Income.periodeStart, Income.periodeEnd, Bien.adresse, Location.locataireName, Location.locataireEmail, Income.loyer, Income.charges, Income.organismeName, Income.organismeValue, Location.tva, Income.modePaiement, Income.commentaires, Income.restantDu FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE Income.incomeId = ?";
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.b(_argIndex, id);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("incomeId");
       final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("description");
@@ -1940,7 +1948,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         _result.setDescription(_tmpDate);
         final Long _tmpDateTerm;
         _tmpDateTerm = _cursor.getLong(_cursorIndexOfDateTerm);
-        _result.setDateValidated(_tmpDateTerm);
+        _result.setDueDate(_tmpDateTerm);
         final Long _tmpDatePayer;
         _tmpDatePayer = _cursor.getLong(_cursorIndexOfDatePayer);
         _result.setDateDue(_tmpDatePayer);
@@ -1989,7 +1997,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

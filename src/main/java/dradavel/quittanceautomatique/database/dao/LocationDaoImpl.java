@@ -3,6 +3,13 @@ package dradavel.quittanceautomatique.database.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,29 +24,29 @@ import dradavel.quittanceautomatique.model.Payment;
  * Invoice and Colocataire rows as Payment, and updates the loyer of those Income rows. Every query
  * binds parameters instead of concatenating input into the SQL.
  */
-public final class LocationDaoImpl implements ColocataireDao {
-    private final b.q.f_2 __db;
+public final class LocationDaoImpl implements PropertyDao {
+    private final RoomDatabase __db;
 
     /**
      * This is the only entity adapter kept in a field, and insert is its only user.
      */
-    private final b.q.c_2<Contract> __insertionAdapterOfContract;
+    private final EntityInsertionAdapter<Contract> __insertionAdapterOfContract;
 
     /**
      * The three statements below are built once per instance and reused on each call. Each method
      * hands its statement back in a finally block, whether or not the SQL throws.
      */
-    private final b.q.j_2 __preparedStmtOfDeleteByBien;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByBien;
 
-    private final b.q.j_2 __preparedStmtOfDeleteById;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    private final b.q.j_2 __preparedStmtOfUpdateCaution;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateCaution;
 
-    public LocationDaoImpl(b.q.f_2 __db) {
+    public LocationDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfContract = new b.q.c_2<Contract>(__db) {
+        this.__insertionAdapterOfContract = new EntityInsertionAdapter<Contract>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // An id of 0 is sent as NULL through nullif, so a Contract whose id is still 0
                 // goes in as a new row instead of replacing a row with id 0. Any other id is
                 // written as given, and INSERT OR REPLACE then drops whatever row already holds a
@@ -48,175 +55,175 @@ public final class LocationDaoImpl implements ColocataireDao {
             }
 
             @Override
-            public void a(b.r.a.f_2 stmt, Contract value) {
-                stmt.b(1, value.h());
-                if (value.n() == null) {
-                    stmt.a(2);
+            public void bind(SupportSQLiteStatement stmt, Contract value) {
+                stmt.bindLong(1, value.getId());
+                if (value.getTenantName() == null) {
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.n());
+                    stmt.bindString(2, value.getTenantName());
                 }
-                if (value.b() == null) {
-                    stmt.a(3);
+                if (value.getAddress() == null) {
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.b());
+                    stmt.bindString(3, value.getAddress());
                 }
-                stmt.a(4, value.t());
-                if (value.o() == null) {
-                    stmt.a(5);
+                stmt.bindDouble(4, value.getRent());
+                if (value.getReference() == null) {
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.o());
+                    stmt.bindString(5, value.getReference());
                 }
-                stmt.a(6, value.p());
-                if (value.l() == null) {
-                    stmt.a(7);
+                stmt.bindDouble(6, value.getSurface());
+                if (value.getCity() == null) {
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.l());
+                    stmt.bindString(7, value.getCity());
                 }
-                if (value.k() == null) {
-                    stmt.a(8);
+                if (value.getPostalCode() == null) {
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.k());
+                    stmt.bindString(8, value.getPostalCode());
                 }
-                if (value.i() == null) {
-                    stmt.a(9);
+                if (value.getStatus() == null) {
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.i());
+                    stmt.bindString(9, value.getStatus());
                 }
-                stmt.b(10, value.e());
-                stmt.b(11, value.f());
-                stmt.a(12, value.a());
-                if (value.r() == null) {
-                    stmt.a(13);
+                stmt.bindLong(10, value.getStartDate());
+                stmt.bindLong(11, value.getEndDate());
+                stmt.bindDouble(12, value.getCharges());
+                if (value.getComment() == null) {
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.r());
+                    stmt.bindString(13, value.getComment());
                 }
-                if (value.q() == null) {
-                    stmt.a(14);
+                if (value.getEmail() == null) {
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.q());
+                    stmt.bindString(14, value.getEmail());
                 }
-                stmt.b(15, value.m());
-                stmt.b(16, value.s());
-                stmt.b(17, value.j());
-                if (value.g() == null) {
-                    stmt.a(18);
+                stmt.bindLong(15, value.getDurationDays());
+                stmt.bindLong(16, value.getDeadline());
+                stmt.bindLong(17, value.getRenewalDate());
+                if (value.getNote() == null) {
+                    stmt.bindNull(18);
                 } else {
-                    stmt.a(18, value.g());
+                    stmt.bindString(18, value.getNote());
                 }
             }
         };
         // The delete and update adapters are built but not kept
-        new b.q.b_2<Contract>(__db) {
+        new EntityDeletionOrUpdateAdapter<Contract>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `Location` WHERE `id` = ?";
             }
 
             @Override
-            public void a(b.r.a.f_2 stmt, Contract value) {
-                stmt.b(1, value.h());
+            public void bind(SupportSQLiteStatement stmt, Contract value) {
+                stmt.bindLong(1, value.getId());
             }
         };
-        new b.q.b_2<Contract>(__db) {
+        new EntityDeletionOrUpdateAdapter<Contract>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `Location` SET `id` = ?,`loyerhorscharges` = ?,`charges` = ?,`tva` = ?,`organismeName` = ?,`organismeValue` = ?,`locataireName` = ?,`locataireEmail` = ?,`idbien` = ?,`datedebut` = ?,`datefin` = ?,`caution` = ?,`phoneNumber` = ?,`periodicite` = ?,`locationWebId` = ?,`tenantWebId` = ?,`irlId` = ?,`grant_token` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(b.r.a.f_2 stmt, Contract value) {
-                stmt.b(1, value.h());
-                if (value.n() == null) {
-                    stmt.a(2);
+            public void bind(SupportSQLiteStatement stmt, Contract value) {
+                stmt.bindLong(1, value.getId());
+                if (value.getTenantName() == null) {
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.n());
+                    stmt.bindString(2, value.getTenantName());
                 }
-                if (value.b() == null) {
-                    stmt.a(3);
+                if (value.getAddress() == null) {
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.b());
+                    stmt.bindString(3, value.getAddress());
                 }
-                stmt.a(4, value.t());
-                if (value.o() == null) {
-                    stmt.a(5);
+                stmt.bindDouble(4, value.getRent());
+                if (value.getReference() == null) {
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.o());
+                    stmt.bindString(5, value.getReference());
                 }
-                stmt.a(6, value.p());
-                if (value.l() == null) {
-                    stmt.a(7);
+                stmt.bindDouble(6, value.getSurface());
+                if (value.getCity() == null) {
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.l());
+                    stmt.bindString(7, value.getCity());
                 }
-                if (value.k() == null) {
-                    stmt.a(8);
+                if (value.getPostalCode() == null) {
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.k());
+                    stmt.bindString(8, value.getPostalCode());
                 }
-                if (value.i() == null) {
-                    stmt.a(9);
+                if (value.getStatus() == null) {
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.i());
+                    stmt.bindString(9, value.getStatus());
                 }
-                stmt.b(10, value.e());
-                stmt.b(11, value.f());
-                stmt.a(12, value.a());
-                if (value.r() == null) {
-                    stmt.a(13);
+                stmt.bindLong(10, value.getStartDate());
+                stmt.bindLong(11, value.getEndDate());
+                stmt.bindDouble(12, value.getCharges());
+                if (value.getComment() == null) {
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.r());
+                    stmt.bindString(13, value.getComment());
                 }
-                if (value.q() == null) {
-                    stmt.a(14);
+                if (value.getEmail() == null) {
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.q());
+                    stmt.bindString(14, value.getEmail());
                 }
-                stmt.b(15, value.m());
-                stmt.b(16, value.s());
-                stmt.b(17, value.j());
-                if (value.g() == null) {
-                    stmt.a(18);
+                stmt.bindLong(15, value.getDurationDays());
+                stmt.bindLong(16, value.getDeadline());
+                stmt.bindLong(17, value.getRenewalDate());
+                if (value.getNote() == null) {
+                    stmt.bindNull(18);
                 } else {
-                    stmt.a(18, value.g());
+                    stmt.bindString(18, value.getNote());
                 }
-                stmt.b(19, value.h());
+                stmt.bindLong(19, value.getId());
             }
         };
-        this.__preparedStmtOfDeleteByBien = new b.q.j_2(__db) {
+        this.__preparedStmtOfDeleteByBien = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM Location WHERE idbien = ?";
             }
         };
-        this.__preparedStmtOfDeleteById = new b.q.j_2(__db) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM Location WHERE id = ?";
             }
         };
         // The SQL is written against Income, not Location, and changes only rows whose type is
         // 'caution'.
-        this.__preparedStmtOfUpdateCaution = new b.q.j_2(__db) {
+        this.__preparedStmtOfUpdateCaution = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE Income SET loyer = ? WHERE locationId = ? AND type = 'caution'";
             }
         };
     }
 
     /**
-     * The insert runs between the surrounding __db calls. __db.k() is reached only if the adapter
-     * call returns, and __db.d() runs in finally either way.
+     * The insert runs between the surrounding __db calls. __db.setTransactionSuccessful() is reached only if the adapter
+     * call returns, and __db.endTransaction() runs in finally either way.
      */
     @Override
     public long insert(final Contract employee) {
-        __db.b();
+        __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfContract.b(employee);
-            __db.k();
+            final long _result = __insertionAdapterOfContract.insertAndReturnId(employee);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -225,20 +232,20 @@ public final class LocationDaoImpl implements ColocataireDao {
      */
     @Override
     public void deleteById(final Long id) {
-        final b.r.a.f_2 _stmt = __preparedStmtOfDeleteById.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        __db.beginTransaction();
         try {
             if (id == null) {
-                _stmt.a(1);
+                _stmt.bindNull(1);
             } else {
-                _stmt.b(1, id);
+                _stmt.bindLong(1, id);
             }
-            // __db.k() comes after D(), so it is skipped when the DELETE throws.
-            _stmt.D();
-            __db.k();
+            // __db.setTransactionSuccessful() comes after D(), so it is skipped when the DELETE throws.
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
-            __preparedStmtOfDeleteById.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
@@ -248,37 +255,37 @@ public final class LocationDaoImpl implements ColocataireDao {
         // datefin of 0 is left out because 0 marks no end date. The comparison is strict: with
         // currentTime 200, datefin 100 matches but datefin 200 does not.
         final String _sql = "SELECT * FROM Location WHERE idbien = ? AND (datefin != 0 AND datefin < ?)";
-        final b.q.i_2 _statement = b.q.i_2.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (bien == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, bien);
+            _statement.bindString(1, bien);
         }
         if (currentTime == null) {
-            _statement.a(2);
+            _statement.bindNull(2);
         } else {
-            _statement.b(2, currentTime);
+            _statement.bindLong(2, currentTime);
         }
-        return new androidx.lifecycle.ComputableLiveData<List<Contract>>(__db.h()) {
-            private b.q.d_2.c_2 _observer;
+        return new androidx.lifecycle.ComputableLiveData<List<Contract>>(__db.getQueryExecutor()) {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<Contract> a() {
+            protected List<Contract> compute() {
                 // The observer is created on the first run of a() and kept in _observer, so later
                 // reruns neither build nor register a second one. It is built with the table name
                 // "Location" only.
                 if (_observer == null) {
-                    _observer = new b.q.d_2.c_2("Location") {
+                    _observer = new InvalidationTracker.Observer("Location") {
                         @Override
-                        public void a(Set<String> tables) {
-                            c();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.f().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 // _statement is reused on every rerun, so this finally closes only the cursor. The
                 // statement's other call is left to finalize.
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     // getColumnIndexOrThrow throws IllegalArgumentException when a column is
                     // missing. A renamed column therefore fails here before any row is read,
@@ -312,24 +319,24 @@ public final class LocationDaoImpl implements ColocataireDao {
                         // id, a(String) the charges, a(Long) the start date and a(float) the
                         // caution. Changing getFloat to getDouble or getLong to getInt would hit
                         // another overload or fail to compile.
-                        _item.a(_cursor.getLong(_cursorIndexOfId));
-                        _item.f(_cursor.getString(_cursorIndexOfLoyerhc));
-                        _item.a(_cursor.getString(_cursorIndexOfCharges));
-                        _item.c(_cursor.getFloat(_cursorIndexOfTva));
-                        _item.g(_cursor.getString(_cursorIndexOfOrganismeName));
-                        _item.b(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                        _item.e(_cursor.getString(_cursorIndexOfLocataireName));
-                        _item.d(_cursor.getString(_cursorIndexOfLocataireEmail));
-                        _item.c(_cursor.getString(_cursorIndexOfIdbien));
-                        _item.a(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
-                        _item.b(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                        _item.a(_cursor.getFloat(_cursorIndexOfCaution));
-                        _item.i(_cursor.getString(_cursorIndexOfPhoneNumber));
-                        _item.h(_cursor.getString(_cursorIndexOfPeriodicite));
-                        _item.c(_cursor.getLong(_cursorIndexOfLocationWebId));
-                        _item.d(_cursor.getLong(_cursorIndexOfTenantWebId));
-                        _item.b(_cursor.getLong(_cursorIndexOfIrlId));
-                        _item.b(_cursor.getString(_cursorIndexOfGrantToken));
+                        _item.setId(_cursor.getLong(_cursorIndexOfId));
+                        _item.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                        _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                        _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                        _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                        _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                        _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                        _item.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                        _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
+                        _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
+                        _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
+                        _item.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                        _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                        _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                        _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
+                        _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
+                        _item.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
+                        _item.setNote(_cursor.getString(_cursorIndexOfGrantToken));
                         _result.add(_item);
                     }
                     return _result;
@@ -342,9 +349,9 @@ public final class LocationDaoImpl implements ColocataireDao {
             // call is placed in finalize.
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.b();
+        }.getLiveData();
     }
 
     /**
@@ -353,13 +360,13 @@ public final class LocationDaoImpl implements ColocataireDao {
     @Override
     public Contract getById(final Long id) {
         final String _sql = "SELECT * FROM Location WHERE id = ?";
-        final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (id == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.b(1, id);
+            _statement.bindLong(1, id);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfLoyerhc = _cursor.getColumnIndexOrThrow("loyerhorscharges");
@@ -384,24 +391,24 @@ public final class LocationDaoImpl implements ColocataireDao {
             // returned.
             if(_cursor.moveToFirst()) {
                 _result = new Contract();
-                _result.a(_cursor.getLong(_cursorIndexOfId));
-                _result.f(_cursor.getString(_cursorIndexOfLoyerhc));
-                _result.a(_cursor.getString(_cursorIndexOfCharges));
-                _result.c(_cursor.getFloat(_cursorIndexOfTva));
-                _result.g(_cursor.getString(_cursorIndexOfOrganismeName));
-                _result.b(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                _result.e(_cursor.getString(_cursorIndexOfLocataireName));
-                _result.d(_cursor.getString(_cursorIndexOfLocataireEmail));
-                _result.c(_cursor.getString(_cursorIndexOfIdbien));
-                _result.a(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
-                _result.b(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                _result.a(_cursor.getFloat(_cursorIndexOfCaution));
-                _result.i(_cursor.getString(_cursorIndexOfPhoneNumber));
-                _result.h(_cursor.getString(_cursorIndexOfPeriodicite));
-                _result.c(_cursor.getLong(_cursorIndexOfLocationWebId));
-                _result.d(_cursor.getLong(_cursorIndexOfTenantWebId));
-                _result.b(_cursor.getLong(_cursorIndexOfIrlId));
-                _result.b(_cursor.getString(_cursorIndexOfGrantToken));
+                _result.setId(_cursor.getLong(_cursorIndexOfId));
+                _result.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                _result.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                _result.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                _result.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                _result.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
+                _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
+                _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
+                _result.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                _result.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                _result.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                _result.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
+                _result.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
+                _result.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
+                _result.setNote(_cursor.getString(_cursorIndexOfGrantToken));
             } else {
                 _result = null;
             }
@@ -410,7 +417,7 @@ public final class LocationDaoImpl implements ColocataireDao {
             // The cursor is closed before the statement is handed back, and both happen even when
             // mapping a column throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -420,25 +427,25 @@ public final class LocationDaoImpl implements ColocataireDao {
         // Example: with datedebut 100 and datefin 300, a currentTime of 100 or 299 matches but 300
         // does not. A null currentTime matches nothing, because "datedebut <= NULL" is never true.
         final String _sql = "SELECT * FROM Location WHERE idbien = ? AND datedebut <= ? AND (datefin = 0 OR datefin > ?)";
-        final b.q.i_2 _statement = b.q.i_2.b(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         if (bien == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, bien);
+            _statement.bindString(1, bien);
         }
         if (currentTime == null) {
-            _statement.a(2);
+            _statement.bindNull(2);
         } else {
-            _statement.b(2, currentTime);
+            _statement.bindLong(2, currentTime);
         }
         // currentTime fills two placeholders. Each "?" is numbered separately, so it has to be
         // bound at 2 and again at 3.
         if (currentTime == null) {
-            _statement.a(3);
+            _statement.bindNull(3);
         } else {
-            _statement.b(3, currentTime);
+            _statement.bindLong(3, currentTime);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfLoyerhc = _cursor.getColumnIndexOrThrow("loyerhorscharges");
@@ -463,31 +470,31 @@ public final class LocationDaoImpl implements ColocataireDao {
             // currentTime, which one comes back is not fixed.
             if(_cursor.moveToFirst()) {
                 _result = new Contract();
-                _result.a(_cursor.getLong(_cursorIndexOfId));
-                _result.f(_cursor.getString(_cursorIndexOfLoyerhc));
-                _result.a(_cursor.getString(_cursorIndexOfCharges));
-                _result.c(_cursor.getFloat(_cursorIndexOfTva));
-                _result.g(_cursor.getString(_cursorIndexOfOrganismeName));
-                _result.b(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                _result.e(_cursor.getString(_cursorIndexOfLocataireName));
-                _result.d(_cursor.getString(_cursorIndexOfLocataireEmail));
-                _result.c(_cursor.getString(_cursorIndexOfIdbien));
-                _result.a(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
-                _result.b(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                _result.a(_cursor.getFloat(_cursorIndexOfCaution));
-                _result.i(_cursor.getString(_cursorIndexOfPhoneNumber));
-                _result.h(_cursor.getString(_cursorIndexOfPeriodicite));
-                _result.c(_cursor.getLong(_cursorIndexOfLocationWebId));
-                _result.d(_cursor.getLong(_cursorIndexOfTenantWebId));
-                _result.b(_cursor.getLong(_cursorIndexOfIrlId));
-                _result.b(_cursor.getString(_cursorIndexOfGrantToken));
+                _result.setId(_cursor.getLong(_cursorIndexOfId));
+                _result.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                _result.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                _result.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                _result.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                _result.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
+                _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
+                _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
+                _result.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                _result.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                _result.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                _result.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
+                _result.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
+                _result.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
+                _result.setNote(_cursor.getString(_cursorIndexOfGrantToken));
             } else {
                 _result = null;
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -498,34 +505,34 @@ public final class LocationDaoImpl implements ColocataireDao {
         // OR NULL" is true when datefin is 0. Example: with currentTime null, datefin 0 matches
         // and datefin 500 does not.
         final String _sql = "SELECT * FROM Location WHERE idbien = ? AND (datefin = 0 OR datefin > ?)";
-        final b.q.i_2 _statement = b.q.i_2.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (bien == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, bien);
+            _statement.bindString(1, bien);
         }
         if (currentTime == null) {
-            _statement.a(2);
+            _statement.bindNull(2);
         } else {
-            _statement.b(2, currentTime);
+            _statement.bindLong(2, currentTime);
         }
         // Unlike the one-shot queries, the SQL reruns each time the result is computed again. The
         // bound bien and currentTime stay fixed for the life of this LiveData.
-        return new androidx.lifecycle.ComputableLiveData<List<Contract>>(__db.h()) {
-            private b.q.d_2.c_2 _observer;
+        return new androidx.lifecycle.ComputableLiveData<List<Contract>>(__db.getQueryExecutor()) {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<Contract> a() {
+            protected List<Contract> compute() {
                 if (_observer == null) {
-                    _observer = new b.q.d_2.c_2("Location") {
+                    _observer = new InvalidationTracker.Observer("Location") {
                         @Override
-                        public void a(Set<String> tables) {
-                            c();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.f().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfLoyerhc = _cursor.getColumnIndexOrThrow("loyerhorscharges");
@@ -549,24 +556,24 @@ public final class LocationDaoImpl implements ColocataireDao {
                     while(_cursor.moveToNext()) {
                         final Contract _item;
                         _item = new Contract();
-                        _item.a(_cursor.getLong(_cursorIndexOfId));
-                        _item.f(_cursor.getString(_cursorIndexOfLoyerhc));
-                        _item.a(_cursor.getString(_cursorIndexOfCharges));
-                        _item.c(_cursor.getFloat(_cursorIndexOfTva));
-                        _item.g(_cursor.getString(_cursorIndexOfOrganismeName));
-                        _item.b(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                        _item.e(_cursor.getString(_cursorIndexOfLocataireName));
-                        _item.d(_cursor.getString(_cursorIndexOfLocataireEmail));
-                        _item.c(_cursor.getString(_cursorIndexOfIdbien));
-                        _item.a(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
-                        _item.b(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                        _item.a(_cursor.getFloat(_cursorIndexOfCaution));
-                        _item.i(_cursor.getString(_cursorIndexOfPhoneNumber));
-                        _item.h(_cursor.getString(_cursorIndexOfPeriodicite));
-                        _item.c(_cursor.getLong(_cursorIndexOfLocationWebId));
-                        _item.d(_cursor.getLong(_cursorIndexOfTenantWebId));
-                        _item.b(_cursor.getLong(_cursorIndexOfIrlId));
-                        _item.b(_cursor.getString(_cursorIndexOfGrantToken));
+                        _item.setId(_cursor.getLong(_cursorIndexOfId));
+                        _item.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                        _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                        _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                        _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                        _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                        _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                        _item.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                        _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
+                        _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
+                        _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
+                        _item.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                        _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                        _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                        _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
+                        _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
+                        _item.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
+                        _item.setNote(_cursor.getString(_cursorIndexOfGrantToken));
                         _result.add(_item);
                     }
                     return _result;
@@ -579,9 +586,9 @@ public final class LocationDaoImpl implements ColocataireDao {
             // LiveData object is collected.
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.b();
+        }.getLiveData();
     }
 
     /**
@@ -591,18 +598,18 @@ public final class LocationDaoImpl implements ColocataireDao {
     @Override
     public List<Contract> findAllFor(final Long currentTime) {
         final String _sql = "SELECT * FROM Location WHERE datedebut <= ? AND (datefin = 0 OR datefin > ?)";
-        final b.q.i_2 _statement = b.q.i_2.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (currentTime == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.b(1, currentTime);
+            _statement.bindLong(1, currentTime);
         }
         if (currentTime == null) {
-            _statement.a(2);
+            _statement.bindNull(2);
         } else {
-            _statement.b(2, currentTime);
+            _statement.bindLong(2, currentTime);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfLoyerhc = _cursor.getColumnIndexOrThrow("loyerhorscharges");
@@ -626,30 +633,30 @@ public final class LocationDaoImpl implements ColocataireDao {
             while(_cursor.moveToNext()) {
                 final Contract _item;
                 _item = new Contract();
-                _item.a(_cursor.getLong(_cursorIndexOfId));
-                _item.f(_cursor.getString(_cursorIndexOfLoyerhc));
-                _item.a(_cursor.getString(_cursorIndexOfCharges));
-                _item.c(_cursor.getFloat(_cursorIndexOfTva));
-                _item.g(_cursor.getString(_cursorIndexOfOrganismeName));
-                _item.b(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                _item.e(_cursor.getString(_cursorIndexOfLocataireName));
-                _item.d(_cursor.getString(_cursorIndexOfLocataireEmail));
-                _item.c(_cursor.getString(_cursorIndexOfIdbien));
-                _item.a(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
-                _item.b(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                _item.a(_cursor.getFloat(_cursorIndexOfCaution));
-                _item.i(_cursor.getString(_cursorIndexOfPhoneNumber));
-                _item.h(_cursor.getString(_cursorIndexOfPeriodicite));
-                _item.c(_cursor.getLong(_cursorIndexOfLocationWebId));
-                _item.d(_cursor.getLong(_cursorIndexOfTenantWebId));
-                _item.b(_cursor.getLong(_cursorIndexOfIrlId));
-                _item.b(_cursor.getString(_cursorIndexOfGrantToken));
+                _item.setId(_cursor.getLong(_cursorIndexOfId));
+                _item.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                _item.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
+                _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
+                _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
+                _item.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
+                _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
+                _item.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
+                _item.setNote(_cursor.getString(_cursorIndexOfGrantToken));
                 _result.add(_item);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -660,13 +667,13 @@ public final class LocationDaoImpl implements ColocataireDao {
     @Override
     public List<Invoice> getItemsFor(final Long locationId) {
         final String _sql = "SELECT * FROM Income WHERE locationId = ? AND type = 'caution'";
-        final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (locationId == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.b(1, locationId);
+            _statement.bindLong(1, locationId);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("incomeId");
             final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
@@ -688,30 +695,30 @@ public final class LocationDaoImpl implements ColocataireDao {
             while(_cursor.moveToNext()) {
                 final Invoice _item;
                 _item = new Invoice();
-                _item.a(_cursor.getLong(_cursorIndexOfId));
-                _item.b(_cursor.getString(_cursorIndexOfDescription));
-                _item.b(Long.valueOf(_cursor.getLong(_cursorIndexOfDateValidated)));
-                _item.c(_cursor.getLong(_cursorIndexOfLocationId));
-                _item.a(Long.valueOf(_cursor.getLong(_cursorIndexOfDateDue)));
-                _item.d(_cursor.getString(_cursorIndexOfType));
-                _item.b(_cursor.getFloat(_cursorIndexOfLoyer));
-                _item.a(_cursor.getFloat(_cursorIndexOfCharges));
-                _item.c(_cursor.getString(_cursorIndexOfOrganismeName));
-                _item.c(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                _item.d(Long.valueOf(_cursor.getLong(_cursorIndexOfPeriodeStart)));
-                _item.c(Long.valueOf(_cursor.getLong(_cursorIndexOfPeriodeEnd)));
-                _item.a(_cursor.getString(_cursorIndexOfCommentaires));
+                _item.setIncomeId(_cursor.getLong(_cursorIndexOfId));
+                _item.setDescription(_cursor.getString(_cursorIndexOfDescription));
+                _item.setDueDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDateValidated)));
+                _item.setLocationId(_cursor.getLong(_cursorIndexOfLocationId));
+                _item.setDateDue(Long.valueOf(_cursor.getLong(_cursorIndexOfDateDue)));
+                _item.setType(_cursor.getString(_cursorIndexOfType));
+                _item.setLoyer(_cursor.getFloat(_cursorIndexOfLoyer));
+                _item.setCharges(_cursor.getFloat(_cursorIndexOfCharges));
+                _item.setOrganismeName(_cursor.getString(_cursorIndexOfOrganismeName));
+                _item.setRatio(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                _item.setPeriodeStart(Long.valueOf(_cursor.getLong(_cursorIndexOfPeriodeStart)));
+                _item.setPeriodeEnd(Long.valueOf(_cursor.getLong(_cursorIndexOfPeriodeEnd)));
+                _item.setCommentaires(_cursor.getString(_cursorIndexOfCommentaires));
                 // modePaiement is read with getInt, unlike the other numeric columns, which use
                 // getLong or getFloat.
-                _item.a(_cursor.getInt(_cursorIndexOfModePaiement));
-                _item.d(_cursor.getFloat(_cursorIndexOfRestantDu));
-                _item.b(_cursor.getLong(_cursorIndexOfIncomeWebId));
+                _item.setModePaiement(_cursor.getInt(_cursorIndexOfModePaiement));
+                _item.setRestantDu(_cursor.getFloat(_cursorIndexOfRestantDu));
+                _item.setIncomeWebId(_cursor.getLong(_cursorIndexOfIncomeWebId));
                 _result.add(_item);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -722,13 +729,13 @@ public final class LocationDaoImpl implements ColocataireDao {
     @Override
     public List<Contract> findByName(final String bien) {
         final String _sql = "SELECT * FROM Location WHERE idbien = ?";
-        final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (bien == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, bien);
+            _statement.bindString(1, bien);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfLoyerhc = _cursor.getColumnIndexOrThrow("loyerhorscharges");
@@ -752,30 +759,30 @@ public final class LocationDaoImpl implements ColocataireDao {
             while(_cursor.moveToNext()) {
                 final Contract _item;
                 _item = new Contract();
-                _item.a(_cursor.getLong(_cursorIndexOfId));
-                _item.f(_cursor.getString(_cursorIndexOfLoyerhc));
-                _item.a(_cursor.getString(_cursorIndexOfCharges));
-                _item.c(_cursor.getFloat(_cursorIndexOfTva));
-                _item.g(_cursor.getString(_cursorIndexOfOrganismeName));
-                _item.b(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                _item.e(_cursor.getString(_cursorIndexOfLocataireName));
-                _item.d(_cursor.getString(_cursorIndexOfLocataireEmail));
-                _item.c(_cursor.getString(_cursorIndexOfIdbien));
-                _item.a(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
-                _item.b(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                _item.a(_cursor.getFloat(_cursorIndexOfCaution));
-                _item.i(_cursor.getString(_cursorIndexOfPhoneNumber));
-                _item.h(_cursor.getString(_cursorIndexOfPeriodicite));
-                _item.c(_cursor.getLong(_cursorIndexOfLocationWebId));
-                _item.d(_cursor.getLong(_cursorIndexOfTenantWebId));
-                _item.b(_cursor.getLong(_cursorIndexOfIrlId));
-                _item.b(_cursor.getString(_cursorIndexOfGrantToken));
+                _item.setId(_cursor.getLong(_cursorIndexOfId));
+                _item.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                _item.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
+                _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
+                _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
+                _item.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
+                _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
+                _item.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
+                _item.setNote(_cursor.getString(_cursorIndexOfGrantToken));
                 _result.add(_item);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -786,18 +793,18 @@ public final class LocationDaoImpl implements ColocataireDao {
     @Override
     public Contract getByNames(final String tenantName, final String leaseName) {
         final String _sql = "SELECT * FROM Location WHERE locataireName = ? AND idbien = ?";
-        final b.q.i_2 _statement = b.q.i_2.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (tenantName == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, tenantName);
+            _statement.bindString(1, tenantName);
         }
         if (leaseName == null) {
-            _statement.a(2);
+            _statement.bindNull(2);
         } else {
-            _statement.a(2, leaseName);
+            _statement.bindString(2, leaseName);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfLoyerhc = _cursor.getColumnIndexOrThrow("loyerhorscharges");
@@ -820,31 +827,31 @@ public final class LocationDaoImpl implements ColocataireDao {
             final Contract _result;
             if(_cursor.moveToFirst()) {
                 _result = new Contract();
-                _result.a(_cursor.getLong(_cursorIndexOfId));
-                _result.f(_cursor.getString(_cursorIndexOfLoyerhc));
-                _result.a(_cursor.getString(_cursorIndexOfCharges));
-                _result.c(_cursor.getFloat(_cursorIndexOfTva));
-                _result.g(_cursor.getString(_cursorIndexOfOrganismeName));
-                _result.b(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                _result.e(_cursor.getString(_cursorIndexOfLocataireName));
-                _result.d(_cursor.getString(_cursorIndexOfLocataireEmail));
-                _result.c(_cursor.getString(_cursorIndexOfIdbien));
-                _result.a(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
-                _result.b(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                _result.a(_cursor.getFloat(_cursorIndexOfCaution));
-                _result.i(_cursor.getString(_cursorIndexOfPhoneNumber));
-                _result.h(_cursor.getString(_cursorIndexOfPeriodicite));
-                _result.c(_cursor.getLong(_cursorIndexOfLocationWebId));
-                _result.d(_cursor.getLong(_cursorIndexOfTenantWebId));
-                _result.b(_cursor.getLong(_cursorIndexOfIrlId));
-                _result.b(_cursor.getString(_cursorIndexOfGrantToken));
+                _result.setId(_cursor.getLong(_cursorIndexOfId));
+                _result.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                _result.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                _result.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                _result.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                _result.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
+                _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
+                _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
+                _result.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                _result.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                _result.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                _result.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
+                _result.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
+                _result.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
+                _result.setNote(_cursor.getString(_cursorIndexOfGrantToken));
             } else {
                 _result = null;
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -854,9 +861,9 @@ public final class LocationDaoImpl implements ColocataireDao {
     @Override
     public List<Payment> getDetailsFor(final long locationId) {
         final String _sql = "SELECT * FROM Colocataire WHERE idLocation = ?";
-        final b.q.i_2 _statement = b.q.i_2.b(_sql, 1);
-        _statement.b(1, locationId);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, locationId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfLocataireName = _cursor.getColumnIndexOrThrow("locataireName");
@@ -867,17 +874,17 @@ public final class LocationDaoImpl implements ColocataireDao {
             while(_cursor.moveToNext()) {
                 final Payment _item;
                 _item = new Payment();
-                _item.a(_cursor.getLong(_cursorIndexOfId));
-                _item.b(_cursor.getString(_cursorIndexOfLocataireName));
-                _item.a(_cursor.getString(_cursorIndexOfLocataireEmail));
-                _item.c(_cursor.getString(_cursorIndexOfLocatairePhone));
-                _item.b(_cursor.getLong(_cursorIndexOfIdLocation));
+                _item.setId(_cursor.getLong(_cursorIndexOfId));
+                _item.setReference(_cursor.getString(_cursorIndexOfLocataireName));
+                _item.setPayer(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _item.setNote(_cursor.getString(_cursorIndexOfLocatairePhone));
+                _item.setDate(_cursor.getLong(_cursorIndexOfIdLocation));
                 _result.add(_item);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -887,19 +894,19 @@ public final class LocationDaoImpl implements ColocataireDao {
      */
     @Override
     public void deleteByName(final String bien) {
-        final b.r.a.f_2 _stmt = __preparedStmtOfDeleteByBien.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByBien.acquire();
+        __db.beginTransaction();
         try {
             if (bien == null) {
-                _stmt.a(1);
+                _stmt.bindNull(1);
             } else {
-                _stmt.a(1, bien);
+                _stmt.bindString(1, bien);
             }
-            _stmt.D();
-            __db.k();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
-            __preparedStmtOfDeleteByBien.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteByBien.release(_stmt);
         }
     }
 
@@ -910,26 +917,26 @@ public final class LocationDaoImpl implements ColocataireDao {
      */
     @Override
     public void updateValue(final Long id, final float value) {
-        final b.r.a.f_2 _stmt = __preparedStmtOfUpdateCaution.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCaution.acquire();
+        __db.beginTransaction();
         try {
             // The value goes to index 1 and the id to index 2 because "loyer = ?" comes before
             // "locationId = ?" in the SQL text.
             int _argIndex = 1;
-            _stmt.a(_argIndex, value);
+            _stmt.bindDouble(_argIndex, value);
             _argIndex = 2;
             if (id == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.b(_argIndex, id);
+                _stmt.bindLong(_argIndex, id);
             }
-            _stmt.D();
+            _stmt.executeUpdateDelete();
             // This is reached only when the UPDATE did not throw, while the finally block below
             // always runs.
-            __db.k();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
-            __preparedStmtOfUpdateCaution.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdateCaution.release(_stmt);
         }
     }
 
@@ -939,8 +946,8 @@ public final class LocationDaoImpl implements ColocataireDao {
     @Override
     public List<Contract> getAll() {
         final String _sql = "SELECT * FROM Location";
-        final b.q.i_2 _statement = b.q.i_2.b(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfLoyerhc = _cursor.getColumnIndexOrThrow("loyerhorscharges");
@@ -964,30 +971,30 @@ public final class LocationDaoImpl implements ColocataireDao {
             while(_cursor.moveToNext()) {
                 final Contract _item;
                 _item = new Contract();
-                _item.a(_cursor.getLong(_cursorIndexOfId));
-                _item.f(_cursor.getString(_cursorIndexOfLoyerhc));
-                _item.a(_cursor.getString(_cursorIndexOfCharges));
-                _item.c(_cursor.getFloat(_cursorIndexOfTva));
-                _item.g(_cursor.getString(_cursorIndexOfOrganismeName));
-                _item.b(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                _item.e(_cursor.getString(_cursorIndexOfLocataireName));
-                _item.d(_cursor.getString(_cursorIndexOfLocataireEmail));
-                _item.c(_cursor.getString(_cursorIndexOfIdbien));
-                _item.a(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
-                _item.b(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                _item.a(_cursor.getFloat(_cursorIndexOfCaution));
-                _item.i(_cursor.getString(_cursorIndexOfPhoneNumber));
-                _item.h(_cursor.getString(_cursorIndexOfPeriodicite));
-                _item.c(_cursor.getLong(_cursorIndexOfLocationWebId));
-                _item.d(_cursor.getLong(_cursorIndexOfTenantWebId));
-                _item.b(_cursor.getLong(_cursorIndexOfIrlId));
-                _item.b(_cursor.getString(_cursorIndexOfGrantToken));
+                _item.setId(_cursor.getLong(_cursorIndexOfId));
+                _item.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                _item.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
+                _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
+                _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
+                _item.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
+                _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
+                _item.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
+                _item.setNote(_cursor.getString(_cursorIndexOfGrantToken));
                 _result.add(_item);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -2,11 +2,12 @@ package dradavel.quittanceautomatique.database.dao;
 
 import android.database.Cursor;
 
-import b.q.b_2;
-import b.q.c_2;
-import b.q.f_2;
-import b.q.i_2;
-import b.q.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import dradavel.quittanceautomatique.model.Countdown;
 
@@ -15,57 +16,57 @@ import dradavel.quittanceautomatique.model.Countdown;
  * map to a Countdown's hours, deadline and minutes.
  */
 public final class NotificationSaveDaoImpl implements SettingDao {
-  private final f_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2<Countdown> __insertionAdapterOfCountdown;
+  private final EntityInsertionAdapter<Countdown> __insertionAdapterOfCountdown;
 
-  public NotificationSaveDaoImpl(f_2 __db) {
+  public NotificationSaveDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // Binds positions 1..3 in the order of the column list: getHours to id, getDeadline to
     // triggerTimestampMS, getMinutes to status.
-    this.__insertionAdapterOfCountdown = new c_2<Countdown>(__db) {
+    this.__insertionAdapterOfCountdown = new EntityInsertionAdapter<Countdown>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE makes a row that conflicts on a unique key, such as an existing id, get
         // replaced instead of failing the insert.
         return "INSERT OR REPLACE INTO `NotificationSave`(`id`,`triggerTimestampMS`,`status`) VALUES (?,?,?)";
       }
 
       @Override
-      public void a(b.r.a.f_2 stmt, Countdown value) {
-        stmt.b(1, value.getHours());
-        stmt.b(2, value.getDeadline());
-        stmt.b(3, value.getMinutes());
+      public void bind(SupportSQLiteStatement stmt, Countdown value) {
+        stmt.bindLong(1, value.getHours());
+        stmt.bindLong(2, value.getDeadline());
+        stmt.bindLong(3, value.getMinutes());
       }
     };
-    new b_2<Countdown>(__db) {
+    new EntityDeletionOrUpdateAdapter<Countdown>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `NotificationSave` WHERE `id` = ?";
       }
 
       @Override
-      public void a(b.r.a.f_2 stmt, Countdown value) {
-        stmt.b(1, value.getHours());
+      public void bind(SupportSQLiteStatement stmt, Countdown value) {
+        stmt.bindLong(1, value.getHours());
       }
     };
-    new b_2<Countdown>(__db) {
+    new EntityDeletionOrUpdateAdapter<Countdown>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "UPDATE OR ABORT `NotificationSave` SET `id` = ?,`triggerTimestampMS` = ?,`status` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(b.r.a.f_2 stmt, Countdown value) {
-        stmt.b(1, value.getHours());
-        stmt.b(2, value.getDeadline());
-        stmt.b(3, value.getMinutes());
-        stmt.b(4, value.getHours());
+      public void bind(SupportSQLiteStatement stmt, Countdown value) {
+        stmt.bindLong(1, value.getHours());
+        stmt.bindLong(2, value.getDeadline());
+        stmt.bindLong(3, value.getMinutes());
+        stmt.bindLong(4, value.getHours());
       }
     };
-    new j_2(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM notificationsave WHERE id = ?";
         return _query;
       }
@@ -74,22 +75,22 @@ public final class NotificationSaveDaoImpl implements SettingDao {
 
   @Override
   public void save(Countdown task) {
-    __db.b();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfCountdown.a(task);
-      __db.k();
+      __insertionAdapterOfCountdown.insert(task);
+      __db.setTransactionSuccessful();
     } finally {
       // Runs in finally, so it happens even when the insert throws.
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public Countdown getById(int id) {
-    final i_2 _statement = i_2.b("SELECT * FROM notificationsave WHERE id = ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM notificationsave WHERE id = ?", 1);
     int _argIndex = 1;
-    _statement.b(_argIndex, id);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are found by name, so table column order does not matter; a missing column throws.
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -114,7 +115,7 @@ public final class NotificationSaveDaoImpl implements SettingDao {
     } finally {
       // The cursor is closed on every path, including when a read throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -44,28 +44,28 @@ public final class OwnerDaoImpl implements OwnerDao {
         // Bind indexes follow the column list: 1 is proprietaireId, 2 to 5 are name and contact
         // strings, 6 is proprietaireWebId, and 7 and 8 are iban and bic. Null strings bind NULL,
         // while the two longs are always bound as numbers.
-        stmt.bindLong(1, value.getProprietaireId());
-        if (value.getFullName() == null) {
+        stmt.bindLong(1, value.getId());
+        if (value.getName() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getFullName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getAddress() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getAddress());
         }
-        if (value.getPhoneNumber() == null) {
+        if (value.getPhone() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getPhoneNumber());
+          stmt.bindString(4, value.getPhone());
         }
-        if (value.getEmailAddress() == null) {
+        if (value.getEmail() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getEmailAddress());
+          stmt.bindString(5, value.getEmail());
         }
-        stmt.bindLong(6, value.getProprietaireWebId());
+        stmt.bindLong(6, value.getSourceId());
         if (value.getIban() == null) {
           stmt.bindNull(7);
         } else {
@@ -87,7 +87,7 @@ public final class OwnerDaoImpl implements OwnerDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Owner2 value) {
-        stmt.bindLong(1, value.getProprietaireId());
+        stmt.bindLong(1, value.getId());
       }
     };
     new EntityDeletionOrUpdateAdapter<Owner2>(__db) {
@@ -98,28 +98,28 @@ public final class OwnerDaoImpl implements OwnerDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Owner2 value) {
-        stmt.bindLong(1, value.getProprietaireId());
-        if (value.getFullName() == null) {
+        stmt.bindLong(1, value.getId());
+        if (value.getName() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getFullName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getAddress() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getAddress());
         }
-        if (value.getPhoneNumber() == null) {
+        if (value.getPhone() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getPhoneNumber());
+          stmt.bindString(4, value.getPhone());
         }
-        if (value.getEmailAddress() == null) {
+        if (value.getEmail() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getEmailAddress());
+          stmt.bindString(5, value.getEmail());
         }
-        stmt.bindLong(6, value.getProprietaireWebId());
+        stmt.bindLong(6, value.getSourceId());
         if (value.getIban() == null) {
           stmt.bindNull(7);
         } else {
@@ -130,7 +130,7 @@ public final class OwnerDaoImpl implements OwnerDao {
         } else {
           stmt.bindString(8, value.getBic());
         }
-        stmt.bindLong(9, value.getProprietaireId());
+        stmt.bindLong(9, value.getId());
       }
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
@@ -198,7 +198,7 @@ public final class OwnerDaoImpl implements OwnerDao {
         _result = new Owner2();
         final long _tmpProprietaireId;
         _tmpProprietaireId = _cursor.getLong(_cursorIndexOfProprietaireId);
-        _result.setProprietaireId(_tmpProprietaireId);
+        _result.setId(_tmpProprietaireId);
         final String _tmpFullName;
         _tmpFullName = _cursor.getString(_cursorIndexOfFullName);
         _result.setFullName(_tmpFullName);
@@ -213,7 +213,7 @@ public final class OwnerDaoImpl implements OwnerDao {
         _result.setEmailAddress(_tmpEmailAddress);
         final long _tmpProprietaireWebId;
         _tmpProprietaireWebId = _cursor.getLong(_cursorIndexOfProprietaireWebId);
-        _result.setProprietaireWebId(_tmpProprietaireWebId);
+        _result.setSourceId(_tmpProprietaireWebId);
         final String _tmpIban;
         _tmpIban = _cursor.getString(_cursorIndexOfIban);
         _result.setIban(_tmpIban);
@@ -251,7 +251,7 @@ public final class OwnerDaoImpl implements OwnerDao {
         _item = new Owner2();
         final long _tmpProprietaireId;
         _tmpProprietaireId = _cursor.getLong(_cursorIndexOfProprietaireId);
-        _item.setProprietaireId(_tmpProprietaireId);
+        _item.setId(_tmpProprietaireId);
         final String _tmpFullName;
         _tmpFullName = _cursor.getString(_cursorIndexOfFullName);
         _item.setFullName(_tmpFullName);
@@ -266,7 +266,7 @@ public final class OwnerDaoImpl implements OwnerDao {
         _item.setEmailAddress(_tmpEmailAddress);
         final long _tmpProprietaireWebId;
         _tmpProprietaireWebId = _cursor.getLong(_cursorIndexOfProprietaireWebId);
-        _item.setProprietaireWebId(_tmpProprietaireWebId);
+        _item.setSourceId(_tmpProprietaireWebId);
         final String _tmpIban;
         _tmpIban = _cursor.getString(_cursorIndexOfIban);
         _item.setIban(_tmpIban);
@@ -321,7 +321,7 @@ public final class OwnerDaoImpl implements OwnerDao {
             _item = new Owner2();
             final long _tmpProprietaireId;
             _tmpProprietaireId = _cursor.getLong(_cursorIndexOfProprietaireId);
-            _item.setProprietaireId(_tmpProprietaireId);
+            _item.setId(_tmpProprietaireId);
             final String _tmpFullName;
             _tmpFullName = _cursor.getString(_cursorIndexOfFullName);
             _item.setFullName(_tmpFullName);
@@ -336,7 +336,7 @@ public final class OwnerDaoImpl implements OwnerDao {
             _item.setEmailAddress(_tmpEmailAddress);
             final long _tmpProprietaireWebId;
             _tmpProprietaireWebId = _cursor.getLong(_cursorIndexOfProprietaireWebId);
-            _item.setProprietaireWebId(_tmpProprietaireWebId);
+            _item.setSourceId(_tmpProprietaireWebId);
             final String _tmpIban;
             _tmpIban = _cursor.getString(_cursorIndexOfIban);
             _item.setIban(_tmpIban);

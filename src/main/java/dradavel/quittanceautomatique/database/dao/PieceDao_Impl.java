@@ -2,7 +2,15 @@ package dradavel.quittanceautomatique.database.dao;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.ComputableLiveData;
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,17 +20,17 @@ import dradavel.quittanceautomatique.model.Contact2;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PieceDao_Impl implements PieceDao {
-    private final b.q.f_2 __db;
+    private final RoomDatabase __db;
 
-    private final b.q.c_2<Contact2> __insertionAdapterOfContact;
+    private final EntityInsertionAdapter<Contact2> __insertionAdapterOfContact;
 
-    private final b.q.j_2 __preparedStmtOfDeleteById;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    public PieceDao_Impl(final b.q.f_2 __db) {
+    public PieceDao_Impl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfContact = new b.q.c_2<Contact2>(__db) {
+        this.__insertionAdapterOfContact = new EntityInsertionAdapter<Contact2>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif(?, 0) turns a pieceId of 0 into NULL, and SQLite then assigns a fresh
                 // rowid. A non-zero id replaces the row that already holds it: id 0 inserts a new
                 // row, while id 7 overwrites row 7.
@@ -30,77 +38,77 @@ public final class PieceDao_Impl implements PieceDao {
             }
 
             @Override
-            public void a(final b.r.a.f_2 stmt, final Contact2 value) {
-                stmt.b(1, value.getPieceId());
+            public void bind(final SupportSQLiteStatement stmt, final Contact2 value) {
+                stmt.bindLong(1, value.getPieceId());
                 // A null field is bound as SQL NULL; description, idBien and type are nullable
                 // columns.
                 if (value.getDescription() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getDescription());
+                    stmt.bindString(2, value.getDescription());
                 }
                 if (value.getIdBien() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getIdBien());
+                    stmt.bindString(3, value.getIdBien());
                 }
                 if (value.getType() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getType());
+                    stmt.bindString(4, value.getType());
                 }
             }
         };
-        new b.q.b_2<Contact2>(__db) {
+        new EntityDeletionOrUpdateAdapter<Contact2>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `Piece` WHERE `pieceId` = ?";
             }
 
             @Override
-            public void a(final b.r.a.f_2 stmt, final Contact2 value) {
-                stmt.b(1, value.getPieceId());
+            public void bind(final SupportSQLiteStatement stmt, final Contact2 value) {
+                stmt.bindLong(1, value.getPieceId());
             }
         };
-        new b.q.b_2<Contact2>(__db) {
+        new EntityDeletionOrUpdateAdapter<Contact2>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `Piece` SET `pieceId` = ?,`description` = ?,`idBien` = ?,`type` = ? WHERE `pieceId` = ?";
             }
 
             @Override
-            public void a(final b.r.a.f_2 stmt, final Contact2 value) {
-                stmt.b(1, value.getPieceId());
+            public void bind(final SupportSQLiteStatement stmt, final Contact2 value) {
+                stmt.bindLong(1, value.getPieceId());
                 if (value.getDescription() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getDescription());
+                    stmt.bindString(2, value.getDescription());
                 }
                 if (value.getIdBien() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getIdBien());
+                    stmt.bindString(3, value.getIdBien());
                 }
                 if (value.getType() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getType());
+                    stmt.bindString(4, value.getType());
                 }
                 // pieceId is bound twice. Position 1 sets the new value, and position 5 selects
                 // the row in the WHERE clause.
-                stmt.b(5, value.getPieceId());
+                stmt.bindLong(5, value.getPieceId());
             }
         };
-        this.__preparedStmtOfDeleteById = new b.q.j_2(__db) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String query = "DELETE FROM Piece WHERE pieceId = ?";
                 return query;
             }
         };
-        new b.q.j_2(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String query = "DELETE FROM Piece WHERE idBien = ?";
                 return query;
             }
@@ -109,67 +117,67 @@ public final class PieceDao_Impl implements PieceDao {
 
     @Override
     public void insert(final Contact2 piece) {
-        __db.b();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfContact.a(piece);
-            // __db.k() is reached only when the write did not throw; __db.d() in finally runs in
+            __insertionAdapterOfContact.insert(piece);
+            // __db.setTransactionSuccessful() is reached only when the write did not throw; __db.endTransaction() in finally runs in
             // every case.
-            __db.k();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteById(final long pieceId) {
-        final b.r.a.f_2 __stmt = __preparedStmtOfDeleteById.a();
-        __db.b();
+        final SupportSQLiteStatement __stmt = __preparedStmtOfDeleteById.acquire();
+        __db.beginTransaction();
         try {
-            __stmt.b(1, pieceId);
-            __stmt.D();
-            __db.k();
+            __stmt.bindLong(1, pieceId);
+            __stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
             // The statement is handed back in finally, so it is returned even when the delete
             // throws.
-            __preparedStmtOfDeleteById.a(__stmt);
+            __preparedStmtOfDeleteById.release(__stmt);
         }
     }
 
     @Override
     public LiveData<List<Contact2>> findByBienId(final String bienId) {
-        final b.q.i_2 _statement = b.q.i_2.b("SELECT * FROM Piece WHERE idBien=?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Piece WHERE idBien=?", 1);
         // A null bienId binds NULL. Because idBien=NULL is never true in SQL, the result is an
         // empty list rather than the rows that have no idBien.
         if (bienId == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, bienId);
+            _statement.bindString(1, bienId);
         }
-        return new androidx.lifecycle.c_2<List<Contact2>>(__db.h()) {
-            private b.q.d_2.c_2 _observer;
+        return new ComputableLiveData<List<Contact2>>(__db.getQueryExecutor()) {
+            private InvalidationTracker.Observer _observer;
 
             @Override
             protected void finalize() {
                 // _statement is shared by every run of a(), so it is released only here and not
                 // after each query.
-                _statement.b();
+                _statement.release();
             }
 
             @Override
-            protected List<Contact2> a() {
+            protected List<Contact2> compute() {
                 // The observer on Piece is created and registered only on the first run. Later
                 // runs reuse it, so registrations do not pile up.
                 if (_observer == null) {
-                    _observer = new b.q.d_2.c_2("Piece") {
+                    _observer = new InvalidationTracker.Observer("Piece") {
                         @Override
-                        public void a(final Set<String> tables) {
-                            c();
+                        public void onInvalidated(final Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.f().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     // Columns are looked up by name, so a missing column throws
                     // IllegalArgumentException instead of reading the wrong field.
@@ -185,16 +193,16 @@ public final class PieceDao_Impl implements PieceDao {
                         _item = new Contact2();
                         final long _tmpPieceId;
                         _tmpPieceId = _cursor.getLong(_cursorIndexOfPieceId);
-                        _item.setPieceId(_tmpPieceId);
+                        _item.setId(_tmpPieceId);
                         final String _tmpDescription;
                         _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-                        _item.setDescription(_tmpDescription);
+                        _item.setName(_tmpDescription);
                         final String _tmpIdBien;
                         _tmpIdBien = _cursor.getString(_cursorIndexOfIdBien);
-                        _item.setIdBien(_tmpIdBien);
+                        _item.setAddress(_tmpIdBien);
                         final String _tmpType;
                         _tmpType = _cursor.getString(_cursorIndexOfType);
-                        _item.setType(_tmpType);
+                        _item.setPhone(_tmpType);
                         _result.add(_item);
                     }
                     return _result;
@@ -202,19 +210,19 @@ public final class PieceDao_Impl implements PieceDao {
                     _cursor.close();
                 }
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override
     public int countByBienId(final String bienId) {
         // As in findByBienId, a null bienId matches no row and yields 0.
-        final b.q.i_2 _statement = b.q.i_2.b("SELECT COUNT(pieceId) FROM Piece WHERE idBien=?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(pieceId) FROM Piece WHERE idBien=?", 1);
         if (bienId == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, bienId);
+            _statement.bindString(1, bienId);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -228,7 +236,7 @@ public final class PieceDao_Impl implements PieceDao {
             _cursor.close();
             // This statement serves a single query, so it is released as soon as the cursor
             // closes.
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -18,7 +18,7 @@ public interface ReceiptDao {
     void deleteById(long receiptId);
     void deleteByName(String recieptLabel);
 
-    int  updateInvoidId(long contractId, long invoiceId);
+    int countByIds(long bienId, long contractId);
 
     LiveData<List<Billing>> observeByIds(long idBien, long idContrat, String period );
 

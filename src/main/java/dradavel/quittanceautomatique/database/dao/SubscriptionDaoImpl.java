@@ -100,7 +100,7 @@ public final class SubscriptionDaoImpl implements EquipementDao {
     }
 
     @Override
-    public int countByType(final String type) {
+    public int countByBienId(final String type) {
         final String _sql = "SELECT COUNT(type) FROM Abonnement WHERE type = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -127,7 +127,7 @@ public final class SubscriptionDaoImpl implements EquipementDao {
     }
 
     @Override
-    public void deleteByType(final String type) {
+    public void deleteByBienId(final String type) {
         // The shared statement is released only after endTransaction, so the next caller can reuse
         // it even when the delete throws.
         SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByType.acquire();

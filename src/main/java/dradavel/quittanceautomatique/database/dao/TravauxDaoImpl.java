@@ -33,7 +33,7 @@ public final class TravauxDaoImpl implements TravauxDao {
         this.__db = __db;
         this.__insertionAdapterOfLineItem = new EntityInsertionAdapter<LineItem>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif(?, 0) sends an id of 0 as NULL rather than as a key, so a new LineItem
                 // with id 0 never targets a row keyed 0. Any other id that already exists is
                 // overwritten by OR REPLACE.
@@ -41,87 +41,87 @@ public final class TravauxDaoImpl implements TravauxDao {
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, LineItem value) {
+            public void bind(SupportSQLiteStatement stmt, LineItem value) {
                 // Positions follow the column list above: 1 travauxId, 2 name, 3 description, 4
                 // status, 5 montant, 6 artisanId, 7 bienId. Reordering one side without the other
                 // writes values into the wrong columns.
-                stmt.b(1, value.g());
+                stmt.bindLong(1, value.getId());
                 // String fields may be null and take the one-argument call. Positions 1, 5 and 6
                 // are bound with no null check.
-                if (value.e() == null) {
-                    stmt.a(2);
+                if (value.getTitle() == null) {
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.e());
+                    stmt.bindString(2, value.getTitle());
                 }
-                if (value.c() == null) {
-                    stmt.a(3);
+                if (value.getSubject() == null) {
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.c());
+                    stmt.bindString(3, value.getSubject());
                 }
-                if (value.f() == null) {
-                    stmt.a(4);
+                if (value.getCategory() == null) {
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.f());
+                    stmt.bindString(4, value.getCategory());
                 }
-                stmt.a(5, value.d());
-                stmt.b(6, value.a());
-                if (value.b() == null) {
-                    stmt.a(7);
+                stmt.bindDouble(5, value.getAmount());
+                stmt.bindLong(6, value.getDueDate());
+                if (value.getDescription() == null) {
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.b());
+                    stmt.bindString(7, value.getDescription());
                 }
             }
         };
         new EntityDeletionOrUpdateAdapter<LineItem>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `Travaux` WHERE `travauxId` = ?";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, LineItem value) {
-                stmt.b(1, value.g());
+            public void bind(SupportSQLiteStatement stmt, LineItem value) {
+                stmt.bindLong(1, value.getId());
             }
         };
         new EntityDeletionOrUpdateAdapter<LineItem>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `Travaux` SET `travauxId` = ?,`name` = ?,`description` = ?,`status` = ?,`montant` = ?,`artisanId` = ?,`bienId` = ? WHERE `travauxId` = ?";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, LineItem value) {
-                stmt.b(1, value.g());
-                if (value.e() == null) {
-                    stmt.a(2);
+            public void bind(SupportSQLiteStatement stmt, LineItem value) {
+                stmt.bindLong(1, value.getId());
+                if (value.getTitle() == null) {
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.e());
+                    stmt.bindString(2, value.getTitle());
                 }
-                if (value.c() == null) {
-                    stmt.a(3);
+                if (value.getSubject() == null) {
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.c());
+                    stmt.bindString(3, value.getSubject());
                 }
-                if (value.f() == null) {
-                    stmt.a(4);
+                if (value.getCategory() == null) {
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.f());
+                    stmt.bindString(4, value.getCategory());
                 }
-                stmt.a(5, value.d());
-                stmt.b(6, value.a());
-                if (value.b() == null) {
-                    stmt.a(7);
+                stmt.bindDouble(5, value.getAmount());
+                stmt.bindLong(6, value.getDueDate());
+                if (value.getDescription() == null) {
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.b());
+                    stmt.bindString(7, value.getDescription());
                 }
-                stmt.b(8, value.g());
+                stmt.bindLong(8, value.getId());
             }
         };
         // One statement object serves every deleteById call. It is acquired per call and handed
         // back afterwards.
         this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM Travaux WHERE travauxId = ?";
                 return _query;
             }
@@ -132,14 +132,14 @@ public final class TravauxDaoImpl implements TravauxDao {
     public long insert(LineItem lineItem) {
         // d() sits in finally, so it runs even when the insert throws. k() is reached only after
         // the insert returns.
-        __db.b();
+        __db.beginTransaction();
         try {
             // With id 0 this is the id the row received, not 0.
-            long _result = __insertionAdapterOfLineItem.b(lineItem);
-            __db.k();
+            long _result = __insertionAdapterOfLineItem.insertAndReturnId(lineItem);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.d();
+            __db.endTransaction();
         }
     }
 
@@ -147,26 +147,26 @@ public final class TravauxDaoImpl implements TravauxDao {
     public LiveData<List<LineItem>> getAll() {
         // No WHERE clause, hence 0 bind arguments.
         final String _sql = "SELECT * FROM Travaux";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 0);
-        return new ComputableLiveData<List<LineItem>>(__db.h()) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new ComputableLiveData<List<LineItem>>(__db.getQueryExecutor()) {
             private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<LineItem> a() {
+            protected List<LineItem> compute() {
                 // The observer is built once, on the first computation, so later recomputes do not
                 // register it again. It listens to the Travaux table only.
                 if (_observer == null) {
                     _observer = new InvalidationTracker.Observer("Travaux") {
                         @Override
-                        public void a(Set<String> tables) {
-                            c();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.f().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 // The same _statement is queried on every recomputation. For that reason it is
                 // released in finalize, not after each query.
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     // Indexes are looked up by name because SELECT * fixes no column order. A
                     // renamed or dropped column throws IllegalArgumentException here.
@@ -184,25 +184,25 @@ public final class TravauxDaoImpl implements TravauxDao {
                         _item = new LineItem();
                         final long _tmpTravauxId;
                         _tmpTravauxId = _cursor.getLong(_cursorIndexOfTravauxId);
-                        _item.b(_tmpTravauxId);
+                        _item.setId(_tmpTravauxId);
                         final String _tmpName;
                         _tmpName = _cursor.getString(_cursorIndexOfName);
-                        _item.c(_tmpName);
+                        _item.setTitle(_tmpName);
                         final String _tmpDescription;
                         _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-                        _item.b(_tmpDescription);
+                        _item.setSubject(_tmpDescription);
                         final String _tmpStatus;
                         _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
-                        _item.d(_tmpStatus);
+                        _item.setCategory(_tmpStatus);
                         final float _tmpMontant;
                         _tmpMontant = _cursor.getFloat(_cursorIndexOfMontant);
-                        _item.a(_tmpMontant);
+                        _item.setAmount(_tmpMontant);
                         final long _tmpArtisanId;
                         _tmpArtisanId = _cursor.getLong(_cursorIndexOfArtisanId);
-                        _item.a(_tmpArtisanId);
+                        _item.setDueDate(_tmpArtisanId);
                         final String _tmpBienId;
                         _tmpBienId = _cursor.getString(_cursorIndexOfBienId);
-                        _item.a(_tmpBienId);
+                        _item.setDescription(_tmpBienId);
                         _result.add(_item);
                     }
                     return _result;
@@ -214,26 +214,26 @@ public final class TravauxDaoImpl implements TravauxDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override
     public void deleteById(long travauxId) {
         // Acquired before the try: if acquiring fails, there is nothing to hand back.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.b(_argIndex, travauxId);
-            _stmt.D();
-            __db.k();
+            _stmt.bindLong(_argIndex, travauxId);
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.d();
+            __db.endTransaction();
             // Handed back in finally, after d(), so the shared statement returns whether or not
             // the delete threw. An id with no row deletes nothing and does not fail.
-            __preparedStmtOfDeleteById.a(_stmt);
+            __preparedStmtOfDeleteById.release(_stmt);
         }
     }
 }
