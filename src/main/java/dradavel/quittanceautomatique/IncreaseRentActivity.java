@@ -242,7 +242,7 @@ public class IncreaseRentActivity extends AppCompatActivity {
         // Recipients are the value of location.getPostalCode() followed by each payment's
         // getPayer(), joined by commas and then split.
         List<Payment> tenants = new ArrayList<> ();
-        tenants = DatabaseApp.getInstance (context).getPaymentDao ().getPaymentsForContract (location.getId ());
+        tenants = DatabaseApp.getInstance (context).getColocataireDao ().getByLocation (location.getId ());
         String emails = location.getPostalCode ();
 
         for (int i = 0; i < tenants.size (); i++) {

@@ -410,7 +410,7 @@ public class RecurrentExpenseActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Generation runs only after the save call above, using the
                                     // same lease object.
-                                    ReceiptGenerator.generateReceipts(lease, DatabaseApp.getInstance(getApplicationContext()).getDocumentDao());
+                                    ReceiptGenerator.generateReceipts(lease, DatabaseApp.getInstance(getApplicationContext()).getReceiptDao());
                                     onBackPressed();
                                 }
                             })

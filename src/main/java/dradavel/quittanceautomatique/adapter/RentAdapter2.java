@@ -788,7 +788,7 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
 
       QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
 
-        List<Payment> dependants = DatabaseApp.getInstance(context).getColocataireDao().getByLease(quittanceDao.getById(item.getOwnerId()).getLeaseId());
+        List<Payment> dependants = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(item.getOwnerId()).getLeaseId());
 
 
         String recipient = item.getComment();

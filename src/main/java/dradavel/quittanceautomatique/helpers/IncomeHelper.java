@@ -106,11 +106,11 @@ public class IncomeHelper {
                             firstIncome, "rent", amount, charges,
                             c.getStartCalendar(), endIncome);
 
-            // A nonzero surface also sets ratio and number on each invoice.
+            // A nonzero allowance (surface) also sets its amount and organisme name on each invoice.
             if (c.getSurface() != 0)
             {
                 currentInvoice.setRatio(c.getSurface());
-                currentInvoice.setLocationId(c.getReference());
+                currentInvoice.setOrganismeName(c.getReference());
             }
 
 
@@ -183,7 +183,7 @@ public class IncomeHelper {
             if (c.getSurface() != 0)
             {
                 currentInvoice.setRatio(c.getSurface());
-                currentInvoice.setLocationId(c.getReference());
+                currentInvoice.setOrganismeName(c.getReference());
             }
             if (autoApprove && lastInvoiceCalendar.before(todayCal))
                 currentInvoice.setDueDate(lastInvoiceCalendar);
