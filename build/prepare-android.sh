@@ -37,3 +37,8 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 PROPS
+# Self-signed certificate of the REST backend stand-in (stubs/backend/BackendServer): its key store,
+# and the tests' trust store (surefire argLine), for the three host names that build/hosts maps.
+[ -f "$T/backend.p12" ] || keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 \
+  -dname CN=api.service.example -ext SAN=dns:api.app-backend.example,dns:api.service.example,dns:tenants.service.example \
+  -storetype PKCS12 -keystore "$T/backend.p12" -storepass changeit -keypass changeit
