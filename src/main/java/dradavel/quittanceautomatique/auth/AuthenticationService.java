@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import c.b.a.a.e_2;
+import com.auth0.android.jwt.JWT;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -73,10 +73,10 @@ public class AuthenticationService {
         // A missing token and a token for which c(0) is true both start a login; otherwise no
         // request is sent.
         if (token != null) {
-            e_2 jwt = new e_2(token);
-            Log.d("AuthenticationService", "Exipration :" + jwt.a() + " / is expired: " + jwt.c(0));
+            JWT jwt = new JWT(token);
+            Log.d("AuthenticationService", "Exipration :" + jwt.getExpiresAt() + " / is expired: " + jwt.isExpired(0));
 
-            if (jwt.c(0)) {
+            if (jwt.isExpired(0)) {
                 login(context);
             }
         } else {
@@ -116,8 +116,8 @@ public class AuthenticationService {
                     String token = reponseObject.getString("token");
                     Log.d("AuthenticationService", "Token received");
 
-                    e_2 tokenParser = new e_2(token);
-                    Log.d("AuthenticationService", "Subject : " + tokenParser.b() + ", Expires at " + tokenParser.a() + ", Status : " + tokenParser.c(500000));
+                    JWT tokenParser = new JWT(token);
+                    Log.d("AuthenticationService", "Subject : " + tokenParser.getSubject() + ", Expires at " + tokenParser.getExpiresAt() + ", Status : " + tokenParser.isExpired(500000));
                     // The token is saved only after it has been parsed and logged.
                     saveToken(context, token);
 

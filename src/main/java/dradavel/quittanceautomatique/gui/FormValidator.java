@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.text.InputType;
 import android.widget.EditText;
 
-import b.h.l.y;
+import androidx.core.view.ViewCompat;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,22 +24,22 @@ public class FormValidator {
     Matcher m = p.matcher(inputField.getText());
 
     if (m.matches()) {
-      y.a(
+      ViewCompat.setBackgroundTintList(
           inputField,
           ColorStateList.valueOf(res.getColor(R.color.colorPrimary)));
     } else {
-      y.a(
+      ViewCompat.setBackgroundTintList(
           inputField, ColorStateList.valueOf(res.getColor(R.color.colorRed)));
     }
   }
 
   public static void colorRequiredField(EditText inputField, Resources res) {
     if (!inputField.getText().toString().isEmpty()) {
-      y.a(
+      ViewCompat.setBackgroundTintList(
           inputField,
           ColorStateList.valueOf(res.getColor(R.color.colorPrimary)));
     } else {
-      y.a(
+      ViewCompat.setBackgroundTintList(
           inputField, ColorStateList.valueOf(res.getColor(R.color.colorRed)));
     }
   }
@@ -59,7 +59,7 @@ public class FormValidator {
               @Override
               public void onFieldChanged(EditText view, String text) {
                 if (text.length() != 0)
-                  y.a(
+                  ViewCompat.setBackgroundTintList(
                       view,
                       ColorStateList.valueOf(
                           context.getResources().getColor(R.color.colorPrimary)));
@@ -77,12 +77,12 @@ public class FormValidator {
               public void onFieldChanged(EditText emailField, String text) {
                 Matcher m = p.matcher(text);
                 if (m.matches())
-                  y.a(
+                  ViewCompat.setBackgroundTintList(
                       emailField,
                       ColorStateList.valueOf(
                           context.getResources().getColor(R.color.colorPrimary)));
                 else {
-                  y.a(
+                  ViewCompat.setBackgroundTintList(
                       emailField,
                       ColorStateList.valueOf(context.getResources().getColor(R.color.colorRed)));
                 }
@@ -108,12 +108,12 @@ public class FormValidator {
               @Override
               public void onFieldChanged(EditText view, String text) {
                 if (text.length() != 0)
-                  y.a(
+                  ViewCompat.setBackgroundTintList(
                       view,
                       ColorStateList.valueOf(
                           context.getResources().getColor(R.color.colorPrimary)));
                 else {
-                  y.a(
+                  ViewCompat.setBackgroundTintList(
                       view,
                       ColorStateList.valueOf(context.getResources().getColor(R.color.colorRed)));
                 }
@@ -132,12 +132,12 @@ public class FormValidator {
                   public void onFieldChanged(EditText emailField, String text) {
                     Matcher m = p.matcher(text);
                     if (m.matches())
-                      y.a(
+                      ViewCompat.setBackgroundTintList(
                               emailField,
                               ColorStateList.valueOf(
                                       context.getResources().getColor(R.color.colorPrimary)));
                     else {
-                      y.a(
+                      ViewCompat.setBackgroundTintList(
                               emailField,
                               ColorStateList.valueOf(context.getResources().getColor(R.color.colorRed)));
                     }

@@ -24,7 +24,7 @@ public class HeightWrappingViewPager extends ViewPager {
     }
 
     private void initListener() {
-        a(new SimpleOnPageChangeListener() {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 HeightWrappingViewPager.this.requestLayout();
@@ -56,7 +56,7 @@ public class HeightWrappingViewPager extends ViewPager {
         int height = tab.getMeasuredHeight();
 
         final Fragment item = (Fragment) getAdapter().instantiateItem(this, getCurrentItem());
-        height += measureViewHeight(item.K());
+        height += measureViewHeight(item.getView());
         // Height is the first child's height plus the current page's view height plus 50dp, e.g.
         // 150px at density 3. The result is passed as AT_MOST. Width is forced EXACTLY only when
         // the incoming height mode is AT_MOST.

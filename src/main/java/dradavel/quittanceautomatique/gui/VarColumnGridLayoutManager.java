@@ -30,7 +30,7 @@ public class VarColumnGridLayoutManager extends GridLayoutManager {
       int newSpanCount = columnProvider.columnsFor(width);
       // Counts of zero or less become 1, since GridLayoutManager rejects a span count below 1.
       if (newSpanCount <= 0) newSpanCount = 1;
-      l(newSpanCount);
+      setSpanCount(newSpanCount);
     }
   }
 
@@ -42,13 +42,13 @@ public class VarColumnGridLayoutManager extends GridLayoutManager {
   }
 
   @Override
-  public void e(RecyclerView.v recycler, RecyclerView.a0 state) {
+  public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
     // The span count is updated before the superclass layout so this pass already uses it. An
     // IndexOutOfBoundsException is caught and logged, and that pass's layout is dropped.
-    int width = r();
+    int width = getWidth();
     updateSpanCount(width);
     try {
-      super.e(recycler, state);
+      super.onLayoutChildren(recycler, state);
     } catch (IndexOutOfBoundsException e) {
       Log.e("TAG", "meet a IOOBE in RecyclerView");
     }

@@ -40,7 +40,7 @@ public class AdManager {
 
         final TextView defaultBanner = adLayout.findViewById(R.id.defaultBanner);
         defaultBanner.setVisibility(View.VISIBLE);
-        defaultBanner.setMinimumHeight(AdSize.m.a());
+        defaultBanner.setMinimumHeight(AdSize.BANNER.getHeight());
         defaultBanner.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -58,7 +58,7 @@ public class AdManager {
             mAdView.setAdListener(
                     new AdListener() {
                         @Override
-                        public void d () {
+                        public void onAdLoaded () {
                             defaultBanner.setVisibility(View.INVISIBLE);
                         }
 
@@ -81,7 +81,7 @@ public class AdManager {
             float adWidthPixels = outMetrics.widthPixels;
 
             int adWidth = (int) (adWidthPixels / density);
-            mAdView.setAdSize(AdSize.a(activity, adWidth));
+            mAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth));
             mAdView.loadAd(adRequest);
         } else {
             adContainerView.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class AdManager {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void a() {
+            public void onAdClosed() {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
@@ -127,7 +127,7 @@ public class AdManager {
         AdView deprecatedAdView = adLayout.findViewById(R.id.adView);
         final TextView defaultBanner = adLayout.findViewById(R.id.defaultBanner);
         defaultBanner.setVisibility(View.VISIBLE);
-        defaultBanner.setMinimumHeight(AdSize.m.a());
+        defaultBanner.setMinimumHeight(AdSize.BANNER.getHeight());
         defaultBanner.setOnClickListener(
             new View.OnClickListener() {
                 @Override
@@ -143,7 +143,7 @@ public class AdManager {
             deprecatedAdView.setAdListener(
                 new AdListener() {
                     @Override
-                    public void d () {
+                    public void onAdLoaded () {
                         defaultBanner.setVisibility(View.INVISIBLE);
                     }
 

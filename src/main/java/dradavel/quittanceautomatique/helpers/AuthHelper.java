@@ -59,11 +59,11 @@ public class AuthHelper {
         // The complete listener is bound to the activity, so Play Services removes it when the
         // activity stops. The failure listener below is not bound to any lifecycle, so it can
         // still run after that point.
-        mAuth.a(email, password)
+        mAuth.createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             // Account created: store the password and close the dialog
                             Log.d("Constraints", activity.getString(R.string.Utilisateur_créé));
                             Toast.makeText(activity,
@@ -139,7 +139,7 @@ public class AuthHelper {
         String email = null;
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
-            email = user.Z();
+            email = user.getUid();
         } else {
             email = "";
         }
@@ -153,7 +153,7 @@ public class AuthHelper {
         String name = null;
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
-            name = user.X();
+            name = user.getEmail();
         } else {
             name = "";
         }
@@ -181,18 +181,18 @@ public class AuthHelper {
         final String password = preferences.getString("password", "none");
         final FirebaseAuth auth = FirebaseAuth.getInstance();
 
-        auth.b(login, password)
+        auth.signInWithEmailAndPassword(login, password)
                 .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             Log.d("Constraints", "Authentification réussie");
 
                             auth.getCurrentUser();
 
                             // pgb is not hidden on this path, so the progress bar stays visible
                             // after this call.
-                            SyncHelper.downloadUserData(activity, auth.getCurrentUser().Z(), activity);
+                            SyncHelper.downloadUserData(activity, auth.getCurrentUser().getUid(), activity);
                         } else {
                             Log.w("Constraints", "Erreur d'authentification.", task.getException());
                             tvMessage.setText(activity
@@ -263,11 +263,11 @@ public class AuthHelper {
 
         final FirebaseAuth mAuth = FirebaseAuth.getInstance();
         Log.d("Constraints", "Demande de création du compte utilisateur " + email);
-        mAuth.a(email, password)
+        mAuth.createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             // Account created: store the password and restart from the starter screen
                             Log.d("Constraints", activity.getString(R.string.Utilisateur_créé));
                             Toast.makeText(activity,
@@ -370,14 +370,14 @@ public class AuthHelper {
         final String password = preferences.getString("password", "none");
         final FirebaseAuth auth = FirebaseAuth.getInstance();
 
-        auth.b(login, password)
+        auth.signInWithEmailAndPassword(login, password)
                 .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         // There is no else branch, so when this condition is false nothing is
                         // shown from here. Error text for this call comes only from the failure
                         // listener.
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             Log.d("Constraints", "Authentification réussie");
 
                             dialog.dismiss();
@@ -444,11 +444,11 @@ public class AuthHelper {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         // Unlike the sign-in and sign-up calls, this complete listener is not bound to an
         // activity.
-        auth.a(email)
+        auth.sendPasswordResetEmail(email)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             Log.d("Constraints", "Email sent.");
                             pgb.setVisibility(View.GONE);
                             tvMessage.setText(activity

@@ -33,7 +33,7 @@ public class FloatHelper {
         // Float.parseFloat accepts only '.' as the decimal mark. Where '.' is the decimal mark, a
         // comma is a grouping separator and is blanked for removal below. Elsewhere the comma is
         // the decimal mark and becomes '.'.
-        updated = (DecimalFormatSymbols.getInstance().getDecimalSeparator() == '.') ? updated.replace(',', ' ') : updated.replace(',', '.');
+        updated = (DecimalFormatSymbols.getInstance().getDecimalSeparator() == '.') ? updated.replace(',', ' ') : updated.replace(String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator()), "").replace(',', '.');
         // Drops the blanks left by the step above, along with any ASCII whitespace in the text.
         updated = updated.replaceAll("\\s+","");
         updated = updated.trim();
@@ -65,7 +65,7 @@ public class FloatHelper {
         nf.setMaximumFractionDigits(2);
         Log.d("FloatHelper", "Locale: " + Locale.getDefault().getDisplayLanguage());
         double answer;
-        String updated = (DecimalFormatSymbols.getInstance().getDecimalSeparator() == '.') ? stringUpdate.replace(',', ' ') : stringUpdate.replace(',', '.');
+        String updated = (DecimalFormatSymbols.getInstance().getDecimalSeparator() == '.') ? stringUpdate.replace(',', ' ') : stringUpdate.replace(String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator()), "").replace(',', '.');
         updated = updated.replaceAll("\\s+","");
         updated = updated.trim();
         // Parsed as a float and then widened, so the result carries float precision.
@@ -80,7 +80,7 @@ public class FloatHelper {
      * Unparseable text returns 0 instead of throwing. Null still throws, before the try.
      */
     public static float parseAmount(String price) {
-        String regexCorrectedPrice = (DecimalFormatSymbols.getInstance().getDecimalSeparator() == '.') ? price.replace(',', ' ') : price.replace(',', '.');
+        String regexCorrectedPrice = (DecimalFormatSymbols.getInstance().getDecimalSeparator() == '.') ? price.replace(',', ' ') : price.replace(String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator()), "").replace(',', '.');
         regexCorrectedPrice = regexCorrectedPrice.replaceAll("\\s+","");
         Log.d("FIAM.Headless", "Number value : " + regexCorrectedPrice);
         float priceParsed = 0;

@@ -776,11 +776,11 @@ public class PdfHelper {
         ArrayList<String> billingListRef = new ArrayList<>();
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
-        // Payments tied to this receipt are found by the comment of the QuittanceDao record whose
-        // id is receipt.getOwnerId(). That record must exist, since getComment() is called on it
+        // Payments tied to this receipt are found by the lease (location id) of the QuittanceDao record whose
+        // id is receipt.getOwnerId(). That record must exist, since getNumber() is called on it
         // without a null check. Each payment found adds a name line and a payer line below the
         // main tenant.
-        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().findPaymentsByReference(quittanceDao.getById(receipt.getOwnerId()).getComment());
+        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(receipt.getOwnerId()).getNumber());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString("type", "avis_echeance");
@@ -1029,7 +1029,7 @@ public class PdfHelper {
         firebaseAnalytics.logEvent("generate_pdf", bundle);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
-        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().findPaymentsByReference(quittanceDao.getById(receipt.getOwnerId()).getComment());
+        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(receipt.getOwnerId()).getNumber());
         PdfDocument regularisationPdfDocument = new PdfDocument();
         PdfDocument.PageInfo regularisationPageInfoBuilder =
                 new PdfDocument.PageInfo.Builder(2480, 3508 , 1).create();

@@ -39,8 +39,9 @@ public class ReceiptGenerator {
         long revisionDate = 0;
         if (lease.getRevision() != 0) {
             SimpleDateFormat monthDateFormat = new SimpleDateFormat("yyyyMM");
-            expenseDate.add(Calendar.MONTH, 1);
-            String revisionDateStr = monthDateFormat.format(expenseDate.getTime());
+            Calendar revisionMonth = (Calendar) expenseDate.clone();
+            revisionMonth.add(Calendar.MONTH, 1);
+            String revisionDateStr = monthDateFormat.format(revisionMonth.getTime());
             revisionDate = Long.parseLong(revisionDateStr);
         }
 

@@ -41,11 +41,11 @@ public class SyncHelper {
         LeaseDao leaseDao = DatabaseApp.getInstance(context).getLeaseDao();
         StorageReference storageRef = FirebaseStorage.getInstance().getReference();
         Uri databasePath = Uri.fromFile(context.getDatabasePath("Database.db"));
-        final StorageReference databasePathRef = storageRef.child("/user/" + userId + "/" + databasePath.getLastPathSegment());
+        final StorageReference databaseRef = storageRef.child("/user/" + userId + "/" + databasePath.getLastPathSegment());
 
         if(leaseDao.getAllLeases().size() > 0){
 
-            StorageTask<UploadTask.TaskSnapshot> uploadTask = databasePathRef.putFile(databasePath);
+            StorageTask<UploadTask.TaskSnapshot> uploadTask = databaseRef.putFile(databasePath);
             uploadTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {

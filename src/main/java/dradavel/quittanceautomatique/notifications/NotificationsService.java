@@ -21,8 +21,8 @@ public class NotificationsService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         // Only messages whose X() is non-null produce a notification; others are ignored.
-        if (remoteMessage.X() != null)
-            showNotification(remoteMessage.X().a());
+        if (remoteMessage.getNotification() != null)
+            showNotification(remoteMessage.getNotification().getBody());
     }
 
 
@@ -36,17 +36,17 @@ public class NotificationsService extends FirebaseMessagingService {
         // BigText is simply a template style for your notification.
 
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.b("test");
-        bigText.a(message);
+        bigText.setBigContentTitle("test");
+        bigText.bigText(message);
 
         // Build a new notification
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "Mes_locations")
-                .e(R.drawable.ic_launcher_round)
-                .b(getString(R.string.app_name))
-                .a("notification title")
-                .a(true)
+                .setSmallIcon(R.drawable.ic_launcher_round)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText("notification title")
+                .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(pendingIntent)
+                .setContentIntent(pendingIntent)
                 .setStyle(bigText);
 
 

@@ -7,10 +7,10 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import c.f.a.a_2;
-import c.f.a.b_2;
-import c.f.a.d_2;
-import c.f.a.e_2;
+import com.prof.rssparser.Article;
+import com.prof.rssparser.Channel;
+import com.prof.rssparser.OnTaskCompleted;
+import com.prof.rssparser.Parser;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -27,8 +27,8 @@ import dradavel.quittanceautomatique.model.Account;
 
 public class FeedViewModel extends AndroidViewModel {
     private NewsFeedDao feedDao;
-    private MutableLiveData<List<a_2>> feeds = new MutableLiveData<>();
-    ArrayList<a_2> articles = new ArrayList<>();
+    private MutableLiveData<List<Article>> feeds = new MutableLiveData<>();
+    ArrayList<Article> articles = new ArrayList<>();
 
     public FeedViewModel(Application application) {
         super(application);
@@ -53,11 +53,11 @@ public class FeedViewModel extends AndroidViewModel {
 
             Log.d("RSS", "Load feed from web: " + feeds.get(i).getUsername()  + " .");
             // Get all the articles of an RSS feed
-            e_2 cf = new e_2();
-            cf.a(new d_2() {
+            Parser cf = new Parser();
+            cf.onFinish(new OnTaskCompleted() {
                 @Override
-                public void a(b_2 feed) {
-                    Log.d("RSS", "Get feed from web:" + feed.b());
+                public void onTaskCompleted(Channel feed) {
+                    Log.d("RSS", "Get feed from web:" + feed.getTitle());
                     addArticles(feed, id, name);
                 }
 
@@ -67,29 +67,29 @@ public class FeedViewModel extends AndroidViewModel {
                 }
 
             });
-            cf.a(link);
+            cf.execute(link);
         }
     }
 
 
 
-    public LiveData<List<a_2>> getArticles() {
+    public LiveData<List<Article>> getArticles() {
         if (feeds == null)
             feeds = new MutableLiveData<>();
-        return (LiveData<List<a_2>>) feeds;
+        return (LiveData<List<Article>>) feeds;
     }
 
 
 
-    private void addArticles(b_2 feed, long feedId, String feedTitle) {
+    private void addArticles(Channel feed, long feedId, String feedTitle) {
 
-        Log.d("RSS", "Nombre d'article à ajouter pour " + feed.b()+ " : " + feed.a().size());
+        Log.d("RSS", "Nombre d'article à ajouter pour " + feed.getTitle()+ " : " + feed.getArticles().size());
 
         // At most ten articles per feed: a feed with 25 items contributes 10, one with 4
         // contributes 4.
         int limit = 10;
-        if (feed.a().size() < 10)
-            limit = feed.a().size();
+        if (feed.getArticles().size() < 10)
+            limit = feed.getArticles().size();
         for (int j = 0; j < limit; j++) {
             // Locale.ENGLISH keeps day and month names parsing the same whatever the device
             // language. Tries the form with a weekday, then without; a parsed date is stored as
@@ -97,25 +97,25 @@ public class FeedViewModel extends AndroidViewModel {
             DateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
             Date d;
             try {
-                d = df.parse(feed.a().get(j).f());
-                feed.a().get(j).h(String.valueOf(d.getTime()));
+                d = df.parse(feed.getArticles().get(j).getPubDate());
+                feed.getArticles().get(j).setPubDate(String.valueOf(d.getTime()));
             } catch (ParseException e1) {
                 try {
                     DateFormat df2 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
-                    d = df2.parse(feed.a().get(j).f());
-                    feed.a().get(j).h(String.valueOf(d.getTime()));
+                    d = df2.parse(feed.getArticles().get(j).getPubDate());
+                    feed.getArticles().get(j).setPubDate(String.valueOf(d.getTime()));
                 } catch (ParseException e2) {
                     Log.d("RSS", "Date parsing error !");
                     e2.printStackTrace();
                 }
             }
 
-            feed.a().get(j).b(String.valueOf(feedId));
-            feed.a().get(j).c(feedTitle);
+            feed.getArticles().get(j).setAuthor(String.valueOf(feedId));
+            feed.getArticles().get(j).setContent(feedTitle);
 
-            articles.add(feed.a().get(j));
+            articles.add(feed.getArticles().get(j));
         }
         // Publishes the whole accumulated list, not only this feed's articles.
-        this.feeds.a(articles);
+        this.feeds.postValue(articles);
     }
 }

@@ -13,6 +13,7 @@ import dradavel.quittanceautomatique.database.dao.DatabaseApp;
 import dradavel.quittanceautomatique.database.dao.PropertyDao;
 import dradavel.quittanceautomatique.model.Contract;
 import dradavel.quittanceautomatique.model.Payment;
+import dradavel.quittanceautomatique.model.Invoice;
 
 /**
  * Contract rows through PropertyDao. Every method, writes included, runs on the caller's thread.
@@ -73,7 +74,7 @@ public class TenantViewModel extends AndroidViewModel {
 
         long id = tenantDao.insert(model);
 
-        List<Payment> payments = tenantDao.getItemsFor(model.getId());
+        List<Invoice> payments = tenantDao.getItemsFor(model.getId());
         // An empty list skips the update. The DAO must return a list, not null.
         if (payments.size() > 0) {
             tenantDao.updateValue(model.getId(), model.getCharges());
