@@ -111,7 +111,7 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                 groupsList.add(getString(R.string.Pas_de_groupe));
 
                 for (int i = 0; i < groupes.size(); i++) {
-                        groupsList.add(groupes.get(i).getDescription());
+                        groupsList.add(groupes.get(i).getName());
                 }
 
                 groupesAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, groupsList);
@@ -210,55 +210,55 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
 
                         if (null != bien) {
                                 Log.d("BienEditActivity","Get name from ID " + bienId );
-                                titleEdit.setText(bien.getTitle());
-                                adresseEdit.setText(bien.getAdresse());
-                                sizeEdit.setText(FloatHelper.formatAmount(bien.getSize()));
+                                titleEdit.setText(bien.getName());
+                                adresseEdit.setText(bien.getTitle());
+                                sizeEdit.setText(FloatHelper.formatAmount(bien.getArea()));
                                 // The type is stored as a spinner position, not as text, and
                                 // saveBien writes it back with getSelectedItemPosition. Reordering
                                 // the spType entries would change the meaning of values already
                                 // stored.
-                                typeSpinner.setSelection(bien.getType());
+                                typeSpinner.setSelection(bien.getKind());
                                 // The name stays empty when the owner id matches no owner.
                                 // getPosition then finds no entry for it in the adapter.
                                 String proprietaireNom = "";
 
-                                if (proprietaireViewModel.getOwner(bien.getProprietaireId()) != null) {
-                                        proprietaireNom = proprietaireViewModel.getOwner(bien.getProprietaireId()).getName();
+                                if (proprietaireViewModel.getOwner(bien.getUpdatedAt()) != null) {
+                                        proprietaireNom = proprietaireViewModel.getOwner(bien.getUpdatedAt()).getName();
                                 }
 
                                 proprietairesSpinner.setSelection(proprietairesAdapter.getPosition(proprietaireNom));
                                 // A group id of 0 means "no group", which matches the entry that
                                 // setupGroupSpinner places at position 0.
-                                if (bien.getGroupId() != 0) {
-                                        groupesSpinner.setSelection(groupesAdapter.getPosition(bienViewModel.findReceipt(bien.getGroupId()).getDescription()));
+                                if (bien.getStartDate() != 0) {
+                                        groupesSpinner.setSelection(groupesAdapter.getPosition(bienViewModel.findReceipt(bien.getStartDate()).getName()));
                                 } else {
                                         groupesSpinner.setSelection(0);
                                 }
 
-                                if (bien.getRegime() != "")
-                                        regimeSpinner.setSelection(SpinnerHelper.indexOfItem(regimeSpinner, bien.getRegime()));
+                                if (bien.getEmail() != "")
+                                        regimeSpinner.setSelection(SpinnerHelper.indexOfItem(regimeSpinner, bien.getEmail()));
 
-                                if (bien.getPeriodeConstruction() != "")
-                                        periodeConstructionSpinner.setSelection(SpinnerHelper.indexOfItem(periodeConstructionSpinner, bien.getPeriodeConstruction()));
+                                if (bien.getPhone() != "")
+                                        periodeConstructionSpinner.setSelection(SpinnerHelper.indexOfItem(periodeConstructionSpinner, bien.getPhone()));
 
-                                if (bien.getUsage() != "")
-                                        usageSpinner.setSelection(SpinnerHelper.indexOfItem(usageSpinner, bien.getUsage()));
+                                if (bien.getNotes() != "")
+                                        usageSpinner.setSelection(SpinnerHelper.indexOfItem(usageSpinner, bien.getNotes()));
 
-                                if (bien.getTypePaiementCharges() != "")
-                                        typePaiementChargesSpinner.setSelection(SpinnerHelper.indexOfItem(typePaiementChargesSpinner, bien.getTypePaiementCharges()));
+                                if (bien.getImagePath() != "")
+                                        typePaiementChargesSpinner.setSelection(SpinnerHelper.indexOfItem(typePaiementChargesSpinner, bien.getImagePath()));
 
-                                if (bien.getTypeLogement() != "")
-                                        typeLogementSpinner.setSelection(SpinnerHelper.indexOfItem(typeLogementSpinner, bien.getTypeLogement()));
+                                if (bien.getTenantName() != "")
+                                        typeLogementSpinner.setSelection(SpinnerHelper.indexOfItem(typeLogementSpinner, bien.getTenantName()));
 
                                 // A stored amount of 0 leaves the field empty instead of showing a
                                 // zero.
-                                if (bien.getLoyerReference() != 0)
-                                        loyerReferenceEdit.setText(FloatHelper.formatAmount(bien.getLoyerReference()));
+                                if (bien.getLatitude() != 0)
+                                        loyerReferenceEdit.setText(FloatHelper.formatAmount(bien.getLatitude()));
 
-                                if (bien.getLoyerReferenceMajore() != 0)
-                                        loyerReferenceMajoreEdit.setText(FloatHelper.formatAmount(bien.getLoyerReferenceMajore()));
+                                if (bien.getLongitude() != 0)
+                                        loyerReferenceMajoreEdit.setText(FloatHelper.formatAmount(bien.getLongitude()));
 
-                                if (bien.isPlafonnement())
+                                if (bien.isActive())
                                         plafonnementCheckBox.setChecked(true);
                                 else
                                         plafonnementCheckBox.setChecked(false);
@@ -266,7 +266,7 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                                 // When the raised reference is off, both reference amount fields
                                 // and their labels are hidden. The checkbox listener registered
                                 // below toggles the same four views.
-                                if (bien.isReferenceMajoree()) {
+                                if (bien.isOccupied()) {
                                         referenceMajoreeCheckBox.setChecked(true);
                                 } else {
                                         referenceMajoreeCheckBox.setChecked(false);
@@ -301,10 +301,10 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                                         // Position 0 stores group id 0. Any other position
                                         // resolves the group from the selected text.
                                         if (i != 0) {
-                                                bien.setGroupId(bienViewModel.findReceiptByNumber(groupesSpinner.getSelectedItem().toString()).getId());
+                                                bien.setStartDate(bienViewModel.findReceiptByNumber(groupesSpinner.getSelectedItem().toString()).getId());
                                                 bienViewModel.updateRental(bien);
                                         } else {
-                                                bien.setGroupId((long) 0);
+                                                bien.setStartDate((long) 0);
                                                 bienViewModel.updateRental(bien);
                                         }
                                 }
@@ -335,7 +335,7 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                                                 // spinner without a rebuild. The new entry is not
                                                 // selected. An empty text is added as is.
                                                 Owner newGroup = new Owner(groupDescription.getText().toString());
-                                                bienViewModel.addGroupe(newGroup);
+                                                bienViewModel.updateReceipt(newGroup);
                                                 groupesAdapter.add(groupDescription.getText().toString());
                                                 groupesAdapter.notifyDataSetChanged();
                                         }
@@ -431,28 +431,28 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                         Spinner spType = (Spinner) rootView.findViewById(R.id.spType);
 
                         // Set values
-                        bien.setTitle(titleEdit.getText().toString());
-                        bien.setAdresse(adresseEdit.getText().toString());
-                        bien.setSize(FloatHelper.parseAmount(sizeEdit.getText().toString()));
-                        bien.setType(spType.getSelectedItemPosition());
-                        bien.setRegime(regimeSpinner.getSelectedItem().toString());
-                        bien.setPeriodeConstruction(periodeConstructionSpinner.getSelectedItem().toString());
-                        bien.setUsage(usageSpinner.getSelectedItem().toString());
-                        bien.setTypePaiementCharges(typePaiementChargesSpinner.getSelectedItem().toString());
-                        bien.setTypeLogement(typeLogementSpinner.getSelectedItem().toString());
-                        bien.setPlafonnement(plafonnementCheckBox.isChecked());
-                        bien.setReferenceMajoree(referenceMajoreeCheckBox.isChecked());
-                        bien.setLoyerReference(FloatHelper.parseAmount(loyerReferenceEdit.getText().toString()));
-                        bien.setLoyerReferenceMajore(FloatHelper.parseAmount(loyerReferenceMajoreEdit.getText().toString()));
+                        bien.setName(titleEdit.getText().toString());
+                        bien.setTitle(adresseEdit.getText().toString());
+                        bien.setArea(FloatHelper.parseAmount(sizeEdit.getText().toString()));
+                        bien.setKind(spType.getSelectedItemPosition());
+                        bien.setEmail(regimeSpinner.getSelectedItem().toString());
+                        bien.setPhone(periodeConstructionSpinner.getSelectedItem().toString());
+                        bien.setNotes(usageSpinner.getSelectedItem().toString());
+                        bien.setImagePath(typePaiementChargesSpinner.getSelectedItem().toString());
+                        bien.setTenantName(typeLogementSpinner.getSelectedItem().toString());
+                        bien.setActive(plafonnementCheckBox.isChecked());
+                        bien.setOccupied(referenceMajoreeCheckBox.isChecked());
+                        bien.setLatitude(FloatHelper.parseAmount(loyerReferenceEdit.getText().toString()));
+                        bien.setLongitude(FloatHelper.parseAmount(loyerReferenceMajoreEdit.getText().toString()));
                         Spinner proprietairesSpinner = (Spinner) rootView.findViewById(R.id.spProprietaires);
 
                         // The owner is looked up from the displayed name, because the spinner
                         // holds names only.
-                        bien.setProprietaireId(proprietaireViewModel.checkOwnerNameAvailable(proprietairesSpinner.getSelectedItem().toString()));
+                        bien.setUpdatedAt(proprietaireViewModel.checkOwnerNameAvailable(proprietairesSpinner.getSelectedItem().toString()));
                         bienViewModel.updateRental(bien);
                         /* For debug after saving */
                         bien = bienViewModel.findRental(bienId);
-                        Log.d("BienEditActivity", "Usage " + bien.getUsage());
+                        Log.d("BienEditActivity", "Usage " + bien.getNotes());
                 }
         }
 

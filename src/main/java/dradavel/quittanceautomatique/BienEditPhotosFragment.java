@@ -114,7 +114,7 @@ public class BienEditPhotosFragment extends Fragment {
                         bien = bienViewModel.findRental(bienId);
 
                         Log.d("BienEditActivity", "Get name from ID " + bienId);
-                        Log.d("BienEditActivity", "Get name from ID " + bien.getProprietaireId());
+                        Log.d("BienEditActivity", "Get name from ID " + bien.getUpdatedAt());
 
                         // A saved custom picture takes precedence. Otherwise the default drawable
                         // for the property type is shown.
@@ -126,7 +126,7 @@ public class BienEditPhotosFragment extends Fragment {
                                 Bitmap bitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
                                 pictureView.setImageBitmap(bitmap);
                         } else {
-                                setDefaultImage(pictureView, bien.getType());
+                                setDefaultImage(pictureView, bien.getKind());
                         }
 
                 } else {
@@ -148,7 +148,7 @@ public class BienEditPhotosFragment extends Fragment {
                                 // The file is deleted, so the default image also appears the next
                                 // time this screen opens.
                                 hasCustomPhoto = false;
-                                setDefaultImage(pictureView, bien.getType());
+                                setDefaultImage(pictureView, bien.getKind());
                         }
                 });
 

@@ -217,7 +217,7 @@ public class EquipmentEditFragment extends Fragment {
         // The lambda reads manageAdapter when it runs. The adapter is created on the next line and
         // must be in place before the first list arrives. Each opening of the sheet makes this
         // call again.
-        serviceViewModel.watchAttachments("template").a(this, equipments -> manageAdapter.setEquipments(equipments));
+        serviceViewModel.watchAttachments("template").observe(this, equipments -> manageAdapter.setEquipments(equipments));
         manageAdapter = new EquipmentManageAdapter(getActivity(),serviceViewModel,bienId);
         RecyclerView rv = dialog.findViewById(R.id.rvEquipementsLisBottom);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -272,7 +272,7 @@ public class EquipmentEditFragment extends Fragment {
         serviceViewModel = ViewModelProviders.of(this).get(AttachmentViewModel.class);
         // The lambda reads equipmentAdapter when it runs. That adapter is assigned further down
         // and must exist before the first list is delivered.
-        serviceViewModel.watchAttachments("template").a(this, equipments -> equipmentAdapter.setEquipments(equipments));
+        serviceViewModel.watchAttachments("template").observe(this, equipments -> equipmentAdapter.setEquipments(equipments));
 
         Spinner spTypeEau = rootView.findViewById(R.id.spTypeEau);
         Spinner spSystemEau = rootView.findViewById(R.id.spSystemeEau);
@@ -314,15 +314,15 @@ public class EquipmentEditFragment extends Fragment {
         });
 
         if (bienId != null) {
-            // All four listeners share this one Property, loaded once. Each save writes the whole
-            // object, so it also carries the latest values set by the other spinners. Spinner also
+            // Each listener reloads the stored property and changes only its own field, so a save
+            // never writes back values that another tab has saved since. Spinner also
             // reports its initial selection after layout, so each listener saves once when the
             // screen opens, even without a user change.
-            final Property property = configViewModel.findRental(bienId);
 
             spSystemChauffage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    Property property = configViewModel.findRental(bienId);
                     property.setCity(spSystemChauffage.getSelectedItem().toString());
                     configViewModel.updateRental(property);
                 }
@@ -335,6 +335,7 @@ public class EquipmentEditFragment extends Fragment {
             spTypeChauffage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    Property property = configViewModel.findRental(bienId);
                     property.setStreet(spTypeChauffage.getSelectedItem().toString());
                     configViewModel.updateRental(property);
                 }
@@ -347,6 +348,7 @@ public class EquipmentEditFragment extends Fragment {
             spSystemEau.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    Property property = configViewModel.findRental(bienId);
                     property.setCountry(spSystemEau.getSelectedItem().toString());
                     configViewModel.updateRental(property);
                 }
@@ -359,6 +361,7 @@ public class EquipmentEditFragment extends Fragment {
             spTypeEau.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    Property property = configViewModel.findRental(bienId);
                     property.setPostalCode(spTypeEau.getSelectedItem().toString());
                     configViewModel.updateRental(property);
                 }

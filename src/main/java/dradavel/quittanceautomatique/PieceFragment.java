@@ -91,16 +91,16 @@ public class PieceFragment extends Fragment implements TextWatcher {
         pieceViewModel = ViewModelProviders.of(this).get(NoteViewModel.class);
 
         // Taken from the activity's intent rather than from this fragment's arguments.
-        bienId = g().getIntent().getStringExtra("idBien");
+        bienId = getActivity().getIntent().getStringExtra("idBien");
 
         addPieceButton = view.findViewById(R.id.ivAddPiece);
         addPieceButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                final AlertDialog dialog = new AlertDialog.Builder(g(), R.style.CustomAlertDialog)
+                final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialog)
                         .create();
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setView(
-                        g().getLayoutInflater().inflate(R.layout.alertdialog_add_piece, null));
+                        getActivity().getLayoutInflater().inflate(R.layout.alertdialog_add_piece, null));
                 // The positive button exists only once the dialog is shown, so its click handler
                 // is replaced here. A handler set on the button view does not dismiss the dialog
                 // by itself, which keeps the dialog open when validation fails.
@@ -125,7 +125,7 @@ public class PieceFragment extends Fragment implements TextWatcher {
                                             "BienEditPiece", "Adding piece of type : "
                                                     + spType.getSelectedItem().toString()
                                     );
-                                    pieceViewModel.insert(piece);
+                                    pieceViewModel.insertNote(piece);
                                     // Closes the dialog only after a successful insert. On empty
                                     // input the dialog stays open and shows the error instead.
                                     dialog.cancel();
@@ -169,10 +169,10 @@ public class PieceFragment extends Fragment implements TextWatcher {
 
         // The lambda reads pieceAdapter when a value arrives. LiveData delivers only once this
         // fragment is started, after this method has assigned the adapter below.
-        pieceViewModel.getPieces(bienId).observe(this, pieces -> pieceAdapter.setPieces(pieces));
-        pieceAdapter = new PieceAdapter(g(), pieceViewModel);
+        pieceViewModel.watchNotes(bienId).observe(this, pieces -> pieceAdapter.setPieces(pieces));
+        pieceAdapter = new PieceAdapter(getActivity(), pieceViewModel);
         RecyclerView recyclerView = view.findViewById(R.id.rvPiecesLis);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(pieceAdapter);
 

@@ -127,7 +127,7 @@ public class PropertiesFragment extends Fragment {
             recyclerView.setVisibility(View.GONE);
         }
 
-        propertyViewModel.watchAllRentals().a(this, receivedProperties -> propertyAdapter.setItems(receivedProperties));
+        propertyViewModel.watchAllRentals().observe(this, receivedProperties -> propertyAdapter.setItems(receivedProperties));
 
         propertyAdapter = new BienAdapter(getActivity(), propertyViewModel, rentalViewModel, revenueViewModel, expenseViewModel, contractViewModel, propertyListViewModel);
 
@@ -255,7 +255,7 @@ public class PropertiesFragment extends Fragment {
                                         // The type is stored as the spinner position, so
                                         // reordering the spinner entries changes the meaning of
                                         // stored types.
-                                        property.setType(type.getSelectedItemPosition());
+                                        property.setKind(type.getSelectedItemPosition());
                                         property.setName(description.getText().toString());
                                         propertyViewModel.updateRental(property);
                                         Bundle bundle = new Bundle();

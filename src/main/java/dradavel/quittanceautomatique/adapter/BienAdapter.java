@@ -127,17 +127,17 @@ public class BienAdapter extends RecyclerView.Adapter {
 
             // A null entry at this position leaves the card unbound.
             if (items.get(position) != null) {
-                Log.d("BiensAdapter", "ID " + bien.getId() + " / Description : " + bien.getDescription()
-                        + "/ Groupe ID " + bien.getGroupId()
-                        + "/ Proprietaire ID: " + bien.getOwnerId()
-                        + "/ ID Proprietaire: " + bien.getOwnerReference()
-                        + "/ Adresse: " + bien.getAddress()
-                        + "/ Type bien: " + bien.getPropertyType());
+                Log.d("BiensAdapter", "ID " + bien.getReference() + " / Description : " + bien.getName()
+                        + "/ Groupe ID " + bien.getStartDate()
+                        + "/ Proprietaire ID: " + bien.getUpdatedAt()
+                        + "/ ID Proprietaire: " + bien.getCreatedAt()
+                        + "/ Adresse: " + bien.getTitle()
+                        + "/ Type bien: " + bien.getKind());
 
                 // An owner id of 3000 marks a group entry
-                if (bien.getOwnerId() != 3000L) {
-                    holder.titleView.setText(bien.getDescription());
-                    holder.addressView.setText(bien.getAddress());
+                if (bien.getUpdatedAt() != 3000L) {
+                    holder.titleView.setText(bien.getName());
+                    holder.addressView.setText(bien.getTitle());
                     // Status and location are made visible again because a recycled holder may
                     // last have shown a group, which hides them.
                     holder.statusView.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class BienAdapter extends RecyclerView.Adapter {
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                     // The picture style comes from the "theme" preference and defaults to
                     // "pictogram". The app's files directory is passed for stored images.
-                    bien.setImageViewFromTheme(sp.getString("theme", "pictogram"), holder.pictureView, context.getFilesDir().getPath());
+                    bien.displayIcon(sp.getString("theme", "pictogram"), holder.pictureView, context.getFilesDir().getPath());
 
                     Calendar calendar = Calendar.getInstance();
                     // The date is formatted as year, month and day with no separators, the form
@@ -156,9 +156,9 @@ public class BienAdapter extends RecyclerView.Adapter {
                     // A non-zero count of rentals for today means the property is occupied. The
                     // tenant name is then shown in the primary colour, otherwise "not occupied" is
                     // shown in red.
-                    if (bienDao.countRentalsAt(bien.getId(), sDate) != 0) {
-                        holder.statusView.setTextColor(ContextCompat.a(context, R.color.colorPrimary));
-                        stringToDisplay = context.getString(R.string.loué_a) + " " + bienDao.getTenantAt(bien.getId(), sDate);
+                    if (bienDao.countRentalsByYear(bien.getReference(), sDate) != 0) {
+                        holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+                        stringToDisplay = context.getString(R.string.loué_a) + " " + bienDao.getRentalValue(bien.getReference(), sDate);
                     } else {
                         holder.statusView.setTextColor(Color.RED);
                         stringToDisplay = context.getString(R.string.non_occupé);
@@ -182,7 +182,7 @@ public class BienAdapter extends RecyclerView.Adapter {
                                             // Property screens receive the id under "idBien",
                                             // group screens under "groupId", both as the string
                                             // id.
-                                            intent.putExtra("idBien", items.get(position).getId());
+                                            intent.putExtra("idBien", items.get(position).getReference());
                                             context.startActivity(intent);
                                             break;
                                         case R.id.delete:
@@ -192,7 +192,7 @@ public class BienAdapter extends RecyclerView.Adapter {
                                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                                     .setTitle(context.getString(R.string.suppression_du_bien))
                                                     .setMessage(context.getString(R.string.Etes_vous_sur_de_vouloir_supprimer_définitivement_le_bien)
-                                                            + " " + bien.getId() + " " + context.getString(R.string.ainsi_que_les_locations_revenus_et_dépenses_associés))
+                                                            + " " + bien.getReference() + " " + context.getString(R.string.ainsi_que_les_locations_revenus_et_dépenses_associés))
                                                     .setNegativeButton(context.getString(R.string.non), null)
                                                     .setPositiveButton(context.getString(R.string.oui), new DialogInterface.OnClickListener() {
                                                         @Override
@@ -200,12 +200,12 @@ public class BienAdapter extends RecyclerView.Adapter {
                                                             // All records keyed by this property id, and its
                                                             // stored pictures, are removed first. The property
                                                             // row itself is deleted last.
-                                                            rentDao.deleteByPropertyId(bien.getId());
-                                                            revenueDao.deleteByPropertyId(bien.getId());
-                                                            expenseDao.deleteByPropertyId(bien.getId());
-                                                            receiptDao.deleteByPropertyId(bien.getId());
-                                                            pictureStorage.deleteByPropertyId(context, bien.getId());
-                                                            bienDao.deleteProperty(bien);
+                                                            rentDao.deleteLeasesByName(bien.getReference());
+                                                            revenueDao.deleteExpenseByName(bien.getReference());
+                                                            expenseDao.deleteTenantsByName(bien.getReference());
+                                                            receiptDao.deleteByName(bien.getReference());
+                                                            pictureStorage.deleteDocumentsFor(context, bien.getReference());
+                                                            bienDao.insertRental(bien);
                                                         }
                                                     })
                                                     .show();
@@ -213,7 +213,7 @@ public class BienAdapter extends RecyclerView.Adapter {
                                         case R.id.detail:
                                             Intent intentbien = null;
                                             intentbien = new Intent(context, BienActivity.class);
-                                            intentbien.putExtra("idBien", items.get(position).getId());
+                                            intentbien.putExtra("idBien", items.get(position).getReference());
                                             context.startActivity(intentbien);
                                             break;
                                         default:
@@ -229,19 +229,19 @@ public class BienAdapter extends RecyclerView.Adapter {
                     });
 
                 } else { // This Property is a Group
-                    holder.titleView.setText(bien.getDescription()); // Property Group Title
+                    holder.titleView.setText(bien.getName()); // Property Group Title
                     // Groups have no location, so the icon is removed from the layout entirely.
                     holder.locationView.setVisibility(View.GONE);
 
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-                    bien.setImageViewFromTheme(sp.getString("theme", "pictogram"), holder.pictureView, context.getFilesDir().getPath());
+                    bien.displayIcon(sp.getString("theme", "pictogram"), holder.pictureView, context.getFilesDir().getPath());
 
                     // A group's id is a numeric string. A non-numeric id throws
                     // NumberFormatException here and on the modify and delete paths.
-                    long groupId = Long.parseLong(bien.getId());
+                    long groupId = Long.parseLong(bien.getReference());
                     // The group card shows how many properties belong to this group instead of an
                     // address.
-                    int group_size = bienDao.countGroupProperties(groupId);
+                    int group_size = bienDao.countRentalsByOwner(groupId);
 
                     holder.addressView.setText(context.getString(R.string.Nombre_de_biens__) + " " + group_size);
                     // INVISIBLE, not GONE, so the status line keeps its space in the group card's
@@ -258,7 +258,7 @@ public class BienAdapter extends RecyclerView.Adapter {
                                     switch (menuItem.getItemId()) {
                                         case R.id.detail:
                                             Intent intent = new Intent(context, GroupActivity.class);
-                                            intent.putExtra("groupId", items.get(position).getId());
+                                            intent.putExtra("groupId", items.get(position).getReference());
                                             context.startActivity(intent);
                                             break;
                                         case R.id.modifier:
@@ -279,8 +279,8 @@ public class BienAdapter extends RecyclerView.Adapter {
                                                     // when the button is pressed. The edited group is
                                                     // written as an Owner that carries the group's id.
                                                     Owner newOwner = new Owner(et.getText().toString());
-                                                    newOwner.setId(Long.parseLong(items.get(position).getId()));
-                                                    bienDao.updateGroup(newOwner);
+                                                    newOwner.setId(Long.parseLong(items.get(position).getReference()));
+                                                    bienDao.updateReceipt(newOwner);
                                                 }
                                             });
 
@@ -299,12 +299,12 @@ public class BienAdapter extends RecyclerView.Adapter {
                                             AlertDialog alertDialog = new AlertDialog.Builder(context)
                                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                                     .setTitle(R.string.Supprimer_le_groupe__)
-                                                    .setMessage(context.getString(R.string.Etes_vous_sur_de_vouloir_supprimer_le_groupe) + " " + bien.getAddress() + " " + context.getString(R.string.__les_biens_associés_ne_seront_pas____))
+                                                    .setMessage(context.getString(R.string.Etes_vous_sur_de_vouloir_supprimer_le_groupe) + " " + bien.getTitle() + " " + context.getString(R.string.__les_biens_associés_ne_seront_pas____))
                                                     .setNegativeButton(context.getString(R.string.non), null)
                                                     .setPositiveButton(context.getString(R.string.oui), new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                                            bienDao.deleteGroup(Long.parseLong(items.get(position).getId()));
+                                                            bienDao.deleteRentalAndReceipts(Long.parseLong(items.get(position).getReference()));
                                                         }
                                                     }).show();
                                             break;
@@ -382,14 +382,14 @@ public class BienAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public int a() { return newItems.size(); }
+        public int getNewListSize() { return newItems.size(); }
 
         @Override
-        public int b() { return oldItems.size(); }
+        public int getOldListSize() { return oldItems.size(); }
 
         // Compares the whole items
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             // Elements come from the old list first, then the new list, and are compared with
             // Property.equals.
             Property newInstance = oldItems.get(oldItemPosition);
@@ -401,11 +401,11 @@ public class BienAdapter extends RecyclerView.Adapter {
 
         // Compares the item ids only
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             final Property oldItem = oldItems.get(oldItemPosition);
             final Property newItem = newItems.get(newItemPosition);
             // Ids are compared with equals, so getId must not return null for any listed property.
-            return oldItem.getId().equals(newItem.getId());
+            return oldItem.getReference().equals(newItem.getReference());
         }
     }
 
@@ -438,12 +438,12 @@ public class BienAdapter extends RecyclerView.Adapter {
                         int pos = getAdapterPosition();
                         Intent intent;
                         // An owner id of 3000 marks a group entry
-                        if (items.get(pos).getOwnerId()!= 3000L) {
+                        if (items.get(pos).getUpdatedAt()!= 3000L) {
                             intent = new Intent(context, BienActivity.class);
-                            intent.putExtra("idBien", items.get(pos).getId());
+                            intent.putExtra("idBien", items.get(pos).getReference());
                         } else {
                             intent = new Intent(context, GroupActivity.class);
-                            intent.putExtra("groupId", items.get(pos).getId());
+                            intent.putExtra("groupId", items.get(pos).getReference());
                         }
                         context.startActivity(intent);
                     }

@@ -117,7 +117,7 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.Equi
                         // The count is queried again before inserting, so repeated checks never
                         // add a second attachment of the same type.
                         if (presenter.countAttachmentsByType(equipment.getEmail(), documentId) == 0) {
-                            Contact piece = new Contact(documentId, equipment.getEquipmentId(), equipment.getEmail());
+                            Contact piece = new Contact(documentId, equipment.getPhone(), equipment.getEmail());
                             presenter.insertAttachment(piece);
                         }
                     } else {
