@@ -266,6 +266,9 @@ public class GroupActivity extends AppCompatActivity {
 
                                         // set le type de bien selon le spinner
                                         property.setKind (spType.getSelectedItemPosition ());
+                                        // The description is also the name the lists show, as in
+                                        // PropertiesFragment.
+                                        property.setName (idBien.getText ().toString ());
                                         // The group id is stored through setStartDate. It is the
                                         // same value watchRentalsByOwner filters on in onCreate,
                                         // so the new property appears in this group's list.

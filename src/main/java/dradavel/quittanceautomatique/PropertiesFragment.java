@@ -154,7 +154,8 @@ public class PropertiesFragment extends Fragment {
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setTitle(getString(R.string.suppression_du_bien))
                                 .setMessage(getString(R.string.Etes_vous_sur_de_vouloir_supprimer_définitivement_le_bien) + " " + property.getReference() + " " + getString(R.string.ainsi_que_les_locations_revenus_et_dépenses_associés))
-                                .setNegativeButton(getString(R.string.non), null)
+                                // "Non" puts the swiped row back in place.
+                                .setNegativeButton(getString(R.string.non), (dialog, whichButton) -> propertyAdapter.notifyItemChanged(position))
                                 .setPositiveButton(getString(R.string.oui), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         // Linked leases, expenses and tenants are matched by the

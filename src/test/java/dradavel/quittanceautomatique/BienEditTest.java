@@ -33,8 +33,13 @@ import dradavel.quittanceautomatique.model.Property;
 public class BienEditTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** DatabaseApp keeps one instance per process; each test starts from a closed one. */
     @After
     public void closeDatabase() throws Exception {
+        closeDb();
+    }
+
+    static void closeDb() throws Exception {
         Field field = DatabaseApp.class.getDeclaredField("instance");
         field.setAccessible(true);
         DatabaseApp db = (DatabaseApp) field.get(null);
