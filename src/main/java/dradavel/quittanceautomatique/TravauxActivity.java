@@ -233,7 +233,7 @@ public class TravauxActivity extends AppCompatActivity {
         bienViewModel = ViewModelProviders.of(TravauxActivity.this).get(RentalViewModel.class);
         expenseViewModel= ViewModelProviders.of(TravauxActivity.this).get(ExpenseViewModel.class);
 
-        TravauxPagerAdapter tpAdapter = new TravauxPagerAdapter(h(), TravauxActivity.this);
+        TravauxPagerAdapter tpAdapter = new TravauxPagerAdapter(getSupportFragmentManager(), TravauxActivity.this);
         pager.setAdapter(tpAdapter);
 
         // ajout des tabs page travaux
@@ -309,8 +309,8 @@ public class TravauxActivity extends AppCompatActivity {
                                     // for the selected name is stored.
                                     if (etArtisan.getSelectedItem()!=null){artisan=artisanViewModel.insertByName(etArtisan.getSelectedItem().toString());}
                                     else {artisan=0;};
-                                    // The rental is stored by its displayed name, not by an id.
-                                    // Renaming a rental therefore breaks the link.
+                                    // The rental is stored by its reference (its id), as the
+                                    // edit dialog and the expense take it.
                                     final LineItem travaux = new LineItem(title, etCommentaires.getText().toString(), etType.getSelectedItem().toString(), FloatHelper.parseAmount(etMontant.getText().toString()),artisan,etBien.getSelectedItem().toString());
 
 
@@ -444,8 +444,8 @@ public class TravauxActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A fresh grant starts the picker under code 100, so the picked contact is handled by case
-        // 100 of onActivityResult.
+        // A fresh grant starts the picker under code 200, so the picked contact fills the artisan
+        // dialog as a direct pick does.
         switch (requestCode) {
             case 101: {
                 // If request is cancelled, the result arrays are empty.
@@ -454,7 +454,7 @@ public class TravauxActivity extends AppCompatActivity {
 
                     //Select a contact in the contact list once permission is granted
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(intent,100);
+                    startActivityForResult(intent,200);
 
                 }
                 break;
@@ -463,7 +463,7 @@ public class TravauxActivity extends AppCompatActivity {
         }
     }
 
-    //Fills the rental spinner of the travaux dialog with the names of all rentals
+    //Fills the rental spinner of the travaux dialog with the references of all rentals
     //and returns it.
     private Spinner setupBienSpinner(Context context, AlertDialog dialog){
         // Spinner positions match the order returned by getAllRentals. The rental list is read
@@ -472,7 +472,7 @@ public class TravauxActivity extends AppCompatActivity {
         List<Property> bienFull = this.bienViewModel.getAllRentals();
         List<String> bienList = new LinkedList<>();
         for (int i=0;i< bienFull.size();i++){
-            bienList.add(bienFull.get(i).getName());
+            bienList.add(bienFull.get(i).getReference());
         }
         // Replaces the biensList field on every dialog opening. The spinner is empty when there
         // are no rentals.
@@ -494,7 +494,7 @@ public class TravauxActivity extends AppCompatActivity {
         List<Receipt> artisansFull = this.artisanViewModel.getAllNow();
         List<String> artisanList = new LinkedList<>();
         for (int i=0;i< artisansFull.size();i++){
-            artisanList.add(artisansFull.get(i).getName());
+            artisanList.add(artisansFull.get(i).getLabel());
         }
         // Replaces the artisansList field on every dialog opening. An empty list leaves
         // getSelectedItem null, which the Ajouter handler treats as artisan 0.

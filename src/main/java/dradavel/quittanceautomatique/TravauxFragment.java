@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,39 +41,39 @@ public class TravauxFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A fragment created without the factory may carry no arguments, hence the null check
         // before reading the keys.
-        if (l() != null) {
-            String mParam1 = l().getString("param1");
-            String mParam2 = l().getString("param2");
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_travaux, container, false);
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(n());
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         FloatingActionButton fab = rootView.findViewById(R.id.fab);
-        artisanViewModel = x.b(this).a(PaymentViewModel2.class);
-        travauxViewModel = x.b(this).a(TenantViewModel2.class);
-        offerViewModel = x.b(this).a(RentalViewModel.class);
-        scheduleViewModel = x.b(this).a(ExpenseViewModel.class);
+        artisanViewModel = ViewModelProviders.of(this).get(PaymentViewModel2.class);
+        travauxViewModel = ViewModelProviders.of(this).get(TenantViewModel2.class);
+        offerViewModel = ViewModelProviders.of(this).get(RentalViewModel.class);
+        scheduleViewModel = ViewModelProviders.of(this).get(ExpenseViewModel.class);
         // The lambda reads the artisansAdapter field when it fires, so it updates the adapter
         // assigned just below.
-        artisanViewModel.getAll().a(this, artisans -> artisansAdapter.setItems(artisans));
+        artisanViewModel.getAll().observe(this, artisans -> artisansAdapter.setData(artisans));
 
         // The adapter gets all four view models, so it is built only after every x.b(this).a call
         // above.
-        artisansAdapter = new TravauxAdapter(g(), artisanViewModel, travauxViewModel, offerViewModel, scheduleViewModel);
+        artisansAdapter = new TravauxAdapter(getActivity(), artisanViewModel, travauxViewModel, offerViewModel, scheduleViewModel);
         final RecyclerView piecesList = rootView.findViewById(R.id.rvArtisansLis);
-        piecesList.setLayoutManager(new LinearLayoutManager(g()));
+        piecesList.setLayoutManager(new LinearLayoutManager(getActivity()));
         piecesList.setItemAnimator(new DefaultItemAnimator());
         piecesList.setAdapter(artisansAdapter);
         return rootView;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import dradavel.quittanceautomatique.viewmodel.TenantViewModel2;
  * Raw adapter over Receipt rows. It shows a single EmptyViewHolder row when the list is empty, so
  * holders are cast by view type.
  */
-public class ArtisanAdapter extends RecyclerView.g_2 {
+public class ArtisanAdapter extends RecyclerView.Adapter {
     private List<Receipt> items = new ArrayList<>();
     private LayoutInflater inflater;
     private Context context;
@@ -45,7 +45,7 @@ public class ArtisanAdapter extends RecyclerView.g_2 {
     }
 
 
-    class ArtisanViewHolder extends RecyclerView.d0 {
+    class ArtisanViewHolder extends RecyclerView.ViewHolder {
 
         private TextView nameView,locationView, emailView;
         private TextView optionsView;
@@ -200,7 +200,7 @@ public class ArtisanAdapter extends RecyclerView.g_2 {
     }
 
 
-    public class EmptyViewHolder extends RecyclerView.d0 {
+    public class EmptyViewHolder extends RecyclerView.ViewHolder {
 
         ConstraintLayout constraintLayoutError;
 
@@ -235,7 +235,7 @@ public class ArtisanAdapter extends RecyclerView.g_2 {
      * casts on the same rule.
      */
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Log.d("FIAM.Headless", "initiate viewholder "+items.size());
         View view;
         if(viewType != 0) {//normal
@@ -252,7 +252,7 @@ public class ArtisanAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Log.d("FIAM.Headless", "holder.bind "+items.size());
         // The cast holds only because getItemViewType returns a non-zero type for a real row.
         if(getItemViewType(position) != 0) {
@@ -286,10 +286,10 @@ public class ArtisanAdapter extends RecyclerView.g_2 {
         if (items != null) {
             // ArtisanDiffCallback holds the items list itself, so the diff must be computed before
             // that list is cleared.
-            final f_2.c_2 diffResult = f_2.a(new ArtisanDiffCallback(items , data));
+            final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ArtisanDiffCallback(items , data));
             items.clear();
             items.addAll(data);
-            diffResult.a(this);
+            diffResult.dispatchUpdatesTo(this);
         }
         else {
             items = data;
@@ -301,7 +301,7 @@ public class ArtisanAdapter extends RecyclerView.g_2 {
      * Rows count as the same when getId() values are equal by ==; contents match when equals
      * holds.
      */
-    class ArtisanDiffCallback extends f_2.b_2 {
+    class ArtisanDiffCallback extends DiffUtil.Callback {
 
         private final List<Receipt> oldItems;
         private final List<Receipt> newItems;
@@ -312,22 +312,22 @@ public class ArtisanAdapter extends RecyclerView.g_2 {
         }
 
         @Override
-        public int a() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public int b() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(oldItemPosition).getId() == (newItems.get(newItemPosition).getId());
         }
 

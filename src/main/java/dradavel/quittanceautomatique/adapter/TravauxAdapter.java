@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,9 +33,9 @@ import dradavel.quittanceautomatique.model.LineItem;
 import dradavel.quittanceautomatique.model.Property;
 import dradavel.quittanceautomatique.model.Receipt;
 import dradavel.quittanceautomatique.viewmodel.ExpenseViewModel;
-import dradavel.quittanceautomatique.viewmodel.PaymentViewModel;
+import dradavel.quittanceautomatique.viewmodel.PaymentViewModel2;
 import dradavel.quittanceautomatique.viewmodel.RentalViewModel;
-import dradavel.quittanceautomatique.viewmodel.TenantViewModel;
+import dradavel.quittanceautomatique.viewmodel.TenantViewModel2;
 
 /**
  * Adapter for the works list. It shows one row per LineItem, or a single placeholder row when the
@@ -53,11 +53,11 @@ public class TravauxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     Context context;
     private RentalViewModel travauxRepository;
     ExpenseViewModel expenseRepository;
-    PaymentViewModel actions;
-    TenantViewModel artisanRepository;
+    PaymentViewModel2 actions;
+    TenantViewModel2 artisanRepository;
 
 
-    public TravauxAdapter(Context context, PaymentViewModel actions, TenantViewModel artisanRepository, RentalViewModel travauxRepository, ExpenseViewModel expenseRepository) {
+    public TravauxAdapter(Context context, PaymentViewModel2 actions, TenantViewModel2 artisanRepository, RentalViewModel travauxRepository, ExpenseViewModel expenseRepository) {
         this.context = context;
         this.actions = actions;
         this.artisanRepository = artisanRepository;
@@ -124,7 +124,7 @@ public class TravauxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Compares an old and a new snapshot. a() returns the new size and b() the old size.
      * a(int,int) compares whole items with equals, and b(int,int) compares their ids.
      */
-    class DiffCallback extends f_2.b_2 {
+    class DiffCallback extends DiffUtil.Callback {
 
         private final List<LineItem> oldItems;
         private final List<LineItem> newItems;
@@ -136,23 +136,23 @@ public class TravauxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public int a() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public int b() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(
                     oldItemPosition).equals(newItems.get(newItemPosition));
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(
                     oldItemPosition).getId() == newItems.get(newItemPosition).getId();
         }
@@ -229,10 +229,10 @@ public class TravauxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // clear below. Computed afterwards, it would compare the new list with itself.
         List<LineItem> oldItems = items;
         if (oldItems != null) {
-            f_2.c_2 diffResult = f_2.a(new DiffCallback(oldItems, newItems));
+            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(oldItems, newItems));
             items.clear();
             items.addAll(newItems);
-            diffResult.a(this);
+            diffResult.dispatchUpdatesTo(this);
         } else {
             items = newItems;
         }

@@ -12,18 +12,18 @@ import dradavel.quittanceautomatique.TravauxFragment;
  * Two tabs: works first, then artisans. getCount, a and getPageTitle must list positions in this
  * same order.
  */
-public class TravauxPagerAdapter extends androidx.fragment.app.n {
+public class TravauxPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public Context context;
 
-    public TravauxPagerAdapter(androidx.fragment.app.i_2 fragManager, Context c) {
+    public TravauxPagerAdapter(androidx.fragment.app.FragmentManager fragManager, Context c) {
         super(fragManager);
         context = c;
     }
 
     @Override
 
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch(position) {
             case  0:  return TravauxFragment.newInstance("r","r");
             case  1:  return ArtisansFragment.newInstance("r","r");
