@@ -200,6 +200,14 @@ public class PropertiesTest {
         waitFor(() -> list.getChildCount() == 2 && row(list, "T2") != null);
         assertEquals(groupId, db.getLeaseDao().findByName("T2").getStartDate());
         assertEquals("T2", shadowOf(group).getNextStartedActivity().getStringExtra("idBien"));
+        group.findViewById(R.id.fabCreateDepense).performClick();
+        group.findViewById(R.id.bDetailFinance).performClick();
+        // The last screen started comes first.
+        for (Class<?> screen : new Class<?>[] {BilanBienActivity.class, ExpenseActivity.class}) {
+            Intent next = shadowOf(group).getNextStartedActivity();
+            assertEquals(screen.getName(), next.getComponent().getClassName());
+            assertEquals("GROUP:" + groupId, next.getStringExtra("idBien"));
+        }
     }
 
     @Test
@@ -212,8 +220,13 @@ public class PropertiesTest {
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 
         activity.findViewById(R.id.fabCreateLocation).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditLocationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Studio", next.getStringExtra("idBien"));
+        activity.findViewById(R.id.fabCreateDepense).performClick();
+        activity.findViewById(R.id.fabCreateRevenue).performClick();
+        // The last screen started comes first.
+        for (Class<?> screen : new Class<?>[] {IncomeActivity.class, ExpenseActivity.class, EditLocationActivity.class}) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screen.getName(), next.getComponent().getClassName());
+            assertEquals("Studio", next.getStringExtra("idBien"));
+        }
     }
 }
