@@ -50,9 +50,9 @@ class AddFeedClickListener implements View.OnClickListener {
         if (fragment.feedSpinner.getSelectedItem().toString().equals("Recherche Google News") ||
                 fragment.feedSpinner.getSelectedItem().toString().equals("Google News search")) {
             // The dialog is built without a title, and its layout is inflated with no parent.
-            final AlertDialog dialog = new AlertDialog.Builder(fragment.g(), R.style.CustomAlertDialog).create();
+            final AlertDialog dialog = new AlertDialog.Builder(fragment.getActivity(), R.style.CustomAlertDialog).create();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            LayoutInflater inflater = fragment.g().getLayoutInflater();
+            LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
             final View dialogLayout = inflater.inflate(R.layout.alertdialog_add_feed_from_search, null);
             dialog.setView(dialogLayout);
             // The show listener must be set before show(), so it fires and replaces the positive
@@ -60,11 +60,11 @@ class AddFeedClickListener implements View.OnClickListener {
             dialog.setOnShowListener(new SearchDialogShowListener(this, dialog));
             // This empty listener only makes the positive button appear. SearchDialogShowListener
             // swaps in the real handler once the dialog is shown.
-            dialog.setButton(AlertDialog.BUTTON_POSITIVE, fragment.a(R.string.ajouter_), new DialogInterface.OnClickListener() {
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, fragment.getString(R.string.ajouter_), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog1, int which) {  }
             });
             // The negative button keeps the default behaviour and simply dismisses.
-            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, fragment.a(R.string.annuler), new DialogInterface.OnClickListener()
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, fragment.getString(R.string.annuler), new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which)
                 {
@@ -74,18 +74,18 @@ class AddFeedClickListener implements View.OnClickListener {
         }
         if (fragment.feedSpinner.getSelectedItem().toString().equals("Custom") ||
                 fragment.feedSpinner.getSelectedItem().toString().equals("Personnalis\u00e9")) {
-            final AlertDialog dialog = new AlertDialog.Builder(fragment.g(), R.style.CustomAlertDialog).create();
+            final AlertDialog dialog = new AlertDialog.Builder(fragment.getActivity(), R.style.CustomAlertDialog).create();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            LayoutInflater inflater = fragment.g().getLayoutInflater();
+            LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
             final View dialogLayout = inflater.inflate(R.layout.alertdialog_add_feed, null);
             dialog.setView(dialogLayout);
             // Same pattern as the search dialog. CustomDialogShowListener replaces the placeholder
             // positive handler after show().
             dialog.setOnShowListener(new CustomDialogShowListener(this, dialog));
-            dialog.setButton(AlertDialog.BUTTON_POSITIVE, fragment.a(R.string.ajouter_), new DialogInterface.OnClickListener() {
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, fragment.getString(R.string.ajouter_), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog1, int which) {  }
             });
-            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, fragment.a(R.string.annuler), new DialogInterface.OnClickListener()
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, fragment.getString(R.string.annuler), new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which)
                 {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.f.a.e_2;
+import com.prof.rssparser.Parser;
 
 /**
  * Positive-button handler of the custom-feed dialog.
@@ -25,21 +25,21 @@ class CustomAddClickListener implements View.OnClickListener {
             // The duplicate check uses the URL exactly as typed, without trimming or other
             // changes.
             if(dialogShowListener.clickListener.fragment.feedViewModel.countChargesWithUrl(etUrl.getText().toString()) == 0) {
-                e_2 cRP = new e_2();
+                Parser cRP = new Parser();
                 android.os.Handler handler = new android.os.Handler();
-                cRP.a(new CustomFeedCallback(this, handler, etUrl, etTitle));
+                cRP.onFinish(new CustomFeedCallback(this, handler, etUrl, etTitle));
                 // The check receives the URL text at click time. CustomFeedRunnable reads both
                 // fields again when it runs.
-                cRP.a(etUrl.getText().toString());
+                cRP.execute(etUrl.getText().toString());
             } else {
-                new AlertDialog.Builder(dialogShowListener.clickListener.fragment.n()).setIcon(android.R.drawable.ic_dialog_info).setTitle(dialogShowListener.clickListener.fragment.a(R.string.Le_fil_d_actualité_existe_deja)).setMessage(R.string.Le_fil_d_actualité_existe_deja).setPositiveButton(dialogShowListener.clickListener.fragment.a(R.string.Ok), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(dialogShowListener.clickListener.fragment.getContext()).setIcon(android.R.drawable.ic_dialog_info).setTitle(dialogShowListener.clickListener.fragment.getString(R.string.Le_fil_d_actualité_existe_deja)).setMessage(R.string.Le_fil_d_actualité_existe_deja).setPositiveButton(dialogShowListener.clickListener.fragment.getString(R.string.Ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).show();
             }
         } else {
             TextView tvError = (TextView) dialogShowListener.dialog.findViewById(R.id.tvMessageError);
-            tvError.setText(dialogShowListener.clickListener.fragment.a(R.string.Veuillez_completer_tous_les_champs_obligatoire_avant_de_valider));
+            tvError.setText(dialogShowListener.clickListener.fragment.getString(R.string.Veuillez_completer_tous_les_champs_obligatoire_avant_de_valider));
             tvError.setVisibility(View.VISIBLE);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,26 +48,26 @@ public class RssOverviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_rss_ovreview, container, false);
-        analytics = FirebaseAnalytics.getInstance(n());
-        analytics.setCurrentScreen(g(), "RSSOverviewFragment", "RSSOverviewFragment");
-        g().setTitle(a(R.string.Dernières_news));
-        PreferenceManager.getDefaultSharedPreferences(n());
+        analytics = FirebaseAnalytics.getInstance(getContext());
+        analytics.setCurrentScreen(getActivity(), "RSSOverviewFragment", "RSSOverviewFragment");
+        getActivity().setTitle(getString(R.string.Dernières_news));
+        PreferenceManager.getDefaultSharedPreferences(getContext());
         final TextView feedContentText = root.findViewById(R.id.tvFeedContent);
         final TextView feedTitleText = root.findViewById(R.id.tvFeedTitle);
         final ImageView feedImageView = root.findViewById(R.id.ivFeedImage);
         final TextView feedDatetText = root.findViewById(R.id.tvFeedPubDate);
         addFeedButton = root.findViewById(R.id.bAddFeed);
         feedSpinner = root.findViewById(R.id.spAddFeed);
-        feedViewModel = x.b(this).a(ChargeViewModel.class);
-        newsViewModel = x.b(this).a(FeedViewModel.class);
+        feedViewModel = ViewModelProviders.of(this).get(ChargeViewModel.class);
+        newsViewModel = ViewModelProviders.of(this).get(FeedViewModel.class);
         addFeedButton.setOnClickListener(new AddFeedClickListener(this));
         // The lambda reads the feedAdapter field when it fires, not when it is registered, so it
         // updates the adapter assigned just below.
-        newsViewModel.getArticles().a(this, articles -> feedAdapter.setItems(articles));
+        newsViewModel.getArticles().observe(this, articles -> feedAdapter.setItems(articles));
 
-        feedAdapter = new NewsFeedAdapter(g(), newsViewModel, feedViewModel, analytics);
+        feedAdapter = new NewsFeedAdapter(getActivity(), newsViewModel, feedViewModel, analytics);
         final RecyclerView feedsList = root.findViewById(R.id.rvPiecesLis);
-        feedsList.setLayoutManager(new LinearLayoutManager(g()));
+        feedsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         feedsList.setItemAnimator(new DefaultItemAnimator());
         feedsList.setAdapter(feedAdapter);
 
@@ -76,7 +76,7 @@ public class RssOverviewFragment extends Fragment {
         // including a user-added one, no default is inserted again.
         if(feedViewModel.countCharges() == 0) {
             Log.d("RSS", "RSS feeds empty. Adding default one");
-            final Configuration configuration = A().getConfiguration();
+            final Configuration configuration = getResources().getConfiguration();
             final Locale locale = configuration.locale;
             String country = locale.getCountry();
             String language = locale.getLanguage();
@@ -86,8 +86,8 @@ public class RssOverviewFragment extends Fragment {
             // hl takes the language, gl takes the country, and ceid repeats both as
             // COUNTRY:language. For example, language "fr" and country "FR" give
             // "&hl=fr&gl=FR&ceid=FR:fr".
-            feedUrl = "https://news.google.com/rss/search?q=" + n().getString(R.string.Immobilier) + "&hl=" + language + "&gl=" + country + "&ceid="+country+":"+language;
-            String feedTitle = "Google News - " + n().getString(R.string.Immobilier);
+            feedUrl = "https://news.google.com/rss/search?q=" + getContext().getString(R.string.Immobilier) + "&hl=" + language + "&gl=" + country + "&ceid="+country+":"+language;
+            String feedTitle = "Google News - " + getContext().getString(R.string.Immobilier);
             feedViewModel.insertCharge(new Account(feedUrl, feedTitle));
             // A fixed 100 ms pause separates the insert from the refresh. An interruption only
             // prints the stack trace, and the refresh still runs.
@@ -108,8 +108,8 @@ public class RssOverviewFragment extends Fragment {
     }
 
     @Override
-    public void b(@androidx.annotation.Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(@androidx.annotation.Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 }

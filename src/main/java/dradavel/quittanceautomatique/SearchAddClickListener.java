@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import c.f.a.e_2;
+import com.prof.rssparser.Parser;
 
 /**
  * Positive-button handler of the search dialog. It builds a Google News search URL from the typed
@@ -26,7 +26,7 @@ class SearchAddClickListener implements View.OnClickListener {
         EditText etTitle = dialogShowListener.dialog.findViewById(R.id.etSearch);
         // With empty search text, the inline error is shown and the dialog stays open.
         if(!etTitle.getText().toString().isEmpty()) {
-            final Configuration configuration = dialogShowListener.clickListener.fragment.A().getConfiguration();
+            final Configuration configuration = dialogShowListener.clickListener.fragment.getResources().getConfiguration();
             final Locale locale = configuration.locale;
             String country = locale.getCountry();
             String language = locale.getLanguage();
@@ -38,23 +38,23 @@ class SearchAddClickListener implements View.OnClickListener {
             // The duplicate check compares the exact built URL, so the same search under another
             // locale counts as a new feed.
             if(dialogShowListener.clickListener.fragment.feedViewModel.countChargesWithUrl(feedUrl) == 0) {
-                e_2 cRP = new e_2();
+                Parser cRP = new Parser();
                 android.os.Handler handler = new android.os.Handler();
-                cRP.a(new SearchFeedCallback(this, handler, feedUrl, feedTitle, etTitle));
+                cRP.onFinish(new SearchFeedCallback(this, handler, feedUrl, feedTitle, etTitle));
                 // Nothing is stored here. The insert happens in SearchFeedRunnable only when the
                 // callback reports success.
-                cRP.a(feedUrl);
+                cRP.execute(feedUrl);
             } else {
                 // For a duplicate, an info alert is shown. Its OK button adds no action beyond the
                 // default dismiss, and the search dialog stays open.
-                new AlertDialog.Builder(dialogShowListener.clickListener.fragment.n()).setIcon(android.R.drawable.ic_dialog_info).setTitle(dialogShowListener.clickListener.fragment.a(R.string.Le_fil_d_actualité_existe_deja)).setMessage(R.string.Le_fil_d_actualité_existe_deja).setPositiveButton(dialogShowListener.clickListener.fragment.a(R.string.Ok), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(dialogShowListener.clickListener.fragment.getContext()).setIcon(android.R.drawable.ic_dialog_info).setTitle(dialogShowListener.clickListener.fragment.getString(R.string.Le_fil_d_actualité_existe_deja)).setMessage(R.string.Le_fil_d_actualité_existe_deja).setPositiveButton(dialogShowListener.clickListener.fragment.getString(R.string.Ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).show();
             }
         } else {
             TextView tvError = (TextView) dialogShowListener.dialog.findViewById(R.id.tvMessageError);
-            tvError.setText(dialogShowListener.clickListener.fragment.a(R.string.Veuillez_completer_tous_les_champs_obligatoire_avant_de_valider));
+            tvError.setText(dialogShowListener.clickListener.fragment.getString(R.string.Veuillez_completer_tous_les_champs_obligatoire_avant_de_valider));
             tvError.setVisibility(View.VISIBLE);
         }
     }

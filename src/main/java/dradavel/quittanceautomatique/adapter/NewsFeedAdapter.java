@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import c.f.a.a_2;
+import com.prof.rssparser.Article;
 import dradavel.quittanceautomatique.MainActivity;
 import dradavel.quittanceautomatique.R;
 import dradavel.quittanceautomatique.helpers.DateFormats;
@@ -36,9 +36,9 @@ import dradavel.quittanceautomatique.viewmodel.FeedViewModel;
  * Feed list adapter. When there are no items it still shows one placeholder row, so the item count
  * is never 0.
  */
-public class NewsFeedAdapter extends RecyclerView.g_2<NewsFeedAdapter.NewsViewHolder> {
+public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsViewHolder> {
 
-    private List<a_2> items = new ArrayList<>();
+    private List<Article> items = new ArrayList<>();
     private LayoutInflater inflater;
     private ChargeViewModel dao;
     private FeedViewModel listener;
@@ -54,7 +54,7 @@ public class NewsFeedAdapter extends RecyclerView.g_2<NewsFeedAdapter.NewsViewHo
     }
 
 
-    class NewsViewHolder extends RecyclerView.d0 {
+    class NewsViewHolder extends RecyclerView.ViewHolder {
 
         private TextView contentView, titleView, pubDateView;
         private ImageView imageView,deleteButton;
@@ -68,29 +68,29 @@ public class NewsFeedAdapter extends RecyclerView.g_2<NewsFeedAdapter.NewsViewHo
             deleteButton=itemView.findViewById(R.id.ivDelete);
         }
 
-        void bind(final a_2 item) {
+        void bind(final Article item) {
             if (item != null) {
-                titleView.setText(item.g());
+                titleView.setText(item.getTitle());
 
                 Calendar calendar= Calendar.getInstance();
                 // f() must be a numeric string of epoch milliseconds; anything else throws
                 // NumberFormatException here.
-                calendar.setTimeInMillis(Long.parseLong(item.f()));
+                calendar.setTimeInMillis(Long.parseLong(item.getPubDate()));
 
 
                 // Longer than 25 characters is cut to the first 25 plus "...", so a 40-character
                 // link shows 25 characters and the ellipsis. Exactly 25 is shown whole.
-                if (item.e().length()>25) {
-                    pubDateView.setText(DateFormats.formatDate(MainActivity.getPreferences(), calendar) + " \n " + item.e().substring(0, 25) + "...");
+                if (item.getLink().length()>25) {
+                    pubDateView.setText(DateFormats.formatDate(MainActivity.getPreferences(), calendar) + " \n " + item.getLink().substring(0, 25) + "...");
 
                 }else{
-                    pubDateView.setText(DateFormats.formatDate(MainActivity.getPreferences(), calendar) + " \n " + item.e());
+                    pubDateView.setText(DateFormats.formatDate(MainActivity.getPreferences(), calendar) + " \n " + item.getLink());
                 }
 
 
-                contentView.setText(item.b());
+                contentView.setText(item.getContent());
 
-                Log.d("RSS feeds", "Image URL = "+item.d());
+                Log.d("RSS feeds", "Image URL = "+item.getImage());
                 // use AsyncTask because must be done outside the main thread
 
                 new FetchImageTask(item).execute();
@@ -102,10 +102,10 @@ public class NewsFeedAdapter extends RecyclerView.g_2<NewsFeedAdapter.NewsViewHo
                     @Override
                     public void onClick(View v) {
                         Bundle params = new Bundle();
-                        params.putString("link", String.valueOf(item.e()));
-                        analytics.a("click_news_link", params);
+                        params.putString("link", String.valueOf(item.getLink()));
+                        analytics.logEvent("click_news_link", params);
 
-                        Intent intent=new Intent(android.content.Intent.ACTION_VIEW).setData(Uri.parse(item.e()));
+                        Intent intent=new Intent(android.content.Intent.ACTION_VIEW).setData(Uri.parse(item.getLink()));
                         context.startActivity(intent);
                     }
                 });
@@ -114,10 +114,10 @@ public class NewsFeedAdapter extends RecyclerView.g_2<NewsFeedAdapter.NewsViewHo
                     @Override
                     public void onClick(View v) {
                         Bundle params = new Bundle();
-                        params.putString("link", String.valueOf(item.e()));
-                        analytics.a("click_news_link", params);
+                        params.putString("link", String.valueOf(item.getLink()));
+                        analytics.logEvent("click_news_link", params);
 
-                        Intent intent=new Intent(android.content.Intent.ACTION_VIEW).setData(Uri.parse(item.e()));
+                        Intent intent=new Intent(android.content.Intent.ACTION_VIEW).setData(Uri.parse(item.getLink()));
                         context.startActivity(intent);
                     }
                 });
@@ -132,14 +132,14 @@ public class NewsFeedAdapter extends RecyclerView.g_2<NewsFeedAdapter.NewsViewHo
                         new android.app.AlertDialog.Builder(context)
                                 .setIcon(android.R.drawable.ic_dialog_info)
                                 .setTitle(context.getString(R.string.Supprimer_le_flux_d_information))
-                                .setMessage(context.getString(R.string.Supprimer_le_flux_d_information)+item.b())
+                                .setMessage(context.getString(R.string.Supprimer_le_flux_d_information)+item.getContent())
                                 .setPositiveButton(context.getString(R.string.oui), new android.content.DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(android.content.DialogInterface dialog, int which) {
                                         // a() must parse as a long; it is the id passed to
                                         // deleteCharge.
-                                        dao.deleteCharge(Long.parseLong(item.a()));
+                                        dao.deleteCharge(Long.parseLong(item.getAuthor()));
                                         try {
                                             Thread.sleep(100);
                                         } catch (InterruptedException interruptedException) {
@@ -169,8 +169,8 @@ public class NewsFeedAdapter extends RecyclerView.g_2<NewsFeedAdapter.NewsViewHo
          * or "" when there is none or the fetch throws IOException.
          */
         private class FetchImageTask extends AsyncTask<Void, Void, String> {
-            a_2 item;
-            public FetchImageTask(a_2 item) {
+            Article item;
+            public FetchImageTask(Article item) {
                 this.item = item;
             }
 
@@ -179,14 +179,14 @@ public class NewsFeedAdapter extends RecyclerView.g_2<NewsFeedAdapter.NewsViewHo
                 String imgUrl = "";
                 try {
                     // fetch the linked document
-                    k.a.i.h_2 doc = k.a.c_2
-                            .a(item.e())
+                    org.jsoup.nodes.Document doc = org.jsoup.Jsoup
+                            .connect(item.getLink())
                             .get();
                     if (doc != null) {
                         // get Open Graph tag
-                        k.a.k.c_2 images = doc.g("meta[property=og:image]");
+                        org.jsoup.select.Elements images = doc.select("meta[property=og:image]");
                         if (images.size() != 0) {
-                            imgUrl = images.a().b("content");
+                            imgUrl = images.first().attr("content");
                         }
                     }
                 } catch (IOException ioe) {
@@ -280,13 +280,13 @@ public class NewsFeedAdapter extends RecyclerView.g_2<NewsFeedAdapter.NewsViewHo
      * which matches numeric order only when all values have the same number of digits. A null list
      * throws at the log line.
      */
-    public void setItems(List<a_2> data) {
+    public void setItems(List<Article> data) {
         Log.d("FIAM.Headless", "Setting data "+data.size());
 
-        Collections.sort(data, new Comparator<a_2>() {
+        Collections.sort(data, new Comparator<Article>() {
             @Override
-            public int compare(a_2 n1, a_2 n2) {
-                return  n2.f().compareTo(n1.f() );
+            public int compare(Article n1, Article n2) {
+                return  n2.getPubDate().compareTo(n1.getPubDate() );
             }
         });
 
@@ -294,10 +294,10 @@ public class NewsFeedAdapter extends RecyclerView.g_2<NewsFeedAdapter.NewsViewHo
         if (items != null) {
             // NewsDiffCallback keeps a reference to items, not a copy, so the diff must be taken
             // before items is cleared.
-            final f_2.c_2 diffResult = f_2.a(new NewsDiffCallback(items , data));
+            final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new NewsDiffCallback(items , data));
             items.clear();
             items.addAll(data);
-            diffResult.a(this);
+            diffResult.dispatchUpdatesTo(this);
         }
         else {
             items = data;
@@ -309,34 +309,34 @@ public class NewsFeedAdapter extends RecyclerView.g_2<NewsFeedAdapter.NewsViewHo
      * a() gives the new size and b() the old size. The first position check uses equals on whole
      * items, the second compares c() values with ==.
      */
-    class NewsDiffCallback extends f_2.b_2 {
+    class NewsDiffCallback extends DiffUtil.Callback {
 
-        private final List<a_2> oldItems;
-        private final List<a_2> newItems;
+        private final List<Article> oldItems;
+        private final List<Article> newItems;
 
-        public NewsDiffCallback(List<a_2> oldItems, List<a_2> newItems) {
+        public NewsDiffCallback(List<Article> oldItems, List<Article> newItems) {
             this.oldItems = oldItems;
             this.newItems = newItems;
         }
 
         @Override
-        public int a() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public int b() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).c() == (newItems.get(newItemPosition).c());
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+            return oldItems.get(oldItemPosition).getGuid() == (newItems.get(newItemPosition).getGuid());
         }
 
     }

@@ -41,7 +41,7 @@ public class ChargeViewModel extends AndroidViewModel {
 
     }
 
-    public int countChargesByName(String id) {
+    public int countChargesWithUrl(String id) {
         // The id argument is counted through countByUrl.
         return chargeDao.countByUrl(id);
     }

@@ -107,6 +107,8 @@ public class FeedViewModel extends AndroidViewModel {
                 } catch (ParseException e2) {
                     Log.d("RSS", "Date parsing error !");
                     e2.printStackTrace();
+                    // An undated article is still listed, last, as the epoch's start.
+                    feed.getArticles().get(j).setPubDate("0");
                 }
             }
 
