@@ -192,6 +192,22 @@ public class NewsTest {
     }
 
     @Test
+    public void aGoogleNewsSearchAlreadyStoredGetsTheNotice() throws Exception {
+        RssOverviewFragment fragment = open();
+        waitFor(() -> feeds.count() == 1); // the default search, "Immobilier"
+        ((Spinner) fragment.getView().findViewById(R.id.spAddFeed)).setSelection(7); // Recherche Google News
+        fragment.getView().findViewById(R.id.bAddFeed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) search.findViewById(R.id.etSearch)).setText("Immobilier");
+        search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.Le_fil_d_actualité_existe_deja),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(1, feeds.count());
+    }
+
+    @Test
     public void aUrlThatIsNotAFeedIsRefused() throws Exception {
         RssOverviewFragment fragment = open();
         AlertDialog dialog = addCustomFeed(fragment, base + "/page.html");
