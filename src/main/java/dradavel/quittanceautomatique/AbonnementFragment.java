@@ -24,21 +24,21 @@ import dradavel.quittanceautomatique.helpers.SubscriptionManager;
 public class AbonnementFragment extends Fragment {
     private FirebaseAnalytics analytics;
 
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_abonnement, container, false);
-        g().setTitle(R.string.Gestion_de_votre_abonnement);
+        getActivity().setTitle(R.string.Gestion_de_votre_abonnement);
         //FirebaseAnalytics instance
-        analytics = FirebaseAnalytics.getInstance(n());
-        analytics.setCurrentScreen(g(), "AbonnementFragment", "AbonnementFragment");
+        analytics = FirebaseAnalytics.getInstance(getContext());
+        analytics.setCurrentScreen(getActivity(), "AbonnementFragment", "AbonnementFragment");
         TextView tvTest = v.findViewById(R.id.tvAbonnement);
         ConstraintLayout subscriptionBtn = v.findViewById(R.id.silverSubscription);
         // The field is final so the click listener below can use it. connectBilling receives the
         // status text and the button before the click listener is set.
-        final SubscriptionManager subscriptionManager = new SubscriptionManager(n(), false, g());
+        final SubscriptionManager subscriptionManager = new SubscriptionManager(getContext(), false, getActivity());
         subscriptionManager.connectBilling(tvTest, subscriptionBtn);
 
         subscriptionBtn.setOnClickListener(new View.OnClickListener() {
@@ -47,7 +47,7 @@ public class AbonnementFragment extends Fragment {
                 // The request is logged with an empty bundle before the subscription flow is
                 // launched.
                 analytics.logEvent("ask_in_app_purchase", b);
-                subscriptionManager.launchSubscriptionFlow(g(), SubscriptionManager.premiumProductId);
+                subscriptionManager.launchSubscriptionFlow(getActivity(), SubscriptionManager.premiumProductId);
             }
         });
 
@@ -56,7 +56,7 @@ public class AbonnementFragment extends Fragment {
             public void onClick(View view) {
                 // The help page language follows the device default locale, e.g. "hl=fr".
                 Intent gotobrowser = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://support.google.com/pay/answer/7644144?hl="+ Locale.getDefault().getLanguage()));
-                a(gotobrowser);
+                startActivity(gotobrowser);
             }
         });
 
@@ -66,7 +66,7 @@ public class AbonnementFragment extends Fragment {
                 // %3D in the co parameter is the percent-encoded "=", so the page receives
                 // "GENIE.Platform=Android".
                 Intent gotobrowser = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl="+ Locale.getDefault().getLanguage()));
-                a(gotobrowser);
+                startActivity(gotobrowser);
             }
         });
 

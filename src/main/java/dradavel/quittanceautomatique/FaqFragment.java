@@ -39,7 +39,7 @@ public class FaqFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_faq, container, false);
 
-        g().setTitle(R.string.aide);
+        getActivity().setTitle(R.string.aide);
 
         setupPager(view);
 
@@ -58,8 +58,8 @@ public class FaqFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -70,7 +70,7 @@ public class FaqFragment extends Fragment {
         }
 
         pager = (ViewPager) view.findViewById(R.id.pager);
-        pager.setAdapter(new ImagePagerAdapter(n(), imageIds));
+        pager.setAdapter(new ImagePagerAdapter(getContext(), imageIds));
 
         final float density = getResources().getDisplayMetrics().density;
 
@@ -79,6 +79,9 @@ public class FaqFragment extends Fragment {
 
         final Runnable update = new Runnable() {
             public void run() {
+                // The pages turn every three seconds while the fragment is shown.
+                if (!isAdded()) return;
+                handler.postDelayed(this, 3000);
                 // Wraps to the first page after the last. The post-increment shows currentPage,
                 // then advances it.
                 if (currentPage == pageCount) {
@@ -87,6 +90,7 @@ public class FaqFragment extends Fragment {
                 pager.setCurrentItem(currentPage++, true);
             }
         };
+        handler.postDelayed(update, 3000);
     }
 
 }

@@ -3,8 +3,8 @@ package dradavel.quittanceautomatique;
 import android.content.IntentSender;
 import android.preference.Preference;
 
-import c.d.b.c.a.a.a_2;
-import c.d.b.c.a.a.b_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 /**
  * Preference click handler that starts a billing flow with the client and params given at
@@ -12,9 +12,9 @@ import c.d.b.c.a.a.b_2;
  */
 class PurchasePreferenceClickListener implements Preference.OnPreferenceClickListener {
     final SettingsActivity.SettingsFragment settingsFragment;
-    final b_2 billingClient;
-    final a_2 billingFlowParams;
-    PurchasePreferenceClickListener(SettingsActivity.SettingsFragment settingsFragment, b_2 billingClient, a_2 billingFlowParams) {
+    final AppUpdateManager billingClient;
+    final AppUpdateInfo billingFlowParams;
+    PurchasePreferenceClickListener(SettingsActivity.SettingsFragment settingsFragment, AppUpdateManager billingClient, AppUpdateInfo billingFlowParams) {
         this.settingsFragment = settingsFragment;
         this.billingClient = billingClient;
         this.billingFlowParams = billingFlowParams;
@@ -24,7 +24,7 @@ class PurchasePreferenceClickListener implements Preference.OnPreferenceClickLis
      */
     public boolean onPreferenceClick(Preference preference) {
         try {
-            billingClient.a(billingFlowParams, 1, settingsFragment.getActivity(), 10);
+            billingClient.startUpdateFlowForResult(billingFlowParams, 1, settingsFragment.getActivity(), 10);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.d.b.c.a.a.c_2;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -111,12 +111,12 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
                 e.printStackTrace();
             }
             //Check if a new version is available
-             final c.d.b.c.a.a.b_2 appUpdateManager = c_2.a(getActivity());
+             final com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(getActivity());
 
-            appUpdateManager.a().a(appUpdateInfo -> {
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 
-                if (appUpdateInfo.m() == 2
-                        && appUpdateInfo.a(1)) {
+                if (appUpdateInfo.updateAvailability() == 2
+                        && appUpdateInfo.isUpdateTypeAllowed(1)) {
 
                     appVersion.setSummary(getString(R.string.Mise_à_jour_disponible));
                     appVersion.setOnPreferenceClickListener(new PurchasePreferenceClickListener(this,appUpdateManager,appUpdateInfo));
@@ -419,7 +419,7 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
                         SyncHelper.signIn(getActivity(),  2);
                     } else {
                         Log.d("authentication", "user authenticated");
-                        SyncHelper.downloadUserData(getActivity(), FirebaseAuth.getInstance().getCurrentUser().Z(), null);
+                        SyncHelper.downloadUserData(getActivity(), FirebaseAuth.getInstance().getCurrentUser().getUid(), null);
                     }
                     return true;
                 }
@@ -515,6 +515,8 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
                         // Setting the Bitmap to ImageView
                         ImageView imageView=logoDialog.findViewById(R.id.ivLogo);
                         if(imageView!=null) imageView.setImageBitmap(FileHelper.scaleBitmapToWidth400(bitmap));
+                        // Marks the image as picked, for SaveLogoClickListener
+                        if(imageView!=null) imageView.setTag(uri);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
