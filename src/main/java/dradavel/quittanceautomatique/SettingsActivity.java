@@ -378,8 +378,11 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
                 editor.putBoolean("sauvegrade_auto", false);
                 editor.commit();
                 autoSync.setSummary(getString(R.string.La_sauvegarde_automatique_est_réservée_aux_abonnés));
-                autoSync.setEnabled(false);
+                // the switch was loaded before the value above was written: show it off too
+                ((android.preference.TwoStatePreference) autoSync).setChecked(false);
             }
+            // A free user's click keeps the switch off and offers the subscription (below)
+            autoSync.setOnPreferenceChangeListener((p, v) -> !SubscriptionManager.shouldShowAds(getActivity()));
             autoSync.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {

@@ -1,0 +1,97 @@
+package dradavel.quittanceautomatique;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import dradavel.quittanceautomatique.database.dao.DatabaseApp;
+import dradavel.quittanceautomatique.helpers.SubscriptionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptLabelsAndHelpTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+    @After
+    public void closeDatabase() throws Exception {
+        Field field = DatabaseApp.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        if (field.get(null) != null) ((DatabaseApp) field.get(null)).close();
+        field.set(null, null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void simpleReceiptLabelsAreEditedResetAndSaved() {
+        prefs.edit().putString("quittance_configuration_date", "Le :").commit();
+        Intent intent = new Intent(context, QuittanceSettingsActivity.class).putExtra("quittance", "simple");
+        QuittanceSettingsActivity activity = Robolectric.buildActivity(QuittanceSettingsActivity.class, intent).setup().get();
+        EditText title = activity.findViewById(R.id.etTitre);
+        EditText date = activity.findViewById(R.id.etDateTitle);
+        assertEquals("Le :", date.getText().toString());
+
+        activity.findViewById(R.id.bReinit).performClick();
+        assertEquals(context.getString(R.string.Date__), date.getText().toString());
+        title.setText("Reçu de loyer");
+        shadowOf(activity).clickMenuItem(R.id.action_menu_done);
+
+        assertEquals("Reçu de loyer", prefs.getString("quittance_configuration_titre", ""));
+        assertEquals(context.getString(R.string.Date__), prefs.getString("quittance_configuration_date", ""));
+        assertEquals(context.getString(R.string.Email__), prefs.getString("quittance_configuration_propEmail", ""));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void subscriptionScreenShowsTheFreeStateWithoutAStore() {
+        AppCompatActivity activity = host(new AbonnementFragment());
+        assertEquals(context.getString(R.string.Gestion_de_votre_abonnement), activity.getTitle().toString());
+        activity.findViewById(R.id.silverSubscription).performClick();
+        idle();
+        assertTrue(SubscriptionManager.shouldShowAds(context));
+
+        activity.findViewById(R.id.tvFacture).performClick();
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertTrue(help.getDataString().startsWith("https://support.google.com/pay/answer/7644144?hl="));
+    }
+
+    @Test
+    public void helpPagesTurnByThemselves() {
+        AppCompatActivity activity = host(new FaqFragment());
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
