@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +27,7 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.preference.SwitchPreference;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.kyanogen.signatureview.SignatureView;
 
@@ -127,15 +130,27 @@ public class SettingsTest {
     }
 
     @Test
-    public void receiptFormatDialogPreviewsAndStoresTheChosenFormat() {
+    public void receiptFormatDialogPreviewsAndStoresTheChosenFormatAndFullText() {
         click(open(), "receipt_format");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((Spinner) dialog.findViewById(R.id.spFormat)).setSelection(0);
         idle();
         Bitmap preview = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.ivQuittance)).getDrawable()).getBitmap();
         assertEquals(2480, preview.getWidth());
+
+        // the full format's text is set in its bottom sheet
+        ((Spinner) dialog.findViewById(R.id.spFormat)).setSelection(3);
+        idle();
+        dialog.findViewById(R.id.ivConfig).performClick();
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.etMessage)).setText("Payable le 5 du mois");
+        sheet.findViewById(R.id.tvValider).performClick();
+        idle();
+        assertEquals("Payable le 5 du mois", prefs.getString("quittance_configuration_full_teste", ""));
+
         press(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("simple", prefs.getString("receipt_format", ""));
+        assertEquals("full", prefs.getString("receipt_format", ""));
     }
 
     @Test
