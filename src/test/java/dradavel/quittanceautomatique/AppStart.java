@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start command (see README): launches the manifest's LAUNCHER activity under
- * Robolectric, follows each screen the app itself starts, saves a PNG of every screen under
- * target/screens/ and prints the texts it shows.
+ * Robolectric with the backend stand-in (stubs/backend) running on loopback, follows each screen
+ * the app itself starts, saves a PNG of every screen under target/screens/ and prints the texts
+ * it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +38,15 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        BackendServer.start();
+        try {
+            run();
+        } finally {
+            BackendServer.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
