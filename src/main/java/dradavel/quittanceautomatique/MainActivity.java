@@ -11,7 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 
+import dradavel.quittanceautomatique.helpers.AdManager;
+import dradavel.quittanceautomatique.helpers.AlarmScheduler;
 import dradavel.quittanceautomatique.helpers.SubscriptionManager;
+import dradavel.quittanceautomatique.helpers.SyncHelper;
 
 /**
  * The app's start (the manifest's LAUNCHER): it holds the default preferences that the rest of
@@ -31,10 +34,23 @@ public class MainActivity extends AppCompatActivity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         super.onCreate(savedInstanceState);
 
+        if (!sharedPreferences.contains("proprietaireName")) {
+            startActivity(new Intent(this, AccountCreationActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
 
-        // Calls that nothing else makes: revoke a lapsed subscription.
+        // Calls that nothing else makes: ads, a lapsed subscription revoked, the first rent-check
+        // and news alarms, and the automatic backup (reserved to subscribers).
+        AdManager.initAds(this);
         new SubscriptionManager(this, false, this).syncSubscriptionStatus();
+        AlarmScheduler alarmScheduler = new AlarmScheduler(this);
+        alarmScheduler.scheduleRentingConfirmation();
+        alarmScheduler.scheduleNewsAlarm();
+        if (sharedPreferences.getBoolean("sauvegrade_auto", false) && !SubscriptionManager.shouldShowAds(this)) {
+            SyncHelper.signIn(this, 1);
+        }
 
         // Opened from the rent-check notification's "Ouvrir" action, which does not auto-cancel.
         NotificationManagerCompat.from(this).cancel(getIntent().getIntExtra("notification_id", 0));

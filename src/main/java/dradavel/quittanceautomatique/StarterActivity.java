@@ -79,7 +79,7 @@ public class StarterActivity extends AppCompatActivity {
                         tvReinit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                signatureView.a();
+                                signatureView.clearCanvas();
                             }
                         });
                     }

@@ -62,7 +62,7 @@ public class StarterRGPDActivity extends AppCompatActivity {
 
                 // Nothing in this class hides the loading text again.
                 tvLoading.setVisibility(View.VISIBLE);
-                subscriptionManager.launchSubscriptionFlow(activity, SubscriptionManager.SUPPORT_PRODUCT_ID);
+                subscriptionManager.launchSubscriptionFlow(activity, SubscriptionManager.premiumProductId);
 
             }
         });

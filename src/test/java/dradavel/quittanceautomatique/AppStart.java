@@ -58,6 +58,12 @@ public class AppStart {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            if (activity.isFinishing()) {
+                // It closed at once, handing on to the next screen (MainActivity's first run).
+                System.out.println("=== " + cls.getSimpleName() + " hands on");
+                intent = shadowOf(app).getNextStartedActivity();
+                continue;
+            }
             String name = screen + "-" + cls.getSimpleName();
             System.out.println("=== Screen " + name);
             View root = activity.getWindow().getDecorView();

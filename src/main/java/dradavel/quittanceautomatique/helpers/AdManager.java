@@ -98,7 +98,7 @@ public class AdManager {
                 }
             });
 
-            
+            adsInitialized = 1;
         }
     }
         
