@@ -26,10 +26,8 @@ class CreateAccountClickListener implements View.OnClickListener {
             editor.putString("proprietaireEmail", listener.loginField.getText().toString());
             editor.commit();
 
+            // signUp starts StarterActivity once the account exists.
             AuthHelper.signUp(listener.activity);
-
-            Intent intent = new Intent(listener.activity, StarterActivity.class);
-            listener.activity.startActivity(intent);
         }
     }
 }
