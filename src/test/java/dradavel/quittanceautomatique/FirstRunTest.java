@@ -65,6 +65,9 @@ public class FirstRunTest {
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(second.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(second).clickMenuItem(R.id.menu_travaux);
+        start(TravauxActivity.class);
     }
 
     /** Starts the screen that the app asked for last, checking that it is the expected one. */
