@@ -58,9 +58,9 @@ public class BienLocationFragment extends Fragment {
      * BienEditActivity.
      */
     @Override
-    public void d0() {
-        super.d0();
-        ((ProgressBar) g().getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.pbLoading)).setVisibility(View.INVISIBLE);
+    public void onResume() {
+        super.onResume();
+        ((ProgressBar) getActivity().getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.pbLoading)).setVisibility(View.INVISIBLE);
     }
 
     private Property property;
@@ -71,16 +71,16 @@ public class BienLocationFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (l() != null) {
-            l().getString("param1");
-            l().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -94,7 +94,7 @@ public class BienLocationFragment extends Fragment {
         // bienId stays null on the first pass, so the id comes from the host's "idBien" extra. If
         // it is still null, the inflated layout is returned with no data bound.
         if (bienId == null) {
-            bienId = g().getIntent().getStringExtra("idBien");
+            bienId = getActivity().getIntent().getStringExtra("idBien");
         }
         if (bienId != null) {
 
@@ -111,15 +111,15 @@ public class BienLocationFragment extends Fragment {
                 actionEdit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ProgressBar) g().getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.pbLoading)).setVisibility(View.VISIBLE);
-                        Intent intent = new Intent(n(), BienEditActivity.class);
+                        ((ProgressBar) getActivity().getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.pbLoading)).setVisibility(View.VISIBLE);
+                        Intent intent = new Intent(getContext(), BienEditActivity.class);
                         intent.putExtra("idBien", bienId);
-                        a(intent);
+                        startActivity(intent);
                     }
                 });
 
                 ImageView ivBien =(ImageView) rootView.findViewById(R.id.imageHome);
-                property.displayIcon("image", ivBien,n().getFilesDir().getPath());
+                property.displayIcon("image", ivBien,getContext().getFilesDir().getPath());
 
                 TextView tvAdresse = (TextView) rootView.findViewById(R.id.tvAdresse);
                 TextView tvProprietaire = (TextView) rootView.findViewById(R.id.tvProprietaire);
@@ -141,32 +141,32 @@ public class BienLocationFragment extends Fragment {
                 if (rental!=null) {
                     // This is given the income DAO and runs before the count. The count then
                     // includes any incomes it records for the active lease.
-                    IncomeHelper.updateIncomes(n(),rental,
-                            DatabaseApp.getInstance(n()).getQuittanceDao(),false);
+                    IncomeHelper.updateIncomes(getContext(),rental,
+                            DatabaseApp.getInstance(getContext()).getQuittanceDao(),false);
                     int count = incomeViewModel.countIncomesToValidate(rental.getId(), Long.parseLong(today));
                     // Any pending count turns the status orange and clickable. Zero means up to
                     // date, and no lease at all means vacant.
                     if (count!=0){
-                        tvStatus.setTextColor(A().getColor(R.color.colorOrange));
-                        tvStatus.setText(String.valueOf(count)+" "+a(R.string.loyers_a_valider___));
+                        tvStatus.setTextColor(getResources().getColor(R.color.colorOrange));
+                        tvStatus.setText(String.valueOf(count)+" "+getString(R.string.loyers_a_valider___));
                         tvStatus.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent myIntent = new Intent(n(), MainActivity.class);
+                                Intent myIntent = new Intent(getContext(), MainActivity.class);
                                 myIntent.putExtra("fragment", "quittance");
                                 // MainActivity opens on the "quittance" screen. This screen is
                                 // then finished, so Back does not return to it.
-                                g().startActivity(myIntent);
-                                g().finish();
+                                getActivity().startActivity(myIntent);
+                                getActivity().finish();
                             }
                         });
                     } else{
-                        tvStatus.setTextColor(A().getColor(R.color.colorPrimary));
-                        tvStatus.setText(a(R.string.Paiement_des_loyers_à_jour));
+                        tvStatus.setTextColor(getResources().getColor(R.color.colorPrimary));
+                        tvStatus.setText(getString(R.string.Paiement_des_loyers_à_jour));
                     }
                 }else {
-                    tvStatus.setTextColor(A().getColor(R.color.colorRed));
-                    tvStatus.setText(a(R.string.non_occupé));
+                    tvStatus.setTextColor(getResources().getColor(R.color.colorRed));
+                    tvStatus.setText(getString(R.string.non_occupé));
                 }
 
                 Log.d("Adapter", "OnCreate with new bien");
@@ -180,8 +180,8 @@ public class BienLocationFragment extends Fragment {
                         -> {
                     locationAdapter.setLocations(locations);
                 });
-                locationAdapter = new LocationAdapter(n(), incomeViewModel, locationViewModel, expenseViewModel,bienViewModel,tenantViewModel);
-                RecyclerView.LayoutManager transactionsHistoryLayoutManager = new LinearLayoutManager(n());
+                locationAdapter = new LocationAdapter(getContext(), incomeViewModel, locationViewModel, expenseViewModel,bienViewModel,tenantViewModel);
+                RecyclerView.LayoutManager transactionsHistoryLayoutManager = new LinearLayoutManager(getContext());
                 rvLocations.setLayoutManager(transactionsHistoryLayoutManager);
                 rvLocations.setItemAnimator(new DefaultItemAnimator());
 
@@ -197,11 +197,11 @@ public class BienLocationFragment extends Fragment {
                         // created since the view was built still prompts. With an active lease, a
                         // second tenant needs confirmation. "Non" only dismisses.
                         if (locationViewModel.getActiveLocation(property.getReference(),today)!=null){
-                            new AlertDialog.Builder(n()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(a(R.string.location_en_cours))
-                                    .setMessage(a(R.string.Un_locataire_est_déjà_déclaré_pour_ce_bien__)+" "+a(R.string.collocataire_message))
-                                    .setNegativeButton(a(R.string.non), null).setPositiveButton(a(R.string.oui), new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(getContext()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.location_en_cours))
+                                    .setMessage(getString(R.string.Un_locataire_est_déjà_déclaré_pour_ce_bien__)+" "+getString(R.string.collocataire_message))
+                                    .setNegativeButton(getString(R.string.non), null).setPositiveButton(getString(R.string.oui), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    Intent intent = new Intent(n(), EditLocationActivity.class);
+                                    Intent intent = new Intent(getContext(), EditLocationActivity.class);
                                     // Both branches send the property reference as text with
                                     // request code 1.
                                     intent.putExtra("idBien", String.valueOf(property.getReference()));
@@ -209,7 +209,7 @@ public class BienLocationFragment extends Fragment {
                                 }
                             }).show();
                         } else {
-                            Intent intent = new Intent(n(), EditLocationActivity.class);
+                            Intent intent = new Intent(getContext(), EditLocationActivity.class);
                             intent.putExtra("idBien", String.valueOf(property.getReference()));
                             startActivityForResult(intent, 1);
                         }
@@ -225,8 +225,8 @@ public class BienLocationFragment extends Fragment {
                         -> {
                     lastRentAdapter.setData(rents);
                 });
-                lastRentAdapter = new RentAdapter2 (n(), incomeViewModel,expenseViewModel,locationViewModel);
-                RecyclerView.LayoutManager termsAndConditionsLayoutManager1 = new LinearLayoutManager(n());
+                lastRentAdapter = new RentAdapter2 (getContext(), incomeViewModel,expenseViewModel,locationViewModel);
+                RecyclerView.LayoutManager termsAndConditionsLayoutManager1 = new LinearLayoutManager(getContext());
                 rvLastRents.setLayoutManager(termsAndConditionsLayoutManager1);
                 rvLastRents.setItemAnimator(new DefaultItemAnimator());
 
@@ -236,7 +236,7 @@ public class BienLocationFragment extends Fragment {
                 ivLastRentDetail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(n(), LocationImcomesActivity.class);
+                        Intent intent = new Intent(getContext(), LocationImcomesActivity.class);
                         intent.putExtra("idBien", String.valueOf(property.getReference()));
                         startActivityForResult(intent, 1);
                     }
@@ -245,7 +245,7 @@ public class BienLocationFragment extends Fragment {
                 tvLastRent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(n(), LocationImcomesActivity.class);
+                        Intent intent = new Intent(getContext(), LocationImcomesActivity.class);
                         intent.putExtra("idBien", String.valueOf(property.getReference()));
                         startActivityForResult(intent, 1);
                     }
@@ -255,10 +255,10 @@ public class BienLocationFragment extends Fragment {
 
                 // The message includes the id that was not found. The layout is returned without
                 // data.
-                Snackbar snackbar = Snackbar.make(container, a(R.string.le_bien)+" "+bienId+" "+a(R.string.est_introuvable), Snackbar.LENGTH_LONG)
+                Snackbar snackbar = Snackbar.make(container, getString(R.string.le_bien)+" "+bienId+" "+getString(R.string.est_introuvable), Snackbar.LENGTH_LONG)
                         .setAction("Action", null);
                 snackbar.show();
-                FirebaseAnalytics mFirebaseAnalytics=FirebaseAnalytics.getInstance(n());
+                FirebaseAnalytics mFirebaseAnalytics=FirebaseAnalytics.getInstance(getContext());
                 final Bundle bienNotKnownBundle = new Bundle();
                 String unknownBien = "id: idBien";
                 bienNotKnownBundle.putString("unknown_bien", unknownBien);

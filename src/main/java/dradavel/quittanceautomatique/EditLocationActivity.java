@@ -271,33 +271,33 @@ public class EditLocationActivity extends AppCompatActivity {
 
                 // locationId is the stored row id as a decimal string.
                 location = locationViewModel.findTenant(Long.valueOf(Long.parseLong(locationId)));
-                etName.setText(location.getName());
-                etEmail.setText(location.getEmail());
-                etPhone.setText(location.getPhone());
-                etLoyer.setText(location.getLoyer());
-                etCharges.setText(location.getCharges());
-                etCaution.setText(FloatHelper.formatAmount(Float.valueOf(location.getCaution())));
-                etDebut.setText(location.formatDateDebut(preferences));
+                etName.setText(location.getCity());
+                etEmail.setText(location.getPostalCode());
+                etPhone.setText(location.getComment());
+                etLoyer.setText(location.getTenantName());
+                etCharges.setText(location.getAddress());
+                etCaution.setText(FloatHelper.formatAmount(Float.valueOf(location.getCharges())));
+                etDebut.setText(location.formatStartDate(preferences));
                 // periode is taken from the record before the spinner is set, so saving without
                 // touching the spinner keeps it.
-                if (location.getPeriode() != null) {
-                    periode = location.getPeriode();
-                    if (location.getPeriode().contains("0;1")) {
+                if (location.getEmail() != null) {
+                    periode = location.getEmail();
+                    if (location.getEmail().contains("0;1")) {
                         periodicite.setSelection(0);
-                    } else if (location.getPeriode().contains("1;1")) {
+                    } else if (location.getEmail().contains("1;1")) {
                         periodicite.setSelection(1);
                     } else {
                         // For a custom period, the first part indexes the periode string array for
                         // the unit word and the second part is the count. "2;3" shows as the
                         // Tous_les text, then " 3 ", then periode[2].
-                        String[] stringSplit = location.getPeriode().split(";");
+                        String[] stringSplit = location.getEmail().split(";");
                         Spinner mySpinner = addPeriodeToSpinner(EditLocationActivity.this, getString(R.string.Tous_les) + " " + stringSplit[1] + " " + getResources().getStringArray(R.array.periode)[Integer.parseInt(stringSplit[0])]);
                     }
                 }
                 // A stored end date of 0 means none. The end date fields are made visible only
                 // when one exists.
-                if (location.getDateFin() != 0L) {
-                    etFin.setText(location.formatDateFin(preferences));
+                if (location.getEndDate() != 0L) {
+                    etFin.setText(location.formatEndDate(preferences));
                     TextView tvFin = (TextView) findViewById(R.id.tvDateFin);
                     etFin.setVisibility(View.VISIBLE);
                     tvFin.setVisibility(View.VISIBLE);
@@ -307,24 +307,24 @@ public class EditLocationActivity extends AppCompatActivity {
                 EditText etOrganisme = (EditText) findViewById(R.id.etValueOrganisme);
                 // The checkbox listeners are attached further down in onCreate, so checking the
                 // boxes here does not run them. The dependent fields are shown directly instead.
-                if (location.getAllocation() != (float) 0.0) {
+                if (location.getSurface() != (float) 0.0) {
                     cbAllocation.setChecked(true);
                     etNomOrganisme.setVisibility(View.VISIBLE);
                     etOrganisme.setVisibility(View.VISIBLE);
-                    etNomOrganisme.setText(location.getNomOrganisme());
-                    etOrganisme.setText(FloatHelper.formatAmount(Float.valueOf(location.getAllocation())));
+                    etNomOrganisme.setText(location.getReference());
+                    etOrganisme.setText(FloatHelper.formatAmount(Float.valueOf(location.getSurface())));
                 }
-                if (location.getTva() != (float) 0.0) {
+                if (location.getRent() != (float) 0.0) {
                     cbTVA.setChecked(true);
                     etTVA.setVisibility(View.VISIBLE);
                     tvTVA.setVisibility(View.VISIBLE);
-                    etTVA.setText(FloatHelper.formatAmount(Float.valueOf(location.getTva())));
+                    etTVA.setText(FloatHelper.formatAmount(Float.valueOf(location.getRent())));
                 }
                 // remplissage IRL
                 // Définir l'IRL pour la location en cours d'édition
-                if (location.getIrlId() != 0L) {
-                    Charge charge = irlViewModel.findHouseById(location.getIrlId());
-                    irlSpinner.setSelection(SpinnerHelper.indexOfItem(irlSpinner, charge.getLabel() + " - " + FloatHelper.formatAmount(Float.valueOf(charge.getValue()))));
+                if (location.getRenewalDate() != 0L) {
+                    Charge charge = irlViewModel.findHouseById(location.getRenewalDate());
+                    irlSpinner.setSelection(SpinnerHelper.indexOfItem(irlSpinner, charge.getName() + " - " + FloatHelper.formatAmount(Float.valueOf(charge.getRate()))));
                 } else {
                     irlSpinner.setSelection(0);
                 }
@@ -334,12 +334,12 @@ public class EditLocationActivity extends AppCompatActivity {
                 // with a delete icon.
                 colocataires = colocataireViewModel.getPayments(Long.parseLong(locationId));
                 for (int i = 0; i < colocataires.size(); i++) {
-                    Log.d("EditLoctionActivity", "Loading colocataire " + colocataires.get(i).getName());
+                    Log.d("EditLoctionActivity", "Loading colocataire " + colocataires.get(i).getReference());
                     final Payment colocataire = colocataires.get(i);
                     LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llColocataires);
                     final View rowView = getLayoutInflater().inflate(R.layout.layout_colocataire_item, linearLayout, false);
                     TextView textName = (TextView) rowView.findViewById(R.id.tvNameColoc);
-                    textName.setText(colocataires.get(i).getName());
+                    textName.setText(colocataires.get(i).getReference());
                     final int colocataireIndex = i;
                     ImageView ivDelete = (ImageView) rowView.findViewById(R.id.ivDelete);
                     ivDelete.setOnClickListener(new View.OnClickListener() {
@@ -347,7 +347,7 @@ public class EditLocationActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             View viewRoot = (View) v.getParent();
                             ((ViewGroup) v.getParent().getParent()).removeView(viewRoot);
-                            colocataires.remove(colocataireIndex);
+                            colocataires.remove(colocataire);
                             Log.d("EditLocationActivity", "Seleting colocataire " + colocataire.getId());
                             // The stored co-tenant is deleted right away, even if the form is then
                             // left without saving.
@@ -507,7 +507,7 @@ public class EditLocationActivity extends AppCompatActivity {
                                         View viewRoot = (View) v.getParent();
                                         ((ViewGroup) v.getParent().getParent()).removeView(viewRoot);
 
-                                        colocataires.remove(colocataireIndex);
+                                        colocataires.remove(colocataire);
                                         // Only co-tenants already stored have a non-zero id. New
                                         // ones are just dropped from the in-memory list.
                                         if (colocataire.getId() != 0L) {
@@ -694,23 +694,23 @@ public class EditLocationActivity extends AppCompatActivity {
                         );
                         // The end date is stored only when the field has text.
                         if (!etFin.getText().toString().isEmpty()) {
-                            location.setDateFin(endDate);
+                            location.setEndDate(endDate);
                         }
                         // An allocation is kept only when the box is checked and both the name and
                         // the amount are filled. Otherwise it is 0, which also leaves the box
                         // unchecked on the next load.
                         if (cbAllocation.isChecked() && !etNomOrganisme.getText().toString().isEmpty() && !etOrganisme.getText().toString().isEmpty()) {
-                            location.setNomOrganisme(etNomOrganisme.getText().toString());
-                            location.setAllocation(FloatHelper.parseAmount(etOrganisme.getText().toString()));
+                            location.setReference(etNomOrganisme.getText().toString());
+                            location.setSurface(FloatHelper.parseAmount(etOrganisme.getText().toString()));
                         } else {
-                            location.setAllocation((float) 0.0);
+                            location.setSurface((float) 0.0);
                         }
                         if (cbTVA.isChecked()) {
                             // A checked box with an empty rate saves 20.
                             if (etTVA.getText().toString().isEmpty()) {
-                                location.setTva((float) 20.0);
+                                location.setRent((float) 20.0);
                             } else {
-                                location.setTva(Float.valueOf(etTVA.getText().toString()));
+                                location.setRent(FloatHelper.parseAmount(etTVA.getText().toString()));
                             }
                         }
                         // Récupérer l'IRL si la location est en France
@@ -723,7 +723,7 @@ public class EditLocationActivity extends AppCompatActivity {
                             Charge house = irlViewModel.findHouse(irlDescription);
                             IrlId = house.getId();
                         }
-                        location.setIrlId(IrlId);
+                        location.setRenewalDate(IrlId);
                         // Enregistrer la location
                         final TenantViewModel l_vm2 = l_vm;
                         // saveTenant returns the row id, which the deposit invoice and the
@@ -731,11 +731,11 @@ public class EditLocationActivity extends AppCompatActivity {
                         final long idLocation = l_vm.saveTenant(location);
 
                         Intent returnIntent = new Intent();
-                        returnIntent.putExtra("idLocation", String.valueOf(location.getId()));
+                        returnIntent.putExtra("idLocation", String.valueOf(idLocation));
                         Log.d("EditLocationActivity", "Location ajoutée avec ID " + idLocation + " Date de debut: " + DateFormats.toDateNumber(startDate));
                         // Create income for caution
                         Invoice income = new Invoice(idLocation, getString(R.string.Caution), startDate, "caution", caution, (float) 0.0, startDate, startDate);
-                        income.setDate(startDate);
+                        income.setDueDate(startDate);
                         Log.d("EditLocationActivity", "create caution income " + caution);
                         incomeViewModel.insertSummary(income);
                         // Save all colocataires
@@ -767,32 +767,32 @@ public class EditLocationActivity extends AppCompatActivity {
                             /*
                             ____________EDITION LOCATION_________________________
                              */
-                        location.setName(etName.getText().toString());
-                        location.setEmail(etEmail.getText().toString());
-                        location.setLoyer(FloatHelper.formatAmountString(etLoyer.getText().toString()));
-                        location.setPhone(etPhone.getText().toString());
-                        location.setCaution(caution);
-                        location.setPeriode(periode);
+                        location.setCity(etName.getText().toString());
+                        location.setPostalCode(etEmail.getText().toString());
+                        location.setTenantName(FloatHelper.formatAmountString(etLoyer.getText().toString()));
+                        location.setComment(etPhone.getText().toString());
+                        location.setCharges(caution);
+                        location.setEmail(periode);
 
                         if (cbAllocation.isChecked() && !etNomOrganisme.getText().toString().isEmpty() && !etOrganisme.getText().toString().isEmpty()) {
-                            location.setNomOrganisme(etNomOrganisme.getText().toString());
-                            location.setAllocation(FloatHelper.parseAmount(etOrganisme.getText().toString()));
+                            location.setReference(etNomOrganisme.getText().toString());
+                            location.setSurface(FloatHelper.parseAmount(etOrganisme.getText().toString()));
                         } else {
-                            location.setAllocation((float) 0.0);
+                            location.setSurface((float) 0.0);
                         }
                         if (cbTVA.isChecked()) {
                             if (etTVA.getText().toString().isEmpty()) {
-                                location.setTva((float) 20.0);
+                                location.setRent((float) 20.0);
                             } else {
-                                location.setTva(FloatHelper.parseAmount(etTVA.getText().toString()));
+                                location.setRent(FloatHelper.parseAmount(etTVA.getText().toString()));
                             }
                         }
                         // As on creation, the end date is set only when the field has text.
                         if (!etFin.getText().toString().isEmpty()) {
-                            location.setDateFin(endDate);
+                            location.setEndDate(endDate);
                         }
-                        location.setCharges(FloatHelper.formatAmountString(etCharges.getText().toString()));
-                        location.setDateDebut(startDate);
+                        location.setAddress(FloatHelper.formatAmountString(etCharges.getText().toString()));
+                        location.setStartDate(startDate);
                         // Récupérer l'IRL si la location est en France
                         long IrlId = 0L;
                         if (irlSpinner.getSelectedItemPosition() != 0) {
@@ -801,7 +801,7 @@ public class EditLocationActivity extends AppCompatActivity {
                             Charge house = irlViewModel.findHouse(irlDescription);
                             IrlId = house.getId();
                         }
-                        location.setIrlId(IrlId);
+                        location.setRenewalDate(IrlId);
                         final long idLocation;
                         idLocation = l_vm.saveTenant(location);
                         // save colocataires
@@ -876,8 +876,8 @@ public class EditLocationActivity extends AppCompatActivity {
      */
     private void saveColocataires(List<Payment> colocataires, long tenantId) {
         for (int i = 0; i < colocataires.size(); i++) {
-            Log.d("EditLocationActivity", "Adding colocataire " + colocataires.get(i).getName());
-            colocataires.get(i).setLocationId(tenantId);
+            Log.d("EditLocationActivity", "Adding colocataire " + colocataires.get(i).getReference());
+            colocataires.get(i).setDate(tenantId);
             colocataireViewModel.insertPayment(colocataires.get(i));
         }
     }

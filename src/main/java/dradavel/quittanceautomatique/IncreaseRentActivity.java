@@ -167,7 +167,7 @@ public class IncreaseRentActivity extends AppCompatActivity {
         // The current index is found by the id stored in getRenewalDate() and shown in the same
         // "name - rate" format as the list entries.
         final Charge irl = irlViewModel.findHouseById (location.getRenewalDate ());
-        oldIrlInput.setText (irl.getName () + " - " + FloatHelper.formatAmount (irl.getRate ()), false);
+        if (irl != null) oldIrlInput.setText (irl.getName () + " - " + FloatHelper.formatAmount (irl.getRate ()), false);
 
         // sélection de la date de début
         Calendar cal = Calendar.getInstance ();

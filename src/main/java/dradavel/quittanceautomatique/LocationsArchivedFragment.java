@@ -90,7 +90,7 @@ public class LocationsArchivedFragment extends Fragment {
                 OwnerViewModel.class);
 
         if (bienId == null) {
-            bienId = g().getIntent().getStringExtra("idBien");
+            bienId = getActivity().getIntent().getStringExtra("idBien");
         }
 
         // Today's date is computed once, when the view is created. The list is not re-queried if
@@ -109,7 +109,7 @@ public class LocationsArchivedFragment extends Fragment {
         // The adapter receives every view model this fragment obtained, all scoped to this
         // fragment.
         locationAdapter = new LocationAdapter(
-                g(),
+                getActivity(),
                 revenueViewModel,
                 locationViewModel,
                 expenseViewModel,
@@ -117,7 +117,7 @@ public class LocationsArchivedFragment extends Fragment {
                 archiveViewModel
         );
         RecyclerView recyclerView = view.findViewById(R.id.rvLocationsLis);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(locationAdapter);
 

@@ -46,6 +46,7 @@ import html.converter.HtmlToPdfConverter;
 import dradavel.quittanceautomatique.BienActivity;
 import dradavel.quittanceautomatique.BienEditActivity;
 import dradavel.quittanceautomatique.DocumentEditActivity;
+import dradavel.quittanceautomatique.IncreaseRentActivity;
 import dradavel.quittanceautomatique.LocationActivity;
 import dradavel.quittanceautomatique.MainActivity;
 import dradavel.quittanceautomatique.PDFRenderActivity;
@@ -676,7 +677,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                                         // addresses yields one recipient per entry.
                                         String emailsAddresses = location.getPostalCode();
                                         for (int  i = 0; i < tenants.size(); i++){
-                                            emailsAddresses = emailsAddresses + "," + tenants.get(i).getNote();
+                                            emailsAddresses = emailsAddresses + "," + tenants.get(i).getPayer();
                                         }
                                         String postalCodes[] = emailsAddresses.split(",");
                                         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -686,7 +687,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                                     } else {
                                         Intent intent = new Intent(Intent.ACTION_SEND);
                                         intent.setType("text/html");
-                                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{tenants.get(item.getGroupId()-1).getNote()});
+                                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{tenants.get(item.getGroupId()-1).getPayer()});
                                         ((Activity)context).startActivity(Intent.createChooser(intent, context.getString(R.string.Envoyer_un_email_au_locataire)));
                                     }
                                     return false;
@@ -700,7 +701,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                     callButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PopupMenu pmc = new PopupMenu(context, mailButton);
+                            PopupMenu pmc = new PopupMenu(context, callButton);
 
                             // The call menu has no "all" entry, so group ids run from 0 to
                             // tenants.size() and every non-zero id maps to tenants.get(id - 1).
@@ -720,7 +721,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                                         intent.setData(Uri.parse(phone));
                                         ((Activity)context).startActivity(intent);
                                     } else {
-                                        String phone = "tel:" + tenants.get(menuItem.getGroupId()-1).getPhone().trim();
+                                        String phone = "tel:" + tenants.get(menuItem.getGroupId()-1).getNote().trim();
                                         Intent intent = new Intent(Intent.ACTION_DIAL);
                                         intent.setData(Uri.parse(phone));
                                         ((Activity)context).startActivity(intent);
@@ -989,6 +990,14 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
                                                 break;
 
+                                            }
+
+                                            case (R.id.increaseRent): {
+                                                Intent intent = new Intent(context, IncreaseRentActivity.class);
+                                                intent.putExtra("idLocation", String.valueOf(location.getId()));
+                                                intent.putExtra("idBien", location.getStatus());
+                                                ((Activity)context).startActivityForResult(intent, 1);
+                                                break;
                                             }
 
                                             case (R.id.setEndDate): {
