@@ -104,7 +104,7 @@ public class BienLocationFragment extends Fragment {
             tenantViewModel = ViewModelProviders.of(BienLocationFragment.this).get(OwnerViewModel.class);
             RentalViewModel2 rentalViewModel = ViewModelProviders.of(BienLocationFragment.this).get(RentalViewModel2.class);
 
-            property = bienViewModel.getProperty(bienId);
+            property = bienViewModel.findRental(bienId);
             if (property != null) {
 
                 ImageView actionEdit = rootView.findViewById(R.id.homeEditMode);
@@ -135,7 +135,7 @@ public class BienLocationFragment extends Fragment {
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
                 String today = df.format(c.getTime());
-                rental= locationViewModel.getActiveLocation(property.getReference(),today);
+                rental= locationViewModel.findTenantByCode(property.getReference(),today);
                 TextView tvStatus = (TextView) rootView.findViewById(R.id.tvStatus);
 
                 if (rental!=null) {
@@ -143,7 +143,7 @@ public class BienLocationFragment extends Fragment {
                     // includes any incomes it records for the active lease.
                     IncomeHelper.updateIncomes(getContext(),rental,
                             DatabaseApp.getInstance(getContext()).getQuittanceDao(),false);
-                    int count = incomeViewModel.countIncomesToValidate(rental.getId(), Long.parseLong(today));
+                    int count = incomeViewModel.countLeasesForTenant(rental.getId(), Long.parseLong(today));
                     // Any pending count turns the status orange and clickable. Zero means up to
                     // date, and no lease at all means vacant.
                     if (count!=0){
@@ -176,7 +176,7 @@ public class BienLocationFragment extends Fragment {
                 // The observer reads locationAdapter when it fires, not when it is registered.
                 // LiveData delivers only once this owner is started, which is after the assignment
                 // below.
-                locationViewModel.getLocations(property.getReference(),today).observe(this, (List<Contract> locations)
+                locationViewModel.watchTenants(property.getReference(),today).observe(this, (List<Contract> locations)
                         -> {
                     locationAdapter.setLocations(locations);
                 });
@@ -196,7 +196,7 @@ public class BienLocationFragment extends Fragment {
                         // This is checked again on click rather than reusing rental, so a lease
                         // created since the view was built still prompts. With an active lease, a
                         // second tenant needs confirmation. "Non" only dismisses.
-                        if (locationViewModel.getActiveLocation(property.getReference(),today)!=null){
+                        if (locationViewModel.findTenantByCode(property.getReference(),today)!=null){
                             new AlertDialog.Builder(getContext()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.location_en_cours))
                                     .setMessage(getString(R.string.Un_locataire_est_déjà_déclaré_pour_ce_bien__)+" "+getString(R.string.collocataire_message))
                                     .setNegativeButton(getString(R.string.non), null).setPositiveButton(getString(R.string.oui), new DialogInterface.OnClickListener() {
@@ -221,7 +221,7 @@ public class BienLocationFragment extends Fragment {
                 //Last Rent
                 RecyclerView rvLastRents = rootView.findViewById(R.id.rvLastRentLis);
                 //Last five rents
-                incomeViewModel.getLastIncomes(property.getReference(),5).observe(this, rents
+                incomeViewModel.watchLeases(property.getReference(),5).observe(this, rents
                         -> {
                     lastRentAdapter.setData(rents);
                 });

@@ -459,7 +459,7 @@ public class EditLocationActivity extends AppCompatActivity {
                 colocataireDialog = new AlertDialog.Builder(EditLocationActivity.this, R.style.CustomAlertDialog).create();
                 colocataireDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 LayoutInflater inflater = getLayoutInflater();
-                View arg1 = null;
+                ViewGroup arg1 = null;
                 colocataireDialog.setView(inflater.inflate(R.layout.alertdialog_add_colocataire, arg1));
                 colocataireDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
@@ -580,7 +580,7 @@ public class EditLocationActivity extends AppCompatActivity {
                         final AlertDialog addPeriode = new AlertDialog.Builder(EditLocationActivity.this, R.style.CustomAlertDialog).create();
                         addPeriode.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         LayoutInflater inflater = getLayoutInflater();
-                        View arg1 = null;
+                        ViewGroup arg1 = null;
                         addPeriode.setView(inflater.inflate(R.layout.alertdialog_add_periode, arg1));
                         addPeriode.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ajouter_), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -717,7 +717,7 @@ public class EditLocationActivity extends AppCompatActivity {
                         long IrlId = 0L;
                         // Position 0 means no IRL. For any other position, only the text before "
                         // - " is used to look the entry up, so "ABC - 1.00" searches for "ABC".
-                        if (irlSpinner.getSelectedItemPosition() != 0) {
+                        if (irlSpinner.getSelectedItemPosition() > 0) {
                             String irlDescription = irlSpinner.getSelectedItem().toString().split(" - ")[0];
                             Log.d("EditLocationActivity", "Irl Description: " + irlDescription);
                             Charge house = irlViewModel.findHouse(irlDescription);
@@ -795,7 +795,7 @@ public class EditLocationActivity extends AppCompatActivity {
                         location.setStartDate(startDate);
                         // Récupérer l'IRL si la location est en France
                         long IrlId = 0L;
-                        if (irlSpinner.getSelectedItemPosition() != 0) {
+                        if (irlSpinner.getSelectedItemPosition() > 0) {
                             String irlDescription = irlSpinner.getSelectedItem().toString().split(" - ")[0];
                             Log.d("EditLocationActivity", "Irl Description: " + irlDescription);
                             Charge house = irlViewModel.findHouse(irlDescription);

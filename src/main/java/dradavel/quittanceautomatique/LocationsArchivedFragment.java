@@ -103,7 +103,7 @@ public class LocationsArchivedFragment extends Fragment {
 
         // The lambda reads locationAdapter when a value arrives. LiveData delivers only after the
         // fragment is started, by which time the assignment below has run.
-        locationViewModel.getArchivedLocations(bienId, today)
+        locationViewModel.watchTenantsByOwner(bienId, today)
                 .observe(this, locataires -> locationAdapter.setLocations(locataires));
 
         // The adapter receives every view model this fragment obtained, all scoped to this

@@ -1,5 +1,9 @@
 package dradavel.quittanceautomatique.helpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class StringArrayUtils {
 
     /**
@@ -13,5 +17,16 @@ public class StringArrayUtils {
             }
         }
         return 0;
+    }
+
+    /** The whole stream as UTF-8 text, such as a raw resource (the lease templates). */
+    public static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
     }
 }
