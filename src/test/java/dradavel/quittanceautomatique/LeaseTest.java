@@ -17,8 +17,11 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -46,7 +49,11 @@ public class LeaseTest {
     private DatabaseApp db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the paths it resolved (under an earlier test's data folder) per authority.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         db = DatabaseApp.getInstance(context);
         // As MainActivity does on every start.
         MainActivity.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);

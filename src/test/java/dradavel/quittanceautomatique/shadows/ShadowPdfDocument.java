@@ -45,43 +45,7 @@ public class ShadowPdfDocument {
         pages.add(info);
         bitmaps.add(bitmap);
         texts.add(text);
-        Canvas canvas = new Canvas(bitmap) {
-            @Override
-            public void drawText(char[] chars, int index, int count, float x, float y, Paint paint) {
-                text.append(chars, index, count).append('\n');
-                super.drawText(chars, index, count, x, y, paint);
-            }
-
-            @Override
-            public void drawText(String string, float x, float y, Paint paint) {
-                text.append(string).append('\n');
-                super.drawText(string, x, y, paint);
-            }
-
-            @Override
-            public void drawText(String string, int start, int end, float x, float y, Paint paint) {
-                text.append(string, start, end).append('\n');
-                super.drawText(string, start, end, x, y, paint);
-            }
-
-            @Override
-            public void drawText(CharSequence chars, int start, int end, float x, float y, Paint paint) {
-                text.append(chars, start, end).append('\n');
-                super.drawText(chars, start, end, x, y, paint);
-            }
-
-            @Override
-            public void drawTextRun(char[] chars, int index, int count, int contextIndex, int contextCount, float x, float y, boolean isRtl, Paint paint) {
-                text.append(chars, index, count).append('\n');
-                super.drawTextRun(chars, index, count, contextIndex, contextCount, x, y, isRtl, paint);
-            }
-
-            @Override
-            public void drawTextRun(CharSequence chars, int start, int end, int contextStart, int contextEnd, float x, float y, boolean isRtl, Paint paint) {
-                text.append(chars, start, end).append('\n');
-                super.drawTextRun(chars, start, end, contextStart, contextEnd, x, y, isRtl, paint);
-            }
-        };
+        Canvas canvas = new TextCanvas(bitmap, text);
         return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
                 ClassParameter.from(Canvas.class, canvas),
                 ClassParameter.from(PdfDocument.PageInfo.class, info));
@@ -129,6 +93,61 @@ public class ShadowPdfDocument {
                     flush();
                 }
             });
+        }
+    }
+
+    /** A canvas on the page's Bitmap that also notes each text drawn (once, however the calls nest). */
+    private static class TextCanvas extends Canvas {
+        private final StringBuilder text;
+        private boolean drawing;
+
+        TextCanvas(Bitmap bitmap, StringBuilder text) {
+            super(bitmap);
+            this.text = text;
+        }
+
+        private void record(CharSequence chars, int start, int end, Runnable draw) {
+            boolean outer = !drawing;
+            if (outer) {
+                text.append(chars, start, end).append('\n');
+            }
+            drawing = true;
+            try {
+                draw.run();
+            } finally {
+                drawing = !outer;
+            }
+        }
+
+        @Override
+        public void drawText(char[] chars, int index, int count, float x, float y, Paint paint) {
+            record(new String(chars, index, count), 0, count, () -> super.drawText(chars, index, count, x, y, paint));
+        }
+
+        @Override
+        public void drawText(String string, float x, float y, Paint paint) {
+            record(string, 0, string.length(), () -> super.drawText(string, x, y, paint));
+        }
+
+        @Override
+        public void drawText(String string, int start, int end, float x, float y, Paint paint) {
+            record(string, start, end, () -> super.drawText(string, start, end, x, y, paint));
+        }
+
+        @Override
+        public void drawText(CharSequence chars, int start, int end, float x, float y, Paint paint) {
+            record(chars, start, end, () -> super.drawText(chars, start, end, x, y, paint));
+        }
+
+        @Override
+        public void drawTextRun(char[] chars, int index, int count, int contextIndex, int contextCount, float x, float y, boolean isRtl, Paint paint) {
+            record(new String(chars, index, count), 0, count,
+                    () -> super.drawTextRun(chars, index, count, contextIndex, contextCount, x, y, isRtl, paint));
+        }
+
+        @Override
+        public void drawTextRun(CharSequence chars, int start, int end, int contextStart, int contextEnd, float x, float y, boolean isRtl, Paint paint) {
+            record(chars, start, end, () -> super.drawTextRun(chars, start, end, contextStart, contextEnd, x, y, isRtl, paint));
         }
     }
 }
