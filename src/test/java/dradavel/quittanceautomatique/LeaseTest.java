@@ -116,9 +116,16 @@ public class LeaseTest {
             assertEquals(700f, c.getFloat(5), 0f);
             assertEquals("Studio", c.getString(6));
             assertEquals(20240901L, c.getLong(7));
-            assertEquals(String.valueOf(c.getLong(0)), shadowOf(activity).getResultIntent().getStringExtra("idLocation"));
+            String id = String.valueOf(c.getLong(0));
+            assertEquals(id, shadowOf(activity).getResultIntent().getStringExtra("idLocation"));
+            assertTrue(activity.isFinishing());
+
+            // Opened again to edit, the form shows the lease as stored.
+            Activity edit = Robolectric.buildActivity(EditLocationActivity.class,
+                    new Intent(context, EditLocationActivity.class).putExtra("idLocation", id)).setup().get();
+            assertEquals("jean@example.com", ((EditText) edit.findViewById(R.id.etEmail)).getText().toString());
+            assertEquals("Jean Martin", ((EditText) edit.findViewById(R.id.etName)).getText().toString());
         }
-        assertTrue(activity.isFinishing());
     }
 
     @Test
