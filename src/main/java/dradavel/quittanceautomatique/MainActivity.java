@@ -58,7 +58,8 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             String fragment = getIntent().getStringExtra("fragment");
             showScreen("quittance".equals(fragment) ? R.id.menu_quittances
-                    : "abonnement".equals(fragment) ? R.id.menu_abonnement : R.id.menu_biens);
+                    : "abonnement".equals(fragment) ? R.id.menu_abonnement
+                    : "actualites".equals(fragment) ? R.id.menu_news : R.id.menu_biens);
         }
     }
 
@@ -80,13 +81,13 @@ public class MainActivity extends AppCompatActivity {
      *   case R.id.menu_quittances: return show(new IncomesFragment());
      *   case R.id.menu_bilan: return show(new BilanFragment());
      *   case R.id.menu_proprietaires: return show(new ProprietaireFragment());
-     *   case R.id.menu_news: return show(new RssOverviewFragment());
      *   case R.id.menu_abonnement: return show(new AbonnementFragment());
      *   case R.id.menu_aide: return show(new FaqFragment());
      *   case R.id.menu_settings: return open(SettingsActivity.class);
      */
     private boolean showScreen(int itemId) {
         switch (itemId) {
+            case R.id.menu_news: return show(new RssOverviewFragment());
             case R.id.menu_travaux: return open(TravauxActivity.class);
             default:
                 return false;
