@@ -89,6 +89,9 @@ public class MainActivity extends AppCompatActivity {
         switch (itemId) {
             case R.id.menu_news: return show(new RssOverviewFragment());
             case R.id.menu_travaux: return open(TravauxActivity.class);
+            case R.id.menu_abonnement: return show(new AbonnementFragment());
+            case R.id.menu_aide: return show(new FaqFragment());
+            case R.id.menu_settings: return open(SettingsActivity.class);
             default:
                 return false;
         }

@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
@@ -45,9 +43,11 @@ public class ReceiptLabelsAndHelpTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** The app's start, past the first run, opened on the given screen (extra "fragment"). */
+    private MainActivity main(String fragment) {
+        prefs.edit().putString("proprietaireName", "Jean Dupont").commit();
+        Intent intent = new Intent(context, MainActivity.class).putExtra("fragment", fragment);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return activity;
     }
@@ -74,7 +74,7 @@ public class ReceiptLabelsAndHelpTest {
 
     @Test
     public void subscriptionScreenShowsTheFreeStateWithoutAStore() {
-        AppCompatActivity activity = host(new AbonnementFragment());
+        MainActivity activity = main("abonnement");
         assertEquals(context.getString(R.string.Gestion_de_votre_abonnement), activity.getTitle().toString());
         activity.findViewById(R.id.silverSubscription).performClick();
         idle();
@@ -88,7 +88,9 @@ public class ReceiptLabelsAndHelpTest {
 
     @Test
     public void helpPagesTurnByThemselves() {
-        AppCompatActivity activity = host(new FaqFragment());
+        MainActivity activity = main(null);
+        shadowOf(activity).clickMenuItem(R.id.menu_aide);
+        idle();
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(5, pager.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

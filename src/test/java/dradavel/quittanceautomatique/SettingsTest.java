@@ -73,7 +73,11 @@ public class SettingsTest {
     }
 
     private PreferenceFragment open() {
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        return open(new Intent(context, SettingsActivity.class));
+    }
+
+    private PreferenceFragment open(Intent intent) {
+        activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         idle();
         return (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
     }
@@ -116,7 +120,11 @@ public class SettingsTest {
     public void summariesShownAndANewCurrencyAndDateFormatTakeEffect() {
         prefs.edit().putString("proprietaireName", "Jean Dupont").putString("currency", "€")
                 .putString("date_format", "dd-mm-yyyy").commit();
-        PreferenceFragment fragment = open();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        PreferenceFragment fragment = open(settings);
         assertEquals("Jean Dupont", fragment.findPreference("proprietaireName").getSummary());
         assertEquals("Euro (€)", fragment.findPreference("currency").getSummary());
 
