@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -62,10 +63,10 @@ public class PropertiesTest {
         }
     }
 
-    /** The property list as MainActivity shows it by default. */
+    /** The property list: MainActivity's default screen once an owner is saved. */
     private AppCompatActivity showList() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PropertiesFragment()).commitNow();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("proprietaireName", "Durand").commit();
+        AppCompatActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return host;
     }
