@@ -689,7 +689,7 @@ public class SyncService {
                             // lookup result is dereferenced without a null check.
                             if (itemObject.getString("name").equals(property.getReference())
                                     && itemObject.getString("addressStreet").equals(property.getTitle())
-                                    && itemObject.getString("owner_id").equals(
+                                    && itemObject.getLong("owner_id") == (
                                             ownerViewModel.getOwner(property.getUpdatedAt()).getSourceId()
                             )
                             ) {
@@ -758,9 +758,9 @@ public class SyncService {
                         if (contract != null) {
 
                             Log.d("SyncService", "Location already registered: " + contract.getDurationDays());
-                            if (itemObject.getString("loyerHorsCharges").equals(contract.getTenantName())
-                                    && itemObject.getString("dateDebut").equals(contract.getStartDate())
-                                    && itemObject.getString("tenant_id").equals(contract.getDeadline())
+                            if ((float) itemObject.getDouble("loyerHorsCharges") == FloatHelper.parseAmount(contract.getTenantName())
+                                    && itemObject.getLong("dateDebut") == contract.getStartDate()
+                                    && itemObject.getLong("tenant_id") == contract.getDeadline()
                             )
                             {
                                 leases.remove(contract);
@@ -833,8 +833,8 @@ public class SyncService {
                             // All four fields must match for the income to be left alone. Any
                             // single difference triggers a PUT.
                             if (itemObject.getString("description").equals(income.getLabel())
-                                    && itemObject.getInt("charges") == income.getCharges()
-                                    && itemObject.getInt("loyer") == income.getSubtotal()
+                                    && (float) itemObject.getDouble("charges") == income.getCharges()
+                                    && (float) itemObject.getDouble("loyer") == income.getSubtotal()
                                     && itemObject.getLong("dateValidated") == income.getIssueDate())
                             {
                                 incomes.remove(income);
