@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -31,7 +32,7 @@ import dradavel.quittanceautomatique.helpers.IncomeHelper;
 import dradavel.quittanceautomatique.model.Contract;
 import dradavel.quittanceautomatique.model.Property;
 
-/** Backup and restore: the automatic backup of a subscriber, then a restore on a fresh install. */
+/** Backup and restore: the automatic backup of a subscriber, its date in the settings, then a restore on a fresh install. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -97,7 +98,12 @@ public class BackupTest {
 
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        assertNotNull(PreferenceManager.getDefaultSharedPreferences(app).getString("lastSave", null));
+        String lastSave = PreferenceManager.getDefaultSharedPreferences(app).getString("lastSave", null);
+        assertNotNull(lastSave);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        assertEquals("Dernière sauvegarde : " + lastSave, ((PreferenceFragment) settings.getFragmentManager()
+                .findFragmentById(android.R.id.content)).findPreference("accountRestore").getSummary().toString());
 
         // A fresh install on another device: no database, files or settings; the account stays.
         resetDatabase();
