@@ -1,6 +1,7 @@
 package dradavel.quittanceautomatique;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -115,13 +116,13 @@ public class AccountTest {
         PreferenceFragment fragment = settings();
         click(fragment, "createAccount");
         AlertDialog created = submit("jean.dupont@example.org", "secret1");
-        assertTrue(!created.isShowing());
+        assertFalse(created.isShowing());
         assertTrue(AuthHelper.isUserLoggedIn());
 
         fragment = settings();
         assertEquals("Connecté en tant que jean.dupont@example.org", fragment.findPreference("connectAccount").getSummary().toString());
         click(fragment, "connectAccount");
-        assertTrue(!AuthHelper.isUserLoggedIn());
+        assertFalse(AuthHelper.isUserLoggedIn());
         assertTrue(fragment.getActivity().isFinishing());
 
         // Connect again: the sign-in also logs in to the backend, which stores its token.
