@@ -69,11 +69,13 @@ public class WebSyncTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Lets a pass's replies, and the requests they lead to, come back. */
+    /** Lets a pass's replies, and the requests they lead to, come back: until the app logs nothing more for a second. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0, quiet = 0, logged = -1; i < 300 && quiet < 10; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = ShadowLog.getLogs().size() == logged ? quiet + 1 : 0;
+            logged = ShadowLog.getLogs().size();
         }
     }
 
