@@ -241,7 +241,7 @@ public class BienActivity extends AppCompatActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent(BienActivity.this, DocumentEditPhotoActivity.class);
+                    Intent intent = new Intent(BienActivity.this, DocumentEditImageActivity.class);
                     intent.putExtra("idBien", bienId);
                     startActivity(intent);
                 }

@@ -241,6 +241,12 @@ public class DocumentEditActivity extends AppCompatActivity {
             document =
                     viewModel.findDocument(Long.parseLong(intent.getStringExtra("documentId")));
             description.setText(document.getTenantName());
+            // The stored file becomes the temp copy, so saving without a new pick keeps it.
+            try {
+                FileHelper.copyFile(FileHelper.documentFile(this, document.getStartDate()), new File(tempFilePath));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Stored documents are located by their start date rather than by their id.
                 loadDocument(FileHelper.documentFile(this, document.getStartDate()));

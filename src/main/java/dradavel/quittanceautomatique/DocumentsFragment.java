@@ -107,9 +107,8 @@ public class DocumentsFragment extends Fragment {
                                     if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                         // The request goes through the host activity, so its
                                         // result reaches the activity's
-                                        // onRequestPermissionsResult, not this fragment. Both pick
-                                        // options share request code 101, and nothing here opens
-                                        // the edit screen after a grant.
+                                        // onRequestPermissionsResult, not this fragment: 101 opens
+                                        // the PDF screen, 102 the image screen.
                                         ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                                     } else {
                                         Intent intent = new Intent(getContext(), DocumentEditActivity.class);
@@ -120,7 +119,7 @@ public class DocumentsFragment extends Fragment {
                                 case R.id.pickImage:
                                     // Request read internal storage permission
                                     if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+                                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 102);
                                     } else {
                                         Intent intent = new Intent(getContext(), DocumentEditImageActivity.class);
                                         intent.putExtra("idBien", bienId);
@@ -146,7 +145,7 @@ public class DocumentsFragment extends Fragment {
 
         // The lambda reads the adapter field when it runs. The adapter is assigned two lines below
         // and must exist before the first document list arrives.
-        viewModel.watchDocuments(bienId).a(this, doc -> adapter.setDocuments(doc));
+        viewModel.watchDocuments(bienId).observe(this, doc -> adapter.setDocuments(doc));
 
         adapter = new DocumentAdapter(getActivity(),viewModel);
         RecyclerView rv = (RecyclerView)view.findViewById(R.id.rvDocLis);

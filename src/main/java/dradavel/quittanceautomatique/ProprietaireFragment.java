@@ -38,11 +38,11 @@ public class ProprietaireFragment extends Fragment {
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         View rootView = inflater.inflate(R.layout.fragment_proprietaires, container,false);
-        // ajout du titre au fragment mes biens
-        g().setTitle(R.string.mes_biens);
-        FirebaseAnalytics.getInstance(n());
+        // ajout du titre au fragment des propriétaires
+        getActivity().setTitle(R.string.Proprietaires);
+        FirebaseAnalytics.getInstance(getContext());
 
-        SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(n());
+        SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // mentions légales proprietaire
         TextView titre = (TextView) rootView.findViewById(R.id.tvProprietaire);
@@ -56,9 +56,9 @@ public class ProprietaireFragment extends Fragment {
         email.setText(myPrefs.getString("proprietaireEmail", ""));
 
         // si on n'a pas de PRO, les propriétaires secondaires n'existent pas
-        if(SubscriptionManager.shouldShowAds(n())){
+        if(SubscriptionManager.shouldShowAds(getContext())){
             TextView tvProp = (TextView) rootView.findViewById(R.id.tvProp);
-            tvProp.setText(a(R.string.Proprietaires_secondaires) + " (" + a(R.string.désactivé) + ")");
+            tvProp.setText(getString(R.string.Proprietaires_secondaires) + " (" + getString(R.string.désactivé) + ")");
         }
 
         ImageView iv_delete = (ImageView) rootView.findViewById(R.id.ivDelete);
@@ -70,7 +70,7 @@ public class ProprietaireFragment extends Fragment {
         iv_modif.setOnClickListener (new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(g(), SettingsActivity.class);
+                Intent intent = new Intent(getActivity(), SettingsActivity.class);
                 startActivity(intent);
             }
         });
@@ -89,9 +89,9 @@ public class ProprietaireFragment extends Fragment {
         RecyclerView recyclerView = rootView.findViewById(R.id.rvPropsLis);
         // Adapter attached to the ViewModel
 
-        proprietaireAdapter = new OwnerAdapter(n(),proprietaireViewModel);
+        proprietaireAdapter = new OwnerAdapter(getContext(),proprietaireViewModel);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The list size changes with the observed data, so the RecyclerView must remeasure.
         recyclerView.setHasFixedSize(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -103,17 +103,17 @@ public class ProprietaireFragment extends Fragment {
             public void onClick(View v) {
                 // Same gate as the section title: without a subscription, the user is offered the
                 // subscription screen instead.
-                if(SubscriptionManager.shouldShowAds(n())) {
-                    new AlertDialog.Builder(n())
+                if(SubscriptionManager.shouldShowAds(getContext())) {
+                    new AlertDialog.Builder(getContext())
                             .setIcon(android.R.drawable.ic_dialog_alert)
-                            .setTitle(a(R.string.Réservé_aux_abonnés))
-                            .setMessage(a(R.string.L_ajout_de_plusieurs_propriétaires_est_réservée_aux_abonnées))
-                            .setNegativeButton(a(R.string.non), null)
-                            .setPositiveButton(a(R.string.oui), new DialogInterface.OnClickListener()
+                            .setTitle(getString(R.string.Réservé_aux_abonnés))
+                            .setMessage(getString(R.string.L_ajout_de_plusieurs_propriétaires_est_réservée_aux_abonnées))
+                            .setNegativeButton(getString(R.string.non), null)
+                            .setPositiveButton(getString(R.string.oui), new DialogInterface.OnClickListener()
                             {
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    Intent intent = new Intent(g(), MainActivity.class);
+                                    Intent intent = new Intent(getActivity(), MainActivity.class);
                                     intent.putExtra("fragment","abonnement");
                                     startActivity(intent);
                                 }
@@ -123,8 +123,8 @@ public class ProprietaireFragment extends Fragment {
 
                 } else
                 {
-                    Intent intent = new Intent(g(), ProprietaireActivity.class);
-                    g().startActivity(intent);
+                    Intent intent = new Intent(getActivity(), ProprietaireActivity.class);
+                    getActivity().startActivity(intent);
                 }
             }
         });
@@ -134,8 +134,8 @@ public class ProprietaireFragment extends Fragment {
     }
 
     @Override
-    public  void b(Bundle savedInstanceState){
-        super.b(savedInstanceState);
+    public  void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -143,6 +143,6 @@ public class ProprietaireFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The banner is set up once the fragment's view exists.
-        AdManager.setupBannerAdView(view,n());
+        AdManager.setupBannerAdView(view,getContext());
     }
 }
