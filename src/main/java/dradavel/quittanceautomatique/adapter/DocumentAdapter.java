@@ -280,7 +280,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
 
                         // création de l'intent
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("text/plain");
+                        intent.setType("application/pdf");
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                         ((Activity) context).startActivity(Intent.createChooser(intent, "Envoyer le fichier"));
