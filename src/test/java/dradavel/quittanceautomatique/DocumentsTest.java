@@ -19,12 +19,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -55,6 +57,9 @@ public class DocumentsTest {
     /** The database and the view-model factory are process-wide; each test starts from new ones. */
     @After
     public void closeDatabase() throws Exception {
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
@@ -183,6 +188,18 @@ public class DocumentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> documents().getByBien("Maison").isEmpty());
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void documentSharedAsPdf() throws Exception {
+        storedDocument();
+        RecyclerView list = documentsTab().findViewById(R.id.rvDocLis);
+        list.getChildAt(0).findViewById(R.id.ivShare).performClick();
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        File shared = new File(app.getCacheDir(), "pdf/" + stream.getLastPathSegment());
+        assertEquals(2, pages(shared));
     }
 
     @Test

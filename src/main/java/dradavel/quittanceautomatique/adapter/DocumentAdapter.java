@@ -266,6 +266,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                         // The same tenant-named copy in cache/pdf is what gets shared.
                         File file = FileHelper.documentFile(context, lease.getStartDate());
                         File dir = new File(context.getCacheDir(), "/pdf/");
+                        dir.mkdirs();
                         File newFile = new File(dir, lease.getTenantName().replace(" ", "_").replace("'", "_") + ".pdf");
                         if (file.exists()) {
                             try {
