@@ -80,13 +80,13 @@ public class MainActivity extends AppCompatActivity {
      *   case R.id.menu_biens: return show(new PropertiesFragment());
      *   case R.id.menu_quittances: return show(new IncomesFragment());
      *   case R.id.menu_bilan: return show(new BilanFragment());
-     *   case R.id.menu_proprietaires: return show(new ProprietaireFragment());
      *   case R.id.menu_abonnement: return show(new AbonnementFragment());
      *   case R.id.menu_aide: return show(new FaqFragment());
      *   case R.id.menu_settings: return open(SettingsActivity.class);
      */
     private boolean showScreen(int itemId) {
         switch (itemId) {
+            case R.id.menu_proprietaires: return show(new ProprietaireFragment());
             case R.id.menu_news: return show(new RssOverviewFragment());
             case R.id.menu_travaux: return open(TravauxActivity.class);
             case R.id.menu_abonnement: return show(new AbonnementFragment());

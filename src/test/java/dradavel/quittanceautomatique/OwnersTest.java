@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,6 +62,16 @@ public class OwnersTest {
         DatabaseApp.getInstance(app).getEquipementDao().insert(new Tenant("premium"));
     }
 
+    /** The owners screen, from the main screen's menu once the main owner is saved. */
+    Activity ownersScreen() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("proprietaireName", "Jean Martin").putString("proprietaireEmail", "jean@exemple.fr").commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_proprietaires);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     void fill(Activity form, int id, String text) {
         ((EditText) form.findViewById(id)).setText(text);
     }
@@ -72,24 +81,67 @@ public class OwnersTest {
     }
 
     @Test
-    public void secondaryOwnerCreatedThenEdited() {
+    public void mainOwnerShownFromSettings() {
+        Activity screen = ownersScreen();
+        assertEquals("Jean Martin", text(screen.getWindow().getDecorView(), R.id.tvProprietaire));
+        assertEquals("jean@exemple.fr", text(screen.getWindow().getDecorView(), R.id.tvProprietaireEmail));
+        screen.findViewById(R.id.ivModify).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void subscriberCreatesSecondaryOwner() {
         subscribe();
-        ProprietaireActivity form = Robolectric.buildActivity(ProprietaireActivity.class).setup().get();
+        ownersScreen().findViewById(R.id.ivPropAdd).performClick();
+        Intent create = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProprietaireActivity.class.getName(), create.getComponent().getClassName());
+        ProprietaireActivity form = Robolectric.buildActivity(ProprietaireActivity.class, create).setup().get();
         fill(form, R.id.etName, "SCI Les Tilleuls");
-        fill(form, R.id.etEmail, "sci@exemple.fr");
+        fill(form, R.id.etAdresse, "2 rue des Tilleuls");
         fill(form, R.id.etIban, "FR7630006000011234567890189");
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_menu_done));
         assertTrue(form.isFinishing());
+
         Owner2 saved = owners().getAll().get(0);
+        assertEquals("SCI Les Tilleuls", saved.getName());
         assertEquals("FR7630006000011234567890189", saved.getIban());
         assertTrue(FileHelper.signatureFile(app, saved.getId()).exists());
+        RecyclerView list = ownersScreen().findViewById(R.id.rvPropsLis);
+        assertEquals("SCI Les Tilleuls", text(list.getChildAt(0), R.id.tvProprietaire));
+    }
 
-        Intent edit = new Intent(app, ProprietaireActivity.class).putExtra("proprietaireId", String.valueOf(saved.getId()));
-        form = Robolectric.buildActivity(ProprietaireActivity.class, edit).setup().get();
+    @Test
+    public void secondaryOwnerEditedThenDeleted() throws Exception {
+        subscribe();
+        long id = owners().insert(new Owner2("SCI Les Tilleuls", "2 rue des Tilleuls", "0102030405", "sci@exemple.fr", "", ""));
+        Activity screen = ownersScreen();
+        RecyclerView list = screen.findViewById(R.id.rvPropsLis);
+        list.getChildAt(0).findViewById(R.id.ivModify).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(String.valueOf(id), edit.intent.getStringExtra("proprietaireId"));
+        ProprietaireActivity form = Robolectric.buildActivity(ProprietaireActivity.class, edit.intent).setup().get();
         assertEquals("sci@exemple.fr", ((EditText) form.findViewById(R.id.etEmail)).getText().toString());
         fill(form, R.id.etPhone, "0607080910");
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_menu_done));
         assertEquals(1, owners().count());
-        assertEquals("0607080910", owners().getById(saved.getId()).getPhone());
+        assertEquals("0607080910", owners().getById(id).getPhone());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        for (int i = 0; i < 100 && owners().getById(id) != null; i++) Thread.sleep(50);
+        assertNull(owners().getById(id));
+    }
+
+    @Test
+    public void freeUserOfferedSubscription() {
+        Activity screen = ownersScreen();
+        assertTrue(text(screen.getWindow().getDecorView(), R.id.tvProp).contains(app.getString(R.string.désactivé)));
+        screen.findViewById(R.id.ivPropAdd).performClick();
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent subscription = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), subscription.getComponent().getClassName());
+        assertEquals("abonnement", subscription.getStringExtra("fragment"));
     }
 }
