@@ -13,13 +13,13 @@ public class AlarmBootReceiver extends BroadcastReceiver {
 
     public void scheduleRentCheckAlarm() {
         AlarmScheduler scheduler = new AlarmScheduler(appContext);
-        scheduler.scheduleRentCheckAlarm();
+        scheduler.scheduleRentingConfirmation();
     }
 
     public void scheduleNotificationAlarm()
     {
         AlarmScheduler scheduler = new AlarmScheduler(appContext);
-        scheduler.scheduleNotificationAlarm();
+        scheduler.scheduleNewsAlarm();
     }
 
     @Override

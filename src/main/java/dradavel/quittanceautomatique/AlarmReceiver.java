@@ -93,7 +93,7 @@ public class AlarmReceiver extends BroadcastReceiver
             Log.d("Alarm", "Udpating database notification trigger time to : " + countdown.formatDeadline());
 
             AlarmScheduler scheduler = new AlarmScheduler(context);
-            scheduler.scheduleRentCheckAlarm();
+            scheduler.scheduleRentingConfirmation();
         }
     }
 }

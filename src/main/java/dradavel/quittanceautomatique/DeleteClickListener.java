@@ -23,10 +23,10 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
         // Deletion is keyed on the receipt's owner id, not on the receipt object itself.
         swipeCallback.fragment.incomesViewModel.deleteLease(this.receipt.getOwnerId());
         Snackbar snackbar = Snackbar
-                .make(swipeCallback.viewGroup, swipeCallback.fragment.a(R.string.Message_supprimé), Snackbar.LENGTH_LONG);
+                .make(swipeCallback.viewGroup, swipeCallback.fragment.getString(R.string.Message_supprimé), Snackbar.LENGTH_LONG);
         // The action label is given a null listener, so tapping it does nothing beyond the
         // Snackbar's own handling.
         snackbar.setAction("Action", null);
-        snackbar.j();
+        snackbar.show();
     }
 }

@@ -697,9 +697,9 @@ public class IncomeActivity extends AppCompatActivity {
         // the validation screen.
         if(!preferences.getBoolean("visualisation",false)){
             QuittanceDao myDao = DatabaseApp.getInstance(context).getQuittanceDao();
-            Contract bien= myDao.getById(receipt.getOwnerId());
+            Invoice bien= myDao.getById(receipt.getOwnerId());
 
-            List<Payment> proprietaires = DatabaseApp.getInstance(context).getColocataireDao().findByProperty(bien.getStatus());
+            List<Payment> proprietaires = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(bien.getNumber());
 
 
             // The receipt's comment and each payment's payer for the property are joined with

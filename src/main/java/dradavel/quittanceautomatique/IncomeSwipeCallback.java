@@ -38,12 +38,12 @@ class IncomeSwipeCallback extends ItemTouchHelper.SimpleCallback {
         Receipt2 receipt = fragment.incomeAdapter.getItem(position);
 
         // Choosing "no" only closes the dialog. Nothing is deleted.
-        new AlertDialog.Builder(fragment.n())
+        new AlertDialog.Builder(fragment.getContext())
                 .setIcon(android.R.drawable.ic_dialog_alert)
-                .setTitle(fragment.a(R.string.Suppression_du_message))
-                .setMessage(fragment.a(R.string.Etes_vous_sûr_de_vouloir_supprimer_ce_message))
-                .setNegativeButton(fragment.a(R.string.non), null)
-                .setPositiveButton(fragment.a(R.string.oui), new DeleteClickListener(this, receipt))
+                .setTitle(fragment.getString(R.string.Suppression_du_message))
+                .setMessage(fragment.getString(R.string.Etes_vous_sûr_de_vouloir_supprimer_ce_message))
+                .setNegativeButton(fragment.getString(R.string.non), null)
+                .setPositiveButton(fragment.getString(R.string.oui), new DeleteClickListener(this, receipt))
                 .show();
     }
 

@@ -44,10 +44,10 @@ public class IncomesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_incomes, container, false);
         RecyclerView rvRentList;
 
-        g().setTitle(a(R.string.quittance_a_valider));
+        getActivity().setTitle(getString(R.string.quittance_a_valider));
         ConstraintLayout layout = (ConstraintLayout) view.findViewById(R.id.tvError);
 
-        PreferenceManager.getDefaultSharedPreferences(n());
+        PreferenceManager.getDefaultSharedPreferences(getContext());
 
         dueRentViewModel = ViewModelProviders.of(this).get(TenantViewModel.class);
         incomesViewModel = ViewModelProviders.of(this).get(LeaseViewModel.class);
@@ -62,7 +62,7 @@ public class IncomesFragment extends Fragment {
         for (int i = 0; i < mContractList.size(); i++) {
             if (mContractList.get(i) != null) {
                 Log.d("Calcul de loyer", "Calcul des nouveaux elements pour " + String.valueOf(mContractList.get(i).getId()));
-                IncomeHelper.updateIncomes(n(), mContractList.get(i), DatabaseApp.getInstance(n()).getQuittanceDao(), false);
+                IncomeHelper.updateIncomes(getContext(), mContractList.get(i), DatabaseApp.getInstance(getContext()).getQuittanceDao(), false);
             }
         }
 
@@ -75,10 +75,10 @@ public class IncomesFragment extends Fragment {
 
         // The lambda reads incomeAdapter when data arrives, not when it is registered. It relies
         // on the adapter assigned just below being set by then.
-        incomesViewModel.watchAllLeases().a(this, incomes -> incomeAdapter.setData(incomes));
+        incomesViewModel.watchAllLeases().observe(this, incomes -> incomeAdapter.setData(incomes));
 
-        incomeAdapter = new RentAdapter2(n(), incomesViewModel, expensesViewModel, dueRentViewModel);
-        rvRentList.setLayoutManager(new LinearLayoutManager(n()));
+        incomeAdapter = new RentAdapter2(getContext(), incomesViewModel, expensesViewModel, dueRentViewModel);
+        rvRentList.setLayoutManager(new LinearLayoutManager(getContext()));
         rvRentList.setItemAnimator(new DefaultItemAnimator());
         rvRentList.setAdapter(incomeAdapter);
         // Left or right swipes trigger deletion, and drag is disabled. The container is handed on
@@ -89,14 +89,14 @@ public class IncomesFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AdManager.setupBannerAd(view, n());
+        AdManager.setupBannerAd(view, getContext());
     }
 }

@@ -580,7 +580,7 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
                 long date = Long.parseLong(sf.format(item.getPaymentCalendar().getTime()));
 
                 // Getting expenses for the period
-                payments.addAll(paymentRepository.findExpensesByGroup(date, contractRepository.findTenant(rentRepository.findSummary(item.getOwnerId()).getLeaseId()).getGroupId()));
+                payments.addAll(paymentRepository.findExpensesByGroup(date, contractRepository.findTenant(rentRepository.findSummary(item.getOwnerId()).getNumber()).getStatus()));
 
 
                 // The extras are added to the displayed amount only while the rent is unpaid.
@@ -788,7 +788,7 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
 
       QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
 
-        List<Payment> dependants = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(item.getOwnerId()).getLeaseId());
+        List<Payment> dependants = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(item.getOwnerId()).getNumber());
 
 
         String recipient = item.getComment();
