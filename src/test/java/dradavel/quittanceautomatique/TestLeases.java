@@ -1,0 +1,53 @@
+package dradavel.quittanceautomatique;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import dradavel.quittanceautomatique.database.dao.DatabaseApp;
+import dradavel.quittanceautomatique.model.Contract;
+import dradavel.quittanceautomatique.model.Property;
+
+/** Test data and waits shared by the rents tests. */
+final class TestLeases {
+    private TestLeases() {}
+
+    /** A lease of the property "Studio" from start: rent 500, charges 50, due on the 1st. */
+    static long addLease(Context ctx, DatabaseApp db, Calendar start) {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("jour_loyer", "1").commit();
+        db.getLeaseDao().update(new Property("Studio", "1 rue du Port", 3L, 200L));
+        Contract lease = new Contract();
+        lease.setStatus("Studio");
+        lease.setCity("Martin");
+        lease.setPostalCode("martin@example.org");
+        lease.setTenantName("500");
+        lease.setAddress("50");
+        lease.setEmail("0;1");
+        lease.setStartDate(start);
+        return db.getPropertyDao().insert(lease);
+    }
+
+    static void close(DatabaseApp db) throws Exception {
+        Field field = DatabaseApp.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        db.close();
+        field.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (the view models write on a background thread). */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
