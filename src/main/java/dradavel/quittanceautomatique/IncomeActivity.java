@@ -681,7 +681,7 @@ public class IncomeActivity extends AppCompatActivity {
             body =context.getString(R.string.Bonjour_Veuillez_trouver_ci_joint_la_quittance)+" "+receipt.formatPeriodStart(IncomeActivity.this)+" "+context.getString(R.string.au)+" "+receipt.formatPeriodEnd(IncomeActivity.this)+"."+context.getString(R.string.Cordialement)+ preferences.getString("proprietaireName","unknown");
             subject =context.getString(R.string.Quittance_du)+" "+receipt.formatPeriodStart(IncomeActivity.this)+" "+context.getString(R.string.au)+" "+receipt.formatPeriodEnd(IncomeActivity.this);
             String path =receipt.getComment();
-            files="quittance.pdf";
+            files=ReceiptFileNamer.formatReceiptFileName(context, receipt.getPaymentCalendar());
 
         }
         if(type==1){

@@ -615,6 +615,8 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
                     restDueText.setText(context.getString(R.string.Restant_du__) + " " + FloatHelper.formatCurrencyAmount(item.getTotal(), context));
                     restDueText.setVisibility(View.VISIBLE);
                 }
+                // A recycled row may come from a rent with a remainder.
+                else restDueText.setVisibility(View.GONE);
                 tenantName.setText(item.getReference());
 
                 String text = context.getString(R.string.Du) + " " + item.formatPeriodStart(context) + " " + context.getString(R.string.au) + " " + item.formatPeriodEnd(context);
