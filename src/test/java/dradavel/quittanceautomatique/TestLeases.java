@@ -9,7 +9,10 @@ import android.preference.PreferenceManager;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
 
 import dradavel.quittanceautomatique.database.dao.DatabaseApp;
 import dradavel.quittanceautomatique.model.Contract;
@@ -34,11 +37,15 @@ final class TestLeases {
         return db.getPropertyDao().insert(lease);
     }
 
+    /** Each test has its own data folder: the database and FileProvider's cached folders go with it. */
     static void close(DatabaseApp db) throws Exception {
         Field field = DatabaseApp.class.getDeclaredField("instance");
         field.setAccessible(true);
         db.close();
         field.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (the view models write on a background thread). */
