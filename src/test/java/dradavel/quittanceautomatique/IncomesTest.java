@@ -101,6 +101,15 @@ public class IncomesTest {
         assertEquals(50f, adapter.getItem(1).getCharges(), 0f);
     }
 
+    @Test
+    public void withNoLeaseTheListShowsItsEmptyState() {
+        db.getPropertyDao().deleteById(leaseId);
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("proprietaireName", "Durand").commit();
+        activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(ctx, MainActivity.class).putExtra("fragment", "quittance")).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvError).getVisibility());
+    }
+
     private static View row(RecyclerView list, int position, int viewId) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
@@ -137,10 +146,14 @@ public class IncomesTest {
 
     @Test
     public void validatingARentSendsItsReceiptToTheTenantByEmail() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("quittanceDetail", true).commit();
         RecyclerView list = openList();
         Receipt2 rent = rents(list).getItem(1);
 
-        validationDialog(list, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = validationDialog(list, 1);
+        ((EditText) dialog.findViewById(R.id.etCommentaires)).setText("Virement");
+        ((Spinner) dialog.findViewById(R.id.spModePaiement)).setSelection(2);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -151,6 +164,8 @@ public class IncomesTest {
         assertTrue(receipt.contains("550"));
         long today = Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date()));
         TestLeases.waitFor(() -> db.getQuittanceDao().getById(rent.getOwnerId()).getIssueDate() == today);
+        assertEquals("Virement", db.getQuittanceDao().getById(rent.getOwnerId()).getComment());
+        assertEquals(2, db.getQuittanceDao().getById(rent.getOwnerId()).getPages());
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,5 +76,17 @@ public class RentReminderTest {
         assertNull(shadowOf(notifications).getNotification(1));
         long inADay = alarms.getNextScheduledAlarm().triggerAtTime - SystemClock.elapsedRealtime();
         assertEquals(86400000L, inADay, 60000L);
+    }
+
+    @Test
+    public void aRebootReArmsTheRentCheckAndTheNews() {
+        new AlarmBootReceiver().onReceive(ctx, new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        List<String> targets = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            targets.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        assertTrue(targets.contains(AlarmReceiver.class.getName()));
+        assertTrue(targets.contains(NewsReceiver.class.getName()));
     }
 }
