@@ -2,6 +2,7 @@ package dradavel.quittanceautomatique;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -268,6 +269,27 @@ public class IncomesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(sentPdf(paid).contains("Martin"));
+    }
+
+    @Test
+    public void withVisualisationSetAResentReceiptOpensInThePreview() {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("visualisation", true).commit();
+        IncomeHelper.updateIncomes(ctx, db.getPropertyDao().getById(leaseId), db.getQuittanceDao(), true);
+        LocationImcomesActivity paid = Robolectric.buildActivity(LocationImcomesActivity.class,
+                new Intent(ctx, LocationImcomesActivity.class).putExtra("idBien", "Studio")).setup().get();
+        RecyclerView list = paid.findViewById(R.id.rvIncomesLis);
+        TestLeases.waitFor(() -> rents(list).getItemCount() == 4);
+
+        row(list, 0, R.id.ivDelete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent preview = shadowOf(paid).getNextStartedActivity();
+        assertEquals(PDFRenderActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals((long) rents(list).getItem(0).getOwnerId(), preview.getLongExtra("idIncome", 0L));
+        assertEquals("location", preview.getStringExtra("from"));
+        // The preview opens the receipt just generated.
+        assertFalse(Robolectric.buildActivity(PDFRenderActivity.class, preview).setup().get().isFinishing());
     }
 
     @Test
