@@ -302,7 +302,7 @@ public class IncomesTest {
     }
 
     @Test
-    public void aRegularisationRowSendsItsLetter() throws Exception {
+    public void aRegularisationRowSendsItsLetterAndIsValidated() throws Exception {
         Calendar today = Calendar.getInstance();
         db.getQuittanceDao().insertEntry(new Invoice(leaseId, "Regularisation de charges 2025", today, "regularisation", 100f, 120f, today, today));
         RecyclerView list = openList();
@@ -313,6 +313,15 @@ public class IncomesTest {
         String letter = sentPdf(activity);
         assertTrue(letter.contains("1 rue du Port"));
         assertTrue(letter.contains("-20.00"));
+
+        // Its validation form is the reduced one: the balance is recorded as charges, with no rent.
+        long incomeId = rents(list).getItem(position).getOwnerId();
+        AlertDialog dialog = validationDialog(list, position);
+        assertEquals(View.GONE, dialog.findViewById(R.id.switcher).getVisibility());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestLeases.waitFor(() -> db.getQuittanceDao().getById(incomeId).getIssueDate() != 0);
+        assertEquals(0f, db.getQuittanceDao().getById(incomeId).getSubtotal(), 0f);
+        assertEquals(-20f, db.getQuittanceDao().getById(incomeId).getCharges(), 0f);
     }
 
     private static RentAdapter2 rents(RecyclerView list) {
