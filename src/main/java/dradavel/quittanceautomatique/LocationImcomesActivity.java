@@ -32,13 +32,14 @@ public class LocationImcomesActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Prepare data intent
         Intent intent = new Intent();
         String idBien=getIntent().getStringExtra("idBien");
         intent.putExtra("idBien",idBien);
         Log.d("backButton","back to bien: "+idBien);
+        // The result is set before super.onBackPressed() finishes the screen, or it is lost.
         setResult(RESULT_OK, intent);
+        super.onBackPressed();
         finish();
     }
 
