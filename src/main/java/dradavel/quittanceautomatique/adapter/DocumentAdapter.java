@@ -266,6 +266,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                         // The same tenant-named copy in cache/pdf is what gets shared.
                         File file = FileHelper.documentFile(context, lease.getStartDate());
                         File dir = new File(context.getCacheDir(), "/pdf/");
+                        dir.mkdirs();
                         File newFile = new File(dir, lease.getTenantName().replace(" ", "_").replace("'", "_") + ".pdf");
                         if (file.exists()) {
                             try {
@@ -280,7 +281,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
 
                         // création de l'intent
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("text/plain");
+                        intent.setType("application/pdf");
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                         ((Activity) context).startActivity(Intent.createChooser(intent, "Envoyer le fichier"));
