@@ -42,16 +42,16 @@ public class BienRecurrentExpenseFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (l() != null) {
-            l().getString("param1");
-            l().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -59,7 +59,7 @@ public class BienRecurrentExpenseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_bien_recurrent_expense, container, false);
-        PreferenceManager.getDefaultSharedPreferences(n());
+        PreferenceManager.getDefaultSharedPreferences(getContext());
         // The view models are scoped to this fragment, so each instance gets its own copies.
         recurrentExpenseViewModel= ViewModelProviders.of(this).get(RentalViewModel2.class);
         incomeViewModel= ViewModelProviders.of(this).get(LeaseViewModel.class);
@@ -67,55 +67,55 @@ public class BienRecurrentExpenseFragment extends Fragment {
 
         // The property id is taken from the host's "idBien" extra when it has not been set.
         if (bienId == null) {
-            bienId = g().getIntent().getStringExtra("idBien");
+            bienId = getActivity().getIntent().getStringExtra("idBien");
         }
 
         TextView tvSoldeNet = (TextView) rootView.findViewById(R.id.tvOverviewNET);
         TextView tvOverviewTitle = (TextView) rootView.findViewById(R.id.tvOverviewTitle);
-        tvOverviewTitle.setText(a(R.string.Bilan_financier)+" "+Calendar.getInstance().get(Calendar.YEAR));
+        tvOverviewTitle.setText(getString(R.string.Bilan_financier)+" "+Calendar.getInstance().get(Calendar.YEAR));
         // The year's first day in yyyyMMdd form: the current year followed by 0101. yearEnd must
         // use the same digit layout for the range query to match.
         Long yearStart=Long.valueOf(Calendar.getInstance().get(Calendar.YEAR)+"0101");
-        Long yearEnd= DateFormats.toLong(Calendar.getInstance());
+        Long yearEnd= DateFormats.toDateNumber(Calendar.getInstance());
 
         TextView tvOverviewExpenses = (TextView) rootView.findViewById(R.id.tvOverviewExpenses);
         // Both totals cover the same range, from the start of the year to today, for this
         // property.
-        long expenses = expenseViewModel.getExpensesTotal(yearStart,yearEnd,bienId);
-        long profit = incomeViewModel.getIncomesTotal(yearStart,yearEnd,bienId);
+        long expenses = expenseViewModel.sumExpenses(yearStart,yearEnd,bienId);
+        long profit = incomeViewModel.countLeasesByStatus(yearStart,yearEnd,bienId);
         // Only a strict surplus is recolored. An equal or negative net keeps the layout's color.
         if (profit>expenses){
-            tvSoldeNet.setTextColor(A().getColor(R.color.colorPrimary));
+            tvSoldeNet.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
         // The expense total is shown with a leading minus, and the net is shown as income minus
         // expenses.
-        tvOverviewExpenses.setText("- "+ FloatHelper.format(expenses,n()));
+        tvOverviewExpenses.setText("- "+ FloatHelper.formatLongWithCurrency(expenses,getContext()));
         TextView tvOverviewRents = (TextView) rootView.findViewById(R.id.tvIncomes);
-        tvOverviewRents.setText(FloatHelper.format(profit,n()));
+        tvOverviewRents.setText(FloatHelper.formatLongWithCurrency(profit,getContext()));
 
         ImageView ivView = (ImageView) rootView.findViewById(R.id.homeView);
-        tvSoldeNet.setText(FloatHelper.format(profit-expenses,n()));
+        tvSoldeNet.setText(FloatHelper.formatLongWithCurrency(profit-expenses,getContext()));
         ivView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), BilanBienActivity.class);
+                Intent intent = new Intent(getContext(), BilanBienActivity.class);
                 // String.valueOf turns a null id into the text "null" instead of failing.
                 intent.putExtra("idBien", String.valueOf(bienId));
-                n().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
 
         // The observer reads recurrentExpenseAdapter when it fires. LiveData delivers only after
         // this owner starts, so the assignment below comes first.
-        recurrentExpenseViewModel.getRecurrentExpenses(bienId).observe(this, expenses1
+        recurrentExpenseViewModel.searchByName(bienId).observe(this, expenses1
                 -> {
 
             recurrentExpenseAdapter.setExpenses(expenses1);
         });
 
-        recurrentExpenseAdapter = new RecurrentExpenseAdapter(n(),recurrentExpenseViewModel);
+        recurrentExpenseAdapter = new RecurrentExpenseAdapter(getContext(),recurrentExpenseViewModel);
         RecyclerView rvTermsAndConditionsID = rootView.findViewById(R.id.rvExpLis);
-        RecyclerView.LayoutManager termsAndConditionsLayoutManager = new LinearLayoutManager(n());
+        RecyclerView.LayoutManager termsAndConditionsLayoutManager = new LinearLayoutManager(getContext());
         rvTermsAndConditionsID.setLayoutManager(termsAndConditionsLayoutManager);
         rvTermsAndConditionsID.setItemAnimator(new DefaultItemAnimator());
         rvTermsAndConditionsID.setAdapter(recurrentExpenseAdapter);
@@ -124,7 +124,7 @@ public class BienRecurrentExpenseFragment extends Fragment {
         actionAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), RecurrentExpenseActivity.class);
+                Intent intent = new Intent(getContext(), RecurrentExpenseActivity.class);
                 intent.putExtra("idBien", String.valueOf(bienId));
                 startActivityForResult(intent, 100);
             }

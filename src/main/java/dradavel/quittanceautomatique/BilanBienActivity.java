@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -58,10 +59,18 @@ public class BilanBienActivity extends AppCompatActivity {
     private TextView dateFromText;
     private TextView dateToText;
     private boolean isGroup = false;
+    private LiveData<List<DateDisplay>> ledger;
+
+    // Shows one query's rows: the observer of the previous range or filter is removed, so a later
+    // change of the tables cannot bring its rows back.
+    private void showLedger(LiveData<List<DateDisplay>> rows) {
+        ledger.removeObservers(this);
+        ledger = rows;
+        ledger.observe(this, incomes -> financeAdapter.setIncomes(incomes));
+    }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent returnIntent = new Intent();
         // Re-reads the launch extra so the result carries the id this screen was opened with (null
         // if none), not the "%" placeholder or the current dropdown choice.
@@ -132,7 +141,7 @@ public class BilanBienActivity extends AppCompatActivity {
             dropdown_options.add("- " + lBailleur.get(i_bail).getName());
         }
         for (int i_bien = 0; i_bien < lBiens.size(); i_bien++) {
-            dropdown_options.add(lBiens.get(i_bien).getId());
+            dropdown_options.add(lBiens.get(i_bien).getReference());
         }
 
 
@@ -152,12 +161,12 @@ public class BilanBienActivity extends AppCompatActivity {
         // which is 28 to 31 depending on the month.
         DateStart.set(Calendar.DAY_OF_MONTH, DateStart.getActualMinimum(Calendar.DAY_OF_MONTH));
         startDate = DateFormats.toDateNumber(DateStart);
-        dateFromText.setText(getString(R.string.A_partir_du__) + DateFormats.formatCalendar(sharedPref, DateStart));
+        dateFromText.setText(getString(R.string.A_partir_du__) + DateFormats.formatDate(sharedPref, DateStart));
 
         Calendar DateEnd = Calendar.getInstance();
         DateEnd.set(Calendar.DAY_OF_MONTH, DateEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
         endDate = DateFormats.toDateNumber(DateEnd);
-        dateToText.setText(getString(R.string.Jusqu_au) + " : " + DateFormats.formatCalendar(sharedPref, DateEnd));
+        dateToText.setText(getString(R.string.Jusqu_au) + " : " + DateFormats.formatDate(sharedPref, DateEnd));
 
         if (this.isGroup){
             List<Property> rentals_from_group = bienViewModel.getRentalsByOwner(Long.parseLong(this.bienId.split(":")[1]));
@@ -166,21 +175,21 @@ public class BilanBienActivity extends AppCompatActivity {
             // that owner.
             ids_selected_rentals.add(this.bienId);
             for (int i_bien = 0; i_bien < rentals_from_group.size(); i_bien++) {
-                ids_selected_rentals.add(rentals_from_group.get(i_bien).getId());
+                ids_selected_rentals.add(rentals_from_group.get(i_bien).getReference());
             }
             // These observers are added before financeAdapter is created further down. LiveData
             // delivers only once the activity is at least started, which is after onCreate
             // returns, so the adapter must stay created inside onCreate.
-            financeViewModel.getIncomesOfGroup(ids_selected_rentals, startDate, endDate).observe(this, incomes -> {
+            (ledger = financeViewModel.getIncomesOfGroup(ids_selected_rentals, startDate, endDate)).observe(this, incomes -> {
                 financeAdapter.setIncomes(incomes);
             });
         } else {
             if (this.bienId.equals("%")) {
-                financeViewModel.getAllIncomes(startDate, endDate).observe(this, incomes -> {
+                (ledger = financeViewModel.getAllIncomes(startDate, endDate)).observe(this, incomes -> {
                     financeAdapter.setIncomes(incomes);
                 });
             } else {
-                financeViewModel.getIncomes(this.bienId, startDate, endDate).observe(this, incomes -> {
+                (ledger = financeViewModel.getIncomes(this.bienId, startDate, endDate)).observe(this, incomes -> {
                     financeAdapter.setIncomes(incomes);
                 });
             }
@@ -221,7 +230,7 @@ public class BilanBienActivity extends AppCompatActivity {
 
                         startDate = Long.parseLong(String.valueOf(year) + month_str + day_str);
                         // pour affichage :
-                        dateFromText.setText(getString(R.string.A_partir_du__) + DateFormats.formatDate(sharedPref, day_str, month_str, String.valueOf(year)));
+                        dateFromText.setText(getString(R.string.A_partir_du__) + DateFormats.buildDateString(sharedPref, day_str, month_str, String.valueOf(year)));
 
                         // quand la date est changée on actualise la liste
                         Log.d("BilanBienActivity","refresh finance list for bien " + bienId + " from " + startDate+ " to " +  endDate);
@@ -229,7 +238,7 @@ public class BilanBienActivity extends AppCompatActivity {
                         // change keeps whatever the user last selected.
                         String id = dropdown.getText().toString();
                         if (id.equals(getString(R.string.Tous_les_biens))) {
-                            financeViewModel.getAllIncomes(startDate, endDate).observe(BilanBienActivity.this, incomes -> financeAdapter.setIncomes(incomes));
+                            showLedger(financeViewModel.getAllIncomes(startDate, endDate));
                         } else if (id.startsWith("- ")){
                             // The owner name is everything after the last "- ". It must match an
                             // existing owner, otherwise bailleur is null and getId() throws.
@@ -239,11 +248,11 @@ public class BilanBienActivity extends AppCompatActivity {
                             List<String> ids_selected_rentals = new LinkedList<>();
                             ids_selected_rentals.add("GROUP:" + bailleur.getId());
                             for (int i_bien = 0; i_bien < rentals_from_group.size(); i_bien++) {
-                                ids_selected_rentals.add(rentals_from_group.get(i_bien).getId());
+                                ids_selected_rentals.add(rentals_from_group.get(i_bien).getReference());
                             }
-                            financeViewModel.getIncomesOfGroup(ids_selected_rentals, startDate, endDate).observe(BilanBienActivity.this, incomes -> financeAdapter.setIncomes(incomes));
+                            showLedger(financeViewModel.getIncomesOfGroup(ids_selected_rentals, startDate, endDate));
                         } else {
-                            financeViewModel.getIncomes(id, startDate, endDate).observe(BilanBienActivity.this, incomes -> financeAdapter.setIncomes(incomes));
+                            showLedger(financeViewModel.getIncomes(id, startDate, endDate));
                         }
 
                         }
@@ -271,14 +280,14 @@ public class BilanBienActivity extends AppCompatActivity {
                         endDate = Long.parseLong(String.valueOf(year) + month_str + day_str);
                         Log.d("BilanBienActivity","refresh finance list for bien " + bienId + " from " + startDate+ " to " +  endDate);
                         // pour affichage :
-                        dateToText.setText(getString(R.string.Jusqu_au) + " : " + DateFormats.formatDate(sharedPref, day_str, month_str, String.valueOf(year)));
+                        dateToText.setText(getString(R.string.Jusqu_au) + " : " + DateFormats.buildDateString(sharedPref, day_str, month_str, String.valueOf(year)));
 
 
                         // quand la date est changée on actualise la liste
 
                         String id = dropdown.getText().toString();
                         if (id.equals(getString(R.string.Tous_les_biens))) {
-                            financeViewModel.getAllIncomes(startDate, endDate).observe(BilanBienActivity.this, incomes -> financeAdapter.setIncomes(incomes));
+                            showLedger(financeViewModel.getAllIncomes(startDate, endDate));
                         } else if (id.startsWith("- ")){
                             Owner bailleur = bienViewModel.findReceiptByNumber(id.substring(id.lastIndexOf("- ") + 2));
                             Log.d("BilanBienAct","ID du groupe: " + bailleur.getId());
@@ -286,11 +295,11 @@ public class BilanBienActivity extends AppCompatActivity {
                             List<String> ids_selected_rentals = new LinkedList<>();
                             ids_selected_rentals.add("GROUP:" + bailleur.getId());
                             for (int i_bien = 0; i_bien < rentals_from_group.size(); i_bien++) {
-                                ids_selected_rentals.add(rentals_from_group.get(i_bien).getId());
+                                ids_selected_rentals.add(rentals_from_group.get(i_bien).getReference());
                             }
-                            financeViewModel.getIncomesOfGroup(ids_selected_rentals, startDate, endDate).observe(BilanBienActivity.this, incomes -> financeAdapter.setIncomes(incomes));
+                            showLedger(financeViewModel.getIncomesOfGroup(ids_selected_rentals, startDate, endDate));
                         } else {
-                            financeViewModel.getIncomes(id, startDate, endDate).observe(BilanBienActivity.this, incomes -> financeAdapter.setIncomes(incomes));
+                            showLedger(financeViewModel.getIncomes(id, startDate, endDate));
                         }
 
                     }
@@ -305,7 +314,7 @@ public class BilanBienActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 String id = arg0.getItemAtPosition(arg2).toString();
                 if (id.equals(getString(R.string.Tous_les_biens))) {
-                    financeViewModel.getAllIncomes(startDate, endDate).observe(BilanBienActivity.this, incomes -> financeAdapter.setIncomes(incomes));
+                    showLedger(financeViewModel.getAllIncomes(startDate, endDate));
                 } else if (id.startsWith("- ")){
                     Owner bailleur = bienViewModel.findReceiptByNumber(id.substring(id.lastIndexOf("- ") + 2));
                     Log.d("BilanBienAct","ID du groupe: " + bailleur.getId());
@@ -313,11 +322,11 @@ public class BilanBienActivity extends AppCompatActivity {
                     List<String> ids_selected_rentals = new LinkedList<>();
                     ids_selected_rentals.add("GROUP:" + bailleur.getId());
                     for (int i_bien = 0; i_bien < rentals_from_group.size(); i_bien++) {
-                        ids_selected_rentals.add(rentals_from_group.get(i_bien).getId());
+                        ids_selected_rentals.add(rentals_from_group.get(i_bien).getReference());
                     }
-                    financeViewModel.getIncomesOfGroup(ids_selected_rentals, startDate, endDate).observe(BilanBienActivity.this, incomes -> financeAdapter.setIncomes(incomes));
+                    showLedger(financeViewModel.getIncomesOfGroup(ids_selected_rentals, startDate, endDate));
                 } else {
-                    financeViewModel.getIncomes(id, startDate, endDate).observe(BilanBienActivity.this, incomes -> financeAdapter.setIncomes(incomes));
+                    showLedger(financeViewModel.getIncomes(id, startDate, endDate));
                 }
             }
         });
@@ -343,7 +352,7 @@ public class BilanBienActivity extends AppCompatActivity {
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(getString(R.string.Suppression_du_bien))
                         .setMessage(getString(R.string.Etes_vous_sûr_de_vouloir_supprimer_la_ligne_comptable__))
-                        .setNegativeButton(getString(R.string.non), null)
+                        .setNegativeButton(getString(R.string.non), (dialog, whichButton) -> financeAdapter.notifyItemChanged(position))
                         .setPositiveButton(getString(R.string.oui), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // sans montant de dépense : ligne de revenu, sinon ligne de dépense

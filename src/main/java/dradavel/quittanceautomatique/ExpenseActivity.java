@@ -330,7 +330,7 @@ public class ExpenseActivity extends AppCompatActivity {
         // The observer is registered before documentAdapter is assigned below. LiveData only
         // delivers to an observer once the lifecycle is at least STARTED, so the first delivery
         // comes after onCreate has finished and the adapter exists.
-        documentViewModel.getDocuments(propertyId).observe(this, locs -> {
+        documentViewModel.watchDocuments(propertyId).observe(this, locs -> {
             documentAdapter.setDocuments(locs);
         });
 

@@ -237,30 +237,30 @@ public class RecurrentExpenseActivity extends AppCompatActivity {
         // and leaves the field empty.
         if (idQuittance != null) {
             // Fill the form with the existing recurrent expense
-            Lease2 lease = viewModel.getRecurrentExpense(Long.parseLong(idQuittance));
-            if (lease.getDateStart() != 0) {
-                etDateDebut.setText(lease.getDateStartString());
+            Lease2 lease = viewModel.getById(Long.parseLong(idQuittance));
+            if (lease.getStartDate() != 0) {
+                etDateDebut.setText(lease.formatStartDate());
 
             }
-            etDayOfApplication.setText(String.valueOf(lease.getDayOfApplication()));
-            etRepeat.setText(String.valueOf(lease.getRepeat()));
-            etValue.setText(String.valueOf(lease.getValue()));
-            etDescription.setText(String.valueOf(lease.getDescription()));
-            if (lease.getDateEnd() != 0) {
+            etDayOfApplication.setText(String.valueOf(lease.getSlot()));
+            etRepeat.setText(String.valueOf(lease.getFrequency()));
+            etValue.setText(String.valueOf(lease.getAmount()));
+            etDescription.setText(String.valueOf(lease.getCode()));
+            if (lease.getEndDate() != 0) {
                 cbAddItemEndDate.setChecked(true);
-                etDateFin.setText((lease.getDateEndString()));
+                etDateFin.setText((lease.formatEndDate()));
             }
 
             String[] depenseTypes = getResources().getStringArray(R.array.depensesTypes);
 
-            spinnerType.setSelection(SpinnerHelper.indexOfItem(spinnerType, lease.getType()));
+            spinnerType.setSelection(SpinnerHelper.indexOfItem(spinnerType, lease.getAddress()));
 
             // Subtypes are stored as fixed labels and mapped back to spinner positions through the
             // resource array. A label not listed here leaves the spinner at its current position.
-            if (lease.getType().contains("charges")) {
+            if (lease.getAddress().contains("charges")) {
 
                 String[] imputabilities = getResources().getStringArray(R.array.depensesSubTypesImpots);
-                switch (lease.getSubType()) {
+                switch (lease.getName()) {
                     case "Syndic: provisions pour charges":
                         spSubTypes.setSelection(Arrays.asList(imputabilities).indexOf(getResources().getStringArray(R.array.depensesSubTypesImpots)[0]));
                         break;
@@ -283,9 +283,9 @@ public class RecurrentExpenseActivity extends AppCompatActivity {
             // Any stored imputability containing "Locataire" maps to the first entry, and
             // everything else to the second. A nonzero posting month means the expense was added
             // to a quittance, so the box starts checked.
-            if (lease.getImputability().contains("Locataire")) {
+            if (lease.getNote().contains("Locataire")) {
                 spinnerImputability.setSelection(Arrays.asList(imputabilities).indexOf(getResources().getStringArray(R.array.imputability)[0]));
-                if (lease.getIdPostedInQuittance() != 0) {
+                if (lease.getRevision() != 0) {
 
                     addToQuittanceCheckBox.setChecked(true);
                 }
@@ -364,7 +364,7 @@ public class RecurrentExpenseActivity extends AppCompatActivity {
                 // A subtype is recorded only for the first expense type. The labels written here
                 // must match the case labels in onCreate, or an edited expense will not reselect
                 // its subtype. Matching uses contains, and the first matching entry wins.
-                if (lease.getType().equals(getResources().getStringArray(R.array.depensesTypes)[0])) {
+                if (lease.getAddress().equals(getResources().getStringArray(R.array.depensesTypes)[0])) {
 
                     if (String.valueOf(spinnerSubType.getSelectedItem()).contains(getResources().getStringArray(R.array.depensesSubTypesImpots)[0])) {
                         lease.setSubType("Syndic: provisions pour charges");
@@ -382,7 +382,7 @@ public class RecurrentExpenseActivity extends AppCompatActivity {
                     }
                 }
                 final Lease2 finalLease = lease;
-                Log.d("RecurrentExpenseAct", "Sauvegarde de la dépense " + finalLease.getDescription());
+                Log.d("RecurrentExpenseAct", "Sauvegarde de la dépense " + finalLease.getCode());
                 String idRecurrentExpense = intent.getStringExtra("idRecurrentExpense");
                 // Setting the id of the record opened for editing makes the save apply to that
                 // record instead of a new one.
@@ -391,20 +391,20 @@ public class RecurrentExpenseActivity extends AppCompatActivity {
                 }
                 // The end date is taken only when the box is checked and the field is not empty.
                 if (cbAddItemEndDate.isChecked() && !etDateFin.getText().toString().isEmpty()) {
-                    lease.setDateEnd(etDateFin.getText().toString());
+                    lease.setEndDateFromString(etDateFin.getText().toString());
                 }
-                viewModel.saveRecurrentExpense(lease);
+                viewModel.insert(lease);
 
                 // Edits return at once. A new expense instead offers to generate its entries from
-                // the start date onward. Answering "non" only dismisses the dialog, so the form
-                // stays open.
+                // the start date onward. Either answer then leaves the form, so a second ✓ cannot
+                // save a copy.
                 if (idRecurrentExpense != null) {
                     onBackPressed();
                     return true;
                 } else {
                     // Ask if the user want to generate the expenses starting from the start date.
                     new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setTitle(getString(R.string.Création_des_dépenses))
-                            .setMessage(getString(R.string.Voulez_vous_créer_les_dépenses_depuis_le) + " " + lease.getDateStartString() + " ?")
+                            .setMessage(getString(R.string.Voulez_vous_créer_les_dépenses_depuis_le) + " " + lease.formatStartDate() + " ?")
                             .setPositiveButton(getString(R.string.oui), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -414,7 +414,7 @@ public class RecurrentExpenseActivity extends AppCompatActivity {
                                     onBackPressed();
                                 }
                             })
-                            .setNegativeButton(getString(R.string.non), null).show();
+                            .setNegativeButton(getString(R.string.non), (dialog, which) -> onBackPressed()).show();
 
                 }
 

@@ -64,7 +64,6 @@ public class RegularisationActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The caller's "bienId" extra is sent back under the key "idBien".
         String bienId = getIntent().getStringExtra("bienId");
         Intent returnIntent = new Intent();
@@ -165,22 +164,24 @@ public class RegularisationActivity extends AppCompatActivity {
                 // Stays 0 when no branch below matches, for example a lease lying entirely outside
                 // the selected year. before() and after() are strict comparisons.
                 long rentingLength = 0;
+                // The lease's days before 01/01 are not part of this year.
+                Calendar leaseStart = tenantContract.getStartCalendar().before(startCal) ? startCal : tenantContract.getStartCalendar();
                 // Bail sans date de fin :
                 if(tenantContract.getEndDate() == 0) {
                     if(tenantContract.getStartCalendar().before(endCal) && tenantContract.getStartCalendar().after(startCal)) { // Start date : entre le 01/01 et 31/12
                         rentingLength = daysBetween(tenantContract.getStartCalendar(), endCal);
                     }
-                    else if(tenantContract.getStartCalendar().before(endCal) && tenantContract.getStartCalendar().before(startCal)) { // Start date : avant le 01/01
+                    else if(tenantContract.getStartCalendar().before(endCal) && !tenantContract.getStartCalendar().after(startCal)) { // Start date : le 01/01 ou avant
                         rentingLength = daysBetween(startCal, endCal);
                     }
                 }
                 // Bail avec date de fin
                 else {
                     if(tenantContract.getStartCalendar().before(endCal) && tenantContract.getEndCalendar().after(endCal)) { // Start date avant le 31/12, et end date après le 31/12
-                        rentingLength = daysBetween(tenantContract.getStartCalendar(), endCal);
+                        rentingLength = daysBetween(leaseStart, endCal);
                     }
-                    else if(tenantContract.getStartCalendar().before(endCal) && tenantContract.getEndCalendar().before(endCal)) { // Start et end date avant le 31/12
-                        rentingLength = daysBetween(tenantContract.getStartCalendar(), tenantContract.getEndCalendar());
+                    else if(tenantContract.getStartCalendar().before(endCal) && !tenantContract.getEndCalendar().after(endCal)) { // Start date avant le 31/12, end date le 31/12 ou avant
+                        rentingLength = Math.max(0, daysBetween(leaseStart, tenantContract.getEndCalendar()));
                     }
                     else if(tenantContract.getStartCalendar().before(startCal) && tenantContract.getEndCalendar().after(startCal)) { // Start date avant le 01/01 et end date après le 01/01
                         rentingLength = daysBetween(startCal , tenantContract.getEndCalendar());
@@ -285,15 +286,15 @@ public class RegularisationActivity extends AppCompatActivity {
     }
 
     /**
-     * Recipients are the receipt's comment plus the payer of every payment whose comment matches
-     * the owner's comment, all split on commas. REQUEST_CODE is forwarded to the viewer as "type".
+     * Recipients are the receipt's comment plus the payer of every co-tenant of the income's
+     * lease, all split on commas. REQUEST_CODE is forwarded to the viewer as "type".
      */
     private void sendRegularisation(Context context, Receipt2 receipt,int REQUEST_CODE){
 
         List<String> emailsList = new ArrayList<>();
 
         QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
-        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().getPaymentsByComment(quittanceDao.getById(receipt.getOwnerId()).getComment());
+        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(receipt.getOwnerId()).getNumber());
         String emails = receipt.getComment();
 
         for (int i = 0; i< payments.size(); i++){

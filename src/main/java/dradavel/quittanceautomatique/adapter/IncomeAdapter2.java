@@ -151,14 +151,14 @@ public class IncomeAdapter2 extends RecyclerView.Adapter<IncomeAdapter2.IncomeVi
                                             // Both screens get the row id as a string under
                                             // "idIncome", plus the property id under "idBien".
                                             intent.putExtra("idIncome", String.valueOf(incomes.get(pos).getDay()));
-                                            intent.putExtra("idBien", bienId);
+                                            intent.putExtra("idBien", incomes.get(pos).getPattern());
                                             Log.d("income", "Starting income page for income id " + incomes.get(pos).getDay() + " and bien " + bienId);
                                             context.startActivity(intent);
                                         } else {
                                             //c'est une charge/depense
                                             Intent intent = new Intent(context, ExpenseActivity.class);
                                             intent.putExtra("idIncome", String.valueOf(incomes.get(pos).getDay()));
-                                            intent.putExtra("idBien", bienId);
+                                            intent.putExtra("idBien", incomes.get(pos).getPattern());
                                             Log.d("income", "Starting expense page for income id " + incomes.get(pos).getDay() + " and bien " + bienId);
                                             context.startActivity(intent);
                                         }

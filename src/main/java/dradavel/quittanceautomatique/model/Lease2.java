@@ -172,7 +172,7 @@ public class Lease2 {
         this.endDate = Long.parseLong(formatCompactDate(parseLocalizedDate(dateText)));
     }
 
-    public void setName(String name) { this.name = name; }
+    public void setSubType(String name) { this.name = name; }
 
     public void setAddress(String address) { this.address = address; }
 

@@ -218,7 +218,7 @@ public final class RecurrentExpenseDaoImpl implements RecurrentExpenseDao {
                 _result.setCode(_cursor.getString(_cursorIndexOfCode));
                 _result.setTitle(_cursor.getString(_cursorIndexOfTitle));
                 _result.setAddress(_cursor.getString(_cursorIndexOfAddress));
-                _result.setName(_cursor.getString(_cursorIndexOfName));
+                _result.setSubType(_cursor.getString(_cursorIndexOfName));
                 final int _tmpPosition;
                 _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
                 _result.setPosition(_tmpPosition);
@@ -309,7 +309,7 @@ public final class RecurrentExpenseDaoImpl implements RecurrentExpenseDao {
                         _item.setCode(_cursor.getString(_cursorIndexOfCode));
                         _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
                         _item.setAddress(_cursor.getString(_cursorIndexOfAddress));
-                        _item.setName(_cursor.getString(_cursorIndexOfName));
+                        _item.setSubType(_cursor.getString(_cursorIndexOfName));
                         final int _tmpPosition;
                         _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
                         _item.setPosition(_tmpPosition);
@@ -377,7 +377,7 @@ public final class RecurrentExpenseDaoImpl implements RecurrentExpenseDao {
                 _item.setCode(_cursor.getString(_cursorIndexOfCode));
                 _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
                 _item.setAddress(_cursor.getString(_cursorIndexOfAddress));
-                _item.setName(_cursor.getString(_cursorIndexOfName));
+                _item.setSubType(_cursor.getString(_cursorIndexOfName));
                 final int _tmpPosition;
                 _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
                 _item.setPosition(_tmpPosition);
