@@ -180,16 +180,16 @@ public class BilanBienActivity extends AppCompatActivity {
             // These observers are added before financeAdapter is created further down. LiveData
             // delivers only once the activity is at least started, which is after onCreate
             // returns, so the adapter must stay created inside onCreate.
-            (ledger = financeViewModel.getIncomesOfGroup(ids_selected_rentals, startDate, endDate)).observe(this, incomes -> {
+            (ledger = financeViewModel.watchStatisticsForNames(ids_selected_rentals, startDate, endDate)).observe(this, incomes -> {
                 financeAdapter.setIncomes(incomes);
             });
         } else {
             if (this.bienId.equals("%")) {
-                (ledger = financeViewModel.getAllIncomes(startDate, endDate)).observe(this, incomes -> {
+                (ledger = financeViewModel.watchStatistics(startDate, endDate)).observe(this, incomes -> {
                     financeAdapter.setIncomes(incomes);
                 });
             } else {
-                (ledger = financeViewModel.getIncomes(this.bienId, startDate, endDate)).observe(this, incomes -> {
+                (ledger = financeViewModel.watchStatisticsFor(this.bienId, startDate, endDate)).observe(this, incomes -> {
                     financeAdapter.setIncomes(incomes);
                 });
             }
@@ -238,7 +238,7 @@ public class BilanBienActivity extends AppCompatActivity {
                         // change keeps whatever the user last selected.
                         String id = dropdown.getText().toString();
                         if (id.equals(getString(R.string.Tous_les_biens))) {
-                            showLedger(financeViewModel.getAllIncomes(startDate, endDate));
+                            showLedger(financeViewModel.watchStatistics(startDate, endDate));
                         } else if (id.startsWith("- ")){
                             // The owner name is everything after the last "- ". It must match an
                             // existing owner, otherwise bailleur is null and getId() throws.
@@ -250,9 +250,9 @@ public class BilanBienActivity extends AppCompatActivity {
                             for (int i_bien = 0; i_bien < rentals_from_group.size(); i_bien++) {
                                 ids_selected_rentals.add(rentals_from_group.get(i_bien).getReference());
                             }
-                            showLedger(financeViewModel.getIncomesOfGroup(ids_selected_rentals, startDate, endDate));
+                            showLedger(financeViewModel.watchStatisticsForNames(ids_selected_rentals, startDate, endDate));
                         } else {
-                            showLedger(financeViewModel.getIncomes(id, startDate, endDate));
+                            showLedger(financeViewModel.watchStatisticsFor(id, startDate, endDate));
                         }
 
                         }
@@ -287,7 +287,7 @@ public class BilanBienActivity extends AppCompatActivity {
 
                         String id = dropdown.getText().toString();
                         if (id.equals(getString(R.string.Tous_les_biens))) {
-                            showLedger(financeViewModel.getAllIncomes(startDate, endDate));
+                            showLedger(financeViewModel.watchStatistics(startDate, endDate));
                         } else if (id.startsWith("- ")){
                             Owner bailleur = bienViewModel.findReceiptByNumber(id.substring(id.lastIndexOf("- ") + 2));
                             Log.d("BilanBienAct","ID du groupe: " + bailleur.getId());
@@ -297,9 +297,9 @@ public class BilanBienActivity extends AppCompatActivity {
                             for (int i_bien = 0; i_bien < rentals_from_group.size(); i_bien++) {
                                 ids_selected_rentals.add(rentals_from_group.get(i_bien).getReference());
                             }
-                            showLedger(financeViewModel.getIncomesOfGroup(ids_selected_rentals, startDate, endDate));
+                            showLedger(financeViewModel.watchStatisticsForNames(ids_selected_rentals, startDate, endDate));
                         } else {
-                            showLedger(financeViewModel.getIncomes(id, startDate, endDate));
+                            showLedger(financeViewModel.watchStatisticsFor(id, startDate, endDate));
                         }
 
                     }
@@ -314,7 +314,7 @@ public class BilanBienActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 String id = arg0.getItemAtPosition(arg2).toString();
                 if (id.equals(getString(R.string.Tous_les_biens))) {
-                    showLedger(financeViewModel.getAllIncomes(startDate, endDate));
+                    showLedger(financeViewModel.watchStatistics(startDate, endDate));
                 } else if (id.startsWith("- ")){
                     Owner bailleur = bienViewModel.findReceiptByNumber(id.substring(id.lastIndexOf("- ") + 2));
                     Log.d("BilanBienAct","ID du groupe: " + bailleur.getId());
@@ -324,9 +324,9 @@ public class BilanBienActivity extends AppCompatActivity {
                     for (int i_bien = 0; i_bien < rentals_from_group.size(); i_bien++) {
                         ids_selected_rentals.add(rentals_from_group.get(i_bien).getReference());
                     }
-                    showLedger(financeViewModel.getIncomesOfGroup(ids_selected_rentals, startDate, endDate));
+                    showLedger(financeViewModel.watchStatisticsForNames(ids_selected_rentals, startDate, endDate));
                 } else {
-                    showLedger(financeViewModel.getIncomes(id, startDate, endDate));
+                    showLedger(financeViewModel.watchStatisticsFor(id, startDate, endDate));
                 }
             }
         });

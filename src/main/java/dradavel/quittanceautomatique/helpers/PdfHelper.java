@@ -731,13 +731,7 @@ public class PdfHelper {
         // propriétaire".
         propName.setText(settings.getString("proprietaireName","Nom du propriétaire"));
 
-
-        viewRegularisation.measure(View.MeasureSpec.makeMeasureSpec(myPage.getCanvas().getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(myPage.getCanvas().getHeight(), View.MeasureSpec.EXACTLY));
-        viewRegularisation.layout(0, 0, myPage.getCanvas().getWidth(), myPage.getCanvas().getHeight());
-        viewRegularisation.draw(myPage.getCanvas());
-
-        File file = new File(context.getCacheDir().getPath(), "signature4.png");
+        File file = new File(receipt.getOwner(context).getSignaturePath(context));
         if (file.exists()) {
             textPaint.setDither(true);
             textPaint.setColor(Color.parseColor("#444444"));
@@ -751,6 +745,10 @@ public class PdfHelper {
             ImageView myImage = viewRegularisation.findViewById(R.id.ivSignature);
             myImage.setImageBitmap(myBitmap);
         }
+        viewRegularisation.measure(View.MeasureSpec.makeMeasureSpec(myPage.getCanvas().getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(myPage.getCanvas().getHeight(), View.MeasureSpec.EXACTLY));
+        viewRegularisation.layout(0, 0, myPage.getCanvas().getWidth(), myPage.getCanvas().getHeight());
+        viewRegularisation.draw(myPage.getCanvas());
         regularisationPdfDocument.finishPage(myPage);
         String path = context.getCacheDir().getPath() + "/pdf/";
         File fileDir = new File(path);
