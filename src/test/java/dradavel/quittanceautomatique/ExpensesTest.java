@@ -14,12 +14,16 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +35,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import dradavel.quittanceautomatique.database.dao.DatabaseApp;
 import dradavel.quittanceautomatique.model.Billing;
+import dradavel.quittanceautomatique.model.Contract;
+import dradavel.quittanceautomatique.model.Invoice;
+import dradavel.quittanceautomatique.model.Property;
 
-/** Expenses and recurring expenses. */
+/** Expenses, recurring expenses and the charges reconciliation. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpensesTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -119,6 +126,46 @@ public class ExpensesTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void theChargesReconciliationStoresItsIncomeAndReturnsToTheLease() throws Exception {
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        // The lease runs from before the year to after it: the tenant owes the whole year's share.
+        long leaseId = propertyWithLease((year - 1) * 10000L + 601, (year + 1) * 10000L + 531);
+        for (int month = 1; month <= 3; month++) paidRent(leaseId, year * 10000L + month * 100 + 5, 500f, 50f);
+        expense("Studio", year * 10000L + 1015, 700f, "impôts");
+        expense("Studio", year * 10000L + 1020, 1000f, "travaux");
+
+        Intent intent = new Intent(context, RegularisationActivity.class)
+                .putExtra("locationId", String.valueOf(leaseId)).putExtra("bienId", "Studio");
+        RegularisationActivity activity = Robolectric.buildActivity(RegularisationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("$700.00", text(activity, R.id.tvTaxe));
+        ((TextView) activity.findViewById(R.id.tvApurement)).setText("28");
+        activity.findViewById(R.id.bLaunchRegul).performClick();
+        // Share 728 of 728, provisions 3 x 50 = 150, balance 150 - 728.
+        assertEquals("$728.00", text(activity, R.id.tvChargesRatio));
+        assertEquals("$150.00", text(activity, R.id.tvProvisionsCharges));
+        assertEquals("$-578.00", text(activity, R.id.tvTotalCalcul));
+
+        activity.findViewById(R.id.bSendRegul).performClick();
+        Invoice stored = db.getQuittanceDao().getById(4L);
+        assertEquals("regularisation", stored.getNote());
+        assertEquals(728f, stored.getSubtotal(), 0.01f);
+        assertEquals(150f, stored.getCharges(), 0f);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("martin@example.org", share.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        try (PDDocument letter = PDDocument.load(new File(context.getCacheDir(), "pdf/regularisation.pdf"))) {
+            String text = new PDFTextStripper().getText(letter);
+            // Provisions paid, actual charges, and the 578 that the tenant owes.
+            assertTrue(text, text.contains("$150.00") && text.contains("$728.00") && text.contains("$578.00 en ma faveur"));
+        }
+
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Studio", shadowOf(activity).getResultIntent().getStringExtra("idBien"));
+    }
+
     private Activity saveExpense(Intent intent, String description, String amount, int type) {
         Activity activity = Robolectric.buildActivity(ExpenseActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.etDescription)).setText(description);
@@ -127,5 +174,31 @@ public class ExpensesTest {
         ((Spinner) activity.findViewById(R.id.spType)).setSelection(type);
         shadowOf(activity).clickMenuItem(R.id.action_menu_done);
         return activity;
+    }
+
+    private long propertyWithLease(long start, long end) {
+        db.getLeaseDao().update(new Property("Studio", "1 rue du Port", 3L, 200L));
+        Contract lease = new Contract();
+        lease.setCity("Martin");
+        lease.setPostalCode("martin@example.org");
+        lease.setStatus("Studio");
+        lease.setStartDate(start);
+        lease.setEndDate(end);
+        return db.getPropertyDao().insert(lease);
+    }
+
+    private void paidRent(long leaseId, long date, float rent, float charges) {
+        Calendar due = new Billing().parseDate(String.valueOf(date));
+        long id = db.getQuittanceDao().insertEntry(new Invoice(leaseId, "Loyer", due, "rent", rent, charges, due, due));
+        db.getQuittanceDao().updateValues(id, date, rent, charges, 0, "", 0f);
+    }
+
+    private void expense(String bienId, long date, float amount, String type) {
+        Calendar day = new Billing().parseDate(String.valueOf(date));
+        db.getReceiptDao().insert(new Billing(bienId, type, day, type, amount, "Locataire", 0));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
