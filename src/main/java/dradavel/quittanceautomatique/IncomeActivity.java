@@ -681,7 +681,7 @@ public class IncomeActivity extends AppCompatActivity {
             body =context.getString(R.string.Bonjour_Veuillez_trouver_ci_joint_la_quittance)+" "+receipt.formatPeriodStart(IncomeActivity.this)+" "+context.getString(R.string.au)+" "+receipt.formatPeriodEnd(IncomeActivity.this)+"."+context.getString(R.string.Cordialement)+ preferences.getString("proprietaireName","unknown");
             subject =context.getString(R.string.Quittance_du)+" "+receipt.formatPeriodStart(IncomeActivity.this)+" "+context.getString(R.string.au)+" "+receipt.formatPeriodEnd(IncomeActivity.this);
             String path =receipt.getComment();
-            files="quittance.pdf";
+            files=ReceiptFileNamer.formatReceiptFileName(context, receipt.getPaymentCalendar());
 
         }
         if(type==1){
@@ -697,9 +697,9 @@ public class IncomeActivity extends AppCompatActivity {
         // the validation screen.
         if(!preferences.getBoolean("visualisation",false)){
             QuittanceDao myDao = DatabaseApp.getInstance(context).getQuittanceDao();
-            Contract bien= myDao.getById(receipt.getOwnerId());
+            Invoice bien= myDao.getById(receipt.getOwnerId());
 
-            List<Payment> proprietaires = DatabaseApp.getInstance(context).getColocataireDao().findByProperty(bien.getStatus());
+            List<Payment> proprietaires = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(bien.getNumber());
 
 
             // The receipt's comment and each payment's payer for the property are joined with
