@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,14 +15,20 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -32,24 +40,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import dradavel.quittanceautomatique.adapter.IncomeAdapter2;
 import dradavel.quittanceautomatique.database.dao.DatabaseApp;
+import dradavel.quittanceautomatique.helpers.ReceiptGenerator;
 import dradavel.quittanceautomatique.model.Billing;
 import dradavel.quittanceautomatique.model.Contract;
 import dradavel.quittanceautomatique.model.Invoice;
+import dradavel.quittanceautomatique.model.Lease2;
 import dradavel.quittanceautomatique.model.Property;
 
-/** Expenses, recurring expenses and the charges reconciliation. */
+/** Expenses, recurring expenses, the property tab's totals, the charges reconciliation and the ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpensesTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private DatabaseApp db;
 
     @Before
-    public void openDatabase() {
+    public void openDatabase() throws Exception {
         // MainActivity, the app's start, publishes the preferences that the screens read.
         MainActivity.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         db = DatabaseApp.getInstance(context);
+        clearFileProviderPaths();
     }
 
     @After
@@ -58,6 +72,14 @@ public class ExpensesTest {
         field.setAccessible(true);
         db.close();
         field.set(null, null);
+        clearFileProviderPaths();
+    }
+
+    /** FileProvider keeps the paths it resolved, under one test's data folder, for the whole run. */
+    private static void clearFileProviderPaths() throws Exception {
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     @Test
@@ -127,6 +149,32 @@ public class ExpensesTest {
     }
 
     @Test
+    public void thePropertyTabShowsTheYearToDateTotals() {
+        long leaseId = propertyWithLease(20200101L, 0L);
+        long yearStart = Calendar.getInstance().get(Calendar.YEAR) * 10000L + 101;
+        paidRent(leaseId, yearStart, 500f, 40f);
+        expense("Studio", yearStart, 100f, "travaux");
+        expense("Studio", yearStart, 200f, "impôts");
+        expense("Studio", yearStart, 300f, "charges");
+        expense("Loft", yearStart, 1000f, "travaux");
+        Lease2 recurring = new Lease2("Studio", "Assurance", "autre", 30f, "Propriétaire", 5, 1, "01-01-2020", 0);
+        recurring.setEndDate(20200301L);
+        db.getRecurrentExpenseDao().insert(recurring);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra("idBien", "Studio")).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BienRecurrentExpenseFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("$540", ((TextView) host.findViewById(R.id.tvIncomes)).getText().toString());
+        assertEquals("- $600", ((TextView) host.findViewById(R.id.tvOverviewExpenses)).getText().toString());
+        assertEquals("$-60", ((TextView) host.findViewById(R.id.tvOverviewNET)).getText().toString());
+        RecyclerView list = host.findViewById(R.id.rvExpLis);
+        waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tvDescription) != null);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tvDescription)).getText().toString().startsWith("Assurance"));
+    }
+
+    @Test
     public void theChargesReconciliationStoresItsIncomeAndReturnsToTheLease() throws Exception {
         int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
         // The lease runs from before the year to after it: the tenant owes the whole year's share.
@@ -166,6 +214,57 @@ public class ExpensesTest {
         assertEquals("Studio", shadowOf(activity).getResultIntent().getStringExtra("idBien"));
     }
 
+    @Test
+    public void theLedgerOverARangeListsItsIncomesAndExpenses() {
+        long leaseId = propertyWithLease(20240101L, 0L);
+        paidRent(leaseId, 20240305L, 500f, 40f);
+        paidRent(leaseId, 20240405L, 500f, 40f);
+        expense("Studio", 20240310L, 100f, "travaux");
+        expense("Studio", 20240320L, 200f, "impôts");
+        expense("Studio", 20240331L, 300f, "charges");
+        Lease2 recurring = new Lease2("Studio", "Assurance", "autre", 30f, "Propriétaire", 15, 1, "01-01-2024", 0);
+        recurring.setEndDate(20240501L);
+        ReceiptGenerator.generateReceipts(recurring, db.getReceiptDao());
+
+        BilanBienActivity activity = Robolectric.buildActivity(BilanBienActivity.class,
+                new Intent(context, BilanBienActivity.class).putExtra("idBien", "Studio")).setup().get();
+        pickDate(activity, R.id.llDateFrom, 2024, Calendar.MARCH, 1);
+        pickDate(activity, R.id.llDateTo, 2024, Calendar.MARCH, 31);
+        IncomeAdapter2 rows = (IncomeAdapter2) ((RecyclerView) activity.findViewById(R.id.rvFinancesLis)).getAdapter();
+        // March: one rent (500 + 40), three expenses and the recurring one of the 15th (30).
+        waitFor(() -> rows.getItemCount() == 5);
+        float incomes = 0, expenses = 0;
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            incomes += rows.getIncome(i).getWidth();
+            expenses += rows.getIncome(i).getHeight();
+        }
+        assertEquals(540f, incomes, 0f);
+        assertEquals(630f, expenses, 0f);
+    }
+
+    @Test
+    public void aLedgerLineIsDeletedOnlyOnceConfirmed() {
+        propertyWithLease(20240101L, 0L);
+        long today = Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime()));
+        expense("Studio", today, 100f, "travaux");
+        BilanBienActivity activity = Robolectric.buildActivity(BilanBienActivity.class,
+                new Intent(context, BilanBienActivity.class).putExtra("idBien", "Studio")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvFinancesLis);
+        waitFor(() -> list.getChildCount() == 1);
+
+        for (int answer : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            list.getChildAt(0).findViewById(R.id.textViewOptions).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            confirm.getButton(answer).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (answer == DialogInterface.BUTTON_NEGATIVE) assertEquals(100f, db.getReceiptDao().findById(1L).getAmount(), 0f);
+        }
+        waitFor(() -> db.getReceiptDao().findById(1L) == null);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
     private Activity saveExpense(Intent intent, String description, String amount, int type) {
         Activity activity = Robolectric.buildActivity(ExpenseActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.etDescription)).setText(description);
@@ -198,7 +297,27 @@ public class ExpensesTest {
         db.getReceiptDao().insert(new Billing(bienId, type, day, type, amount, "Locataire", 0));
     }
 
+    private static void pickDate(Activity activity, int field, int year, int month, int day) {
+        activity.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Room's LiveData and the view models' deletes answer from other threads. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
