@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -127,7 +128,7 @@ public class ExpensesTest {
         // The first sub-type charges the owner; the tenant's share goes onto the next receipt.
         shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) activity.findViewById(R.id.spinnerImputability)).setSelection(0);
-        ((android.widget.CheckBox) activity.findViewById(R.id.cbAddToQuittance)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.cbAddToQuittance)).setChecked(true);
         shadowOf(activity).clickMenuItem(R.id.action_menu_done);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
