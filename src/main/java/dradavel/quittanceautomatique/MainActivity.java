@@ -77,7 +77,6 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The navigation: one case per entry of menu_main, each added when its screen is in the build.
      * For example:
-     *   case R.id.menu_biens: return show(new PropertiesFragment());
      *   case R.id.menu_bilan: return show(new BilanFragment());
      *   case R.id.menu_abonnement: return show(new AbonnementFragment());
      *   case R.id.menu_aide: return show(new FaqFragment());
@@ -85,6 +84,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private boolean showScreen(int itemId) {
         switch (itemId) {
+            case R.id.menu_biens: return show(new PropertiesFragment());
             case R.id.menu_quittances: return show(new IncomesFragment());
             case R.id.menu_proprietaires: return show(new ProprietaireFragment());
             case R.id.menu_news: return show(new RssOverviewFragment());

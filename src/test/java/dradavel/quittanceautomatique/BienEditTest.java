@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import dradavel.quittanceautomatique.database.dao.DatabaseApp;
@@ -33,6 +37,15 @@ import dradavel.quittanceautomatique.model.Property;
 public class BienEditTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts an activity that the test's end destroys, so that no late update reaches its views. */
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
     /** DatabaseApp keeps one instance per process; each test starts from a closed one. */
     @After
     public void closeDatabase() throws Exception {
@@ -40,6 +53,9 @@ public class BienEditTest {
     }
 
     static void closeDb() throws Exception {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idle();
         Field field = DatabaseApp.class.getDeclaredField("instance");
         field.setAccessible(true);
         DatabaseApp db = (DatabaseApp) field.get(null);
@@ -65,7 +81,7 @@ public class BienEditTest {
         db.getLeaseDao().update(property);
         Intent intent = new Intent(context, BienEditActivity.class).putExtra("idBien", "Studio");
 
-        BienEditActivity activity = Robolectric.buildActivity(BienEditActivity.class, intent).setup().get();
+        BienEditActivity activity = start(BienEditActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.etTitle)).setText("Studio du port");
         waitFor(() -> "Studio du port".equals(db.getLeaseDao().findByName("Studio").getName()));
@@ -84,9 +100,8 @@ public class BienEditTest {
         waitFor(() -> db.getEquipementDao2().countByIdBien("Studio") == 1
                 && activity.getResources().getStringArray(R.array.typesChauffage)[1]
                         .equals(db.getLeaseDao().findByName("Studio").getStreet()));
-        activity.finish();
 
-        BienEditActivity reopened = Robolectric.buildActivity(BienEditActivity.class, intent).setup().get();
+        BienEditActivity reopened = start(BienEditActivity.class, intent);
         RecyclerView rooms = reopened.findViewById(R.id.rvPiecesLis);
         RecyclerView reopenedEquipments = reopened.findViewById(R.id.rvEquipementsLis);
         waitFor(() -> rooms.getChildCount() == 1 && reopenedEquipments.getChildCount() > 1);

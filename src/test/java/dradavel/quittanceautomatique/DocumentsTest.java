@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,7 @@ public class DocumentsTest {
     final android.app.Application app = RuntimeEnvironment.getApplication();
 
     /** The database and the view-model factory are process-wide; each test starts from new ones. */
+    @Before
     @After
     public void closeDatabase() throws Exception {
         Field paths = FileProvider.class.getDeclaredField("sCache");

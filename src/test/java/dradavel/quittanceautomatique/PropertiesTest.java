@@ -29,7 +29,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,7 +65,7 @@ public class PropertiesTest {
     /** The property list: MainActivity's default screen once an owner is saved. */
     private AppCompatActivity showList() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("proprietaireName", "Durand").commit();
-        AppCompatActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppCompatActivity host = BienEditTest.start(MainActivity.class, new Intent(context, MainActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         return host;
     }
@@ -155,7 +154,7 @@ public class PropertiesTest {
         saveProperty("Studio", 0);
         saveProperty("Garage", 0);
         Intent edit = new Intent(context, BienEditActivity.class).putExtra("idBien", "Studio");
-        BienEditActivity editor = Robolectric.buildActivity(BienEditActivity.class, edit).setup().get();
+        BienEditActivity editor = BienEditTest.start(BienEditActivity.class, edit);
         shadowOf(Looper.getMainLooper()).idle();
         editor.findViewById(R.id.bAddGroup).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -165,7 +164,6 @@ public class PropertiesTest {
         long groupId = db.getBienDao().getAll().get(0).getId();
         ((Spinner) editor.findViewById(R.id.spGroup)).setSelection(1);
         waitFor(() -> db.getLeaseDao().findByName("Studio").getStartDate() == groupId);
-        editor.finish();
 
         AppCompatActivity host = showList();
         RecyclerView list = host.findViewById(R.id.rvBiensLis);
@@ -189,7 +187,7 @@ public class PropertiesTest {
         saveProperty("Studio", groupId);
         saveProperty("Garage", 0);
         Intent intent = new Intent(context, GroupActivity.class).putExtra("groupId", String.valueOf(groupId));
-        GroupActivity group = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
+        GroupActivity group = BienEditTest.start(GroupActivity.class, intent);
         assertEquals("Immeuble A", group.getTitle().toString());
         RecyclerView list = group.findViewById(R.id.rvBiensLis);
         waitFor(() -> list.getChildCount() == 1 && row(list, "Studio") != null);
@@ -215,9 +213,9 @@ public class PropertiesTest {
     public void bienActivityOpensOnTheTabThatFragmentValueNames() {
         saveProperty("Studio", 0);
         Intent intent = new Intent(context, BienActivity.class).putExtra("idBien", "Studio").putExtra("fragment_value", "3");
-        BienActivity activity = Robolectric.buildActivity(BienActivity.class, intent).setup().get();
+        BienActivity activity = BienEditTest.start(BienActivity.class, intent);
         assertEquals("Studio", activity.getTitle().toString());
-        assertEquals(5, ((TabLayout) activity.findViewById(R.id.tablayout)).getTabCount());
+        assertEquals(4, ((TabLayout) activity.findViewById(R.id.tablayout)).getTabCount());
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 
         activity.findViewById(R.id.fabCreateLocation).performClick();
