@@ -61,12 +61,12 @@ public class BilanDetailFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (l() != null) {
-            String mParam1 = l().getString("param1");
-            String mParam2 = l().getString("param2");
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
 
     }
@@ -79,7 +79,7 @@ public class BilanDetailFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_bilan_detail, container, false);
 
         // Overwritten below from the property spinner; only the raw label is kept here.
-        selectedBien = a(R.string.Tous_les_biens);
+        selectedBien = getString(R.string.Tous_les_biens);
 
         Button subscribeButton = (Button) rootView.findViewById(R.id.bAbonnemenr);
         TextView tvAbonnementRequired = (TextView) rootView.findViewById(R.id.tvAbonnementRequired);
@@ -90,8 +90,8 @@ public class BilanDetailFragment extends Fragment {
         // rewardedAd is only created in this branch, and the video button only gets its click
         // listener under the same condition further down. RewardAdClickListener can therefore read
         // rewardedAd without finding it null.
-        if(SubscriptionManager.shouldShowAds(n())){
-            rewardedAd = new RewardedAd(n(),
+        if(SubscriptionManager.shouldShowAds(getContext())){
+            rewardedAd = new RewardedAd(getContext(),
                     AdManager.interstitialAdUnitId);
             RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
                 @Override
@@ -100,14 +100,14 @@ public class BilanDetailFragment extends Fragment {
                     // load, a click falls through to startCountdown, which does nothing while the
                     // button is not clickable.
                     videoButton.setClickable(true);
-                    videoButton.setBackgroundColor(A().getColor(R.color.colorPrimary));
+                    videoButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     Log.d("Ad", "Reward ad loaded");
                     // Ad successfully loaded.
                 }
                 @Override
                 public void onRewardedAdFailedToLoad(int errorCode) {
                     videoButton.setClickable(true);
-                    videoButton.setBackgroundColor(A().getColor(R.color.colorPrimary));
+                    videoButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
                     Log.d("Ad", "Error while loading Reward ad. Error code: " + String.valueOf(errorCode));
                     // Ad failed to load.
@@ -118,10 +118,10 @@ public class BilanDetailFragment extends Fragment {
         Spinner spinnerYear = (Spinner) rootView.findViewById(R.id.spinnerYear);
         selectedYear = String.valueOf(spinnerYear.getSelectedItem());
 
-        createBienSpinner(rootView, n());
-        SpinnerHelper.fillYearSpinner(rootView, n());
+        createBienSpinner(rootView, getContext());
+        SpinnerHelper.fillYearSpinner(rootView, getContext());
 
-        PreferenceManager.getDefaultSharedPreferences(n());
+        PreferenceManager.getDefaultSharedPreferences(getContext());
 
         RentalViewModel rentalViewModel = ViewModelProviders.of(this).get(RentalViewModel.class);
 
@@ -135,19 +135,19 @@ public class BilanDetailFragment extends Fragment {
 
         // The all-properties entry is turned into "%"; any other entry is passed on as the
         // property reference.
-        if (String.valueOf(spinnerBien.getSelectedItem()).equals(a(R.string.Tous_les_biens))) {
+        if (String.valueOf(spinnerBien.getSelectedItem()).equals(getString(R.string.Tous_les_biens))) {
             selectedBien = "%";
         } else {
             selectedBien = String.valueOf(spinnerBien.getSelectedItem());
         }
 
-        if(SubscriptionManager.shouldShowAds(n())){
+        if(SubscriptionManager.shouldShowAds(getContext())){
             subscribeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent myIntent2 = new Intent(n(), MainActivity.class);
+                    Intent myIntent2 = new Intent(getContext(), MainActivity.class);
                     myIntent2.putExtra("fragment", "abonnement");
-                    n().startActivity(myIntent2);
+                    getContext().startActivity(myIntent2);
                 }
             });
             // Subscribe and video are the two ways to reveal clBilan; without a subscription it
@@ -177,7 +177,7 @@ public class BilanDetailFragment extends Fragment {
                 // Both spinners are read on every change, so a year change uses the current
                 // property and vice versa.
                 selectedYear = String.valueOf(spinnerYear.getSelectedItem());
-                if (String.valueOf(spinnerBien.getSelectedItem()).equals(a(R.string.Tous_les_biens))) {
+                if (String.valueOf(spinnerBien.getSelectedItem()).equals(getString(R.string.Tous_les_biens))) {
                     selectedBien = "%";
                 } else {
                     selectedBien = spinnerBien.getSelectedItem().toString();
@@ -187,21 +187,21 @@ public class BilanDetailFragment extends Fragment {
                 // both parsed as longs, so the range covers the whole year.
                 String minDate = selectedYear + "0101";
                 String maxDate = selectedYear + "1231";
-                tvLoyersValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.countLeasesByTenant(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), n()));
-                tvProvChargesValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.countLeasesMatching(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), n()));
-                tvAutresValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), n()));
+                tvLoyersValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.countLeasesByTenant(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
+                tvProvChargesValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.countLeasesMatching(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
+                tvAutresValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
                 // Balance = the three figures above plus each other, minus expenses for the same
                 // range and property. For example, 1200 + 300 + 50 - 400 = 1150. Each view-model
                 // query runs a second time here.
-                int bilanValue = bilanViewModel.countLeasesByTenant(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.countLeasesMatching(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) - expenseViewModel.sumExpenses(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien);
-                tvBilanValue.setText(FloatHelper.formatLongWithCurrency(bilanValue, n()));
+                int bilanValue = bilanViewModel.countLeasesByTenant(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.countLeasesMatching(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) - expenseViewModel.getTotalForBien(Long.parseLong(minDate), Long.parseLong(maxDate) + 1, selectedBien);
+                tvBilanValue.setText(FloatHelper.formatLongWithCurrency(bilanValue, getContext()));
 
                 // The adapter field is read when the data arrives, after it has been replaced below
-                expenseViewModel.watchExpenses(Long.valueOf(minDate), Long.valueOf(maxDate), selectedBien).a(g(), list -> expenseAdapter.setIncomes(list));
+                expenseViewModel.watchExpenses(Long.valueOf(minDate), Long.valueOf(maxDate), selectedBien).observe(getActivity(), list -> expenseAdapter.setIncomes(list));
                 // A new adapter is built and attached to the list on every selection.
-                expenseAdapter = new IncomeAdapter(n());
+                expenseAdapter = new IncomeAdapter(getContext());
                 RecyclerView lInc = (RecyclerView) rootView.findViewById(R.id.rvExpLis);
-                lInc.setLayoutManager(new LinearLayoutManager(n()));
+                lInc.setLayoutManager(new LinearLayoutManager(getContext()));
                 lInc.setItemAnimator(new DefaultItemAnimator());
                 lInc.setAdapter(expenseAdapter);
 
@@ -220,7 +220,7 @@ public class BilanDetailFragment extends Fragment {
                                        int position, long id) {
 
                 selectedYear = String.valueOf(spinnerYear.getSelectedItem());
-                if (String.valueOf(spinnerBien.getSelectedItem()).equals(a(R.string.Tous_les_biens))) {
+                if (String.valueOf(spinnerBien.getSelectedItem()).equals(getString(R.string.Tous_les_biens))) {
                     selectedBien = "%";
                 } else {
                     selectedBien = spinnerBien.getSelectedItem().toString();
@@ -228,19 +228,19 @@ public class BilanDetailFragment extends Fragment {
                 Log.d("Bilan","loading data from bien " + selectedBien + ", and year " + selectedYear);
                 String minDate = selectedYear + "0101";
                 String maxDate = selectedYear + "1231";
-                tvLoyersValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.countLeasesByTenant(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), n()));
-                tvProvChargesValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.countLeasesMatching(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), n()));
-                tvAutresValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), n()));
-                int bilanValue = bilanViewModel.countLeasesByTenant(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.countLeasesMatching(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) - expenseViewModel.sumExpenses(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien);
+                tvLoyersValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.countLeasesByTenant(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
+                tvProvChargesValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.countLeasesMatching(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
+                tvAutresValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
+                int bilanValue = bilanViewModel.countLeasesByTenant(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.countLeasesMatching(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) - expenseViewModel.getTotalForBien(Long.parseLong(minDate), Long.parseLong(maxDate) + 1, selectedBien);
 
-                expenseViewModel.watchExpenses(Long.valueOf(minDate), Long.valueOf(maxDate), selectedBien).a(g(), list -> expenseAdapter.setIncomes(list));
-                expenseAdapter = new IncomeAdapter(n());
+                expenseViewModel.watchExpenses(Long.valueOf(minDate), Long.valueOf(maxDate), selectedBien).observe(getActivity(), list -> expenseAdapter.setIncomes(list));
+                expenseAdapter = new IncomeAdapter(getContext());
                 RecyclerView lInc = (RecyclerView) rootView.findViewById(R.id.rvExpLis);
-                lInc.setLayoutManager(new LinearLayoutManager(n()));
+                lInc.setLayoutManager(new LinearLayoutManager(getContext()));
                 lInc.setItemAnimator(new DefaultItemAnimator());
                 lInc.setAdapter(expenseAdapter);
 
-                tvBilanValue.setText(FloatHelper.formatLongWithCurrency(bilanValue, n()));
+                tvBilanValue.setText(FloatHelper.formatLongWithCurrency(bilanValue, getContext()));
             }
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -268,7 +268,7 @@ public class BilanDetailFragment extends Fragment {
 
         List<String> reference = new LinkedList<String>();
 
-        reference.add(a(R.string.Tous_les_biens));
+        reference.add(getString(R.string.Tous_les_biens));
 
         for (int i = 0; i < biens.size(); i++) {
             reference.add(biens.get(i).getReference());
@@ -293,7 +293,7 @@ public class BilanDetailFragment extends Fragment {
             new CountDownTimer(30000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
-                    tvAbonnementRequired.setText(a(R.string.Impossible_de_charger_la_vidéo__Veuillez_patienter_avant_d_accèder_au_bilan));
+                    tvAbonnementRequired.setText(getString(R.string.Impossible_de_charger_la_vidéo__Veuillez_patienter_avant_d_accèder_au_bilan));
                     tvOr.setTextSize(20);
                     // Whole seconds left, truncated; 29500 ms shows "29 s".
                     tvOr.setText((millisUntilFinished / 1000) + " s");

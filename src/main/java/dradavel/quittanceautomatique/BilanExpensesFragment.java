@@ -17,11 +17,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
-import c.c.a.a.d.j_2;
-import c.c.a.a.d.o;
-import c.c.a.a.d.p;
-import c.c.a.a.d.q;
-import c.c.a.a.e.f_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -53,10 +54,10 @@ public class BilanExpensesFragment extends Fragment {
      * Sets noExpenses as a side effect, and updateChart reads that flag. The two must run in this
      * order, which argument evaluation in the listeners guarantees.
      */
-    private ArrayList<q> buildExpenseEntries(){
+    private ArrayList<PieEntry> buildExpenseEntries(){
         long minDate = Long.parseLong(selectedYear + "0101");
         long maxDate = Long.parseLong(selectedYear + "1231");
-        ArrayList<q> chartValues = new ArrayList<>();
+        ArrayList<PieEntry> chartValues = new ArrayList<>();
         noExpenses = true;
 
         // Type 0 groups by property, type 1 by expense name. Any other position returns an empty
@@ -67,9 +68,9 @@ public class BilanExpensesFragment extends Fragment {
                 // Null properties are skipped. Zero totals are left out, so no property shows as
                 // an empty slice.
                 if (biens.get(i) != null) {
-                    float value = expenseViewModel.sumExpenses(minDate, maxDate, biens.get(i).getReference());
+                    float value = expenseViewModel.getTotalForBien(minDate, maxDate + 1, biens.get(i).getReference());
                     if (value != 0) {
-                        chartValues.add(new q(value, biens.get(i).getReference()));
+                        chartValues.add(new PieEntry(value, biens.get(i).getReference()));
                         noExpenses = false;
                     }
                 }
@@ -82,7 +83,7 @@ public class BilanExpensesFragment extends Fragment {
             for(int i =0; i < expenses.size(); i++){
                 Log.d("ExpensesGraph", "New expense type: " + expenses.get(i));
                 float value = expenseViewModel.countExpensesByCategory(minDate, maxDate, "%", expenses.get(i));
-                chartValues.add(new q(value, expenses.get(i)));
+                chartValues.add(new PieEntry(value, expenses.get(i)));
                 // Unlike type 0, an entry is added even when its value is 0. Any name found at all
                 // counts as having expenses.
                 noExpenses = false;
@@ -93,12 +94,12 @@ public class BilanExpensesFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (l() != null) {
-            String mParam1 = l().getString("param1");
-            String mParam2 = l().getString("param2");
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
 
     }
@@ -115,7 +116,7 @@ public class BilanExpensesFragment extends Fragment {
 
         // Spinners, chart and view models are only set up in this branch. Otherwise the screen
         // offers the subscribe button alone, and bienViewModel and expenseViewModel stay null.
-        if(!SubscriptionManager.shouldShowAds(n())){
+        if(!SubscriptionManager.shouldShowAds(getContext())){
             ConstraintLayout clBilan = (ConstraintLayout) rootView.findViewById(R.id.clBilan);
             clBilan.setVisibility(View.VISIBLE);
             tvAbonnementRequired.setVisibility(View.GONE);
@@ -125,10 +126,10 @@ public class BilanExpensesFragment extends Fragment {
 
             expenseViewModel = ViewModelProviders.of(this).get(ExpenseViewModel.class);
 
-            PreferenceManager.getDefaultSharedPreferences(n());
+            PreferenceManager.getDefaultSharedPreferences(getContext());
 
             final Spinner spinnerYear = (Spinner) rootView.findViewById(R.id.spinnerYear);
-            SpinnerHelper.fillYearSpinner(rootView, n());
+            SpinnerHelper.fillYearSpinner(rootView, getContext());
             // Starts on the first year in the spinner.
             spinnerYear.setSelection(0);
             selectedYear = String.valueOf(spinnerYear.getSelectedItem());
@@ -140,7 +141,7 @@ public class BilanExpensesFragment extends Fragment {
 
             final PieChart expensesChart = (PieChart) rootView.findViewById(R.id.chartExpenses);
 
-            expensesChart.getDescription().a(false);
+            expensesChart.getDescription().setEnabled(false);
 
             spinnerYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -186,9 +187,9 @@ public class BilanExpensesFragment extends Fragment {
             subscribeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent myIntent2 = new Intent(n(), MainActivity.class);
+                    Intent myIntent2 = new Intent(getContext(), MainActivity.class);
                     myIntent2.putExtra("fragment", "abonnement");
-                    n().startActivity(myIntent2);
+                    getContext().startActivity(myIntent2);
                 }
             });
         }
@@ -196,29 +197,29 @@ public class BilanExpensesFragment extends Fragment {
         return rootView;
     }
 
-    private void updateChart(ArrayList<q> expenseEntries, PieChart expenseChart, View view){
+    private void updateChart(ArrayList<PieEntry> expenseEntries, PieChart expenseChart, View view){
 
         // Relies on noExpenses from the buildExpenseEntries call just made for these entries.
         if(!noExpenses) {
             expenseChart.setVisibility(View.VISIBLE);
-            p rentalSet = new p(expenseEntries, a(R.string.Dépenses));
+            PieDataSet rentalSet = new PieDataSet(expenseEntries, getString(R.string.Dépenses));
 
-            expenseChart.getLegend().a(false);
+            expenseChart.getLegend().setEnabled(false);
             expenseChart.setTouchEnabled(false);
 
             expenseChart.setEntryLabelColor(Color.BLACK);
 
             // Four slice colours; further slices take the colours again in turn.
-            rentalSet.a(A().getColor(R.color.colorRedPie1), A().getColor(R.color.colorRedPie2), A().getColor(R.color.colorRedPie3), A().getColor(R.color.colorRedPie4));
-            rentalSet.c(3f);
+            rentalSet.setColors(getResources().getColor(R.color.colorRedPie1), getResources().getColor(R.color.colorRedPie2), getResources().getColor(R.color.colorRedPie3), getResources().getColor(R.color.colorRedPie4));
+            rentalSet.setSliceSpace(3f);
 
-            o data = new o(rentalSet);
-            data.a(new ExpenseValueFormatter());
-            data.b(Color.BLACK);
-            data.a(14f);
+            PieData data = new PieData(rentalSet);
+            data.setValueFormatter(new ExpenseValueFormatter());
+            data.setValueTextColor(Color.BLACK);
+            data.setValueTextSize(14f);
             expenseChart.setData(data);
 
-            expenseChart.a(5000,5000);
+            expenseChart.animateXY(5000,5000);
 
             ConstraintLayout clError = (ConstraintLayout) view.findViewById(R.id.tvError);
             // Hidden with INVISIBLE rather than GONE, so it keeps its space in the layout.
@@ -235,7 +236,7 @@ public class BilanExpensesFragment extends Fragment {
         }
     }
 
-    public class ExpenseValueFormatter implements f_2 {
+    public class ExpenseValueFormatter implements IValueFormatter {
 
         private DecimalFormat decimalFormat;
 
@@ -246,8 +247,8 @@ public class BilanExpensesFragment extends Fragment {
         }
 
         @Override
-        public String a(float value, j_2 pieEntry, int dataSetIndex, c.c.a.a.j.j_2 p) {
-            return FloatHelper.formatStringWithCurrency(decimalFormat.format(value), n());
+        public String getFormattedValue(float value, Entry pieEntry, int dataSetIndex, ViewPortHandler p) {
+            return FloatHelper.formatStringWithCurrency(decimalFormat.format(value), getContext());
         }
     }
 }

@@ -38,13 +38,13 @@ public class BilanFragment extends Fragment {
 
         ExpenseViewModel expenseViewModel = ViewModelProviders.of(this).get(ExpenseViewModel.class);
 
-        g().setTitle(a(R.string.Bilan));
+        getActivity().setTitle(getString(R.string.Bilan));
 
         BarChart chartRevenu = (BarChart) rootView.findViewById(R.id.chartRevenu);
         BarChart chartDepenses = (BarChart) rootView.findViewById(R.id.chartDepenses);
 
         HeightWrappingViewPager mViewPager = (HeightWrappingViewPager) rootView.findViewById(R.id.pager);
-        mViewPager.setAdapter(new BilanPagerAdapter(s(), n()));
+        mViewPager.setAdapter(new BilanPagerAdapter(getChildFragmentManager(), getContext()));
         // Keeps up to three pages on each side of the current one alive. Switching tabs then does
         // not rebuild their views and spinner selections.
         mViewPager.setOffscreenPageLimit(3);
@@ -57,9 +57,9 @@ public class BilanFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class BilanFragment2 extends Fragment {
         incomesViewModel = ViewModelProviders.of(this).get(LeaseViewModel.class);
         expensesViewModel = ViewModelProviders.of(this).get(ExpenseViewModel.class);
 
-        PreferenceManager.getDefaultSharedPreferences(n());
+        PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //Init Bien Loué Data
         TextView tvOccupancyRateLegend = (TextView) fragment.findViewById(R.id.tvOccupancyRateLegend);
@@ -59,12 +59,12 @@ public class BilanFragment2 extends Fragment {
         // A property counts as occupied when it has at least one rental matching today's date
         // string. Each property costs one query.
         for (int i = 0; i < allProperties.size(); i++) {
-            if (propertyViewModel.countRentalsByYear(allProperties.get(i).getId(), DATE_NOW) != 0) {
+            if (propertyViewModel.countRentalsByYear(allProperties.get(i).getReference(), DATE_NOW) != 0) {
                 propertyOccupationRate++;
             }
         }
 
-        tvOccupancyRateLegend.setText(String.valueOf(propertyOccupationRate) + " / " + allProperties.size() + " " + a(R.string.biens));
+        tvOccupancyRateLegend.setText(String.valueOf(propertyOccupationRate) + " / " + allProperties.size() + " " + getString(R.string.biens));
         ProgressBar pbOccupancy = (ProgressBar) fragment.findViewById(R.id.pbOccupancy);
         if (allProperties.size() != 0) {
             // Integer division truncates. For example, 2 occupied out of 3 gives 200 / 3 = 66.
@@ -92,10 +92,10 @@ public class BilanFragment2 extends Fragment {
         myCalendarEnd.set(Calendar.DAY_OF_MONTH, myCalendarEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
 
         TextView tvRentLegendStartValue2 = (TextView) fragment.findViewById(R.id.tvRentLegendStartValue2);
-        tvRentLegendStartValue2.setText(FloatHelper.formatAmount(incomesViewModel.countActiveLeases(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), n()));
+        tvRentLegendStartValue2.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.countActiveLeases(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
 
         TextView tvRentLegendEndValue2 = (TextView) fragment.findViewById(R.id.tvRentLegendEndValue2);
-        tvRentLegendEndValue2.setText(FloatHelper.formatAmount(incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), n()));
+        tvRentLegendEndValue2.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
 
         int rentLoyer2 = 0;
         ProgressBar pbRent2 = (ProgressBar) fragment.findViewById(R.id.pbRent2);
@@ -127,10 +127,10 @@ public class BilanFragment2 extends Fragment {
         tvMoisPrecedentTitle.setText(DateFormats.toMonthLabel(myCalendarStart));
 
         TextView tvRentLegendStartValue = (TextView) fragment.findViewById(R.id.tvRentLegendStartValue);
-        tvRentLegendStartValue.setText(FloatHelper.formatAmount(incomesViewModel.countActiveLeases(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), n()));
+        tvRentLegendStartValue.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.countActiveLeases(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
 
         TextView tvRentLegendEndValue = (TextView) fragment.findViewById(R.id.tvRentLegendEndValue);
-        tvRentLegendEndValue.setText(FloatHelper.formatAmount(incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), n()));
+        tvRentLegendEndValue.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
 
         int rentLoyer = 0;
         ProgressBar pbRent = (ProgressBar) fragment.findViewById(R.id.pbRent);
@@ -159,7 +159,7 @@ public class BilanFragment2 extends Fragment {
         if (cashFlow < 0) {
             tvKPICashFlowValue.setTextColor(getResources().getColor(R.color.colorRed));
         }
-        tvKPICashFlowValue.setText(FloatHelper.formatAmount(cashFlow, n()));
+        tvKPICashFlowValue.setText(FloatHelper.formatLongWithCurrency(cashFlow, getContext()));
 
         TextView tvKPIProfitabilityValue = (TextView) fragment.findViewById(R.id.tvKPIProfitabilityValue);
         // Profitability is undefined with no income, so "N/A" is shown instead of dividing by
@@ -171,7 +171,7 @@ public class BilanFragment2 extends Fragment {
             if (profitability < 0) {
                 tvKPIProfitabilityValue.setTextColor(getResources().getColor(R.color.colorRed));
             }
-            tvKPIProfitabilityValue.setText(FloatHelper.formatDecimal(Float.valueOf(FloatHelper.round(profitability))) + " %");
+            tvKPIProfitabilityValue.setText(FloatHelper.formatAmount(Float.valueOf(FloatHelper.roundToCents(profitability))) + " %");
         } else {
             tvKPIProfitabilityValue.setText("N/A");
         }
@@ -180,11 +180,11 @@ public class BilanFragment2 extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (l() != null) {
-            String mParam1 = l().getString("param1");
-            String mParam2 = l().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 

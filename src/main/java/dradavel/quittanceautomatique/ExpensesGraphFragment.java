@@ -78,67 +78,67 @@ public class ExpensesGraphFragment extends Fragment {
         List<Entry> entries = new ArrayList();
         entries.add(
                 new BarEntry(
-                        0, expenseViewModel.getExpensesSum(minDateYear, minDateYear + 100, bienId)
+                        0, expenseViewModel.getTotalForBien(minDateYear, minDateYear + 100, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         1,
-                        expenseViewModel.getExpensesSum(minDateYear + 100, minDateYear + 200, bienId)
+                        expenseViewModel.getTotalForBien(minDateYear + 100, minDateYear + 200, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         2,
-                        expenseViewModel.getExpensesSum(minDateYear + 200, minDateYear + 300, bienId)
+                        expenseViewModel.getTotalForBien(minDateYear + 200, minDateYear + 300, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         3,
-                        expenseViewModel.getExpensesSum(minDateYear + 300, minDateYear + 400, bienId)
+                        expenseViewModel.getTotalForBien(minDateYear + 300, minDateYear + 400, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         4,
-                        expenseViewModel.getExpensesSum(minDateYear + 400, minDateYear + 500, bienId)
+                        expenseViewModel.getTotalForBien(minDateYear + 400, minDateYear + 500, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         5,
-                        expenseViewModel.getExpensesSum(minDateYear + 500, minDateYear + 600, bienId)
+                        expenseViewModel.getTotalForBien(minDateYear + 500, minDateYear + 600, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         6,
-                        expenseViewModel.getExpensesSum(minDateYear + 600, minDateYear + 700, bienId)
+                        expenseViewModel.getTotalForBien(minDateYear + 600, minDateYear + 700, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         7,
-                        expenseViewModel.getExpensesSum(minDateYear + 700, minDateYear + 800, bienId)
+                        expenseViewModel.getTotalForBien(minDateYear + 700, minDateYear + 800, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         8,
-                        expenseViewModel.getExpensesSum(minDateYear + 800, minDateYear + 900, bienId)
+                        expenseViewModel.getTotalForBien(minDateYear + 800, minDateYear + 900, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         9,
-                        expenseViewModel.getExpensesSum(minDateYear + 900, minDateYear + 1000, bienId)
+                        expenseViewModel.getTotalForBien(minDateYear + 900, minDateYear + 1000, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         10,
-                        expenseViewModel.getExpensesSum(minDateYear + 1000, minDateYear + 1100, bienId)
+                        expenseViewModel.getTotalForBien(minDateYear + 1000, minDateYear + 1100, bienId)
                 )
         );
         // December's upper bound, 20201101 + 100... more precisely minDateYear + 1200, becomes
@@ -146,7 +146,7 @@ public class ExpensesGraphFragment extends Fragment {
         entries.add(
                 new BarEntry(
                         11,
-                        expenseViewModel.getExpensesSum(minDateYear + 1100, minDateYear + 1200, bienId)
+                        expenseViewModel.getTotalForBien(minDateYear + 1100, minDateYear + 1200, bienId)
                 )
         );
         return entries;
@@ -161,73 +161,73 @@ public class ExpensesGraphFragment extends Fragment {
         List<Entry> entries = new ArrayList();
         entries.add(
                 new BarEntry(
-                        0f, revenueViewModel.getRevenuesSum(minDateYear, minDateYear + 100, bienId)
+                        0f, revenueViewModel.getTotalForBien(minDateYear, minDateYear + 100, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         1f,
-                        revenueViewModel.getRevenuesSum(minDateYear + 100, minDateYear + 200, bienId)
+                        revenueViewModel.getTotalForBien(minDateYear + 100, minDateYear + 200, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         2f,
-                        revenueViewModel.getRevenuesSum(minDateYear + 200, minDateYear + 300, bienId)
+                        revenueViewModel.getTotalForBien(minDateYear + 200, minDateYear + 300, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         3f,
-                        revenueViewModel.getRevenuesSum(minDateYear + 300, minDateYear + 400, bienId)
+                        revenueViewModel.getTotalForBien(minDateYear + 300, minDateYear + 400, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         4f,
-                        revenueViewModel.getRevenuesSum(minDateYear + 400, minDateYear + 500, bienId)
+                        revenueViewModel.getTotalForBien(minDateYear + 400, minDateYear + 500, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         5f,
-                        revenueViewModel.getRevenuesSum(minDateYear + 500, minDateYear + 600, bienId)
+                        revenueViewModel.getTotalForBien(minDateYear + 500, minDateYear + 600, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         6f,
-                        revenueViewModel.getRevenuesSum(minDateYear + 600, minDateYear + 700, bienId)
+                        revenueViewModel.getTotalForBien(minDateYear + 600, minDateYear + 700, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         7f,
-                        revenueViewModel.getRevenuesSum(minDateYear + 700, minDateYear + 800, bienId)
+                        revenueViewModel.getTotalForBien(minDateYear + 700, minDateYear + 800, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         8f,
-                        revenueViewModel.getRevenuesSum(minDateYear + 800, minDateYear + 900, bienId)
+                        revenueViewModel.getTotalForBien(minDateYear + 800, minDateYear + 900, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         9f,
-                        revenueViewModel.getRevenuesSum(minDateYear + 900, minDateYear + 1000, bienId)
+                        revenueViewModel.getTotalForBien(minDateYear + 900, minDateYear + 1000, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         10f,
-                        revenueViewModel.getRevenuesSum(minDateYear + 1000, minDateYear + 1100, bienId)
+                        revenueViewModel.getTotalForBien(minDateYear + 1000, minDateYear + 1100, bienId)
                 )
         );
         entries.add(
                 new BarEntry(
                         11f,
-                        revenueViewModel.getRevenuesSum(minDateYear + 1100, minDateYear + 1200, bienId)
+                        revenueViewModel.getTotalForBien(minDateYear + 1100, minDateYear + 1200, bienId)
                 )
         );
         return entries;
@@ -249,10 +249,10 @@ public class ExpensesGraphFragment extends Fragment {
         int sumPerType;
         ArrayList<BarEntry> entries = new ArrayList();
         hasNoData = true;
-        List<String> expenses = expenseViewModel.getExpenseTypes(minDateYear, maxDateYear, bienId);
+        List<String> expenses = expenseViewModel.getExpenseNames(minDateYear, maxDateYear, bienId);
         for(int i = 0;i<expenses.size();i++){
             Log.d("ExpensesGraph", "New expense type: " + expenses.get(i));
-            sumPerType = expenseViewModel.getExpensesSumByType(minDateYear, maxDateYear, bienId, expenses.get(i));
+            sumPerType = expenseViewModel.countExpensesByCategory(minDateYear, maxDateYear, bienId, expenses.get(i));
             entries.add(new BarEntry(i, sumPerType));
             expenseTypes.add(expenses.get(i));
             hasNoData = false;
@@ -304,23 +304,23 @@ public class ExpensesGraphFragment extends Fragment {
         expenseViewModel = ViewModelProviders.of(this).get(ExpenseViewModel.class);
         revenueViewModel = ViewModelProviders.of(this).get(LeaseViewModel.class);
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(n());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // The field survives while the instance lives, so the intent is read only when no id is
         // held yet.
         if (bienId == null) {
-            bienId = g().getIntent().getStringExtra("idBien");
+            bienId = getActivity().getIntent().getStringExtra("idBien");
         }
 
         Spinner spinnerYear = view.findViewById(R.id.spinnerYear);
-        SpinnerHelper.fillYearSpinner(n(), spinnerYear);
+        SpinnerHelper.fillYearSpinner(getContext(), spinnerYear);
         // The initial value is taken from the spinner before any selection event fires.
         selectedYear = String.valueOf(spinnerYear.getSelectedItem());
         spinnerYear.setSelection(0);
 
 
         HorizontalBarChart chart = view.findViewById(R.id.chartExpenses);
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
 
         spinnerYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override public void onItemSelected(
@@ -342,7 +342,7 @@ public class ExpensesGraphFragment extends Fragment {
 
         LineChart chartRevExp = view.findViewById(R.id.chartRevenuExp);
         Spinner spinnerYearRevExp = view.findViewById(R.id.spinnerYearExpInc);
-        SpinnerHelper.fillYearSpinner(n(), spinnerYearRevExp);
+        SpinnerHelper.fillYearSpinner(getContext(), spinnerYearRevExp);
         spinnerYearRevExp.setSelection(0);
 
         spinnerYearRevExp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -359,11 +359,11 @@ public class ExpensesGraphFragment extends Fragment {
                         getMonthlyExpenses(), getMonthlyRevenues(),
                         getString(R.string.depenses), getString(R.string.revenus),
                         ContextCompat.getColor(
-                                n(),
+                                getContext(),
                                 R.color.colorRed
                         ),
                         ContextCompat.getColor(
-                                n(),
+                                getContext(),
                                 R
                                         .color
                                         .colorPrimary
@@ -391,7 +391,7 @@ public class ExpensesGraphFragment extends Fragment {
         if (!hasNoData) {
             chart.setVisibility(View.VISIBLE);
 
-            chart.getLegend().a(false);
+            chart.getLegend().setEnabled(false);
 
             chart.setDrawValueAboveBar(true);
             chart.setExtraRightOffset(60f);
@@ -401,10 +401,10 @@ public class ExpensesGraphFragment extends Fragment {
                     values,
                     getString(R.string.Dépenses)
             );
-            set1.a(12f);
-            set1.a(true);
+            set1.setValueTextSize(12f);
+            set1.setDrawValues(true);
             chart.setTouchEnabled(false);
-            set1.a(
+            set1.setColors(
                     getResources().getColor(R.color.colorRedPie1),
                     getResources().getColor(R.color.colorRedPie2),
                     getResources().getColor(R.color.colorRedPie3),
@@ -412,32 +412,32 @@ public class ExpensesGraphFragment extends Fragment {
             );
 
             BarData data = new BarData(set1);
-            data.b(barWidth);
-            data.a(new CurrencyValueFormatter());
+            data.setBarWidth(barWidth);
+            data.setValueFormatter(new CurrencyValueFormatter());
             chart.setData(data);
 
-            chart.getAxisLeft().c(0f);
+            chart.getAxisLeft().setAxisMinimum(0f);
 
-            chart.getAxisRight().a(false);
-            chart.getAxisLeft().a(false);
+            chart.getAxisRight().setEnabled(false);
+            chart.getAxisLeft().setEnabled(false);
 
             XAxis xAxis = chart.getXAxis();
             //Set basic graph design
-            xAxis.c(false);
-            xAxis.a(XAxis.XAxisPosition.BOTTOM);
-            xAxis.a(true);
-            xAxis.b(true);
-            xAxis.a(12f);
+            xAxis.setDrawGridLines(false);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setEnabled(true);
+            xAxis.setDrawAxisLine(true);
+            xAxis.setTextSize(12f);
             //Fix label count
             Log.d("BienGraphFrag", "Label size: " + expenseTypes.size());
             // The label count is kept equal to the number of types so that each bar gets exactly
             // one label.
-            xAxis.b(expenseTypes.size());
-            xAxis.d(1f);
-            xAxis.d(true);
+            xAxis.setLabelCount(expenseTypes.size());
+            xAxis.setGranularity(1f);
+            xAxis.setGranularityEnabled(true);
 
             // Maps x index i to expenseTypes.get(i), as filled in getExpensesByType.
-            xAxis.a(new IndexAxisValueFormatter(expenseTypes));
+            xAxis.setValueFormatter(new IndexAxisValueFormatter(expenseTypes));
 
             chart.setDrawGridBackground(false);
 
@@ -482,46 +482,46 @@ public class ExpensesGraphFragment extends Fragment {
         LineDataSet setWaterComp = new LineDataSet(entriesWaterPrice, waterLabel);
         LineDataSet setGasComp = new LineDataSet(entriesEaterPrice, eaterLabel);
 
-        setWaterComp.b(true);
+        setWaterComp.setDrawFilled(true);
         // The drawable fill is used only on API level 18 and above. Older levels get the plain
         // colour instead.
         if (Utils.getSDKInt() >= 18) {
-            setWaterComp.a(ContextCompat.getDrawable(n(), R.drawable.fade_red));
+            setWaterComp.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.fade_red));
         } else {
-            setWaterComp.g(waterColor);
+            setWaterComp.setFillColor(waterColor);
         }
 
-        setWaterComp.c(false);
-        setWaterComp.a(false);
-        setWaterComp.a(LineDataSet.Mode.CUBIC_BEZIER);
-        setWaterComp.f(waterColor);
+        setWaterComp.setDrawCircles(false);
+        setWaterComp.setDrawValues(false);
+        setWaterComp.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        setWaterComp.setColor(waterColor);
 
-        setGasComp.b(true);
+        setGasComp.setDrawFilled(true);
         if (Utils.getSDKInt() >= 18) {
-            setGasComp.a(ContextCompat.getDrawable(n(), R.drawable.fade_primary));
+            setGasComp.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.fade_primary));
         } else {
-            setGasComp.g(eaterColor);
+            setGasComp.setFillColor(eaterColor);
         }
-        setGasComp.c(false);
-        setGasComp.a(false);
-        setGasComp.f(eaterColor);
-        setGasComp.a(LineDataSet.Mode.CUBIC_BEZIER);
+        setGasComp.setDrawCircles(false);
+        setGasComp.setDrawValues(false);
+        setGasComp.setColor(eaterColor);
+        setGasComp.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
         XAxis xAxis = chart.getXAxis();
 
-        xAxis.a(new IndexAxisValueFormatter(days));
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        chart.getXAxis().c(-0.5f);
-        chart.getXAxis().b(11.5f);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(days));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        chart.getXAxis().setAxisMinimum(-0.5f);
+        chart.getXAxis().setAxisMaximum(11.5f);
 
-        chart.getAxisLeft().c(0f);
+        chart.getAxisLeft().setAxisMinimum(0f);
 
-        chart.getAxisRight().a(true);
+        chart.getAxisRight().setEnabled(true);
 
-        chart.getAxisLeft().a(false);
-        xAxis.d(1f);
-        xAxis.d(true);
-        xAxis.c(false);
+        chart.getAxisLeft().setEnabled(false);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setDrawGridLines(false);
 
         // Line sets are drawn in list order, so the expense line, added last, is drawn over the
         // revenue line.
@@ -534,11 +534,11 @@ public class ExpensesGraphFragment extends Fragment {
         ChartData<ILineDataSet> data = new LineData(set);
         // The formatter is applied to every set in the data, so both lines show whole currency
         // amounts.
-        data.a(new CurrencyValueFormatter());
+        data.setValueFormatter(new CurrencyValueFormatter());
         chart.setData((LineData) data);
 
         chart.setDrawGridBackground(false);
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
         chart.invalidate();
     }
 
@@ -562,7 +562,7 @@ public class ExpensesGraphFragment extends Fragment {
             return FloatHelper
                     .formatStringWithCurrency(
                             decimalFormat.format(value),
-                            n()
+                            getContext()
                     );
         }
     }

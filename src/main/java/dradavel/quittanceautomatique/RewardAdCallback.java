@@ -18,15 +18,15 @@ class RewardAdCallback extends RewardedAdCallback {
     }
 
     @Override
-    public void b() {
+    public void onRewardedAdOpened() {
         // Ad opened.
         Log.d("Ad", "Reward ad opened");
     }
 
     @Override
-    public void a() {
+    public void onRewardedAdClosed() {
         // Ad closed.
-        listener.orText.setText(listener.fragment.a(R.string.Pour_accèder_au_bilan__veuillez_regarder_la_vidéo_jusqu_au_bout_ou_vous_abonner));
+        listener.orText.setText(listener.fragment.getString(R.string.Pour_accèder_au_bilan__veuillez_regarder_la_vidéo_jusqu_au_bout_ou_vous_abonner));
         Log.d("Ad", "Reward ad closed");
     }
 

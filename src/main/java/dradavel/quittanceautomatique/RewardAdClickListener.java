@@ -36,9 +36,9 @@ class RewardAdClickListener implements View.OnClickListener {
 
         // rewardedAd is non-null here because this listener is only attached when rewardedAd was
         // created.
-        if (fragment.rewardedAd.a()) {
+        if (fragment.rewardedAd.isLoaded()) {
             RewardAdCallback adCallback = new RewardAdCallback(this);
-            fragment.rewardedAd.show((Activity) fragment.n(), adCallback);
+            fragment.rewardedAd.show((Activity) fragment.getContext(), adCallback);
         } else {
             // Without a loaded ad, the user waits out the countdown instead of watching.
             fragment.startCountdown(abonnementRequired, orText, videoButton, subscribeButton, bilanLayout);
