@@ -70,7 +70,7 @@ public class DateFormats {
         return date;
     }
 
-    public static String getMonthName(Calendar date) {
+    public static String toMonthLabel(Calendar date) {
         SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM");
         return monthFormat.format(date.getTime());
     }

@@ -71,7 +71,7 @@ public class SpinnerHelper {
         }
 
         for(int i=0; i<biens.size(); i++){
-            results.add(biens.get(i).getName());
+            results.add(biens.get(i).getReference());
         }
         ArrayAdapter<String> aspinnerBienAdapter = new ArrayAdapter<>(context, android.R.layout.simple_dropdown_item_1line, results);
         aspinnerBienAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -35,7 +35,7 @@ public class ExpenseViewModel extends AndroidViewModel {
     }
 
 
-    public int countExpensesForGroup(long dateMin, long dateMax, List<String> group, String label) {
+    public int getTotalForBiens(long dateMin, long dateMax, List<String> group, String label) {
         Log.d("ExpenseViewModel", "Retrieve expense for group " + label);
         // Returns the DAO's int result unchanged. label goes both to the query and to the log
         // line.
@@ -81,7 +81,7 @@ public class ExpenseViewModel extends AndroidViewModel {
 
     }
 
-    public int sumExpenses(long dateMin, long dateMax, String targetBien) {
+    public int getTotalForBien(long dateMin, long dateMax, String targetBien) {
 
 
         return expenseDao.countMatching(dateMin, dateMax, targetBien);

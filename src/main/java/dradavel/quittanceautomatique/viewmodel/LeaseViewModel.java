@@ -100,7 +100,7 @@ public class LeaseViewModel extends AndroidViewModel {
 
     }
 
-    public int countLeasesByStatus(long min, long max, String paymentStatus) {
+    public int getTotalForBien(long min, long max, String paymentStatus) {
         return leaseDao.countExcludingText(min, max, paymentStatus);
     }
 
@@ -151,7 +151,7 @@ public class LeaseViewModel extends AndroidViewModel {
         return leaseDao.getRecord(id);
     }
 
-    public int countLeasesForNames(long min, long max, List<String> paymentStatus) {
+    public int getTotalForBiens(long min, long max, List<String> paymentStatus) {
         return leaseDao.countByIdsAndTexts(min, max, paymentStatus);
     }
 
