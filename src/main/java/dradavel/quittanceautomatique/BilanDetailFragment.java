@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -36,6 +37,7 @@ import dradavel.quittanceautomatique.helpers.AdManager;
 import dradavel.quittanceautomatique.helpers.FloatHelper;
 import dradavel.quittanceautomatique.helpers.SpinnerHelper;
 import dradavel.quittanceautomatique.helpers.SubscriptionManager;
+import dradavel.quittanceautomatique.model.Billing;
 import dradavel.quittanceautomatique.model.Property;
 import dradavel.quittanceautomatique.viewmodel.ExpenseViewModel;
 import dradavel.quittanceautomatique.viewmodel.LeaseViewModel;
@@ -55,6 +57,7 @@ public class BilanDetailFragment extends Fragment {
     String selectedYear = "2020";
     String selectedBien = null;
     RewardedAd rewardedAd;
+    private LiveData<List<Billing>> watchedExpenses;
 
     public BilanDetailFragment() {
         // Required empty public constructor
@@ -197,7 +200,9 @@ public class BilanDetailFragment extends Fragment {
                 tvBilanValue.setText(FloatHelper.formatLongWithCurrency(bilanValue, getContext()));
 
                 // The adapter field is read when the data arrives, after it has been replaced below
-                expenseViewModel.watchExpenses(Long.valueOf(minDate), Long.valueOf(maxDate), selectedBien).observe(getActivity(), list -> expenseAdapter.setIncomes(list));
+                // Only the shown selection is observed, so a later table change cannot bring back
+                // the rows of an earlier one.
+                watchExpenses(minDate, maxDate);
                 // A new adapter is built and attached to the list on every selection.
                 expenseAdapter = new IncomeAdapter(getContext());
                 RecyclerView lInc = (RecyclerView) rootView.findViewById(R.id.rvExpLis);
@@ -233,7 +238,7 @@ public class BilanDetailFragment extends Fragment {
                 tvAutresValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
                 int bilanValue = bilanViewModel.countLeasesByTenant(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.countLeasesMatching(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) - expenseViewModel.getTotalForBien(Long.parseLong(minDate), Long.parseLong(maxDate) + 1, selectedBien);
 
-                expenseViewModel.watchExpenses(Long.valueOf(minDate), Long.valueOf(maxDate), selectedBien).observe(getActivity(), list -> expenseAdapter.setIncomes(list));
+                watchExpenses(minDate, maxDate);
                 expenseAdapter = new IncomeAdapter(getContext());
                 RecyclerView lInc = (RecyclerView) rootView.findViewById(R.id.rvExpLis);
                 lInc.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -256,6 +261,12 @@ public class BilanDetailFragment extends Fragment {
         return rootView;
 
 
+    }
+
+    private void watchExpenses(String minDate, String maxDate) {
+        if (watchedExpenses != null) watchedExpenses.removeObservers(getActivity());
+        watchedExpenses = expenseViewModel.watchExpenses(Long.valueOf(minDate), Long.valueOf(maxDate), selectedBien);
+        watchedExpenses.observe(getActivity(), list -> expenseAdapter.setIncomes(list));
     }
 
     /**
