@@ -35,7 +35,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.d.b.c.a.a.c_2;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -111,12 +111,12 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
                 e.printStackTrace();
             }
             //Check if a new version is available
-             final c.d.b.c.a.a.b_2 appUpdateManager = c_2.a(getActivity());
+             final com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(getActivity());
 
-            appUpdateManager.a().a(appUpdateInfo -> {
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 
-                if (appUpdateInfo.m() == 2
-                        && appUpdateInfo.a(1)) {
+                if (appUpdateInfo.updateAvailability() == 2
+                        && appUpdateInfo.isUpdateTypeAllowed(1)) {
 
                     appVersion.setSummary(getString(R.string.Mise_à_jour_disponible));
                     appVersion.setOnPreferenceClickListener(new PurchasePreferenceClickListener(this,appUpdateManager,appUpdateInfo));
@@ -378,8 +378,11 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
                 editor.putBoolean("sauvegrade_auto", false);
                 editor.commit();
                 autoSync.setSummary(getString(R.string.La_sauvegarde_automatique_est_réservée_aux_abonnés));
-                autoSync.setEnabled(false);
+                // the switch was loaded before the value above was written: show it off too
+                ((android.preference.TwoStatePreference) autoSync).setChecked(false);
             }
+            // A free user's click keeps the switch off and offers the subscription (below)
+            autoSync.setOnPreferenceChangeListener((p, v) -> !SubscriptionManager.shouldShowAds(getActivity()));
             autoSync.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -419,7 +422,7 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
                         SyncHelper.signIn(getActivity(),  2);
                     } else {
                         Log.d("authentication", "user authenticated");
-                        SyncHelper.downloadUserData(getActivity(), FirebaseAuth.getInstance().getCurrentUser().Z(), null);
+                        SyncHelper.downloadUserData(getActivity(), FirebaseAuth.getInstance().getCurrentUser().getUid(), null);
                     }
                     return true;
                 }
@@ -515,6 +518,8 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
                         // Setting the Bitmap to ImageView
                         ImageView imageView=logoDialog.findViewById(R.id.ivLogo);
                         if(imageView!=null) imageView.setImageBitmap(FileHelper.scaleBitmapToWidth400(bitmap));
+                        // Marks the image as picked, for SaveLogoClickListener
+                        if(imageView!=null) imageView.setTag(uri);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
