@@ -580,7 +580,7 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
                 long date = Long.parseLong(sf.format(item.getPaymentCalendar().getTime()));
 
                 // Getting expenses for the period
-                payments.addAll(paymentRepository.findExpensesByGroup(date, contractRepository.findTenant(rentRepository.findSummary(item.getOwnerId()).getLeaseId()).getGroupId()));
+                payments.addAll(paymentRepository.findExpensesByGroup(date, contractRepository.findTenant(rentRepository.findSummary(item.getOwnerId()).getNumber()).getStatus()));
 
 
                 // The extras are added to the displayed amount only while the rent is unpaid.
@@ -615,6 +615,8 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
                     restDueText.setText(context.getString(R.string.Restant_du__) + " " + FloatHelper.formatCurrencyAmount(item.getTotal(), context));
                     restDueText.setVisibility(View.VISIBLE);
                 }
+                // A recycled row may come from a rent with a remainder.
+                else restDueText.setVisibility(View.GONE);
                 tenantName.setText(item.getReference());
 
                 String text = context.getString(R.string.Du) + " " + item.formatPeriodStart(context) + " " + context.getString(R.string.au) + " " + item.formatPeriodEnd(context);
@@ -788,7 +790,7 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
 
       QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
 
-        List<Payment> dependants = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(item.getOwnerId()).getLeaseId());
+        List<Payment> dependants = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(item.getOwnerId()).getNumber());
 
 
         String recipient = item.getComment();
