@@ -81,8 +81,8 @@ public class BienRecurrentExpenseFragment extends Fragment {
         TextView tvOverviewExpenses = (TextView) rootView.findViewById(R.id.tvOverviewExpenses);
         // Both totals cover the same range, from the start of the year to today, for this
         // property.
-        long expenses = expenseViewModel.sumExpenses(yearStart,yearEnd,bienId);
-        long profit = incomeViewModel.countLeasesByStatus(yearStart,yearEnd,bienId);
+        long expenses = expenseViewModel.getTotalForBien(yearStart,yearEnd,bienId);
+        long profit = incomeViewModel.getTotalForBien(yearStart,yearEnd,bienId);
         // Only a strict surplus is recolored. An equal or negative net keeps the layout's color.
         if (profit>expenses){
             tvSoldeNet.setTextColor(getResources().getColor(R.color.colorPrimary));

@@ -86,6 +86,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean showScreen(int itemId) {
         switch (itemId) {
             case R.id.menu_quittances: return show(new IncomesFragment());
+            case R.id.menu_bilan: return show(new BilanFragment());
             case R.id.menu_proprietaires: return show(new ProprietaireFragment());
             case R.id.menu_news: return show(new RssOverviewFragment());
             case R.id.menu_travaux: return open(TravauxActivity.class);
