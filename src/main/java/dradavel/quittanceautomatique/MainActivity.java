@@ -75,12 +75,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The navigation: one case per entry of menu_main, each added when its screen is in the build.
-     * For example:
-     *   case R.id.menu_bilan: return show(new BilanFragment());
-     *   case R.id.menu_abonnement: return show(new AbonnementFragment());
-     *   case R.id.menu_aide: return show(new FaqFragment());
-     *   case R.id.menu_settings: return open(SettingsActivity.class);
+     * The navigation: one case per entry of menu_main.
      */
     private boolean showScreen(int itemId) {
         switch (itemId) {
