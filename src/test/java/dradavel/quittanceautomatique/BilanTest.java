@@ -204,11 +204,13 @@ public class BilanTest {
 
     @Test
     public void propertyExpenseChartsByTypeAndMonthAgainstIncomes() {
-        Intent intent = new Intent(context, MainActivity.class).putExtra("idBien", "Studio");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ExpensesGraphFragment fragment = new ExpensesGraphFragment();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitNow();
+        Intent intent = new Intent(context, BienActivity.class).putExtra("idBien", "Studio").putExtra("fragment_value", "4");
+        BienActivity activity = Robolectric.buildActivity(BienActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        ExpensesGraphFragment fragment = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExpensesGraphFragment) fragment = (ExpensesGraphFragment) f;
+        }
         View page = fragment.getView();
         select(page, R.id.spinnerYear, String.valueOf(last));
         select(page, R.id.spinnerYearExpInc, String.valueOf(last));
