@@ -172,6 +172,8 @@ public class DocumentsTest {
         Lease doc = storedDocument();
         Activity tab = documentsTab();
         RecyclerView list = tab.findViewById(R.id.rvDocLis);
+        // The list arrives from the database's own thread.
+        await(() -> list.getChildAt(0).findViewById(R.id.tvDescription) != null);
         assertEquals("Bail", ((TextView) list.getChildAt(0).findViewById(R.id.tvDescription)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.ivEdit).performClick();
@@ -196,6 +198,7 @@ public class DocumentsTest {
     public void documentSharedAsPdf() throws Exception {
         storedDocument();
         RecyclerView list = documentsTab().findViewById(R.id.rvDocLis);
+        await(() -> list.getChildAt(0).findViewById(R.id.ivShare) != null);
         list.getChildAt(0).findViewById(R.id.ivShare).performClick();
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", send.getType());

@@ -20,11 +20,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -147,6 +150,29 @@ public class PropertiesTest {
             assertEquals(q, 1, count(q, "Garage"));
         }
         waitFor(() -> list.getChildCount() == 1 && row(list, "Garage") != null);
+    }
+
+    @Test
+    public void aSwipedPropertyStaysOnNoAndGoesWithItsLeaseOnYes() throws Exception {
+        saveProperty("Studio", 0);
+        saveProperty("Garage", 0);
+        db.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO Location (tva, organismeValue, idbien, datedebut, datefin, caution, locationWebId, tenantWebId, irlId) VALUES (0, 0, 'Studio', 20240101, 0, 0, 0, 0, 0)");
+        RecyclerView list = showList().findViewById(R.id.rvBiensLis);
+        waitFor(() -> list.getChildCount() == 2);
+        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(list.getItemDecorationCount() - 1);
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) field.get(helper);
+
+        swipe.onSwiped(list.getChildViewHolder(row(list, "Studio")), ItemTouchHelper.LEFT);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(db.getLeaseDao().findByName("Studio") != null);
+        swipe.onSwiped(list.getChildViewHolder(row(list, "Studio")), ItemTouchHelper.LEFT);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> db.getLeaseDao().findByName("Studio") == null && row(list, "Studio") == null);
+        assertEquals(0, count("SELECT COUNT(*) FROM Location WHERE idbien = ?", "Studio"));
+        assertTrue(row(list, "Garage") != null);
     }
 
     @Test
