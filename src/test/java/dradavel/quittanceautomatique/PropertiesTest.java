@@ -241,7 +241,7 @@ public class PropertiesTest {
         Intent intent = new Intent(context, BienActivity.class).putExtra("idBien", "Studio").putExtra("fragment_value", "3");
         BienActivity activity = BienEditTest.start(BienActivity.class, intent);
         assertEquals("Studio", activity.getTitle().toString());
-        assertEquals(4, ((TabLayout) activity.findViewById(R.id.tablayout)).getTabCount());
+        assertEquals(5, ((TabLayout) activity.findViewById(R.id.tablayout)).getTabCount());
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 
         activity.findViewById(R.id.fabCreateLocation).performClick();

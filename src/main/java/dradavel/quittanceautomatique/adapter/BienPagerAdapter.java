@@ -9,11 +9,12 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import dradavel.quittanceautomatique.BienLocationFragment;
 import dradavel.quittanceautomatique.BienRecurrentExpenseFragment;
 import dradavel.quittanceautomatique.DocumentsFragment;
+import dradavel.quittanceautomatique.ExpensesGraphFragment;
 import dradavel.quittanceautomatique.LocationsArchivedFragment;
 import dradavel.quittanceautomatique.R;
 
 /**
- * The tabs of BienActivity: leases, recurrent expenses, ended leases, documents.
+ * The tabs of BienActivity: leases, recurrent expenses, ended leases, documents, expense charts.
  * Each tab reads the property id from the host's "idBien" extra. Position 3 is the documents tab,
  * which "fragment_value" = "3" opens after a lease document is generated.
  */
@@ -33,13 +34,14 @@ public class BienPagerAdapter extends FragmentPagerAdapter {
             case 1: return BienRecurrentExpenseFragment.newInstance("r", "r");
             case 2: return LocationsArchivedFragment.newInstance("r", "r");
             case 3: return DocumentsFragment.newInstance("r", "r");
+            case 4: return ExpensesGraphFragment.newInstance("r", "r");
             default: return null;
         }
     }
 
     @Override
     public int getCount() {
-        return 4;
+        return 5;
     }
 
     @Override
@@ -49,6 +51,7 @@ public class BienPagerAdapter extends FragmentPagerAdapter {
             case 1: return context.getString(R.string.Depenses);
             case 2: return context.getString(R.string.Archives);
             case 3: return context.getString(R.string.Documents);
+            case 4: return context.getString(R.string.Graphiques);
             default: return null;
         }
     }
