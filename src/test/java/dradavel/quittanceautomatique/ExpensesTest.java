@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import dradavel.quittanceautomatique.adapter.IncomeAdapter2;
@@ -147,6 +148,32 @@ public class ExpensesTest {
             }
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openingThePropertyCreatesTheRecurringExpensesThatFellDueOnTheirDay() {
+        db.getLeaseDao().update(new Property("Studio", "1 rue du Port", 3L, 200L));
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MONTH, -3);
+        start.set(Calendar.DAY_OF_MONTH, 15);
+        // Due on the 1st, monthly, none created yet: the start month, the two after it and this month.
+        db.getRecurrentExpenseDao().insert(new Lease2("Studio", "Assurance", "autre", 30f, "Propriétaire", 1, 1,
+                new SimpleDateFormat("dd-MM-yyyy").format(start.getTime()), 0));
+        // The property screen's task runs on the calling thread, so it is over once the screen is set up.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent intent = new Intent(context, BienActivity.class).putExtra("idBien", "Studio");
+        // A second opening continues after the latest expense and finds nothing more due.
+        for (int opening = 0; opening < 2; opening++) Robolectric.buildActivity(BienActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SimpleDateFormat month = new SimpleDateFormat("yyyyMM");
+        try (Cursor c = db.query("SELECT dateValidated FROM Expense ORDER BY dateValidated", null)) {
+            assertEquals(4, c.getCount());
+            while (c.moveToNext()) {
+                assertEquals(Long.parseLong(month.format(start.getTime()) + "01"), c.getLong(0));
+                start.add(Calendar.MONTH, 1);
+            }
+        }
     }
 
     @Test

@@ -59,10 +59,11 @@ public class ReceiptGenerator {
         Billing latestExpense = expenseViewModel.findExpenseByNameAndAmount(lease.getCode(), lease.getAmount());
         if (latestExpense.getStartDay() != 0) {
             expenseDate = latestExpense.getStartDate();
+            expenseDate.add(Calendar.MONTH, lease.getFrequency());
         } else {
             expenseDate = lease.getStartCalendar();
+            expenseDate.set(Calendar.DAY_OF_MONTH, lease.getSlot());
         }
-        expenseDate.add(Calendar.MONTH, lease.getFrequency());
 
         //Le bail n'est pas à durée indéterminée
         if (lease.getEndDate() != 0){
