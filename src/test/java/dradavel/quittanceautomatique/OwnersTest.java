@@ -72,6 +72,15 @@ public class OwnersTest {
         return activity;
     }
 
+    /** The list's first owner row, once the owners' live query has replaced the empty placeholder. */
+    android.view.View firstRow(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 100 && (list.getChildCount() == 0 || list.getChildAt(0).findViewById(R.id.ivModify) == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getChildAt(0);
+    }
+
     void fill(Activity form, int id, String text) {
         ((EditText) form.findViewById(id)).setText(text);
     }
@@ -90,7 +99,7 @@ public class OwnersTest {
     }
 
     @Test
-    public void subscriberCreatesSecondaryOwner() {
+    public void subscriberCreatesSecondaryOwner() throws Exception {
         subscribe();
         ownersScreen().findViewById(R.id.ivPropAdd).performClick();
         Intent create = shadowOf(app).getNextStartedActivity();
@@ -107,7 +116,7 @@ public class OwnersTest {
         assertEquals("FR7630006000011234567890189", saved.getIban());
         assertTrue(FileHelper.signatureFile(app, saved.getId()).exists());
         RecyclerView list = ownersScreen().findViewById(R.id.rvPropsLis);
-        assertEquals("SCI Les Tilleuls", text(list.getChildAt(0), R.id.tvProprietaire));
+        assertEquals("SCI Les Tilleuls", text(firstRow(list), R.id.tvProprietaire));
     }
 
     @Test
@@ -116,7 +125,7 @@ public class OwnersTest {
         long id = owners().insert(new Owner2("SCI Les Tilleuls", "2 rue des Tilleuls", "0102030405", "sci@exemple.fr", "", ""));
         Activity screen = ownersScreen();
         RecyclerView list = screen.findViewById(R.id.rvPropsLis);
-        list.getChildAt(0).findViewById(R.id.ivModify).performClick();
+        firstRow(list).findViewById(R.id.ivModify).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(String.valueOf(id), edit.intent.getStringExtra("proprietaireId"));
         ProprietaireActivity form = Robolectric.buildActivity(ProprietaireActivity.class, edit.intent).setup().get();
@@ -127,7 +136,7 @@ public class OwnersTest {
         assertEquals("0607080910", owners().getById(id).getPhone());
 
         shadowOf(Looper.getMainLooper()).idle();
-        list.getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        firstRow(list).findViewById(R.id.ivDelete).performClick();
         for (int i = 0; i < 100 && owners().getById(id) != null; i++) Thread.sleep(50);
         assertNull(owners().getById(id));
     }
