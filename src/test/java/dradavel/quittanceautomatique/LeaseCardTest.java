@@ -74,10 +74,7 @@ public class LeaseCardTest {
     /** DatabaseApp keeps one instance per process; each test starts from a closed one. */
     @After
     public void closeDatabase() throws Exception {
-        Field field = DatabaseApp.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        db.close();
-        field.set(null, null);
+        TestLeases.close(db);
     }
 
     private long storeLease(String tenant, String email, long start, long end) {

@@ -63,10 +63,7 @@ public class LeaseTest {
     /** DatabaseApp keeps one instance per process; each test starts from a closed one. */
     @After
     public void closeDatabase() throws Exception {
-        Field field = DatabaseApp.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        db.close();
-        field.set(null, null);
+        TestLeases.close(db);
     }
 
     private long storeLease(String tenant, String rent, long irlId) {
