@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,7 +166,13 @@ public class DocumentsTest {
         await(() -> documents().getByBien("Maison").size() == 1);
         Lease doc = documents().getByBien("Maison").get(0);
         assertEquals("Compteur", doc.getTenantName());
-        assertEquals(1, pages(new File(app.getFilesDir(), "documents/" + doc.getStartDate() + ".pdf")));
+        File saved = new File(app.getFilesDir(), "documents/" + doc.getStartDate() + ".pdf");
+        assertEquals(1, pages(saved));
+        // The picked picture itself is on the page, not a blank one.
+        try (PDDocument pdf = PDDocument.load(saved)) {
+            BufferedImage page = new PDFRenderer(pdf).renderImage(0);
+            assertEquals(0xFF0000FF, page.getRGB(page.getWidth() / 2, page.getHeight() / 2));
+        }
     }
 
     @Test
