@@ -11,8 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 
+import dradavel.quittanceautomatique.auth.AuthenticationService;
 import dradavel.quittanceautomatique.helpers.AdManager;
 import dradavel.quittanceautomatique.helpers.AlarmScheduler;
+import dradavel.quittanceautomatique.helpers.AuthHelper;
 import dradavel.quittanceautomatique.helpers.SubscriptionManager;
 import dradavel.quittanceautomatique.helpers.SyncHelper;
 
@@ -41,10 +43,14 @@ public class MainActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_main);
 
-        // Calls that nothing else makes: ads, a lapsed subscription revoked, the first rent-check
-        // and news alarms, and the automatic backup (reserved to subscribers).
+        // Calls that nothing else makes: ads, a lapsed subscription revoked, the web sync's token
+        // for a signed-in user, the first rent-check and news alarms, and the automatic backup
+        // (reserved to subscribers).
         AdManager.initAds(this);
         new SubscriptionManager(this, false, this).syncSubscriptionStatus();
+        if (AuthHelper.isUserLoggedIn()) {
+            AuthenticationService.ensureValidToken(this);
+        }
         AlarmScheduler alarmScheduler = new AlarmScheduler(this);
         alarmScheduler.scheduleRentingConfirmation();
         alarmScheduler.scheduleNewsAlarm();

@@ -298,7 +298,7 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
                     }
                 });
             } else {
-                connectAccount.setDefaultValue(getString(R.string.Connectez_vous));
+                connectAccount.setSummary(getString(R.string.Connectez_vous));
                 connectAccount.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                     @Override

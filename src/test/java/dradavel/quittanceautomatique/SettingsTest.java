@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -127,6 +128,7 @@ public class SettingsTest {
         PreferenceFragment fragment = open(settings);
         assertEquals("Jean Dupont", fragment.findPreference("proprietaireName").getSummary());
         assertEquals("Euro (€)", fragment.findPreference("currency").getSummary());
+        assertEquals(context.getString(R.string.Connectez_vous), fragment.findPreference("connectAccount").getSummary());
 
         choose(fragment, "currency", 4);
         choose(fragment, "date_format", 1);
@@ -205,8 +207,11 @@ public class SettingsTest {
         dialog.findViewById(R.id.bSelectFile).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        // (Robolectric's MediaStore answers a blank bitmap for the picked file)
-        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        File picked = new File(context.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(400, BitmapFactory.decodeFile(saved.getPath()).getWidth());
         assertEquals(context.getString(R.string.Logo_enregistré), logo.getSummary());

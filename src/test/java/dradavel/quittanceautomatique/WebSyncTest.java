@@ -10,6 +10,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -95,13 +96,18 @@ public class WebSyncTest {
         IncomeHelper.updateIncomes(app, db.getPropertyDao().getById(id), db.getQuittanceDao(), false);
     }
 
+    /** An account made on the first screen, the owner screen's details, then the app's start, which gets the token. */
     private void login() throws InterruptedException {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("accountLogin", "jean.dupont@example.org")
-                .putString("password", "secret1").putString("proprietaireName", "Jean Dupont")
+        AccountCreationActivity creation = Robolectric.buildActivity(AccountCreationActivity.class).setup().get();
+        ((EditText) creation.findViewById(R.id.etLogin)).setText("jean.dupont@example.org");
+        ((EditText) creation.findViewById(R.id.etPassword)).setText("secret1");
+        creation.findViewById(R.id.validate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("proprietaireName", "Jean Dupont")
                 .putString("proprietaireEmail", "jean.dupont@example.org").putString("proprietaireAdresse", "2 rue Haute")
                 .putString("proprietairePhone", "0102030405").commit();
-        // No token yet: the login finds no account, creates it, and logs in again.
-        AuthenticationService.ensureValidToken(app);
+        // No token yet: the start's login finds no account on the backend, creates it, and logs in again.
+        Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> AuthenticationService.getToken(app) != null);
     }
 
