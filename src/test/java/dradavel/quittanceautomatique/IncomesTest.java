@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -175,7 +176,11 @@ public class IncomesTest {
         long incomeId = rents(list).getItem(1).getOwnerId();
 
         AlertDialog dialog = validationDialog(list, 1);
-        dialog.findViewById(R.id.bPartiel).performClick();
+        Button partial = dialog.findViewById(R.id.bPartiel);
+        partial.performClick();
+        // The tapped toggle shows the code's primary fill, with no tint of the theme's over it.
+        assertEquals(ctx.getColor(R.color.colorPrimary), ((ColorDrawable) partial.getBackground()).getColor());
+        assertNull(partial.getBackgroundTintList());
         ((EditText) dialog.findViewById(R.id.dateLoyerValue)).setText("300");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestLeases.waitFor(() -> db.getQuittanceDao().getById(incomeId).getTax() == 250f);
