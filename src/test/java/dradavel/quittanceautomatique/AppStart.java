@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import backend.BackendServer;
+import dradavel.quittanceautomatique.shadows.StoreBillingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start command (see README): launches the manifest's LAUNCHER activity under
- * Robolectric with the backend stand-in (stubs/backend) running on loopback, follows each screen
- * the app itself starts, saves a PNG of every screen under target/screens/ and prints the texts
- * it shows.
+ * Robolectric with the backend stand-in (stubs/backend) running on loopback and the store's billing
+ * stand-in (shadows/StoreBillingService, unpaid) installed, follows each screen the app itself
+ * starts, saves a PNG of every screen under target/screens/ and prints the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +40,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer.start();
+        StoreBillingService.install();
         try {
             run();
         } finally {
