@@ -1,6 +1,7 @@
 // Stand-in for the html.converter HTML-to-PDF library (not served here): lays the HTML's text
-// out with android.text.Html and StaticLayout on A4 PdfDocument pages, writes the file, then
-// starts the screens the caller passes. Only the members the app calls.
+// out with android.text.Html and StaticLayout on A4 PdfDocument pages, leaving out the elements
+// styled visibility:hidden or display:none, writes the file, then starts the screens the caller
+// passes. Only the members the app calls.
 package html.converter;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.Log;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,11 +36,15 @@ public class HtmlToPdfConverter {
     }
 
     /**
-     * Writes the HTML's text to file, page after page, then starts nextPageIntent above
+     * Writes the HTML's shown text to file, page after page, then starts nextPageIntent above
      * parentActivity, so that going back from the next screen leads to the parent.
      */
     public void convert(Context context, String html, File file, Intent nextPageIntent, Intent parentActivity) {
-        Spanned text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        // android.text.Html ignores styles: the hidden elements are taken out first.
+        Document shown = Jsoup.parse(html);
+        shown.select("[style~=(?i)visibility\\s*:\\s*hidden|display\\s*:\\s*none]").remove();
+        shown.outputSettings().prettyPrint(false);
+        Spanned text = Html.fromHtml(shown.outerHtml(), Html.FROM_HTML_MODE_LEGACY);
         TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
         paint.setTextSize(10);

@@ -190,6 +190,26 @@ public class LeaseCardTest {
     }
 
     @Test
+    public void contractHasTheGuarantorLineOnlyWithAGuarantor() throws Exception {
+        storeLease("Martin", "martin@example.com", 20240101L, 0L);
+        Activity activity = openProperty();
+        for (boolean guarantor : new boolean[] {false, true}) {
+            choose(activity, "Martin", R.id.generateLease);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            dialog.findViewById(R.id.clVide).performClick();
+            if (guarantor) {
+                dialog.findViewById(R.id.cbClauseResolutoire).performClick();
+                ((TextView) dialog.findViewById(R.id.etNomGarant)).setText("Paul Garant");
+            }
+            dialog.findViewById(R.id.bGoTo3).performClick();
+            idle();
+            String text = pdfText(new File(context.getCacheDir(), "pdf/temp.pdf"));
+            assertEquals(text, guarantor, text.contains("Le garant"));
+            assertEquals(text, guarantor, text.contains("Paul Garant"));
+        }
+    }
+
+    @Test
     public void hostingCertificateIsSharedOrPreviewed() throws Exception {
         storeLease("Martin", "martin@example.com", 20240101L, 0L);
         Activity activity = openProperty();

@@ -17,6 +17,10 @@ public abstract class AxisBase extends ComponentBase {
         valueFormatter = formatter;
     }
 
+    public IAxisValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
     public void setAxisMinimum(float min) {
         axisMinimum = min;
     }

@@ -13,4 +13,12 @@ public abstract class ComponentBase {
     public void setTextSize(float size) {
         textSize = size;
     }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
 }

@@ -13,4 +13,8 @@ public class BarData extends ChartData<BarDataSet> {
     public void setBarWidth(float width) {
         barWidth = width;
     }
+
+    public float getBarWidth() {
+        return barWidth;
+    }
 }

@@ -27,4 +27,20 @@ public abstract class ChartData<T> {
     public void setValueTextSize(float size) {
         valueTextSize = size;
     }
+
+    public List<T> getDataSets() {
+        return dataSets;
+    }
+
+    public IValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
+    public int getValueTextColor() {
+        return valueTextColor;
+    }
+
+    public float getValueTextSize() {
+        return valueTextSize;
+    }
 }

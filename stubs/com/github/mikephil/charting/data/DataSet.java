@@ -31,4 +31,21 @@ public abstract class DataSet<T extends Entry> {
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
+
+    public List<T> getValues() {
+        return values;
+    }
+
+    /** The colour of the entry at index; the colours given repeat in turn. */
+    public int getColor(int index) {
+        return colors[index % colors.length];
+    }
+
+    public float getValueTextSize() {
+        return valueTextSize;
+    }
+
+    public boolean isDrawValuesEnabled() {
+        return drawValues;
+    }
 }
