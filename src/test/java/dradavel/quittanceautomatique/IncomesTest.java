@@ -3,6 +3,7 @@ package dradavel.quittanceautomatique;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -153,6 +155,8 @@ public class IncomesTest {
         Receipt2 rent = rents(list).getItem(1);
 
         AlertDialog dialog = validationDialog(list, 1);
+        // The dialog's own buttons are readable on its white background.
+        assertNotEquals(Color.WHITE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getCurrentTextColor());
         ((EditText) dialog.findViewById(R.id.etCommentaires)).setText("Virement");
         ((Spinner) dialog.findViewById(R.id.spModePaiement)).setSelection(2);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
