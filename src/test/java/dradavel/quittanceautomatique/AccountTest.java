@@ -16,7 +16,6 @@ import android.preference.PreferenceScreen;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 import dradavel.quittanceautomatique.auth.AuthenticationService;
-import dradavel.quittanceautomatique.database.dao.DatabaseApp;
 import dradavel.quittanceautomatique.helpers.AuthHelper;
 
 /** The account: an unknown e-mail, the password reset, and, from the settings, create, connect and sign out. */
@@ -39,10 +37,7 @@ public class AccountTest {
     @After
     public void tearDown() throws Exception {
         BackendServer.stop();
-        Field field = DatabaseApp.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        if (field.get(null) != null) ((DatabaseApp) field.get(null)).close();
-        field.set(null, null);
+        TestLeases.close();
     }
 
     private static void idle() {

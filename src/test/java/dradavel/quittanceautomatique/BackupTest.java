@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
 
@@ -39,17 +38,7 @@ public class BackupTest {
 
     @After
     public void closeDatabase() throws Exception {
-        resetDatabase();
-    }
-
-    private static void resetDatabase() throws Exception {
-        Field field = DatabaseApp.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        DatabaseApp db = (DatabaseApp) field.get(null);
-        if (db != null) {
-            db.close();
-        }
-        field.set(null, null);
+        TestLeases.close();
     }
 
     private static void idle() throws InterruptedException {
@@ -106,7 +95,7 @@ public class BackupTest {
                 .findFragmentById(android.R.id.content)).findPreference("accountRestore").getSummary().toString());
 
         // A fresh install on another device: no database, files or settings; the account stays.
-        resetDatabase();
+        TestLeases.close();
         for (String name : new String[]{"Database.db", "Database.db-shm", "Database.db-wal"}) {
             app.getDatabasePath(name).delete();
         }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,11 +55,7 @@ public class BienEditTest {
         for (ActivityController<?> controller : started) controller.pause().stop().destroy();
         started.clear();
         shadowOf(Looper.getMainLooper()).idle();
-        Field field = DatabaseApp.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        DatabaseApp db = (DatabaseApp) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
+        TestLeases.close();
     }
 
     /** The view models write on their own threads: idle the main looper until the condition holds. */

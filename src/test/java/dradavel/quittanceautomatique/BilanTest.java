@@ -93,11 +93,7 @@ public class BilanTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field field = DatabaseApp.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        DatabaseApp open = (DatabaseApp) field.get(null);
-        if (open != null) open.close();
-        field.set(null, null);
+        TestLeases.close();
     }
 
     @Test

@@ -19,15 +19,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -61,17 +57,7 @@ public class DocumentsTest {
     @Before
     @After
     public void closeDatabase() throws Exception {
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-        Field field = DatabaseApp.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        DatabaseApp db = (DatabaseApp) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
+        TestLeases.close();
     }
 
     DocumentDao documents() {

@@ -20,15 +20,12 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -64,24 +61,13 @@ public class ExpensesTest {
     public void openDatabase() throws Exception {
         // MainActivity, the app's start, publishes the preferences that the screens read.
         MainActivity.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        TestLeases.close();
         db = DatabaseApp.getInstance(context);
-        clearFileProviderPaths();
     }
 
     @After
     public void closeDatabase() throws Exception {
-        Field field = DatabaseApp.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        db.close();
-        field.set(null, null);
-        clearFileProviderPaths();
-    }
-
-    /** FileProvider keeps the paths it resolved, under one test's data folder, for the whole run. */
-    private static void clearFileProviderPaths() throws Exception {
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
+        TestLeases.close();
     }
 
     @Test

@@ -72,7 +72,7 @@ public class IncomesTest {
 
     @After
     public void closeDatabase() throws Exception {
-        TestLeases.close(db);
+        TestLeases.close();
     }
 
     /** MainActivity opened on the rents to collect, as the reminder's "Ouvrir" does. */

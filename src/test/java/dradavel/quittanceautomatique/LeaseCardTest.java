@@ -24,13 +24,10 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.Map;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -61,10 +58,7 @@ public class LeaseCardTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the paths it resolved (under an earlier test's data folder) per authority.
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
+        TestLeases.close();
         db = DatabaseApp.getInstance(context);
         // As MainActivity does on every start.
         MainActivity.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -74,7 +68,7 @@ public class LeaseCardTest {
     /** DatabaseApp keeps one instance per process; each test starts from a closed one. */
     @After
     public void closeDatabase() throws Exception {
-        TestLeases.close(db);
+        TestLeases.close();
     }
 
     private long storeLease(String tenant, String email, long start, long end) {

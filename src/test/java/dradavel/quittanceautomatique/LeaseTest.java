@@ -17,11 +17,8 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -50,10 +47,7 @@ public class LeaseTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the paths it resolved (under an earlier test's data folder) per authority.
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
+        TestLeases.close();
         db = DatabaseApp.getInstance(context);
         // As MainActivity does on every start.
         MainActivity.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -63,7 +57,7 @@ public class LeaseTest {
     /** DatabaseApp keeps one instance per process; each test starts from a closed one. */
     @After
     public void closeDatabase() throws Exception {
-        TestLeases.close(db);
+        TestLeases.close();
     }
 
     private long storeLease(String tenant, String rent, long irlId) {

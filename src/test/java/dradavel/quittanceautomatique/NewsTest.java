@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -99,10 +98,7 @@ public class NewsTest {
     @After
     public void stop() throws Exception {
         server.stop(0);
-        Field field = DatabaseApp.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        ((DatabaseApp) field.get(null)).close();
-        field.set(null, null);
+        TestLeases.close();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -15,10 +15,8 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,14 +42,7 @@ public class OwnersTest {
     /** The database and the view-model factory are process-wide; each test starts from new ones. */
     @After
     public void closeDatabase() throws Exception {
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-        Field field = DatabaseApp.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        DatabaseApp db = (DatabaseApp) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
+        TestLeases.close();
     }
 
     OwnerDao owners() {

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import dradavel.quittanceautomatique.database.dao.DatabaseApp;
 import dradavel.quittanceautomatique.helpers.SubscriptionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +31,7 @@ public class ReceiptLabelsAndHelpTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field field = DatabaseApp.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        if (field.get(null) != null) ((DatabaseApp) field.get(null)).close();
-        field.set(null, null);
+        TestLeases.close();
     }
 
     private static void idle() {

@@ -46,7 +46,7 @@ public class RentReminderTest {
 
     @After
     public void closeDatabase() throws Exception {
-        TestLeases.close(db);
+        TestLeases.close();
     }
 
     @Test

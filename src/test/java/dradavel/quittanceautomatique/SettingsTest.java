@@ -33,7 +33,6 @@ import android.widget.Spinner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -63,10 +62,7 @@ public class SettingsTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field field = DatabaseApp.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        if (field.get(null) != null) ((DatabaseApp) field.get(null)).close();
-        field.set(null, null);
+        TestLeases.close();
     }
 
     private static void idle() {

@@ -34,7 +34,7 @@ public class SubscriptionTest {
 
     @After
     public void closeDatabase() throws Exception {
-        TestLeases.close(DatabaseApp.getInstance(app));
+        TestLeases.close();
     }
 
     @Test

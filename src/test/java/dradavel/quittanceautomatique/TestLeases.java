@@ -13,13 +13,14 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import dradavel.quittanceautomatique.database.dao.DatabaseApp;
 import dradavel.quittanceautomatique.model.Contract;
 import dradavel.quittanceautomatique.model.Property;
 
-/** Test data and waits shared by the rents tests. */
-final class TestLeases {
+/** Test data, waits and the teardown shared by the tests. */
+public final class TestLeases {
     private TestLeases() {}
 
     /** A lease of the property "Studio" from start: rent 500, charges 50, due on the 1st. */
@@ -37,15 +38,22 @@ final class TestLeases {
         return db.getPropertyDao().insert(lease);
     }
 
-    /** Each test has its own data folder: the database and FileProvider's cached folders go with it. */
-    static void close(DatabaseApp db) throws Exception {
+    /**
+     * Each test has its own data folder: the process-wide database, FileProvider's cached folders
+     * and the view-model factory (which holds the test's application) go with it.
+     */
+    public static void close() throws Exception {
         Field field = DatabaseApp.class.getDeclaredField("instance");
         field.setAccessible(true);
-        db.close();
+        DatabaseApp db = (DatabaseApp) field.get(null);
+        if (db != null) db.close();
         field.set(null, null);
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (the view models write on a background thread). */

@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -55,10 +54,7 @@ public class WebSyncTest {
     @After
     public void tearDown() throws Exception {
         BackendServer.stop();
-        Field field = DatabaseApp.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        db.close();
-        field.set(null, null);
+        TestLeases.close();
     }
 
     /** Lets the HTTP replies and the Room executors run until the condition holds. */
