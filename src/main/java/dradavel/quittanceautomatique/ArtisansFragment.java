@@ -55,7 +55,7 @@ public class ArtisansFragment extends Fragment {
             viewModel2 = ViewModelProviders.of(this).get(TenantViewModel2.class);
             // The lambda reads the adapter field each time it runs, not now. The adapter is
             // created on the next line and must exist before the first list is delivered.
-            viewModel2.getAll().observe(this, artisan -> adapter.setItems(artisan));
+            viewModel2.getAll().observe(getViewLifecycleOwner(), artisan -> adapter.setItems(artisan));
             adapter = new ArtisanAdapter(getActivity(),viewModel2);
             RecyclerView rv = (RecyclerView)view.findViewById(R.id.rvArtisansLis);
             rv.setLayoutManager(new LinearLayoutManager(getActivity()));
