@@ -297,6 +297,8 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                                         // so that only the group id changes on top of the stored
                                         // values.
                                         Property bien = bienViewModel.findRental(bienId);
+                                        if (null == bien)
+                                                return;
 
                                         // Position 0 stores group id 0. Any other position
                                         // resolves the group from the selected text.
@@ -428,6 +430,8 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                 if (null != bienId) {
 
                         bien = bienViewModel.findRental(bienId);
+                        if (null == bien)
+                                return;
                         Spinner spType = (Spinner) rootView.findViewById(R.id.spType);
 
                         // Set values
