@@ -148,7 +148,7 @@ public class BienEditPhotosFragment extends Fragment {
                                 // The file is deleted, so the default image also appears the next
                                 // time this screen opens.
                                 hasCustomPhoto = false;
-                                setDefaultImage(pictureView, bien.getKind());
+                                setDefaultImage(pictureView, null != bien ? bien.getKind() : 1);
                         }
                 });
 
