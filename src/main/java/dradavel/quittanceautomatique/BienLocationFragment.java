@@ -176,7 +176,7 @@ public class BienLocationFragment extends Fragment {
                 // The observer reads locationAdapter when it fires, not when it is registered.
                 // LiveData delivers only once this owner is started, which is after the assignment
                 // below.
-                locationViewModel.watchTenants(property.getReference(),today).observe(this, (List<Contract> locations)
+                locationViewModel.watchTenants(property.getReference(),today).observe(getViewLifecycleOwner(), (List<Contract> locations)
                         -> {
                     locationAdapter.setLocations(locations);
                 });
@@ -221,7 +221,7 @@ public class BienLocationFragment extends Fragment {
                 //Last Rent
                 RecyclerView rvLastRents = rootView.findViewById(R.id.rvLastRentLis);
                 //Last five rents
-                incomeViewModel.watchLeases(property.getReference(),5).observe(this, rents
+                incomeViewModel.watchLeases(property.getReference(),5).observe(getViewLifecycleOwner(), rents
                         -> {
                     lastRentAdapter.setData(rents);
                 });
@@ -260,7 +260,7 @@ public class BienLocationFragment extends Fragment {
                 snackbar.show();
                 FirebaseAnalytics mFirebaseAnalytics=FirebaseAnalytics.getInstance(getContext());
                 final Bundle bienNotKnownBundle = new Bundle();
-                String unknownBien = "id: idBien";
+                String unknownBien = "id: " + bienId;
                 bienNotKnownBundle.putString("unknown_bien", unknownBien);
                 mFirebaseAnalytics.logEvent("custom_error", bienNotKnownBundle);
             }
