@@ -107,7 +107,7 @@ public class BienRecurrentExpenseFragment extends Fragment {
 
         // The observer reads recurrentExpenseAdapter when it fires. LiveData delivers only after
         // this owner starts, so the assignment below comes first.
-        recurrentExpenseViewModel.searchByName(bienId).observe(this, expenses1
+        recurrentExpenseViewModel.searchByName(bienId).observe(getViewLifecycleOwner(), expenses1
                 -> {
 
             recurrentExpenseAdapter.setExpenses(expenses1);
