@@ -240,9 +240,9 @@ public class BilanBienActivity extends AppCompatActivity {
                         if (id.equals(getString(R.string.Tous_les_biens))) {
                             showLedger(financeViewModel.watchStatistics(startDate, endDate));
                         } else if (id.startsWith("- ")){
-                            // The owner name is everything after the last "- ". It must match an
+                            // The owner name is everything after the leading "- ". It must match an
                             // existing owner, otherwise bailleur is null and getId() throws.
-                            Owner bailleur = bienViewModel.findReceiptByNumber(id.substring(id.lastIndexOf("- ") + 2));
+                            Owner bailleur = bienViewModel.findReceiptByNumber(id.substring(2));
                             Log.d("BilanBienAct","ID du groupe: " + bailleur.getId());
                             List<Property> rentals_from_group = bienViewModel.getRentalsByOwner(bailleur.getId());
                             List<String> ids_selected_rentals = new LinkedList<>();
@@ -289,7 +289,7 @@ public class BilanBienActivity extends AppCompatActivity {
                         if (id.equals(getString(R.string.Tous_les_biens))) {
                             showLedger(financeViewModel.watchStatistics(startDate, endDate));
                         } else if (id.startsWith("- ")){
-                            Owner bailleur = bienViewModel.findReceiptByNumber(id.substring(id.lastIndexOf("- ") + 2));
+                            Owner bailleur = bienViewModel.findReceiptByNumber(id.substring(2));
                             Log.d("BilanBienAct","ID du groupe: " + bailleur.getId());
                             List<Property> rentals_from_group = bienViewModel.getRentalsByOwner(bailleur.getId());
                             List<String> ids_selected_rentals = new LinkedList<>();
@@ -316,7 +316,7 @@ public class BilanBienActivity extends AppCompatActivity {
                 if (id.equals(getString(R.string.Tous_les_biens))) {
                     showLedger(financeViewModel.watchStatistics(startDate, endDate));
                 } else if (id.startsWith("- ")){
-                    Owner bailleur = bienViewModel.findReceiptByNumber(id.substring(id.lastIndexOf("- ") + 2));
+                    Owner bailleur = bienViewModel.findReceiptByNumber(id.substring(2));
                     Log.d("BilanBienAct","ID du groupe: " + bailleur.getId());
                     List<Property> rentals_from_group = bienViewModel.getRentalsByOwner(bailleur.getId());
                     List<String> ids_selected_rentals = new LinkedList<>();
@@ -353,6 +353,7 @@ public class BilanBienActivity extends AppCompatActivity {
                         .setTitle(getString(R.string.Suppression_du_bien))
                         .setMessage(getString(R.string.Etes_vous_sûr_de_vouloir_supprimer_la_ligne_comptable__))
                         .setNegativeButton(getString(R.string.non), (dialog, whichButton) -> financeAdapter.notifyItemChanged(position))
+                        .setOnCancelListener(dialog -> financeAdapter.notifyItemChanged(position))
                         .setPositiveButton(getString(R.string.oui), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // sans montant de dépense : ligne de revenu, sinon ligne de dépense
