@@ -82,13 +82,12 @@ public class BilanGraphFragment extends Fragment{
         // value shorter than two characters, substring throws.
         if ( selectedBien.substring(0,2).contains("- ") ) {  //a property group is selected we must load all reference of property belonging to the group
             {
-                // The group name is the text after the last "- ". It must match a stored group,
-                // and that group must have at least one property, for the lookup and the get(0)
-                // below to succeed.
+                // The group name is the text after the last "- ". It must match a stored group
+                // for the lookup below to succeed.
                 group = bienDao.findByBienId(selectedBien.substring(selectedBien.lastIndexOf("- ") + 2));
                 Log.d("BilanGraphFragment","Group description " + selectedBien.substring(selectedBien.lastIndexOf("- ") + 2));
                 List<Property> properties = leaseDao.getListById(group.getId());
-                results.add(properties.get(0).getReference());
+                if (!properties.isEmpty()) results.add(properties.get(0).getReference());
 
                 for(int i = 1; i<properties.size(); i++) {
                     results.add(properties.get(i).getReference());
