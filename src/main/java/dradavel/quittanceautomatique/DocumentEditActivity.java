@@ -81,17 +81,20 @@ public class DocumentEditActivity extends AppCompatActivity {
                 Uri uri = data.getData();
                 FileOutputStream out = null;
                 InputStream in = null;
+                boolean copied = false;
+                File part = new File(tempFilePath + ".part");
                 try {
                     in = getContentResolver().openInputStream(uri);
                     // Every picked file is written to the same cache path and replaces the
                     // previous one. This copy is what gets saved when done is pressed.
-                    out = new FileOutputStream(new File(tempFilePath));
+                    out = new FileOutputStream(part);
                     int read = 0;
                     byte[] bytes = new byte[1024];
 
                     while ((read = in.read(bytes)) != -1) {
                         out.write(bytes, 0, read);
                     }
+                    copied = true;
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -106,11 +109,16 @@ public class DocumentEditActivity extends AppCompatActivity {
                             out.close();
                         }
                     } catch (IOException e) {
+                        copied = false;
                         e.printStackTrace();
                     }
 
                 }
-                loadDocument(new File(tempFilePath));
+                if (copied && part.renameTo(new File(tempFilePath))) {
+                    loadDocument(new File(tempFilePath));
+                } else {
+                    part.delete();
+                }
             }
         }
     }
@@ -245,6 +253,7 @@ public class DocumentEditActivity extends AppCompatActivity {
             try {
                 FileHelper.copyFile(FileHelper.documentFile(this, document.getStartDate()), new File(tempFilePath));
             } catch (IOException e) {
+                new File(tempFilePath).delete();
                 e.printStackTrace();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -252,9 +261,9 @@ public class DocumentEditActivity extends AppCompatActivity {
                 loadDocument(FileHelper.documentFile(this, document.getStartDate()));
             }
         } else {
-            // With no existing document and no lease mode, the chooser opens right away so there
-            // is something to show.
-            if (bail == null) {
+            // With no existing document and no lease or rent-revision mode, the chooser opens
+            // right away so there is something to show.
+            if (bail == null && increaseRent == null) {
                 Intent intentImage = new Intent();
                 intentImage.setType("application/pdf");
                 intentImage.setAction(Intent.ACTION_GET_CONTENT);
@@ -365,6 +374,9 @@ public class DocumentEditActivity extends AppCompatActivity {
         }
         // The descriptor is opened read-only, and a file descriptor gives PdfRenderer the seekable
         // input it needs.
+        closeRenderer();
+        currentPage = null;
+        renderer = null;
         fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         if (null != fileDescriptor) {
             renderer = new PdfRenderer(fileDescriptor);
