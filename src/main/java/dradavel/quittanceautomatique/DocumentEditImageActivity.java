@@ -204,13 +204,13 @@ public class DocumentEditImageActivity extends AppCompatActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removes the shown image, then steps back one while images remain. With 3 images
+                // Removes the shown image, then steps back one unless it was the first. With 3 images
                 // at position 2, deleting leaves 2 images at position 1, which is now the last, so
                 // next is hidden.
                 if (position >= 0 && position < bitmaps.size()){
                     bitmaps.remove(position);
                 }
-                if (bitmaps.size() > 0){
+                if (bitmaps.size() > 0 && position > 0){
                     position -= 1;
                 }
                 if (position >= 0 && position < bitmaps.size()){
