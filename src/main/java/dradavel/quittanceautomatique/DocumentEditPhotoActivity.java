@@ -174,13 +174,13 @@ public class DocumentEditPhotoActivity extends AppCompatActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removes the shown photo, then steps back one while photos remain. With 2 photos
+                // Removes the shown photo, then steps back one unless it was the first. With 2 photos
                 // at position 1, deleting leaves 1 photo at position 0, so both next and previous
                 // are hidden.
                 if (position >= 0 && position < bitmaps.size()){
                     bitmaps.remove(position);
                 }
-                if (bitmaps.size() > 0){
+                if (bitmaps.size() > 0 && position > 0){
                     position -= 1;
                 }
                 if (position >= 0 && position < bitmaps.size()){
