@@ -136,6 +136,7 @@ public class EditLocationActivity extends AppCompatActivity {
                             String email = emails.getString(emailIdx);
                             etEmail.setText(email);
                         }
+                        emails.close();
                         // HAS_PHONE_NUMBER is "1" only when the contact has a number. Only then is
                         // the phone table queried, and the first row's data1 column is used as the
                         // number.
@@ -144,6 +145,7 @@ public class EditLocationActivity extends AppCompatActivity {
                             phones.moveToFirst();
                             String cNumber = phones.getString(phones.getColumnIndex("data1"));
                             etPhone.setText(cNumber);
+                            phones.close();
                         }
                     }
                 }
@@ -184,11 +186,13 @@ public class EditLocationActivity extends AppCompatActivity {
                             String email = emails.getString(emailIdx);
                             etEmail.setText(email);
                         }
+                        emails.close();
                         if (hasPhone.equalsIgnoreCase("1")) {
                             Cursor phones = getBaseContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{idC}, null);
                             phones.moveToFirst();
                             String cNumber = phones.getString(phones.getColumnIndex("data1"));
                             etPhone.setText(cNumber);
+                            phones.close();
                         }
                     }
                 }
@@ -282,9 +286,9 @@ public class EditLocationActivity extends AppCompatActivity {
                 // touching the spinner keeps it.
                 if (location.getEmail() != null) {
                     periode = location.getEmail();
-                    if (location.getEmail().contains("0;1")) {
+                    if (location.getEmail().equals("0;1")) {
                         periodicite.setSelection(0);
-                    } else if (location.getEmail().contains("1;1")) {
+                    } else if (location.getEmail().equals("1;1")) {
                         periodicite.setSelection(1);
                     } else {
                         // For a custom period, the first part indexes the periode string array for
@@ -590,6 +594,9 @@ public class EditLocationActivity extends AppCompatActivity {
                                 // Built from the unit spinner position, a semicolon and the count
                                 // as typed. With the second unit selected and "3" typed, this
                                 // gives "1;3".
+                                if (textEt.getText().toString().isEmpty()) {
+                                    return;
+                                }
                                 periode = spinnerSp.getSelectedItemPosition() + ";" + textEt.getText().toString();
                                 Log.d("EditLocationActivity", "Periode selected: " + periode);
                                 Spinner mySpinner = addPeriodeToSpinner(EditLocationActivity.this, getString(R.string.Tous_les) + " " + textEt.getText().toString() + " " + spinnerSp.getSelectedItem());
@@ -786,6 +793,8 @@ public class EditLocationActivity extends AppCompatActivity {
                             } else {
                                 location.setRent(FloatHelper.parseAmount(etTVA.getText().toString()));
                             }
+                        } else {
+                            location.setRent((float) 0.0);
                         }
                         // As on creation, the end date is set only when the field has text.
                         if (!etFin.getText().toString().isEmpty()) {
@@ -856,14 +865,14 @@ public class EditLocationActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // A grant always launches the picker with code 100, so the picked contact fills the
-            // main form fields, whichever import link asked for the permission.
+            // A grant launches the picker with code 200 while the co-tenant dialog is open, so the
+            // contact fills that dialog, and with code 100 otherwise for the main form fields.
             case 101: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(contactPickerIntent, 100);
+                    startActivityForResult(contactPickerIntent, (colocataireDialog != null && colocataireDialog.isShowing()) ? 200 : 100);
                 }
                 return;
             }
