@@ -18,6 +18,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -194,6 +196,11 @@ public class EquipmentEditFragment extends Fragment {
         dialog.show();
     }
 
+    private <T> void observeWhileShown(LiveData<T> data, Observer<T> observer, BottomSheetDialog sheet) {
+        data.observe(this, observer);
+        sheet.setOnDismissListener(d -> data.removeObserver(observer));
+    }
+
     /**
      * Shows a bottom sheet listing all template services, with an action to add a new one.
      */
@@ -216,8 +223,8 @@ public class EquipmentEditFragment extends Fragment {
 
         // The lambda reads manageAdapter when it runs. The adapter is created on the next line and
         // must be in place before the first list arrives. Each opening of the sheet makes this
-        // call again.
-        serviceViewModel.watchAttachments("template").observe(this, equipments -> manageAdapter.setEquipments(equipments));
+        // call again, and dismissing the sheet removes that observer.
+        observeWhileShown(serviceViewModel.watchAttachments("template"), equipments -> manageAdapter.setEquipments(equipments), dialog);
         manageAdapter = new EquipmentManageAdapter(getActivity(),serviceViewModel,bienId);
         RecyclerView rv = dialog.findViewById(R.id.rvEquipementsLisBottom);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
