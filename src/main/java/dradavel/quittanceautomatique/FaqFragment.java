@@ -22,10 +22,10 @@ import dradavel.quittanceautomatique.adapter.ImagePagerAdapter;
 public class FaqFragment extends Fragment {
 
     /**
-     * Static, so the pager, page index and page count are shared by every instance of this
-     * fragment and outlive it.
+     * The page index and page count are static, so they are shared by every instance of this
+     * fragment and outlive it; the pager belongs to this instance.
      */
-    private static ViewPager pager;
+    private ViewPager pager;
     private ArrayList<Integer> imageIds = new ArrayList<>();
     /**
      * These are the FAQ screenshots shown one per page, in this order.
@@ -64,7 +64,8 @@ public class FaqFragment extends Fragment {
     }
 
     private void setupPager(View view) {
-        // imageIds is never cleared, so each call appends the five images again.
+        // imageIds is cleared first, so each call holds the five images once.
+        imageIds.clear();
         for (int i = 0; i < impleResIds.length; i++) {
             imageIds.add(impleResIds[i]);
         }
