@@ -493,7 +493,7 @@ public class IncomeActivity extends AppCompatActivity {
                 if(String.valueOf(spType.getSelectedItem()).equalsIgnoreCase(getResources().getStringArray(R.array.revenusTypes)[1])) {
 
 
-                    if( etDateDebut.getText().toString().isEmpty() ||etDateFin.getText().toString().isEmpty() ){
+                    if( etDateDebut.getText().toString().isEmpty() ||etDateFin.getText().toString().isEmpty() || !Pattern.compile(DateFormats.getDateRegex(preferences)).matcher(etDateDebut.getText().toString()).matches() || !Pattern.compile(DateFormats.getDateRegex(preferences)).matcher(etDateFin.getText().toString()).matches() ){
 
 
                         ColorStateList color=ColorStateList.valueOf(getResources().getColor(R.color.colorRed));
@@ -641,7 +641,7 @@ public class IncomeActivity extends AppCompatActivity {
     /**
      * Parses with the format chosen in preferences. On an empty or mismatched string the
      * ParseException is only printed, and the current date and time are returned. Callers
-     * therefore never get null, and a bad period date is stored as now.
+     * therefore never get null, so saved dates are checked against the format regex first.
      */
     public Calendar parseDate(String s) {
         SimpleDateFormat format = DateFormats.getDateFormat(preferences);
