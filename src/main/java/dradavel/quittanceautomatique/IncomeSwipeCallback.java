@@ -1,6 +1,7 @@
 package dradavel.quittanceautomatique;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,15 +35,26 @@ class IncomeSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
         // The position is read when the swipe ends, so the receipt fetched is the one under the
         // swiped row at that moment.
-        int position = viewHolder.getAdapterPosition();
+        final int position = viewHolder.getAdapterPosition();
         Receipt2 receipt = fragment.incomeAdapter.getItem(position);
 
-        // Choosing "no" only closes the dialog. Nothing is deleted.
+        // Choosing "no" or cancelling the dialog puts the row back. Nothing is deleted.
         new AlertDialog.Builder(fragment.getContext())
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(fragment.getString(R.string.Suppression_du_message))
                 .setMessage(fragment.getString(R.string.Etes_vous_sûr_de_vouloir_supprimer_ce_message))
-                .setNegativeButton(fragment.getString(R.string.non), null)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        fragment.incomeAdapter.notifyItemChanged(position);
+                    }
+                })
+                .setNegativeButton(fragment.getString(R.string.non), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        fragment.incomeAdapter.notifyItemChanged(position);
+                    }
+                })
                 .setPositiveButton(fragment.getString(R.string.oui), new DeleteClickListener(this, receipt))
                 .show();
     }
