@@ -75,7 +75,7 @@ public class IncomesFragment extends Fragment {
 
         // The lambda reads incomeAdapter when data arrives, not when it is registered. It relies
         // on the adapter assigned just below being set by then.
-        incomesViewModel.watchAllLeases().observe(this, incomes -> incomeAdapter.setData(incomes));
+        incomesViewModel.watchAllLeases().observe(getViewLifecycleOwner(), incomes -> incomeAdapter.setData(incomes));
 
         incomeAdapter = new RentAdapter2(getContext(), incomesViewModel, expensesViewModel, dueRentViewModel);
         rvRentList.setLayoutManager(new LinearLayoutManager(getContext()));
