@@ -70,6 +70,7 @@ public class IncreaseRentActivity extends AppCompatActivity {
         // Both fields are expected in the "name - rate" form built in onCreate: index 0 is the
         // name, index 1 the rate. A value without " - " yields a one-element array.
         final String[] oldIrl = oldIrlInput.getText ().toString ().split (" - ");
+        if (newIrl.length < 2 || oldIrl.length < 2) return;
 
         tvCalcul1.setText (location.getTenantName () + " x " + newIrl[1]);
         tvCalcul2.setText (oldIrl[1]);
