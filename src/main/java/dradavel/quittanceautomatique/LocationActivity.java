@@ -76,7 +76,6 @@ public class LocationActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        super.onBackPressed();
         // Use the property id the caller supplied. If it is absent, fall back to the id held in
         // the lease's status field.
         String idBien = getIntent().getStringExtra("idBien");
@@ -86,6 +85,7 @@ public class LocationActivity extends AppCompatActivity {
         intent.putExtra("idBien", idBien);
         setResult(RESULT_OK, intent);
         Log.d("backButton", "Idbien in locationActivity: " + idBien);
+        super.onBackPressed();
         finish();
     }
 
@@ -122,13 +122,13 @@ public class LocationActivity extends AppCompatActivity {
 
             TextView tvPeriodicite = (TextView) findViewById(R.id.tvPeriodicite);
             // The periodicity is stored as "index;count". A null value shows only the first
-            // periodicite entry, without the label prefix. Values containing "0;1" or "1;1" show
-            // that same first entry with the prefix.
+            // periodicite entry, without the label prefix. A value containing "0;1" shows that
+            // same first entry with the prefix, and "1;1" shows the second entry with the prefix.
             if (location.getEmail() != null) {
                 if (!location.getEmail().isEmpty() && location.getEmail().contains("0;1"))
                     tvPeriodicite.setText(getString(R.string.Périodicité__) + " " + getResources().getStringArray(R.array.periodicite)[0]);
                 else if (!location.getEmail().isEmpty() && location.getEmail().contains("1;1"))
-                    tvPeriodicite.setText(getString(R.string.Périodicité__) + " " + getResources().getStringArray(R.array.periodicite)[0]);
+                    tvPeriodicite.setText(getString(R.string.Périodicité__) + " " + getResources().getStringArray(R.array.periodicite)[1]);
                 else {
                     // For other values, the first field must be a valid index into R.array.periode
                     // and the second is shown as the count. For example, "2;3" gives "Tous les 3"
