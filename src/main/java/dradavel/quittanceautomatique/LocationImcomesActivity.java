@@ -55,15 +55,18 @@ public class LocationImcomesActivity extends AppCompatActivity {
         incomeViewModel=ViewModelProviders.of(this).get(ExpenseViewModel.class);
         String idBien=getIntent().getStringExtra("idBien");
 
-        // The count is read only once here. If leases are added while the screen is open, the
-        // empty-state message still stays visible.
+        // The count is read once here; the observer below updates the empty-state message
+        // when leases are added while the screen is open.
         Integer incomesCount=incomesViewModel.countLeasesByName(idBien);
+        final TextView tvError=(TextView) findViewById(R.id.tvError);
         if(incomesCount==0){
-            TextView tvError=(TextView) findViewById(R.id.tvError);
             tvError.setVisibility(View.VISIBLE);
         }
         // The adapter is created below; the observer reads it only when data arrives
-        incomesViewModel.watchLeasesByTenant( idBien).observe(this, list -> incomesAdapter.setData(list));
+        incomesViewModel.watchLeasesByTenant( idBien).observe(this, list -> {
+            incomesAdapter.setData(list);
+            tvError.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+        });
         // Setup adapter
         incomesAdapter=new RentAdapter2(this,incomesViewModel,incomeViewModel, locationViewModel);
         RecyclerView rvIncomesList=(RecyclerView)findViewById(R.id.rvIncomesLis);
