@@ -169,7 +169,7 @@ public class PieceFragment extends Fragment implements TextWatcher {
 
         // The lambda reads pieceAdapter when a value arrives. LiveData delivers only once this
         // fragment is started, after this method has assigned the adapter below.
-        pieceViewModel.watchNotes(bienId).observe(this, pieces -> pieceAdapter.setPieces(pieces));
+        pieceViewModel.watchNotes(bienId).observe(getViewLifecycleOwner(), pieces -> pieceAdapter.setPieces(pieces));
         pieceAdapter = new PieceAdapter(getActivity(), pieceViewModel);
         RecyclerView recyclerView = view.findViewById(R.id.rvPiecesLis);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
