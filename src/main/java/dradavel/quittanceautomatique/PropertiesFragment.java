@@ -258,13 +258,14 @@ public class PropertiesFragment extends Fragment {
                                         // stored types.
                                         property.setKind(type.getSelectedItemPosition());
                                         property.setName(description.getText().toString());
+                                        boolean firstProperty = propertyViewModel.getAllRentals().size() == 0;
                                         propertyViewModel.updateRental(property);
                                         Bundle bundle = new Bundle();
                                         // Analytics bundles carry the type position as a string,
                                         // e.g. "3" for the fourth entry.
                                         bundle.putString("type", String.valueOf(type.getSelectedItemPosition()));
                                         analytics.logEvent("add_property", bundle);
-                                        if (propertyViewModel.getAllRentals().size() == 0) {
+                                        if (firstProperty) {
                                             Bundle bundleFirst = new Bundle();
                                             bundleFirst.putString("type", String.valueOf(type.getSelectedItemPosition()));
                                             analytics.logEvent("add_first_property", bundleFirst);
