@@ -104,7 +104,16 @@ public class ProprietaireActivity extends AppCompatActivity {
                 owner.setIban(iban.getText().toString());
                 owner.setBic(bic.getText().toString());
                 owner.setId(viewModel.saveOwner(owner));
-                saveSignature(FileHelper.signatureFile(this, owner.getId()));
+                File signatureFile = FileHelper.signatureFile(this, owner.getId());
+                saveSignature(signatureFile);
+                if (!signatureFile.exists()) {
+                    new AlertDialog.Builder(this)
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .setTitle(getString(R.string.erreur))
+                            .setNegativeButton(getString(R.string.Ok), null)
+                            .show();
+                    return false;
+                }
                 setResult(RESULT_OK);
                 finish();
                 return true;
@@ -121,9 +130,12 @@ public class ProprietaireActivity extends AppCompatActivity {
             file.getParentFile().mkdirs();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            signatureView.getSignatureBitmap().compress(Bitmap.CompressFormat.PNG, 10, out);
+            if (!signatureView.getSignatureBitmap().compress(Bitmap.CompressFormat.PNG, 10, out)) {
+                throw new IOException("Signature compression failed");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 }
