@@ -245,7 +245,6 @@ public class QuittanceSettingsActivity extends AppCompatActivity {
                 // and calls setResult again. That later call replaces this one, so the caller
                 // receives RESULT_OK with the "idBien" extra.
                 setResult(RESULT_OK);
-                finish();
                 // fall through
 
             case android.R.id.home:
