@@ -194,9 +194,12 @@ public class RegularisationActivity extends AppCompatActivity {
                 // 364 or 365, never 0.
                 float userChargesRatio = (rentingLength * taxTotal) / yearLength;
 
-                // With no rented days the ratio text is left as it was.
+                // With no rented days the ratio text shows a zero share.
                 if(rentingLength > 0) {
                     chargesRatioText.setText(FloatHelper.formatCurrencyAmount(userChargesRatio, RegularisationActivity.this));
+                }
+                else {
+                    chargesRatioText.setText(FloatHelper.formatCurrencyAmount(0, RegularisationActivity.this));
                 }
                 // Provisions are looked up for this tenant's contract over the same yyyymmdd
                 // bounds.
