@@ -33,7 +33,7 @@ class SearchAddClickListener implements View.OnClickListener {
             Log.d("locales", "Country: "+country+" / language: "+language);
             // For search "loyer" with language "fr" and country "FR", the query part is
             // "q=loyer&hl=fr&gl=FR&ceid=FR:fr". The title becomes "Google News - loyer".
-            String feedUrl = "https://news.google.com/rss/search?q="+etTitle.getText().toString()+"&hl="+language+"&gl="+country+"&ceid="+country+":"+language;
+            String feedUrl = "https://news.google.com/rss/search?q="+android.net.Uri.encode(etTitle.getText().toString())+"&hl="+language+"&gl="+country+"&ceid="+country+":"+language;
             String feedTitle = "Google News - "+etTitle.getText().toString();
             // The duplicate check compares the exact built URL, so the same search under another
             // locale counts as a new feed.
