@@ -511,6 +511,7 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
                 if(data != null && data.getData() != null) {
                     // Get the Uri of the selected file
                     Uri uri = data.getData();
+                    ((SettingsActivity) getActivity()).selectedImageUri = uri;
                     Bitmap bitmap = null;
                     try {
                         // Getting the Bitmap from Gallery
@@ -522,6 +523,7 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
                         if(imageView!=null) imageView.setTag(uri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -635,7 +637,7 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
         String realPath = UriPathResolver.getPath(this, selectedImageUri);
         Log.d(TAG,"File selected: "+ realPath);
 
-        String filePath=getCacheDir().getPath()+"/logo.png";
+        String filePath=getFilesDir().getPath()+"/logo.png";
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
         try {
@@ -673,7 +675,7 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 copyLogoFromUri();
             }
             else {
