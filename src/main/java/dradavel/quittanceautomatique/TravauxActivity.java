@@ -165,7 +165,7 @@ public class TravauxActivity extends AppCompatActivity {
                 }
                 break;
             case 200:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && artisanDialog != null) {
                     Uri contactData = data.getData();
                     Cursor c =  managedQuery(contactData, null, null, null, null);
                     if (c.moveToFirst()) {
@@ -192,6 +192,7 @@ public class TravauxActivity extends AppCompatActivity {
                             String email = emailCursor.getString(emailIdx);
                             etEmail.setText(email);
                         }
+                        emailCursor.close();
 
                         // Get phone
                         if (hasPhone.equalsIgnoreCase("1")) {
@@ -200,6 +201,7 @@ public class TravauxActivity extends AppCompatActivity {
                             // Only the first phone row is used when the contact has several.
                             phoneCursor.moveToFirst();
                             String phone = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            phoneCursor.close();
                             etPhone.setText(phone);
                         }
                     }
@@ -300,9 +302,9 @@ public class TravauxActivity extends AppCompatActivity {
 
                                 String title = etTitre.getText().toString();
 
-                                // The title is the only required field. Comment and amount may be
+                                // The title and a rental are required. Comment and amount may be
                                 // empty and are passed on as typed.
-                                if(!title.isEmpty()) {
+                                if(!title.isEmpty() && etBien.getSelectedItem()!=null) {
                                     long artisan;
                                     // With no artisan selected (empty artisan list), 0 is stored
                                     // as the artisan. Otherwise the long returned by insertByName
