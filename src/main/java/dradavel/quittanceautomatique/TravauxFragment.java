@@ -67,7 +67,7 @@ public class TravauxFragment extends Fragment {
         scheduleViewModel = ViewModelProviders.of(this).get(ExpenseViewModel.class);
         // The lambda reads the artisansAdapter field when it fires, so it updates the adapter
         // assigned just below.
-        artisanViewModel.getAll().observe(this, artisans -> artisansAdapter.setData(artisans));
+        artisanViewModel.getAll().observe(getViewLifecycleOwner(), artisans -> artisansAdapter.setData(artisans));
 
         // The adapter gets all four view models, so it is built only after every x.b(this).a call
         // above.
