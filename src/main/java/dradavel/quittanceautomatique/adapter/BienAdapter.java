@@ -432,10 +432,11 @@ public class BienAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         // The loading bar is looked up in the activity content and shown only if
                         // this screen has one.
+                        int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
                         ProgressBar pBar = ((Activity) context).getWindow().getDecorView()
                                 .findViewById(android.R.id.content).findViewById(R.id.pbLoading);
                         if (pBar!=null) {pBar.setVisibility(View.VISIBLE);}
-                        int pos = getAdapterPosition();
                         Intent intent;
                         // An owner id of 3000 marks a group entry
                         if (items.get(pos).getUpdatedAt()!= 3000L) {
