@@ -187,16 +187,20 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                 // PdfRenderer exists only from API 21, so on older devices the page count is not
                 // filled in.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    pageCount.setText("");
                     try {
                         // The file is opened only to count its pages, and both renderer and
                         // descriptor are closed right after. If opening fails, the IOException is
-                        // logged and the page-count text keeps whatever it held before.
+                        // logged and the page-count text stays empty.
                         descriptor = ParcelFileDescriptor.open(FileHelper.documentFile(context, lease.getStartDate()), ParcelFileDescriptor.MODE_READ_ONLY);
                         if (descriptor != null) {
-                            renderer = new PdfRenderer(descriptor);
-                            pageCount.setText(context.getString(R.string.Nombre_de_pages__) + " " + renderer.getPageCount());
-                            renderer.close();
-                            descriptor.close();
+                            try {
+                                renderer = new PdfRenderer(descriptor);
+                                pageCount.setText(context.getString(R.string.Nombre_de_pages__) + " " + renderer.getPageCount());
+                                renderer.close();
+                            } finally {
+                                descriptor.close();
+                            }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -268,12 +272,14 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                         File dir = new File(context.getCacheDir(), "/pdf/");
                         dir.mkdirs();
                         File newFile = new File(dir, lease.getTenantName().replace(" ", "_").replace("'", "_") + ".pdf");
-                        if (file.exists()) {
-                            try {
-                                FileHelper.copyFile(file, newFile);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                        if (!file.exists()) {
+                            return;
+                        }
+                        try {
+                            FileHelper.copyFile(file, newFile);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            return;
                         }
                         // on récupère l'uri sous la forme content://...
                         Uri contentUri = FileProvider.getUriForFile(context, "dradavel.quittanceautomatique.myfileprovider", newFile);
