@@ -104,6 +104,7 @@ public class IncomeAdapter2 extends RecyclerView.Adapter<IncomeAdapter2.IncomeVi
                 }
                 else
                 {
+                    bienView.setVisibility(View.VISIBLE);
                     bienView.setText(income.getPattern());
                 }
 
@@ -145,6 +146,7 @@ public class IncomeAdapter2 extends RecyclerView.Adapter<IncomeAdapter2.IncomeVi
                                     case R.id.modifier:
                                         //update
                                         int pos = getAdapterPosition();
+                                        if (pos == RecyclerView.NO_POSITION) break;
                                         if (incomes.get(pos).getHeight() == 0) {
                                             //c'est une quittance/revenu
                                             Intent intent = new Intent(context, IncomeActivity.class);
