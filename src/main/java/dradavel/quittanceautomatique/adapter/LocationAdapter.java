@@ -3,6 +3,7 @@ package dradavel.quittanceautomatique.adapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -548,7 +549,11 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                         public void onClick(View view) {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(
                                     Uri.parse(generatedLink.getText().toString()));
-                            context.startActivity(browserIntent);
+                            try {
+                                context.startActivity(browserIntent);
+                            } catch (ActivityNotFoundException e) {
+                                Log.d("LocationAdapter", "No activity to open link");
+                            }
                         }
                     });
 
@@ -573,7 +578,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                             // location.getPostalCode().
                             String postalCodes[] = location.getPostalCode().split(",");
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            sendIntent.setType("application/pdf");
+                            sendIntent.setType("text/plain");
                             sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.Acces_a_votre_portail_locataire));
                             sendIntent.putExtra(Intent.EXTRA_EMAIL, postalCodes);
                             sendIntent.putExtra(Intent.EXTRA_TEXT, message);
@@ -859,6 +864,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
                 else {
 
+                        optionsView.setVisibility(View.VISIBLE);
+                        cardView.setOnClickListener(null);
                         optionsView.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 Log.d("Locations", "popup menu");
