@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,6 +94,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsVi
                 Log.d("RSS feeds", "Image URL = "+item.getImage());
                 // use AsyncTask because must be done outside the main thread
 
+                imageView.setTag(item);
                 new FetchImageTask(item).execute();
 
 
@@ -196,8 +198,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsVi
             }
             @Override
             protected void onPostExecute(String imgUrl) {
-                if (imageView != null) {
-                    if (imgUrl != "") {
+                if (imageView != null && imageView.getTag() == item) {
+                    if (!imgUrl.isEmpty()) {
                         Picasso
                                 .get()
                                 .load(imgUrl)
@@ -336,7 +338,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsVi
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).getGuid() == (newItems.get(newItemPosition).getGuid());
+            return TextUtils.equals(oldItems.get(oldItemPosition).getGuid(), newItems.get(newItemPosition).getGuid());
         }
 
     }
