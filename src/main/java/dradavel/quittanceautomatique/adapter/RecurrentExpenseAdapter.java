@@ -2,6 +2,7 @@ package dradavel.quittanceautomatique.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -136,15 +137,19 @@ public class RecurrentExpenseAdapter extends RecyclerView.Adapter<RecurrentExpen
                         context.getString(R.string.Tous_les) + " " +
                         expense.getFrequency() + " " + context.getString(R.string.mois));
                 valueView.setText(FloatHelper.formatCurrencyAmount(expense.getAmount(), context));
-                // The start date is written only when an end date is set. Otherwise the view keeps
-                // its layout text or a recycled row's text.
+                // The start date is written only when an end date is set. Otherwise the view is
+                // cleared.
                 if(expense.getEndDate()!=0) {
                     startValueView.setText(expense.formatStartDate());
+                } else {
+                    startValueView.setText("");
                 }
 
                 // grey background on every other row
                 if (getAdapterPosition() % 2 != 0) {
                     optionsView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorGreyBackground));
+                } else {
+                    optionsView.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 optionsView.setOnClickListener(new View.OnClickListener() {
