@@ -1,6 +1,7 @@
 package dradavel.quittanceautomatique.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -37,6 +38,7 @@ public class RentAdapter extends RecyclerView.Adapter<RentAdapter.RentViewHolder
     class RentViewHolder extends RecyclerView.ViewHolder
     {
         private CardView cardView;
+        private ColorStateList defaultCardColor;
         private TextView titleView;
         private TextView contentView;
         private TextView rentValueView;
@@ -46,6 +48,7 @@ public class RentAdapter extends RecyclerView.Adapter<RentAdapter.RentViewHolder
             super(itemView);
             Log.d("IncomeAdapter","Initializing new income");
             cardView = itemView.findViewById(R.id.cvItemRent);
+            defaultCardColor = cardView.getCardBackgroundColor();
             titleView = itemView.findViewById(R.id.tvTitle);
             contentView = itemView.findViewById(R.id.tvContent);
             rentValueView = itemView.findViewById(R.id.tvRentValue);
@@ -62,6 +65,10 @@ public class RentAdapter extends RecyclerView.Adapter<RentAdapter.RentViewHolder
                 if (Calendar.getInstance().after(issueDate))
                 {
                     cardView.setCardBackgroundColor(Color.argb(40, 255, 0, 0));
+                }
+                else
+                {
+                    cardView.setCardBackgroundColor(defaultCardColor);
                 }
 
                 titleView.setText(invoice.getLabel());
