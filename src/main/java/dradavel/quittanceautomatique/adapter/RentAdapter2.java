@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -320,7 +321,7 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
 
                             @Override
                             public void afterTextChanged(Editable editable) {
-                                float resteDu = item.getRent() + item.getCharges() - FloatHelper.parseAmount(dateLoyer.getText().toString());
+                                float resteDu = item.getRent() + item.getCharges() + finalRevenu - FloatHelper.parseAmount(dateLoyer.getText().toString());
 
 
                                 restduValue.setText(FloatHelper.formatAmount(resteDu));
@@ -370,8 +371,8 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
                                 restduTitle.setVisibility(View.GONE);
 
                                 Log.d("QuittanceAdapter", "Reste Du :" + restduValue.getText().toString());
-                                // The watcher briefly writes minus the extras here. The next line
-                                // must follow it to restore 0.
+                                // The watcher also writes the remaining here. The next line
+                                // must follow it to set 0.
                                 dateLoyer.setText(FloatHelper.formatAmount(item.getRent() + item.getCharges() + finalRevenu));
                                 restduValue.setText(FloatHelper.formatAmount((float) 0));
                                 Log.d("QuittanceAdapter", "Reste Du après :" + restduValue.getText().toString());
@@ -530,6 +531,7 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
         TextView optionsButton;
         private ImageView statusIcon;
         private ImageView deleteIcon;
+        private Drawable deleteIconDrawable;
 
         RentViewHolder(View view ) {
 
@@ -545,6 +547,7 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
 
             statusIcon = view.findViewById(R.id.ivStatus);
             deleteIcon = view.findViewById(R.id.ivDelete);
+            deleteIconDrawable = deleteIcon.getDrawable();
             restDueText = view.findViewById(R.id.tvRestantdu);
 
 
@@ -607,6 +610,8 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
                     // On paid rows the delete icon becomes a PDF icon. Its click leads to the
                     // resend dialog instead of deletion.
                     deleteIcon.setImageResource(R.drawable.ic_picture_as_pdf_black_24dp);
+                } else {
+                    deleteIcon.setImageDrawable(deleteIconDrawable);
                 }
 
 
