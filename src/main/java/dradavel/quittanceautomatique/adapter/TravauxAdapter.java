@@ -344,15 +344,16 @@ public class TravauxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Spinner statusSpinner = (Spinner) dialogShowListener.dialog.findViewById(R.id.spStatus);
                     Spinner bienSpinner = (Spinner) dialogShowListener.dialog.findViewById(R.id.spBiens);
                     Spinner artisanSpinner =  (Spinner) dialogShowListener.dialog.findViewById(R.id.spArtisans);
-                    dialogShowListener.editListener.item.setTitle(descriptionField.getText().toString());
-                    dialogShowListener.editListener.item.setSubject(commentaires.getText().toString());
-                    dialogShowListener.editListener.item.setCategory(statusSpinner.getSelectedItem().toString());
-                    dialogShowListener.editListener.item.setAmount(FloatHelper.parseAmount(montantField.getText().toString()));
                     // The description is the only field checked for emptiness before saving.
                     if (!descriptionField.getText().toString().isEmpty()) {
+                        dialogShowListener.editListener.item.setTitle(descriptionField.getText().toString());
+                        dialogShowListener.editListener.item.setSubject(commentaires.getText().toString());
+                        dialogShowListener.editListener.item.setCategory(statusSpinner.getSelectedItem().toString());
+                        dialogShowListener.editListener.item.setAmount(FloatHelper.parseAmount(montantField.getText().toString()));
                         if (artisanSpinner.getSelectedItem() != null)
                             dialogShowListener.editListener.item.setDueDate(artisanRepository.insertByName(artisanSpinner.getSelectedItem().toString()));
-                        dialogShowListener.editListener.item.setDescription(bienSpinner.getSelectedItem().toString());
+                        if (bienSpinner.getSelectedItem() != null)
+                            dialogShowListener.editListener.item.setDescription(bienSpinner.getSelectedItem().toString());
                         // Edits are saved through actions.insert with the same item object, so its
                         // id stays unchanged.
                         actions.insert(dialogShowListener.editListener.item);
