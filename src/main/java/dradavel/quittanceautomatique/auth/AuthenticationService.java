@@ -172,7 +172,7 @@ public class AuthenticationService {
         requestParam.put("password", password);
         requestParam.put("name", name);
 
-        connect.post(USERS_URL + "/users", requestParam, new AsyncHttpResponseHandler() {
+        connect.post(USERS_URL + "users", requestParam, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
             }
