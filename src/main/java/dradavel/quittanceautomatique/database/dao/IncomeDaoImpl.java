@@ -1457,12 +1457,11 @@ public final class IncomeDaoImpl implements QuittanceDao {
   }
 
   /**
-   * This counts the rows watchRecords lists, except that 'loyer' is missing from the type filter
-   * here. Rows of that type therefore appear in the list but not in this count.
+   * This counts the rows watchRecords lists, using the same type filter.
    */
   @Override
   public int count() {
-    final String _sql = "SELECT COUNT(Income.locationId) FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE (Income.type = 'rent' OR Income.type = 'regularisation') AND Income.dateValidated = 0 ORDER BY Income.dateDue ASC";
+    final String _sql = "SELECT COUNT(Income.locationId) FROM Income INNER JOIN Location ON Income.locationId=Location.id INNER JOIN Bien ON Location.idbien=Bien.id WHERE (Income.type = 'rent' OR Income.type = 'loyer' OR Income.type = 'regularisation') AND Income.dateValidated = 0 ORDER BY Income.dateDue ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
