@@ -139,7 +139,7 @@ public class AuthHelper {
         String email = null;
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
-            email = user.getUid();
+            email = user.getEmail();
         } else {
             email = "";
         }
