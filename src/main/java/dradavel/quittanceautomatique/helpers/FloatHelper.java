@@ -140,7 +140,7 @@ public class FloatHelper {
                 break;
             case 8:
                 if (unite == 0) // pour 80
-                    finalResult = tensWordsFr[dizaine];
+                    finalResult = tensWordsFr[dizaine] + "s";
                 else // pour les autres uniquement tiret
                     finalResult = tensWordsFr[dizaine] + et_tiret + unitWordsFr[unite];
                 break;
@@ -252,7 +252,7 @@ public class FloatHelper {
                 // cents".
                 milleString = "mille ";
             } else {
-                milleString = spellHundreds(index) + " mille ";
+                milleString = spellHundreds(index).replaceAll("(cent|vingt)s$", "$1") + " mille ";
             }
         }
 
