@@ -8,6 +8,7 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import dradavel.quittanceautomatique.R;
 import dradavel.quittanceautomatique.database.dao.QuittanceDao;
@@ -24,7 +25,10 @@ public class IncomeHelper {
      * when d2 precedes d1.
      */
     public static int daysBetween(Date d1, Date d2){
-        return (int)( (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+        TimeZone tz = TimeZone.getDefault();
+        long t1 = d1.getTime() + tz.getOffset(d1.getTime());
+        long t2 = d2.getTime() + tz.getOffset(d2.getTime());
+        return (int)( (t2 - t1) / (1000 * 60 * 60 * 24));
     }
 
     /**
