@@ -150,9 +150,9 @@ public class PdfHelper {
         }
         // The file name is fixed, so each generation overwrites the previous certificate.
         File mFileDeposit = new File(context.getCacheDir().getPath() + "/pdf/", "attestation_hebergement.pdf");
-        try {
+        try (FileOutputStream out = new FileOutputStream(mFileDeposit)) {
             // The success toast shows only after writeTo has returned without an IOException.
-            depositPdfDocument.writeTo(new FileOutputStream(mFileDeposit));
+            depositPdfDocument.writeTo(out);
             Toast.makeText(context, context.getString(R.string.Attestation_hebergement_generee), Toast.LENGTH_LONG).show();
 
         } catch (IOException e) {
@@ -251,8 +251,8 @@ public class PdfHelper {
             fileDir.mkdirs();
         }
         File mFileDeposit = new File(context.getCacheDir().getPath() + "/pdf/", "attestation_fin_bail.pdf");
-        try {
-            depositPdfDocument.writeTo(new FileOutputStream(mFileDeposit));
+        try (FileOutputStream out = new FileOutputStream(mFileDeposit)) {
+            depositPdfDocument.writeTo(out);
             Toast.makeText(context, context.getString(R.string.Attestation_générée), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             Log.e("main", "error " + e.toString());
@@ -374,13 +374,13 @@ public class PdfHelper {
 
         if (contract.getEmail() != null)
         {
-            // The periodicity string holds two numbers joined by ";". A value containing "0;1"
-            // prints "Mensuelle" and one containing "1;1" prints "Hebdomadaire". Any other value
+            // The periodicity string holds two numbers joined by ";". A value equal to "0;1"
+            // prints "Mensuelle" and one equal to "1;1" prints "Hebdomadaire". Any other value
             // goes to the generic branch below.
-            if (contract.getEmail().contains("0;1"))
+            if (contract.getEmail().equals("0;1"))
                 temp = temp.replace("%PERIODICITE_LOYERS%", "Mensuelle");
             else
-                if (contract.getEmail().contains("1;1"))
+                if (contract.getEmail().equals("1;1"))
                     temp = temp.replace("%PERIODICITE_LOYERS%", "Hebdomadaire");
                 else
                 {
@@ -756,8 +756,8 @@ public class PdfHelper {
             fileDir.mkdirs();
         }
         File mFileDeposit = new File(context.getCacheDir().getPath() + "/pdf/", "regularisation.pdf");
-        try {
-            regularisationPdfDocument.writeTo(new FileOutputStream(mFileDeposit));
+        try (FileOutputStream out = new FileOutputStream(mFileDeposit)) {
+            regularisationPdfDocument.writeTo(out);
             Toast.makeText(context, "Avis d'échéance généré", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             Log.e("main", "error " + e.toString());
@@ -1005,8 +1005,8 @@ public class PdfHelper {
             fileDir.mkdirs();
         }
         File mFileDeposit = new File(context.getCacheDir().getPath() + "/pdf/", "echeance.pdf");
-        try {
-            regularisationPdfDocument.writeTo(new FileOutputStream(mFileDeposit));
+        try (FileOutputStream out = new FileOutputStream(mFileDeposit)) {
+            regularisationPdfDocument.writeTo(out);
             Toast.makeText(context, context.getString(R.string.Avis_d_echeance_genere), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             Log.e("main", "error " + e.toString());
@@ -1084,8 +1084,8 @@ public class PdfHelper {
             fileDir.mkdirs();
         }
         File mFileDeposit = new File(context.getCacheDir().getPath() + "/pdf/", nom);
-        try {
-            regularisationPdfDocument.writeTo(new FileOutputStream(mFileDeposit));
+        try (FileOutputStream out = new FileOutputStream(mFileDeposit)) {
+            regularisationPdfDocument.writeTo(out);
             Toast.makeText(context, context.getString(R.string.Quittance_générée), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             Log.e("main", "error " + e.toString());
@@ -1271,9 +1271,9 @@ public class PdfHelper {
             verseValue.setText(FloatHelper.formatCurrencyAmount(receipt.getDeposit(),context));
 
             TextView tvEcheanceVerseValue = viewContentNew.findViewById(R.id.tvEcheanceVerseValue);
-            // Tenant share worked through: 800 + 50 + 0 + 30 - 200 = 680. The selected bills count
-            // here.
-            tvEcheanceVerseValue.setText(FloatHelper.formatCurrencyAmount(receipt.getRent() + receipt.getCharges() + tva2 + selectedBillsTotal - receipt.getDeposit(),context));
+            // Tenant share worked through: 800 + 50 + 0 - 200 = 650. The selected bills are
+            // already part of the charges.
+            tvEcheanceVerseValue.setText(FloatHelper.formatCurrencyAmount(receipt.getRent() + receipt.getCharges() + tva2 - receipt.getDeposit(),context));
         }
         else{
             viewContentNew = inflater.inflate(R.layout.pdf_quittance, null, false);
@@ -1472,8 +1472,8 @@ public class PdfHelper {
             fileDir.mkdirs();
         }
         File mFileDeposit = new File(context.getCacheDir().getPath() + "/pdf/", "revision_loyer.pdf");
-        try {
-            depositPdfDocument.writeTo(new FileOutputStream(mFileDeposit));
+        try (FileOutputStream out = new FileOutputStream(mFileDeposit)) {
+            depositPdfDocument.writeTo(out);
             Toast.makeText(context, "Document généré", Toast.LENGTH_LONG).show();
 
         } catch (IOException e) {
