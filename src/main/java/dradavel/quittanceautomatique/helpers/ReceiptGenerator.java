@@ -16,7 +16,7 @@ public class ReceiptGenerator {
         Calendar expenseDate = lease.getStartCalendar();
 
         Calendar toDate = Calendar.getInstance();
-        expenseDate.set(Calendar.DAY_OF_MONTH, lease.getSlot());
+        expenseDate.set(Calendar.DAY_OF_MONTH, Math.max(1, Math.min(lease.getSlot(), expenseDate.getActualMaximum(Calendar.DAY_OF_MONTH))));
 
         //Le bail n'est pas à durée indéterminée
         if (lease.getEndDate() != 0){
@@ -31,6 +31,7 @@ public class ReceiptGenerator {
             receiptDao.insert(expense);
 
             expenseDate.add(Calendar.MONTH,lease.getFrequency());
+            expenseDate.set(Calendar.DAY_OF_MONTH, Math.max(1, Math.min(lease.getSlot(), expenseDate.getActualMaximum(Calendar.DAY_OF_MONTH))));
         }
     }
 
