@@ -13,6 +13,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
@@ -28,6 +29,7 @@ import com.google.firebase.storage.UploadTask;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import dradavel.quittanceautomatique.MainActivity;
 import dradavel.quittanceautomatique.R;
@@ -153,19 +155,11 @@ public class SyncHelper {
             @Override
             public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 Log.d("SyncHelper", "Database Database.db-shm download successful");
-                if(activity != null) {
-                    Intent intent = new Intent(activity, StarterActivity.class);
-                    activity.startActivity(intent);
-                }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
                 Log.d("SyncHelper", "Database download failed" +  exception.getMessage());
-                if(activity != null) {
-                    Intent intent = new Intent(activity, StarterActivity.class);
-                    activity.startActivity(intent);
-                }
             }
         });
 
@@ -181,6 +175,16 @@ public class SyncHelper {
                 Log.d("SyncHelper", "Database download failed" +  exception.getMessage());
             }
         });
+
+        if(activity != null) {
+            Tasks.whenAllComplete(downloadDatabase, downloadDatabaseShm, downloadDatabaseWal).addOnCompleteListener(new OnCompleteListener<List<Task<?>>>() {
+                @Override
+                public void onComplete(Task<List<Task<?>>> task) {
+                    Intent intent = new Intent(activity, StarterActivity.class);
+                    activity.startActivity(intent);
+                }
+            });
+        }
 
         File localDocumentsFile = new File(context.getFilesDir()+"/documents/");
         if(!localDocumentsFile.exists()) {
@@ -202,6 +206,7 @@ public class SyncHelper {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        Log.d("SyncHelper", "Documents listing failed. " + e.getMessage());
                     }
                 });
 
@@ -225,6 +230,7 @@ public class SyncHelper {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        Log.d("SyncHelper", "Signatures listing failed. " + e.getMessage());
                     }
                 });
     }
@@ -247,7 +253,8 @@ public class SyncHelper {
                         downloadUserData(activity, user.getUid(), null);
                 } else {
                     Log.w("Constraints", "Erreur d'authentification.", task.getException());
-                    Toast.makeText(activity,"Erreur d'authentification.", Toast.LENGTH_SHORT).show();
+                    if (!(task.getException() instanceof FirebaseAuthInvalidCredentialsException) && !(task.getException() instanceof FirebaseAuthInvalidUserException))
+                        Toast.makeText(activity,"Erreur d'authentification.", Toast.LENGTH_SHORT).show();
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
