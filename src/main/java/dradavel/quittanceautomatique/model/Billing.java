@@ -84,7 +84,7 @@ public class Billing {
         Date inputDate = null;
 
         try {inputDate = dateFormatter.parse(date);}
-        catch (ParseException e) {e.printStackTrace();}
+        catch (ParseException e) {throw new IllegalArgumentException("Unparseable date: " + date, e);}
 
         Calendar outputDate = Calendar.getInstance();
         outputDate.setTime(inputDate);
