@@ -187,8 +187,11 @@ public class Contract {
             e.printStackTrace();
         }
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(fixDate);
+        Calendar calendar = null;
+        if (fixDate != null) {
+            calendar = Calendar.getInstance();
+            calendar.setTime(fixDate);
+        }
 
         SimpleDateFormat formatter = DateFormats.getDateFormat(sharedPreferences);
 
