@@ -35,7 +35,7 @@ public class Countdown {
     public String formatDeadline() {
         // format(Object) reads the long as epoch milliseconds and renders it in the device's
         // default time zone.
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         return format.format(deadline);
     }
 
