@@ -35,6 +35,7 @@ public class DateDisplay {
             fixDate = dateFormatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
 
         Calendar calendar = Calendar.getInstance();
