@@ -83,7 +83,7 @@ public class Lease2 {
     }
 
     /**
-     * Expects the yyyyMMdd digits of a stored long. A ParseException is only logged.
+     * Expects the yyyyMMdd digits of a stored long. A ParseException is logged and gives null.
      */
     public Calendar parseCalendar(String input) {
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMdd");
@@ -93,6 +93,7 @@ public class Lease2 {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (dateTime == null) return null;
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(dateTime);
@@ -152,7 +153,7 @@ public class Lease2 {
         // Start text goes from the user's localized format to a Calendar, then to yyyyMMdd, then
         // to a long. The stored value is therefore those eight digits, not a timestamp. countryId
         // is stored in id, which getRevision returns.
-        this.startDate = Long.parseLong(formatCompactDate(parseLocalizedDate(start)));
+        this.startDate = compactDateValue(parseLocalizedDate(start));
         this.id = countryId;
     }
 
@@ -169,7 +170,11 @@ public class Lease2 {
      * date format.
      */
     public void setEndDateFromString(String dateText) {
-        this.endDate = Long.parseLong(formatCompactDate(parseLocalizedDate(dateText)));
+        this.endDate = compactDateValue(parseLocalizedDate(dateText));
+    }
+
+    private long compactDateValue(Calendar cal) {
+        return cal != null ? Long.parseLong(formatCompactDate(cal)) : 0;
     }
 
     public void setSubType(String name) { this.name = name; }
@@ -178,7 +183,7 @@ public class Lease2 {
 
     /**
      * Reverse of formatDate: parses with the format the user chose in
-     * MainActivity.getPreferences(). A ParseException is only logged.
+     * MainActivity.getPreferences(). A ParseException is logged and gives null.
      */
     public Calendar parseLocalizedDate(String input) {
         SimpleDateFormat inputFormat = DateFormats.getDateFormat(MainActivity.getPreferences());
@@ -188,6 +193,7 @@ public class Lease2 {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (dateTime == null) return null;
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(dateTime);
