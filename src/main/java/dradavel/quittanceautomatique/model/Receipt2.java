@@ -133,6 +133,7 @@ public class Receipt2 {
   public Calendar parseDate(String input) {
     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMdd");
     Date dateTime = null;
+    if (input == null) return null;
     try {
       dateTime = inputFormat.parse(input);
     } catch (ParseException e) {
