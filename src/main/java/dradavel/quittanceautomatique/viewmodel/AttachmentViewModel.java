@@ -29,6 +29,12 @@ public class AttachmentViewModel extends AndroidViewModel {
         executor = Executors.newSingleThreadExecutor();
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
+    }
+
 
     public void insertAttachment(Contact note) {
         executor.execute(() -> {
