@@ -35,6 +35,12 @@ public class DocumentViewModel extends AndroidViewModel {
         executor = Executors.newSingleThreadExecutor();
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
+    }
+
 
     public LiveData<List<Lease>> watchDocuments(String idBien) {
         return documentDao.observeByBien(idBien);
