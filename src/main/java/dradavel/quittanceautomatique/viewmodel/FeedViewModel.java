@@ -29,6 +29,7 @@ public class FeedViewModel extends AndroidViewModel {
     private NewsFeedDao feedDao;
     private MutableLiveData<List<Article>> feeds = new MutableLiveData<>();
     ArrayList<Article> articles = new ArrayList<>();
+    private int refreshGeneration = 0;
 
     public FeedViewModel(Application application) {
         super(application);
@@ -42,6 +43,7 @@ public class FeedViewModel extends AndroidViewModel {
      */
     public void refreshFeeds() {
         articles.clear();
+        final int generation = ++refreshGeneration;
 
         List<Account> feeds = feedDao.getAll();
         for (int i = 0; i < feeds.size(); i++) {
@@ -58,7 +60,8 @@ public class FeedViewModel extends AndroidViewModel {
                 @Override
                 public void onTaskCompleted(Channel feed) {
                     Log.d("RSS", "Get feed from web:" + feed.getTitle());
-                    addArticles(feed, id, name);
+                    if (generation == refreshGeneration)
+                        addArticles(feed, id, name);
                 }
 
                 @Override
