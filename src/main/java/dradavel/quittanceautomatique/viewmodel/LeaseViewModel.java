@@ -32,6 +32,12 @@ public class LeaseViewModel extends AndroidViewModel {
         executor = Executors.newSingleThreadExecutor();
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
+    }
+
 
     /**
      * Queues updateValues with the given values.
