@@ -33,6 +33,13 @@ public class OwnerViewModel extends AndroidViewModel {
         executor = Executors.newSingleThreadExecutor();
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // shutdown() lets an already queued delete finish before the thread ends
+        executor.shutdown();
+    }
+
 
     /**
      * Id 200 is never inserted into the database. Its fields go to preferences and 200 is
