@@ -48,4 +48,10 @@ public class PaymentViewModel extends AndroidViewModel {
         );
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
+    }
+
 }
