@@ -37,4 +37,10 @@ public class PaymentViewModel2 extends AndroidViewModel {
      */
     public void delete(long id) { executor.execute(() -> dao.deleteById(id));}
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
+    }
+
 }
