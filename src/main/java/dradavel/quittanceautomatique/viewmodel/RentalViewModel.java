@@ -8,7 +8,9 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import dradavel.quittanceautomatique.database.dao.BienDao;
 import dradavel.quittanceautomatique.database.dao.DatabaseApp;
@@ -30,7 +32,9 @@ public class RentalViewModel extends AndroidViewModel {
         super(application);
         rentalDao = DatabaseApp.getInstance(application).getLeaseDao();
         receiptDao = DatabaseApp.getInstance(application).getBienDao();
-        executor = Executors.newSingleThreadExecutor();
+        // One thread that ends when idle: SyncService replies may still queue updateRental after
+        // the screen that owns this view model is gone.
+        executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     }
 
     public void insertRental(Property tenant) {
