@@ -42,4 +42,10 @@ public class RentalViewModel2 extends AndroidViewModel {
 
     public void deleteByName(String name) { executor.execute(() -> dao.deleteByBienId(name)); }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
+    }
+
 }
