@@ -47,4 +47,10 @@ public class TenantViewModel2 extends AndroidViewModel {
      */
     public void delete(long id) { executor.execute(() -> dao.deleteById(id)); }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
+    }
+
 }
