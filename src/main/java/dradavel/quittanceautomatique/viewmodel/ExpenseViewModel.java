@@ -113,4 +113,10 @@ public class ExpenseViewModel extends AndroidViewModel {
         return expenseDao.findByNameAndAmount(expenseName, amount);
 
     }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
+    }
 }
