@@ -6,7 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import dradavel.quittanceautomatique.database.dao.DatabaseApp;
 import dradavel.quittanceautomatique.database.dao.NewsFeedDao;
@@ -24,7 +26,9 @@ public class ChargeViewModel extends AndroidViewModel {
     public ChargeViewModel(@NonNull Application application) {
         super(application);
         chargeDao = DatabaseApp.getInstance(application).getNewsFeedDao();
-        executor = Executors.newSingleThreadExecutor();
+        // One thread that ends when idle: a search feed is inserted from the parser's reply,
+        // which may come after the news screen is gone.
+        executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     }
 
 
