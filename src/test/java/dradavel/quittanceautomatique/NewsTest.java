@@ -162,6 +162,19 @@ public class NewsTest {
         assertEquals(base + "/B_new", view.getDataString());
     }
 
+    @Test
+    public void aRefreshMadeBeforeTheFirstLoadAnsweredListsEachArticleOnce() throws Exception {
+        feeds.insert(new Account(base + "/b.xml", "Feed B"));
+        RssOverviewFragment fragment = open();
+        fragment.newsViewModel.refreshFeeds(); // as adding or deleting a feed does
+        waitFor(() -> fragment.feedAdapter.getItemViewType(0) == 1);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("B new", "B undated"), titles(fragment));
+    }
+
     private AlertDialog addCustomFeed(RssOverviewFragment fragment, String url) {
         ((Spinner) fragment.getView().findViewById(R.id.spAddFeed)).setSelection(8); // Personnalisé
         fragment.getView().findViewById(R.id.bAddFeed).performClick();
