@@ -156,6 +156,7 @@ public class PropertiesFragment extends Fragment {
                                 .setMessage(getString(R.string.Etes_vous_sur_de_vouloir_supprimer_définitivement_le_bien) + " " + property.getReference() + " " + getString(R.string.ainsi_que_les_locations_revenus_et_dépenses_associés))
                                 // "Non" puts the swiped row back in place.
                                 .setNegativeButton(getString(R.string.non), (dialog, whichButton) -> propertyAdapter.notifyItemChanged(position))
+                                .setOnCancelListener(dialog -> propertyAdapter.notifyItemChanged(position))
                                 .setPositiveButton(getString(R.string.oui), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         // Linked leases, expenses and tenants are matched by the
