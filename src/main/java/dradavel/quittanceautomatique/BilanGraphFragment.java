@@ -82,9 +82,9 @@ public class BilanGraphFragment extends Fragment{
         // value shorter than two characters, substring throws.
         if ( selectedBien.substring(0,2).contains("- ") ) {  //a property group is selected we must load all reference of property belonging to the group
             {
-                // The group name is the text after the last "- ". It must match a stored group
+                // The group name is the text after the leading "- ". It must match a stored group
                 // for the lookup below to succeed.
-                group = bienDao.findByBienId(selectedBien.substring(selectedBien.lastIndexOf("- ") + 2));
+                group = bienDao.findByBienId(selectedBien.substring(2));
                 Log.d("BilanGraphFragment","Group description " + selectedBien.substring(selectedBien.lastIndexOf("- ") + 2));
                 List<Property> properties = leaseDao.getListById(group.getId());
                 if (!properties.isEmpty()) results.add(properties.get(0).getReference());
@@ -204,7 +204,7 @@ public class BilanGraphFragment extends Fragment{
         // null.
         if (selectedBien.substring(0, 2).contains("- ")) {  //a property group is selected, look it up by its name
             {
-                group = bienDao.findByBienId(selectedBien.substring(selectedBien.lastIndexOf("- ") + 2));
+                group = bienDao.findByBienId(selectedBien.substring(2));
                 }
         }
 
