@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,7 @@ import dradavel.quittanceautomatique.helpers.FloatHelper;
 import dradavel.quittanceautomatique.model.Billing;
 import dradavel.quittanceautomatique.model.Contract;
 import dradavel.quittanceautomatique.model.Invoice;
+import dradavel.quittanceautomatique.model.Owner;
 import dradavel.quittanceautomatique.model.Property;
 import dradavel.quittanceautomatique.model.Tenant;
 
@@ -164,6 +166,25 @@ public class BilanTest {
         page.findViewById(R.id.bOpenDetails).performClick();
         Intent ledger = shadowOf(graph.getActivity()).getNextStartedActivity();
         assertEquals(BilanBienActivity.class.getName(), ledger.getComponent().getClassName());
+    }
+
+    @Test
+    public void monthlyChartsOfAGroupWhoseNameHoldsADashAndOfAnEmptyGroup() {
+        db.getBienDao().insert(new Owner("Lot - Nord"));
+        db.getBienDao().insert(new Owner("Vide"));
+        Property studio = db.getLeaseDao().findByName("Studio");
+        studio.setStartDate(db.getBienDao().findByBienId("Lot - Nord").getId());
+        db.getLeaseDao().update(studio);
+        View page = page(BilanGraphFragment.class).getView();
+        select(page, R.id.spinnerYear, String.valueOf(last));
+
+        select(page, R.id.spinnerBien, "- Lot - Nord");
+        assertEquals(Arrays.asList(540f, 0f, 50f, 0f, 0f, 540f, 0f, 0f, 0f, 0f, 0f, 540f), values(page.findViewById(R.id.chartRevenu), 0));
+        assertEquals(Arrays.asList(0f, 150f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 300f), values(page.findViewById(R.id.chartDepenses), 0));
+
+        select(page, R.id.spinnerBien, "- Vide");
+        assertEquals(Collections.nCopies(12, 0f), values(page.findViewById(R.id.chartRevenu), 0));
+        assertEquals(Collections.nCopies(12, 0f), values(page.findViewById(R.id.chartDepenses), 0));
     }
 
     @Test
