@@ -49,6 +49,7 @@ import dradavel.quittanceautomatique.model.Billing;
 import dradavel.quittanceautomatique.model.Contract;
 import dradavel.quittanceautomatique.model.Invoice;
 import dradavel.quittanceautomatique.model.Lease2;
+import dradavel.quittanceautomatique.model.Owner;
 import dradavel.quittanceautomatique.model.Property;
 
 /** Expenses, recurring expenses, the property tab's totals, the charges reconciliation and the ledger. */
@@ -254,6 +255,24 @@ public class ExpensesTest {
         }
         assertEquals(540f, incomes, 0f);
         assertEquals(630f, expenses, 0f);
+    }
+
+    @Test
+    public void theLedgerOfAGroupWhoseNameHoldsADashFollowsADateChange() {
+        long leaseId = propertyWithLease(20240101L, 0L);
+        paidRent(leaseId, 20240305L, 500f, 40f);
+        db.getBienDao().insert(new Owner("Lot - Nord"));
+        Property studio = db.getLeaseDao().findByName("Studio");
+        studio.setStartDate(db.getBienDao().findByBienId("Lot - Nord").getId());
+        db.getLeaseDao().update(studio);
+
+        BilanBienActivity activity = Robolectric.buildActivity(BilanBienActivity.class, new Intent(context, BilanBienActivity.class)
+                .putExtra("idBien", "GROUP:" + studio.getStartDate()).putExtra("group", true)).setup().get();
+        pickDate(activity, R.id.llDateFrom, 2024, Calendar.MARCH, 1);
+        pickDate(activity, R.id.llDateTo, 2024, Calendar.MARCH, 31);
+        IncomeAdapter2 rows = (IncomeAdapter2) ((RecyclerView) activity.findViewById(R.id.rvFinancesLis)).getAdapter();
+        waitFor(() -> rows.getItemCount() == 1);
+        assertEquals(540f, rows.getIncome(0).getWidth(), 0f);
     }
 
     @Test
