@@ -122,12 +122,12 @@ public class LocationActivity extends AppCompatActivity {
 
             TextView tvPeriodicite = (TextView) findViewById(R.id.tvPeriodicite);
             // The periodicity is stored as "index;count". A null value shows only the first
-            // periodicite entry, without the label prefix. A value containing "0;1" shows that
+            // periodicite entry, without the label prefix. A value of exactly "0;1" shows that
             // same first entry with the prefix, and "1;1" shows the second entry with the prefix.
             if (location.getEmail() != null) {
-                if (!location.getEmail().isEmpty() && location.getEmail().contains("0;1"))
+                if (!location.getEmail().isEmpty() && location.getEmail().equals("0;1"))
                     tvPeriodicite.setText(getString(R.string.Périodicité__) + " " + getResources().getStringArray(R.array.periodicite)[0]);
-                else if (!location.getEmail().isEmpty() && location.getEmail().contains("1;1"))
+                else if (!location.getEmail().isEmpty() && location.getEmail().equals("1;1"))
                     tvPeriodicite.setText(getString(R.string.Périodicité__) + " " + getResources().getStringArray(R.array.periodicite)[1]);
                 else {
                     // For other values, the first field must be a valid index into R.array.periode
