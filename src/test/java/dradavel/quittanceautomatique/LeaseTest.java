@@ -120,6 +120,24 @@ public class LeaseTest {
     }
 
     @Test
+    public void editingALeaseKeepsItsCustomPeriodAndClearsAnUncheckedVat() {
+        Contract lease = new Contract("700", "50", "Martin", "martin@example.com", "Studio",
+                java.util.Calendar.getInstance(), "0601020304", 1400f, "0;12");
+        lease.setRent(20f);
+        long id = db.getPropertyDao().insert(lease);
+        Activity activity = Robolectric.buildActivity(EditLocationActivity.class,
+                new Intent(context, EditLocationActivity.class).putExtra("idLocation", String.valueOf(id))).setup().get();
+        ((android.widget.CheckBox) activity.findViewById(R.id.cbTVA)).setChecked(false);
+        shadowOf(activity).clickMenuItem(R.id.action_menu_done);
+
+        try (Cursor c = db.query("SELECT periodicite, tva FROM Location", null)) {
+            c.moveToFirst();
+            assertEquals("0;12", c.getString(0));
+            assertEquals(0f, c.getFloat(1), 0f);
+        }
+    }
+
+    @Test
     public void createLeaseRefusesAMissingTenantName() {
         Activity activity = Robolectric.buildActivity(EditLocationActivity.class,
                 new Intent(context, EditLocationActivity.class).putExtra("idBien", "Studio")).setup().get();
