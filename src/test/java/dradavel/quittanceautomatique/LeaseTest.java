@@ -190,4 +190,14 @@ public class LeaseTest {
         assertEquals("martin@example.com", share.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
+
+    @Test
+    public void rentRevisionOfALeaseWithoutIndexShowsNoResult() {
+        db.getIrlDao().insert(new Charge("T1 2025", 130f, 20250101L, 20250331L));
+        long id = storeLease("Martin", "700", 0L);
+        Activity activity = Robolectric.buildActivity(IncreaseRentActivity.class, new Intent(context, IncreaseRentActivity.class)
+                .putExtra("idLocation", String.valueOf(id)).putExtra("idBien", "Studio")).setup().get();
+        activity.findViewById(R.id.bNext).performClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
 }
