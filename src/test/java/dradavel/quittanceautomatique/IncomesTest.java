@@ -194,6 +194,23 @@ public class IncomesTest {
     }
 
     @Test
+    public void aPartialPaymentCountsTheExtrasBilledWithTheRent() {
+        Calendar month = (Calendar) start.clone();
+        month.add(Calendar.MONTH, 1);
+        long period = Long.parseLong(new SimpleDateFormat("yyyyMM").format(month.getTime()));
+        db.getReceiptDao().insert(new dradavel.quittanceautomatique.model.Billing("Studio", "Ménage", month, "menage", 30f, "Locataire", period));
+        RecyclerView list = openList();
+        long incomeId = rents(list).getItem(1).getOwnerId();
+
+        AlertDialog dialog = validationDialog(list, 1);
+        ((Button) dialog.findViewById(R.id.bPartiel)).performClick();
+        ((EditText) dialog.findViewById(R.id.dateLoyerValue)).setText("300");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestLeases.waitFor(() -> db.getQuittanceDao().getById(incomeId).getTax() != 0f);
+        assertEquals(280f, db.getQuittanceDao().getById(incomeId).getTax(), 0f);
+    }
+
+    @Test
     public void deletingARentAsksFirst() {
         RecyclerView list = openList();
         long incomeId = rents(list).getItem(0).getOwnerId();
