@@ -140,6 +140,20 @@ public class TravauxTest {
     }
 
     @Test
+    public void aWorkWithNoPropertyToPickAsksForTheMissingField() throws Exception {
+        db.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM Bien");
+        TravauxActivity activity = open();
+        activity.findViewById(R.id.fab).performClick();
+        activity.findViewById(R.id.fabCreateTravaux).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.etDescription)).setText("Toiture");
+        clickPositive(dialog);
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertEquals(0, count("SELECT * FROM Travaux"));
+    }
+
+    @Test
     public void editedWorkBecomingDoneOffersItsExpense() throws Exception {
         long id = addWork(done()[0]);
         RecyclerView works = list(open(), 0);
