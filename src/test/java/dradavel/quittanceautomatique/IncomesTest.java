@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import dradavel.quittanceautomatique.adapter.RentAdapter2;
 import dradavel.quittanceautomatique.database.dao.DatabaseApp;
 import dradavel.quittanceautomatique.helpers.IncomeHelper;
+import dradavel.quittanceautomatique.model.Billing;
 import dradavel.quittanceautomatique.model.Invoice;
 import dradavel.quittanceautomatique.model.Receipt2;
 
@@ -172,6 +173,26 @@ public class IncomesTest {
         TestLeases.waitFor(() -> db.getQuittanceDao().getById(rent.getOwnerId()).getIssueDate() == today);
         assertEquals("Virement", db.getQuittanceDao().getById(rent.getOwnerId()).getComment());
         assertEquals(2, db.getQuittanceDao().getById(rent.getOwnerId()).getPages());
+    }
+
+    @Test
+    public void aReceiptPartlyPaidByAnAllowanceCountsTheMonthsBillOnce() throws Exception {
+        db.getOpenHelper().getWritableDatabase().execSQL("UPDATE Location SET organismeName = 'CAF', organismeValue = 200 WHERE id = ?", new Object[] {leaseId});
+        Calendar due = (Calendar) start.clone();
+        due.add(Calendar.MONTH, 1);
+        long month = Long.parseLong(new SimpleDateFormat("yyyyMM").format(due.getTime()));
+        db.getReceiptDao().insert(new Billing("Studio", "Eau", due, "charges", 30f, "Locataire", month));
+        RecyclerView list = openList();
+
+        validationDialog(list, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Rent 500 + charges 50 (the 30 bill is part of them) - 200 paid by the CAF.
+        String receipt = sentPdf(activity);
+        assertTrue(receipt, receipt.contains("350"));
+        assertFalse(receipt, receipt.contains("380"));
     }
 
     @Test
