@@ -230,6 +230,25 @@ public class ExpensesTest {
     }
 
     @Test
+    public void aReconciliationOfAYearBeforeTheLeaseShowsNoShare() {
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        long leaseId = propertyWithLease((year - 1) * 10000L + 601, (year + 1) * 10000L + 531);
+        expense("Studio", year * 10000L + 1015, 700f, "impôts");
+        Intent intent = new Intent(context, RegularisationActivity.class)
+                .putExtra("locationId", String.valueOf(leaseId)).putExtra("bienId", "Studio");
+        RegularisationActivity activity = Robolectric.buildActivity(RegularisationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.bLaunchRegul).performClick();
+        assertEquals("$700.00", text(activity, R.id.tvChargesRatio));
+
+        // Two years back the lease had not started: the tenant owes no share of that year.
+        ((Spinner) activity.findViewById(R.id.spAnnee)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.bLaunchRegul).performClick();
+        assertEquals("$0.00", text(activity, R.id.tvChargesRatio));
+    }
+
+    @Test
     public void theLedgerOverARangeListsItsIncomesAndExpenses() {
         long leaseId = propertyWithLease(20240101L, 0L);
         paidRent(leaseId, 20240305L, 500f, 40f);
