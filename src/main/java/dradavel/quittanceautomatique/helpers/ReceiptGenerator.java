@@ -63,8 +63,8 @@ public class ReceiptGenerator {
             expenseDate.add(Calendar.MONTH, lease.getFrequency());
         } else {
             expenseDate = lease.getStartCalendar();
-            expenseDate.set(Calendar.DAY_OF_MONTH, lease.getSlot());
         }
+        expenseDate.set(Calendar.DAY_OF_MONTH, Math.max(1, Math.min(lease.getSlot(), expenseDate.getActualMaximum(Calendar.DAY_OF_MONTH))));
 
         //Le bail n'est pas à durée indéterminée
         if (lease.getEndDate() != 0){
@@ -78,6 +78,7 @@ public class ReceiptGenerator {
             expenseViewModel.saveExpense(expense);
 
             expenseDate.add(Calendar.MONTH,lease.getFrequency());
+            expenseDate.set(Calendar.DAY_OF_MONTH, Math.max(1, Math.min(lease.getSlot(), expenseDate.getActualMaximum(Calendar.DAY_OF_MONTH))));
         }
     }
 
