@@ -29,4 +29,10 @@ public class FloatHelperTest {
         Locale.setDefault(Locale.FRANCE);
         assertEquals(1200f, FloatHelper.parseAmount(FloatHelper.formatAmount(1200f)), 0f);
     }
+
+    /** The amount spelled on a French receipt: "cent" before "mille" takes no s, a final "quatre-vingts" does. */
+    @Test
+    public void amountsAreSpelledInFrenchWithTheirPluralRules() {
+        assertEquals("deux cent mille quatre-vingts", FloatHelper.amountToWordsFr(200080f));
+    }
 }
