@@ -53,4 +53,26 @@ public class ReceiptGeneratorTest {
         }
         assertEquals(Arrays.asList("20230110/202302", "20230210/202303", "20230310/202304", "20230410/202305"), rows);
     }
+
+    /** An expense on the 31st falls on each month's last day, and is back on the 31st after a short month. */
+    @Test
+    public void expenseOnThe31stFallsOnTheLastDayOfShortMonths() {
+        Lease2 expense = new Lease2();
+        expense.setTitle("Assurance");
+        expense.setCode("assurance");
+        expense.setAmount(20f);
+        expense.setSlot(31);
+        expense.setFrequency(1);
+        expense.setStartDate(20230101);
+        expense.setEndDate(20230501);
+        DatabaseApp db = DatabaseApp.getInstance(context);
+
+        ReceiptGenerator.generateReceipts(expense, db.getReceiptDao());
+
+        List<Long> days = new ArrayList<>();
+        try (Cursor c = db.query("SELECT dateValidated FROM Expense ORDER BY dateValidated", null)) {
+            while (c.moveToNext()) days.add(c.getLong(0));
+        }
+        assertEquals(Arrays.asList(20230131L, 20230228L, 20230331L, 20230430L), days);
+    }
 }
