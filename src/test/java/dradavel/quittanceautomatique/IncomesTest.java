@@ -33,6 +33,8 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -104,6 +106,23 @@ public class IncomesTest {
         assertTrue(adapter.getItem(0).getRent() < 500f);
         assertEquals(500f, adapter.getItem(1).getRent(), 0f);
         assertEquals(50f, adapter.getItem(1).getCharges(), 0f);
+    }
+
+    @Test
+    public void aFirstMonthAcrossTheSpringClockChangeIsProratedOnWholeDays() {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        try {
+            // 10 to 31 March 2025 (the clocks went forward on the 30th): 22 days of 31.
+            long id = TestLeases.addLease(ctx, db, new GregorianCalendar(2025, Calendar.MARCH, 10));
+            IncomeHelper.updateIncomes(ctx, db.getPropertyDao().getById(id), db.getQuittanceDao(), false);
+            try (Cursor c = db.query("SELECT loyer FROM Income WHERE locationId = ? ORDER BY dateDue LIMIT 1", new Object[] {id})) {
+                assertTrue(c.moveToFirst());
+                assertEquals(354.84f, c.getFloat(0), 0.001f);
+            }
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 
     @Test
