@@ -278,13 +278,12 @@ public class RegularisationActivity extends AppCompatActivity {
     }
 
     /**
-     * Whole days between two instants. Integer division truncates, so a span shortened by a
-     * daylight-saving hour counts one day less. The result is negative if endDate precedes
-     * startDate.
+     * Whole days between two instants. The daylight-saving hour is added back, so a span shortened
+     * by it still counts its whole days. The result is negative if endDate precedes startDate.
      */
     public static long daysBetween(Calendar startDate, Calendar endDate) {
-        long end = endDate.getTimeInMillis();
-        long start = startDate.getTimeInMillis();
+        long end = endDate.getTimeInMillis() + endDate.get(Calendar.DST_OFFSET);
+        long start = startDate.getTimeInMillis() + startDate.get(Calendar.DST_OFFSET);
         return (end - start) / (1000 * 60 * 60 * 24); // Conversion ms -> jours
     }
 
