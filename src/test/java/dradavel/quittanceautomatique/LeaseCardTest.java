@@ -85,6 +85,13 @@ public class LeaseCardTest {
         return activity;
     }
 
+    private int documentCount() {
+        try (Cursor c = db.query("SELECT COUNT(*) FROM Document", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -176,6 +183,8 @@ public class LeaseCardTest {
         Activity editor = Robolectric.buildActivity(DocumentEditActivity.class, next).setup().get();
         shadowOf(editor).clickMenuItem(R.id.action_menu_done);
         idle();
+        // The row is inserted on the view model's background thread.
+        for (int i = 0; i < 100 && documentCount() == 0; i++) Thread.sleep(50);
         try (Cursor c = db.query("SELECT description, idBien FROM Document", null)) {
             assertTrue(c.moveToFirst());
             assertEquals(context.getString(R.string.Bail) + " Martin", c.getString(0));
