@@ -49,7 +49,7 @@ public class BackupTest {
     }
 
     private void storeLease(DatabaseApp db, String property, String tenant, String rent) {
-        db.getLeaseDao().update(new Property(property, "1 rue du Port", 3L, 200L));
+        db.getLeaseDao().save(new Property(property, "1 rue du Port", 3L, 200L));
         Calendar start = Calendar.getInstance();
         start.add(Calendar.MONTH, -2);
         long id = db.getPropertyDao().insert(new Contract(rent, "50", tenant, "locataire@example.com", property, start, "0601020304", 1400f, "0;1"));

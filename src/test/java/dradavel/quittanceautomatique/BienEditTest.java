@@ -73,7 +73,7 @@ public class BienEditTest {
         DatabaseApp db = DatabaseApp.getInstance(context);
         Property property = new Property("Studio", "1 rue du Port", 3L, 200L);
         property.setName("Studio");
-        db.getLeaseDao().update(property);
+        db.getLeaseDao().save(property);
         Intent intent = new Intent(context, BienEditActivity.class).putExtra("idBien", "Studio");
 
         BienEditActivity activity = start(BienEditActivity.class, intent);

@@ -73,8 +73,8 @@ public class BilanTest {
     public void twoPropertiesOverTwoYears() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("proprietaireName", "Jean Dupont").commit();
         db = DatabaseApp.getInstance(context);
-        db.getLeaseDao().update(new Property("Studio", "1 rue du Port", 0L, 0L));
-        db.getLeaseDao().update(new Property("Loft", "2 rue du Port", 0L, 0L));
+        db.getLeaseDao().save(new Property("Studio", "1 rue du Port", 0L, 0L));
+        db.getLeaseDao().save(new Property("Loft", "2 rue du Port", 0L, 0L));
         long studio = lease("Studio", date(last, 1, 1), 0L);
         long loft = lease("Loft", date(last, 1, 1), date(last, 6, 30));
         income(studio, "rent", date(last, 1, 5), date(last, 1, 5), 500, 40);
@@ -174,7 +174,7 @@ public class BilanTest {
         db.getBienDao().insert(new Owner("Vide"));
         Property studio = db.getLeaseDao().findByName("Studio");
         studio.setStartDate(db.getBienDao().findByBienId("Lot - Nord").getId());
-        db.getLeaseDao().update(studio);
+        db.getLeaseDao().save(studio);
         View page = page(BilanGraphFragment.class).getView();
         select(page, R.id.spinnerYear, String.valueOf(last));
 

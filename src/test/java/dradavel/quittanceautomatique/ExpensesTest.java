@@ -139,7 +139,7 @@ public class ExpensesTest {
 
     @Test
     public void openingThePropertyCreatesTheRecurringExpensesThatFellDueOnTheirDay() {
-        db.getLeaseDao().update(new Property("Studio", "1 rue du Port", 3L, 200L));
+        db.getLeaseDao().save(new Property("Studio", "1 rue du Port", 3L, 200L));
         Calendar start = Calendar.getInstance();
         start.add(Calendar.MONTH, -3);
         start.set(Calendar.DAY_OF_MONTH, 15);
@@ -283,7 +283,7 @@ public class ExpensesTest {
         db.getBienDao().insert(new Owner("Lot - Nord"));
         Property studio = db.getLeaseDao().findByName("Studio");
         studio.setStartDate(db.getBienDao().findByBienId("Lot - Nord").getId());
-        db.getLeaseDao().update(studio);
+        db.getLeaseDao().save(studio);
 
         BilanBienActivity activity = Robolectric.buildActivity(BilanBienActivity.class, new Intent(context, BilanBienActivity.class)
                 .putExtra("idBien", "GROUP:" + studio.getStartDate()).putExtra("group", true)).setup().get();
@@ -328,7 +328,7 @@ public class ExpensesTest {
     }
 
     private long propertyWithLease(long start, long end) {
-        db.getLeaseDao().update(new Property("Studio", "1 rue du Port", 3L, 200L));
+        db.getLeaseDao().save(new Property("Studio", "1 rue du Port", 3L, 200L));
         Contract lease = new Contract();
         lease.setCity("Martin");
         lease.setPostalCode("martin@example.org");

@@ -51,7 +51,7 @@ public class LeaseTest {
         db = DatabaseApp.getInstance(context);
         // As MainActivity does on every start.
         MainActivity.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        db.getLeaseDao().update(new Property("Studio", "1 rue du Port", 3L, 200L));
+        db.getLeaseDao().save(new Property("Studio", "1 rue du Port", 3L, 200L));
     }
 
     /** DatabaseApp keeps one instance per process; each test starts from a closed one. */

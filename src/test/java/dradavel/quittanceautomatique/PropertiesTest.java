@@ -55,7 +55,7 @@ public class PropertiesTest {
         Property property = new Property(id, "1 rue du Port", 3L, 200L);
         property.setName(id);
         property.setStartDate(groupId);
-        db.getLeaseDao().update(property);
+        db.getLeaseDao().save(property);
     }
 
     private int count(String sql, String arg) {

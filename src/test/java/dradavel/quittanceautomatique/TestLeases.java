@@ -26,7 +26,7 @@ public final class TestLeases {
     /** A lease of the property "Studio" from start: rent 500, charges 50, due on the 1st. */
     static long addLease(Context ctx, DatabaseApp db, Calendar start) {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("jour_loyer", "1").commit();
-        db.getLeaseDao().update(new Property("Studio", "1 rue du Port", 3L, 200L));
+        db.getLeaseDao().save(new Property("Studio", "1 rue du Port", 3L, 200L));
         Contract lease = new Contract();
         lease.setStatus("Studio");
         lease.setCity("Martin");

@@ -55,8 +55,8 @@ public class TravauxTest {
         // reference (the Bien id) "Studio", shown name "Studio du port": a work keeps the reference
         Property studio = new Property("Studio", "1 rue du Port", 0L, 0L);
         studio.setName("Studio du port");
-        db.getLeaseDao().update(studio);
-        db.getLeaseDao().update(new Property("Garage", "2 rue du Port", 0L, 0L));
+        db.getLeaseDao().save(studio);
+        db.getLeaseDao().save(new Property("Garage", "2 rue du Port", 0L, 0L));
         martin = db.getRecordDao().insert(new Receipt("Martin", "3 rue", " 0601020304 ", "martin@example.org"));
     }
 

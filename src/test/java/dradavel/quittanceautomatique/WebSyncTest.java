@@ -84,7 +84,7 @@ public class WebSyncTest {
     }
 
     private void storeLease(String property, String tenant, String rent, int monthsAgo) {
-        db.getLeaseDao().update(new Property(property, "1 rue du Port", 3L, 200L));
+        db.getLeaseDao().save(new Property(property, "1 rue du Port", 3L, 200L));
         Calendar start = Calendar.getInstance();
         start.add(Calendar.MONTH, -monthsAgo);
         long id = db.getPropertyDao().insert(new Contract(rent, "50", tenant, tenant.toLowerCase(Locale.ROOT).replace(' ', '.') + "@example.com",

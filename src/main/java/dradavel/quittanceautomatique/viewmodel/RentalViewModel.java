@@ -39,7 +39,7 @@ public class RentalViewModel extends AndroidViewModel {
 
     public void insertRental(Property tenant) {
         executor.execute(() -> {
-                    rentalDao.insert(tenant);
+                    rentalDao.delete(tenant);
                 }
         );
     }
@@ -100,7 +100,7 @@ public class RentalViewModel extends AndroidViewModel {
     public void updateRental(Property tenant) {
         executor.execute(() -> {
 
-                    rentalDao.update(tenant);
+                    rentalDao.save(tenant);
 
                 }
         );

@@ -56,9 +56,9 @@ public class DatabaseAppTest {
         Property property = new Property("Studio", "1 rue du Port", 3L, 200L);
         property.setName("Studio");
         property.setKind(1);
-        db.getLeaseDao().update(property);
+        db.getLeaseDao().save(property);
         property.setTitle("2 rue du Port");
-        db.getLeaseDao().update(property);
+        db.getLeaseDao().save(property);
 
         Property stored = db.getLeaseDao().findByName("Studio");
         assertEquals("2 rue du Port", stored.getTitle());
@@ -66,14 +66,14 @@ public class DatabaseAppTest {
         assertEquals(200L, stored.getUpdatedAt());
         assertEquals(1, db.getLeaseDao().getAllLeases().size());
 
-        db.getLeaseDao().insert(stored);
+        db.getLeaseDao().delete(stored);
         assertNull(db.getLeaseDao().findByName("Studio"));
     }
 
     @Test
     public void aLeaseAndItsRentReadBackAsStored() {
         DatabaseApp db = DatabaseApp.getInstance(context);
-        db.getLeaseDao().update(new Property("Studio", "1 rue du Port", 3L, 200L));
+        db.getLeaseDao().save(new Property("Studio", "1 rue du Port", 3L, 200L));
         Contract lease = new Contract();
         lease.setCity("Martin");
         lease.setStatus("Studio");

@@ -246,10 +246,10 @@ public final class BienDaoImpl implements LeaseDao {
     };
   }
 
-  // LeaseDao.update is how callers save a property, a new one as well as an edited one, so it
+  // LeaseDao.save is how callers save a property, a new one as well as an edited one, so it
   // writes through INSERT OR REPLACE.
   @Override
-  public void update(final Property property) {
+  public void save(final Property property) {
     database.beginTransaction();
     try {
       insertionAdapter.insert(property);
@@ -401,9 +401,9 @@ public final class BienDaoImpl implements LeaseDao {
     }
   }
 
-  // LeaseDao.insert is how callers delete a property (the swipe-delete of the property list).
+  // LeaseDao.delete is how callers delete a property (the swipe-delete of the property list).
   @Override
-  public void insert(final Property property) {
+  public void delete(final Property property) {
     database.beginTransaction();
     try {
       deletionAdapter.handle(property);

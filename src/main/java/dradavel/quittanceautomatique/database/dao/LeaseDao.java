@@ -12,7 +12,7 @@ import dradavel.quittanceautomatique.model.Property;
  */
 public interface LeaseDao {
 
-    void insert(Property property);
+    void delete(Property property);
 
     void deleteById(long id);
 
@@ -34,5 +34,5 @@ public interface LeaseDao {
 
     String findNameByIdAndName(String name, Long id);
 
-    void update(Property method);
+    void save(Property method);
 }
