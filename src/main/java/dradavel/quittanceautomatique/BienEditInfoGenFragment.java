@@ -304,10 +304,10 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                                         // resolves the group from the selected text.
                                         if (i != 0) {
                                                 bien.setStartDate(bienViewModel.findReceiptByNumber(groupesSpinner.getSelectedItem().toString()).getId());
-                                                bienViewModel.updateRental(bien);
+                                                bienViewModel.saveRental(bien);
                                         } else {
                                                 bien.setStartDate((long) 0);
-                                                bienViewModel.updateRental(bien);
+                                                bienViewModel.saveRental(bien);
                                         }
                                 }
                         }
@@ -453,7 +453,7 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                         // The owner is looked up from the displayed name, because the spinner
                         // holds names only.
                         bien.setUpdatedAt(proprietaireViewModel.checkOwnerNameAvailable(proprietairesSpinner.getSelectedItem().toString()));
-                        bienViewModel.updateRental(bien);
+                        bienViewModel.saveRental(bien);
                         /* For debug after saving */
                         bien = bienViewModel.findRental(bienId);
                         Log.d("BienEditActivity", "Usage " + bien.getNotes());

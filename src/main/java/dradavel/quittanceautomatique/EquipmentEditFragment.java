@@ -331,7 +331,7 @@ public class EquipmentEditFragment extends Fragment {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     Property property = configViewModel.findRental(bienId);
                     property.setCity(spSystemChauffage.getSelectedItem().toString());
-                    configViewModel.updateRental(property);
+                    configViewModel.saveRental(property);
                 }
 
                 @Override
@@ -344,7 +344,7 @@ public class EquipmentEditFragment extends Fragment {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     Property property = configViewModel.findRental(bienId);
                     property.setStreet(spTypeChauffage.getSelectedItem().toString());
-                    configViewModel.updateRental(property);
+                    configViewModel.saveRental(property);
                 }
 
                 @Override
@@ -357,7 +357,7 @@ public class EquipmentEditFragment extends Fragment {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     Property property = configViewModel.findRental(bienId);
                     property.setCountry(spSystemEau.getSelectedItem().toString());
-                    configViewModel.updateRental(property);
+                    configViewModel.saveRental(property);
                 }
 
                 @Override
@@ -370,7 +370,7 @@ public class EquipmentEditFragment extends Fragment {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     Property property = configViewModel.findRental(bienId);
                     property.setPostalCode(spTypeEau.getSelectedItem().toString());
-                    configViewModel.updateRental(property);
+                    configViewModel.saveRental(property);
                 }
 
                 @Override

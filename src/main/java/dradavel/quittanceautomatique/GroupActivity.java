@@ -273,7 +273,7 @@ public class GroupActivity extends AppCompatActivity {
                                         // same value watchRentalsByOwner filters on in onCreate,
                                         // so the new property appears in this group's list.
                                         property.setStartDate (Long.parseLong (groupId));
-                                        groupViewModel.updateRental (property);
+                                        groupViewModel.saveRental (property);
                                         // The dialog is dismissed before opening the new property.
                                         // BienActivity receives the property name, not a numeric
                                         // id.

@@ -164,7 +164,7 @@ public class PropertiesFragment extends Fragment {
                                         revenueViewModel.deleteLeasesByName(property.getReference());
                                         expenseViewModel.deleteExpenseByName(property.getReference());
                                         rentalViewModel.deleteTenantsByName(property.getReference());
-                                        propertyViewModel.insertRental(property);
+                                        propertyViewModel.deleteRental(property);
                                         // The Snackbar is anchored to the container passed to
                                         // onCreateView, not to the dialog, which is gone by now.
                                         Snackbar mySnackbar = Snackbar.make(container, property.getReference() + " " + getString(R.string.supprime), Snackbar.LENGTH_LONG);
@@ -260,7 +260,7 @@ public class PropertiesFragment extends Fragment {
                                         property.setKind(type.getSelectedItemPosition());
                                         property.setName(description.getText().toString());
                                         boolean firstProperty = propertyViewModel.getAllRentals().size() == 0;
-                                        propertyViewModel.updateRental(property);
+                                        propertyViewModel.saveRental(property);
                                         Bundle bundle = new Bundle();
                                         // Analytics bundles carry the type position as a string,
                                         // e.g. "3" for the fourth entry.

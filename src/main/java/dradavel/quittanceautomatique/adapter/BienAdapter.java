@@ -205,7 +205,7 @@ public class BienAdapter extends RecyclerView.Adapter {
                                                             expenseDao.deleteTenantsByName(bien.getReference());
                                                             receiptDao.deleteByName(bien.getReference());
                                                             pictureStorage.deleteDocumentsFor(context, bien.getReference());
-                                                            bienDao.insertRental(bien);
+                                                            bienDao.deleteRental(bien);
                                                         }
                                                     })
                                                     .show();

@@ -957,11 +957,11 @@ public class SyncService {
                     JSONObject obj = new JSONObject(new String(response));
 
                     Log.d("AuthenticationService", "Objet créé : " + obj.toString());
-                    // The new server id is kept in getRent, and updateRental persists it so the
+                    // The new server id is kept in getRent, and saveRental persists it so the
                     // next sync matches by id.
                     property.setRent(obj.getLong("id"));
 
-                    rentalViewModel.updateRental(property);
+                    rentalViewModel.saveRental(property);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1008,7 +1008,7 @@ public class SyncService {
                     Log.d("AuthenticationService", "Objet mis à jour : " + obj.toString());
                     property.setRent(obj.getLong("id"));
 
-                    rentalViewModel.updateRental(property);
+                    rentalViewModel.saveRental(property);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

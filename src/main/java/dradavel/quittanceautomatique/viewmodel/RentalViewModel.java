@@ -19,7 +19,7 @@ import dradavel.quittanceautomatique.model.Owner;
 import dradavel.quittanceautomatique.model.Property;
 
 /**
- * Wraps LeaseDao and BienDao. insertRental, updateRental and updateReceipt run on one background
+ * Wraps LeaseDao and BienDao. deleteRental, saveRental and updateReceipt run on one background
  * thread in submission order. Every other method calls the DAO on the caller's thread.
  */
 public class RentalViewModel extends AndroidViewModel {
@@ -32,12 +32,12 @@ public class RentalViewModel extends AndroidViewModel {
         super(application);
         rentalDao = DatabaseApp.getInstance(application).getLeaseDao();
         receiptDao = DatabaseApp.getInstance(application).getBienDao();
-        // One thread that ends when idle: SyncService replies may still queue updateRental after
+        // One thread that ends when idle: SyncService replies may still queue saveRental after
         // the screen that owns this view model is gone.
         executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     }
 
-    public void insertRental(Property tenant) {
+    public void deleteRental(Property tenant) {
         executor.execute(() -> {
                     rentalDao.delete(tenant);
                 }
@@ -97,7 +97,7 @@ public class RentalViewModel extends AndroidViewModel {
         return rentalDao.getAllLeasesLive();
     }
 
-    public void updateRental(Property tenant) {
+    public void saveRental(Property tenant) {
         executor.execute(() -> {
 
                     rentalDao.save(tenant);
