@@ -12,7 +12,7 @@ import dradavel.quittanceautomatique.R;
  * value leaves the view as it was.
  */
 public class Property {
-    private String reference;
+    private String name;
     private float area;
     private int kind;
     private long startDate;
@@ -31,7 +31,7 @@ public class Property {
     private float longitude;
     private String imagePath;
 
-    private String name;
+    private String reference;
     private String title;
     private long createdAt;
     private long updatedAt;
@@ -44,7 +44,7 @@ public class Property {
     }
 
     public String getName() {
-        return reference;
+        return name;
     }
 
     public long getRent() {
@@ -72,7 +72,7 @@ public class Property {
     }
 
     public String getReference() {
-        return name;
+        return reference;
     }
 
     public long getCreatedAt() {
@@ -121,7 +121,7 @@ public class Property {
 
     @Override
     public String toString() {
-        return name;
+        return reference;
     }
 
     public boolean isActive() {
@@ -132,8 +132,8 @@ public class Property {
         return occupied;
     }
 
-    public Property(String name, String title, long createdAt, long updatedAt) {
-        this.name = name;
+    public Property(String reference, String title, long createdAt, long updatedAt) {
+        this.reference = reference;
         this.title = title;
         this.createdAt = createdAt;
         this.updatedAt = updatedAt;
@@ -164,7 +164,7 @@ public class Property {
     }
 
     public void setReference(String reference) {
-        this.name = reference;
+        this.reference = reference;
     }
 
     public void setPhone(String phone) {
@@ -220,7 +220,7 @@ public class Property {
     }
 
     public void setName(String name) {
-        this.reference = name;
+        this.name = name;
     }
 
     public void setLatitude(float latitude) {
