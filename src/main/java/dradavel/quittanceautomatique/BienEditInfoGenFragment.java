@@ -100,13 +100,13 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
         }
 
         /**
-         * Position 0 always holds the "no group" entry, so the group at index k of getAllReceipts
+         * Position 0 always holds the "no group" entry, so the group at index k of getAllGroups
          * sits at spinner position k+1. The group listener treats position 0 as "no group".
          */
         private Spinner setupGroupSpinner(Context context) {
                 Spinner groupesSpinner = (Spinner) rootView.findViewById(R.id.spGroup);
 
-                List<Owner> groupes = bienViewModel.getAllReceipts();
+                List<Owner> groupes = bienViewModel.getAllGroups();
                 List<String> groupsList = new LinkedList<>();
                 groupsList.add(getString(R.string.Pas_de_groupe));
 
@@ -230,7 +230,7 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                                 // A group id of 0 means "no group", which matches the entry that
                                 // setupGroupSpinner places at position 0.
                                 if (bien.getStartDate() != 0) {
-                                        groupesSpinner.setSelection(groupesAdapter.getPosition(bienViewModel.findReceipt(bien.getStartDate()).getName()));
+                                        groupesSpinner.setSelection(groupesAdapter.getPosition(bienViewModel.findGroup(bien.getStartDate()).getName()));
                                 } else {
                                         groupesSpinner.setSelection(0);
                                 }
@@ -303,7 +303,7 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                                         // Position 0 stores group id 0. Any other position
                                         // resolves the group from the selected text.
                                         if (i != 0) {
-                                                bien.setStartDate(bienViewModel.findReceiptByNumber(groupesSpinner.getSelectedItem().toString()).getId());
+                                                bien.setStartDate(bienViewModel.findGroupByName(groupesSpinner.getSelectedItem().toString()).getId());
                                                 bienViewModel.saveRental(bien);
                                         } else {
                                                 bien.setStartDate((long) 0);
@@ -337,7 +337,7 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                                                 // spinner without a rebuild. The new entry is not
                                                 // selected. An empty text is added as is.
                                                 Owner newGroup = new Owner(groupDescription.getText().toString());
-                                                bienViewModel.updateReceipt(newGroup);
+                                                bienViewModel.saveGroup(newGroup);
                                                 groupesAdapter.add(groupDescription.getText().toString());
                                                 groupesAdapter.notifyDataSetChanged();
                                         }

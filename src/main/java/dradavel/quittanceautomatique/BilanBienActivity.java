@@ -117,7 +117,7 @@ public class BilanBienActivity extends AppCompatActivity {
             if (this.isGroup){
                 // In group mode the id must have the form "GROUP:<number>". A missing colon or a
                 // non-numeric part throws here before anything is shown.
-                setTitle(getString(R.string.Bilan) + " " + bienViewModel.findReceipt(Long.parseLong(this.bienId.split(":")[1])).getName());
+                setTitle(getString(R.string.Bilan) + " " + bienViewModel.findGroup(Long.parseLong(this.bienId.split(":")[1])).getName());
             } else {
                 setTitle(getString(R.string.Bilan) + " " + this.bienId);
             }
@@ -153,7 +153,7 @@ public class BilanBienActivity extends AppCompatActivity {
         // The dropdown text must match one of the entries built above, because the date pickers
         // later read this text to decide what to query. Passing false sets the text without
         // filtering or opening the list.
-        dropdown.setText(this.bienId.split(":")[0].equals("GROUP") ? "- " + bienViewModel.findReceipt(Long.parseLong(this.bienId.split(":")[1])).getName() : (this.bienId.equals("%") ? getString(R.string.Tous_les_biens) : this.bienId), false);
+        dropdown.setText(this.bienId.split(":")[0].equals("GROUP") ? "- " + bienViewModel.findGroup(Long.parseLong(this.bienId.split(":")[1])).getName() : (this.bienId.equals("%") ? getString(R.string.Tous_les_biens) : this.bienId), false);
 
         // dates par défaut période start to end
         Calendar DateStart = Calendar.getInstance();
@@ -242,7 +242,7 @@ public class BilanBienActivity extends AppCompatActivity {
                         } else if (id.startsWith("- ")){
                             // The owner name is everything after the leading "- ". It must match an
                             // existing owner, otherwise bailleur is null and getId() throws.
-                            Owner bailleur = bienViewModel.findReceiptByNumber(id.substring(2));
+                            Owner bailleur = bienViewModel.findGroupByName(id.substring(2));
                             Log.d("BilanBienAct","ID du groupe: " + bailleur.getId());
                             List<Property> rentals_from_group = bienViewModel.getRentalsByOwner(bailleur.getId());
                             List<String> ids_selected_rentals = new LinkedList<>();
@@ -289,7 +289,7 @@ public class BilanBienActivity extends AppCompatActivity {
                         if (id.equals(getString(R.string.Tous_les_biens))) {
                             showLedger(financeViewModel.watchStatistics(startDate, endDate));
                         } else if (id.startsWith("- ")){
-                            Owner bailleur = bienViewModel.findReceiptByNumber(id.substring(2));
+                            Owner bailleur = bienViewModel.findGroupByName(id.substring(2));
                             Log.d("BilanBienAct","ID du groupe: " + bailleur.getId());
                             List<Property> rentals_from_group = bienViewModel.getRentalsByOwner(bailleur.getId());
                             List<String> ids_selected_rentals = new LinkedList<>();
@@ -316,7 +316,7 @@ public class BilanBienActivity extends AppCompatActivity {
                 if (id.equals(getString(R.string.Tous_les_biens))) {
                     showLedger(financeViewModel.watchStatistics(startDate, endDate));
                 } else if (id.startsWith("- ")){
-                    Owner bailleur = bienViewModel.findReceiptByNumber(id.substring(2));
+                    Owner bailleur = bienViewModel.findGroupByName(id.substring(2));
                     Log.d("BilanBienAct","ID du groupe: " + bailleur.getId());
                     List<Property> rentals_from_group = bienViewModel.getRentalsByOwner(bailleur.getId());
                     List<String> ids_selected_rentals = new LinkedList<>();

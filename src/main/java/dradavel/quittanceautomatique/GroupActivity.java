@@ -87,7 +87,7 @@ public class GroupActivity extends AppCompatActivity {
             // The id comes in as a string extra. A null or non-numeric value throws
             // NumberFormatException, which only shows a snackbar here. The list query below parses
             // the same value again outside this try.
-            setTitle (groupViewModel.findReceipt (Long.parseLong (groupId)).getName ());
+            setTitle (groupViewModel.findGroup (Long.parseLong (groupId)).getName ());
         } catch (NumberFormatException e) {
             // The raw extra is appended to the message so the failing id is visible to the user.
             Snackbar snackbar = Snackbar.make (findViewById (android.R.id.content).getRootView (),

@@ -280,7 +280,7 @@ public class BienAdapter extends RecyclerView.Adapter {
                                                     // written as an Owner that carries the group's id.
                                                     Owner newOwner = new Owner(et.getText().toString());
                                                     newOwner.setId(Long.parseLong(items.get(position).getReference()));
-                                                    bienDao.updateReceipt(newOwner);
+                                                    bienDao.saveGroup(newOwner);
                                                 }
                                             });
 
@@ -304,7 +304,7 @@ public class BienAdapter extends RecyclerView.Adapter {
                                                     .setPositiveButton(context.getString(R.string.oui), new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                                            bienDao.deleteRentalAndReceipts(Long.parseLong(items.get(position).getReference()));
+                                                            bienDao.deleteGroup(Long.parseLong(items.get(position).getReference()));
                                                         }
                                                     }).show();
                                             break;

@@ -19,7 +19,7 @@ import dradavel.quittanceautomatique.model.Owner;
 import dradavel.quittanceautomatique.model.Property;
 
 /**
- * Wraps LeaseDao and BienDao. deleteRental, saveRental and updateReceipt run on one background
+ * Wraps LeaseDao and BienDao. deleteRental, saveRental and saveGroup run on one background
  * thread in submission order. Every other method calls the DAO on the caller's thread.
  */
 public class RentalViewModel extends AndroidViewModel {
@@ -66,11 +66,11 @@ public class RentalViewModel extends AndroidViewModel {
         return rentalDao.getAllLeases();
     }
 
-    public List<Owner> getAllReceipts() {
+    public List<Owner> getAllGroups() {
         return receiptDao.getAll();
     }
 
-    public Owner findReceipt(long id) {
+    public Owner findGroup(long id) {
         return receiptDao.findById(id);
     }
 
@@ -113,7 +113,7 @@ public class RentalViewModel extends AndroidViewModel {
         return rentalDao.findNameByIdAndName(actionValue, Long.valueOf(id));
     }
 
-    public void updateReceipt(Owner receipt) {
+    public void saveGroup(Owner receipt) {
 
         // Queues BienDao.insert. Reads made just after this may not see the row yet.
         executor.execute(() -> {
@@ -125,7 +125,7 @@ public class RentalViewModel extends AndroidViewModel {
     /**
      * Both deletes use the same id and run on the caller's thread, BienDao first, then LeaseDao.
      */
-    public void deleteRentalAndReceipts(long id) {
+    public void deleteGroup(long id) {
 
         receiptDao.deleteById(id);
         rentalDao.deleteById(id);
@@ -134,7 +134,7 @@ public class RentalViewModel extends AndroidViewModel {
     }
 
 
-    public Owner findReceiptByNumber(String id) {
+    public Owner findGroupByName(String id) {
 
         return receiptDao.findByBienId(id);
     }
