@@ -88,9 +88,9 @@ public class AlarmScheduler {
 
         long delay;
 
-        // When getMinutes() is 0, the delay comes from the rent-day setting; otherwise the stored
+        // When getStatus() is 0, the delay comes from the rent-day setting; otherwise the stored
         // remaining time is used.
-        if (alarm.getMinutes() == 0)
+        if (alarm.getStatus() == 0)
         {
             delay = delayToNextRentDay(context);
             Log.d("Alarm", "Alarm status disable, new delay: " + delay);
@@ -145,7 +145,7 @@ public class AlarmScheduler {
         Log.d("Alarm", "Setting alarm for renting declaration to be triggered : " + alarm.formatDeadline());
 
         // Saved on the executor, so the stored state may lag just after this returns.
-        Countdown newAlarm = new Countdown(alarm.getHours(),
+        Countdown newAlarm = new Countdown(alarm.getId(),
                 alarm.getDeadline(), 1);
         executor.execute(() -> {
             // background task

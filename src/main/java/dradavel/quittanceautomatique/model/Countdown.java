@@ -4,9 +4,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class Countdown {
-    private int hours;
+    private int id;
     private long deadline;
-    private int minutes;
+    private int status;
 
     public Countdown() {
     }
@@ -24,12 +24,12 @@ public class Countdown {
         return millis;
     }
 
-    public int getHours() {
-        return hours;
+    public int getId() {
+        return id;
     }
 
-    public int getMinutes() {
-        return minutes;
+    public int getStatus() {
+        return status;
     }
 
     public String formatDeadline() {
@@ -43,18 +43,18 @@ public class Countdown {
         return deadline;
     }
 
-    public Countdown(int hours, long deadline, int minutes) {
-        this.hours = hours;
+    public Countdown(int id, long deadline, int status) {
+        this.id = id;
         this.deadline = deadline;
-        this.minutes = minutes;
+        this.status = status;
     }
 
-    public void setMinutes(int minutes) {
-        this.minutes = minutes;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setHours(int hours) {
-        this.hours = hours;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setDeadline(long deadline) {

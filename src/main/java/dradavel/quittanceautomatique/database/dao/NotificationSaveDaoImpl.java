@@ -13,7 +13,7 @@ import dradavel.quittanceautomatique.model.Countdown;
 
 /**
  * Room-style DAO for the `NotificationSave` table, whose columns id, triggerTimestampMS and status
- * map to a Countdown's hours, deadline and minutes.
+ * map to a Countdown's id, deadline and status.
  */
 public final class NotificationSaveDaoImpl implements SettingDao {
   private final RoomDatabase __db;
@@ -22,8 +22,8 @@ public final class NotificationSaveDaoImpl implements SettingDao {
 
   public NotificationSaveDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    // Binds positions 1..3 in the order of the column list: getHours to id, getDeadline to
-    // triggerTimestampMS, getMinutes to status.
+    // Binds positions 1..3 in the order of the column list: getId to id, getDeadline to
+    // triggerTimestampMS, getStatus to status.
     this.__insertionAdapterOfCountdown = new EntityInsertionAdapter<Countdown>(__db) {
       @Override
       public String createQuery() {
@@ -34,9 +34,9 @@ public final class NotificationSaveDaoImpl implements SettingDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Countdown value) {
-        stmt.bindLong(1, value.getHours());
+        stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getDeadline());
-        stmt.bindLong(3, value.getMinutes());
+        stmt.bindLong(3, value.getStatus());
       }
     };
     new EntityDeletionOrUpdateAdapter<Countdown>(__db) {
@@ -47,7 +47,7 @@ public final class NotificationSaveDaoImpl implements SettingDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Countdown value) {
-        stmt.bindLong(1, value.getHours());
+        stmt.bindLong(1, value.getId());
       }
     };
     new EntityDeletionOrUpdateAdapter<Countdown>(__db) {
@@ -58,10 +58,10 @@ public final class NotificationSaveDaoImpl implements SettingDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Countdown value) {
-        stmt.bindLong(1, value.getHours());
+        stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getDeadline());
-        stmt.bindLong(3, value.getMinutes());
-        stmt.bindLong(4, value.getHours());
+        stmt.bindLong(3, value.getStatus());
+        stmt.bindLong(4, value.getId());
       }
     };
     new SharedSQLiteStatement(__db) {
@@ -95,19 +95,19 @@ public final class NotificationSaveDaoImpl implements SettingDao {
       // Columns are found by name, so table column order does not matter; a missing column throws.
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfDeadline = _cursor.getColumnIndexOrThrow("triggerTimestampMS");
-      final int _cursorIndexOfMinutes = _cursor.getColumnIndexOrThrow("status");
+      final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
       final Countdown _result;
       if(_cursor.moveToFirst()) {
         _result = new Countdown();
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
-        _result.setHours(_tmpId);
+        _result.setId(_tmpId);
         final long _tmpDeadline;
         _tmpDeadline = _cursor.getLong(_cursorIndexOfDeadline);
         _result.setDeadline(_tmpDeadline);
-        final int _tmpMinutes;
-        _tmpMinutes = _cursor.getInt(_cursorIndexOfMinutes);
-        _result.setMinutes(_tmpMinutes);
+        final int _tmpStatus;
+        _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+        _result.setStatus(_tmpStatus);
       } else {
         _result = null;
       }
