@@ -142,8 +142,8 @@ public class NewsTest {
         open();
         waitFor(() -> feeds.count() == 1);
         Account feed = feeds.getAll().get(0);
-        assertEquals("https://news.google.com/rss/search?q=Immobilier&hl=fr&gl=FR&ceid=FR:fr", feed.getUsername());
-        assertEquals("Google News - Immobilier", feed.getPassword());
+        assertEquals("https://news.google.com/rss/search?q=Immobilier&hl=fr&gl=FR&ceid=FR:fr", feed.getFeedUrl());
+        assertEquals("Google News - Immobilier", feed.getTitle());
     }
 
     @Test
@@ -236,7 +236,7 @@ public class NewsTest {
         row(fragment, 0).findViewById(R.id.ivDelete).performClick(); // "B new"
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> feeds.count() == 1 && fragment.feedAdapter.getItemCount() == 10);
-        assertEquals("Feed A", feeds.getAll().get(0).getPassword());
+        assertEquals("Feed A", feeds.getAll().get(0).getTitle());
         assertFalse(titles(fragment).contains("B new"));
     }
 

@@ -1,42 +1,42 @@
 package dradavel.quittanceautomatique.model;
 
 /**
- * Stores the username and password exactly as passed in. id stays 0 until setId is called.
+ * Stores the feed URL and title exactly as passed in. id stays 0 until setId is called.
  */
 public class Account {
     private long id;
-    private String username;
-    private String password;
+    private String feedUrl;
+    private String title;
 
     public Account() {
     }
 
-    public String getUsername() {
-        return username;
+    public String getFeedUrl() {
+        return feedUrl;
     }
 
     public long getId() {
         return id;
     }
 
-    public String getPassword() {
-        return password;
+    public String getTitle() {
+        return title;
     }
 
-    public Account(String username, String password) {
-        this.username = username;
-        this.password = password;
+    public Account(String feedUrl, String title) {
+        this.feedUrl = feedUrl;
+        this.title = title;
     }
 
     public void setId(long id) {
         this.id = id;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setFeedUrl(String feedUrl) {
+        this.feedUrl = feedUrl;
     }
 }

@@ -47,13 +47,13 @@ public class FeedViewModel extends AndroidViewModel {
 
         List<Account> feeds = feedDao.getAll();
         for (int i = 0; i < feeds.size(); i++) {
-            // The account's username is used as the feed link and its password as the title
+            // The account's feed URL is the link to load, and its title is the title
             // stamped on each article.
-            String link = feeds.get(i).getUsername();
-            String name = feeds.get(i).getPassword();
+            String link = feeds.get(i).getFeedUrl();
+            String name = feeds.get(i).getTitle();
             long id = feeds.get(i).getId();
 
-            Log.d("RSS", "Load feed from web: " + feeds.get(i).getUsername()  + " .");
+            Log.d("RSS", "Load feed from web: " + feeds.get(i).getFeedUrl()  + " .");
             // Get all the articles of an RSS feed
             Parser cf = new Parser();
             cf.onFinish(new OnTaskCompleted() {

@@ -5,8 +5,8 @@ import java.util.List;
 import dradavel.quittanceautomatique.model.Account;
 
 /**
- * RSS feeds the user follows (Account rows of the NewsFeed table: username is the feed URL,
- * password its title), served by NewsFeedDaoImpl.
+ * RSS feeds the user follows (Account rows of the NewsFeed table: a feed URL and
+ * its title), served by NewsFeedDaoImpl.
  */
 public interface NewsFeedDao {
     void insert(Account feed);

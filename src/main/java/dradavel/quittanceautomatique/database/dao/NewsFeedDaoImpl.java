@@ -14,7 +14,7 @@ import java.util.List;
 import dradavel.quittanceautomatique.model.Account;
 
 /**
- * Data access for the NewsFeed table: Account.id is id, username is feedURL and password is
+ * Data access for the NewsFeed table: Account.id is id, feedUrl is feedURL and title is
  * title.
  */
 public final class NewsFeedDaoImpl implements NewsFeedDao {
@@ -35,15 +35,15 @@ public final class NewsFeedDaoImpl implements NewsFeedDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, Account value) {
         stmt.bindLong(1, value.getId());
-        if (value.getUsername() == null) {
+        if (value.getFeedUrl() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getUsername());
+          stmt.bindString(2, value.getFeedUrl());
         }
-        if (value.getPassword() == null) {
+        if (value.getTitle() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getPassword());
+          stmt.bindString(3, value.getTitle());
         }
       }
     };
@@ -102,14 +102,14 @@ public final class NewsFeedDaoImpl implements NewsFeedDao {
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
-      final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("feedURL");
-      final int _cursorIndexOfPassword = _cursor.getColumnIndexOrThrow("title");
+      final int _cursorIndexOfFeedUrl = _cursor.getColumnIndexOrThrow("feedURL");
+      final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
       final List<Account> _result = new ArrayList<Account>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Account _item = new Account();
         _item.setId(_cursor.getLong(_cursorIndexOfId));
-        _item.setUsername(_cursor.getString(_cursorIndexOfUsername));
-        _item.setPassword(_cursor.getString(_cursorIndexOfPassword));
+        _item.setFeedUrl(_cursor.getString(_cursorIndexOfFeedUrl));
+        _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
         _result.add(_item);
       }
       return _result;
