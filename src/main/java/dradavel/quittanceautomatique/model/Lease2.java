@@ -11,8 +11,7 @@ import dradavel.quittanceautomatique.MainActivity;
 import dradavel.quittanceautomatique.helpers.DateFormats;
 
 /**
- * Lease record. The accessors cross over: getId and setId use the revision field, and getRevision
- * and setRevision use the id field. The constructor's name goes into title, not name.
+ * Lease record. The constructor's name goes into title, not name.
  */
 public class Lease2 {
     private String title;
@@ -26,9 +25,9 @@ public class Lease2 {
 
     private int frequency;
 
-    private  long id;
+    private  long revision;
 
-    private long revision;
+    private long id;
 
     private int slot;
 
@@ -122,7 +121,7 @@ public class Lease2 {
     }
 
     public long getId() {
-        return revision;
+        return id;
     }
 
     public String getName() { return this.name; }
@@ -152,9 +151,9 @@ public class Lease2 {
         this.slot = slot;
         // Start text goes from the user's localized format to a Calendar, then to yyyyMMdd, then
         // to a long. The stored value is therefore those eight digits, not a timestamp. countryId
-        // is stored in id, which getRevision returns.
+        // is stored in revision, which getRevision returns.
         this.startDate = compactDateValue(parseLocalizedDate(start));
-        this.id = countryId;
+        this.revision = countryId;
     }
 
     public void setFrequency(int frequency) {
@@ -162,7 +161,7 @@ public class Lease2 {
     }
 
     public void setId(long id) {
-        this.revision = id;
+        this.id = id;
     }
 
     /**
@@ -230,7 +229,7 @@ public class Lease2 {
     }
 
     public long getRevision() {
-        return this.id;
+        return this.revision;
     }
 
     public void setSlot(int countryId) {
@@ -241,8 +240,8 @@ public class Lease2 {
         this.amount = rent;
     }
 
-    public void setRevision(long id) {
-        this.id = id;
+    public void setRevision(long revision) {
+        this.revision = revision;
     }
 
     public void setTitle(String title) {
