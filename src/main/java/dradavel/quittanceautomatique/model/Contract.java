@@ -18,7 +18,7 @@ public class Contract {
     private float rent;
     private String reference;
     private float surface;
-    private long postalCode;
+    private long endDate;
     private long durationDays;
     private long deadline;
     private long renewalDate;
@@ -26,12 +26,12 @@ public class Contract {
     private String tenantName;
     private String address;
     private String city;
-    private String email;
+    private String locataireEmail;
     private String status;
     private long startDate;
     private String comment;
     private float charges;
-    private String email2;
+    private String periodicite;
 
     public Contract() {
     }
@@ -60,7 +60,7 @@ public class Contract {
     }
 
     public Calendar getEndCalendar() {
-        return parseDate(String.valueOf(postalCode));
+        return parseDate(String.valueOf(endDate));
     }
 
     public long getStartDate() {
@@ -68,7 +68,7 @@ public class Contract {
     }
 
     public long getEndDate() {
-        return postalCode;
+        return endDate;
     }
 
     public String getNote() {
@@ -91,7 +91,7 @@ public class Contract {
     }
 
     public String formatEndDate(SharedPreferences sharedPreferences) {
-        return formatDateString(String.valueOf(postalCode), sharedPreferences);
+        return formatDateString(String.valueOf(endDate), sharedPreferences);
     }
 
     /**
@@ -112,7 +112,7 @@ public class Contract {
     }
 
     public String getPostalCode() {
-        return email;
+        return locataireEmail;
     }
 
     public String getCity() {
@@ -136,7 +136,7 @@ public class Contract {
     }
 
     public String getEmail() {
-        return email2;
+        return periodicite;
     }
 
     public String getComment() {
@@ -159,18 +159,18 @@ public class Contract {
         return charges;
     }
 
-    public Contract(String tenantName, String address, String city, String email, String status, Calendar startDate, String comment, float charges, String email2) {
+    public Contract(String tenantName, String address, String city, String locataireEmail, String status, Calendar startDate, String comment, float charges, String periodicite) {
         this.tenantName = tenantName;
         this.address = address;
         this.city = city;
-        this.email = email;
+        this.locataireEmail = locataireEmail;
         this.status = status;
         // startDate must not be null, or parseLong receives null and throws NumberFormatException.
         // The constructor leaves the end date at 0 until setEndDate is called.
         this.startDate = Long.parseLong(formatDate(startDate));
         this.comment = comment;
         this.charges = charges;
-        this.email2 = email2;
+        this.periodicite = periodicite;
     }
 
     /**
@@ -221,10 +221,10 @@ public class Contract {
      */
     public void setStartDate(Calendar startDate) { this.startDate = Long.parseLong(formatDate(startDate)); }
 
-    public void setEndDate(Calendar postalCode) { this.postalCode = Long.parseLong(formatDate(postalCode)); }
+    public void setEndDate(Calendar endDate) { this.endDate = Long.parseLong(formatDate(endDate)); }
 
-    public void setEndDate(Long postalCode) {
-        this.postalCode = postalCode;
+    public void setEndDate(Long endDate) {
+        this.endDate = endDate;
     }
 
     public void setCharges(float charges) {
@@ -259,8 +259,8 @@ public class Contract {
         this.deadline = deadline;
     }
 
-    public void setPostalCode(String email) {
-        this.email = email;
+    public void setPostalCode(String locataireEmail) {
+        this.locataireEmail = locataireEmail;
     }
 
     public void setReference(String reference) {
@@ -275,8 +275,8 @@ public class Contract {
         this.tenantName = tenantName;
     }
 
-    public void setEmail(String email2) {
-        this.email2 = email2;
+    public void setEmail(String periodicite) {
+        this.periodicite = periodicite;
     }
 
     public void setComment(String comment) {
