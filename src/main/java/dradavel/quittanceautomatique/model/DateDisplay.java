@@ -10,15 +10,15 @@ import java.util.Date;
 import dradavel.quittanceautomatique.helpers.DateFormats;
 
 /**
- * Display values for a date. timestamp and day are separate fields, each set through its own
+ * Display values for a date. incomeId and dateValidated are separate fields, each with its own
  * setter.
  */
 public class DateDisplay {
-    private long timestamp;
+    private long incomeId;
     private String label;
     private float width;
     private float height;
-    private long day;
+    private long dateValidated;
     private String pattern;
     public void setType(String tag) {
     }
@@ -64,11 +64,11 @@ public class DateDisplay {
     }
 
     public long getDay() {
-        return timestamp;
+        return incomeId;
     }
 
-    public void setIncomeId(long timestamp) {
-        this.timestamp = timestamp;
+    public void setIncomeId(long incomeId) {
+        this.incomeId = incomeId;
     }
 
     public void setDescription(String label) {
@@ -80,10 +80,10 @@ public class DateDisplay {
     }
 
     /**
-     * Formats the day field, not timestamp. day must therefore hold yyyyMMdd digits.
+     * Formats the dateValidated field, not incomeId, so it must hold yyyyMMdd digits.
      */
     public String formatStoredDate(SharedPreferences sharedPreferences) {
-        return formatDate(String.valueOf(day), sharedPreferences);
+        return formatDate(String.valueOf(dateValidated), sharedPreferences);
     }
 
     public String getPattern() {
@@ -94,8 +94,8 @@ public class DateDisplay {
         this.height = height;
     }
 
-    public void setDateValidated(long day) {
-        this.day = day;
+    public void setDateValidated(long dateValidated) {
+        this.dateValidated = dateValidated;
     }
 
     public void setBienId(String pattern) {
