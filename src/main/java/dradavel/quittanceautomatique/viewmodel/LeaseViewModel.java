@@ -17,7 +17,7 @@ import dradavel.quittanceautomatique.model.Invoice;
 import dradavel.quittanceautomatique.model.Receipt2;
 
 /**
- * QuittanceDao access. insertLease and deleteLease are queued on one background thread.
+ * QuittanceDao access. validateIncome and deleteLease are queued on one background thread.
  * deleteLeasesByName, deleteLeasesForHouse, insertSummary and every read run on the caller's
  * thread.
  */
@@ -42,14 +42,14 @@ public class LeaseViewModel extends AndroidViewModel {
     /**
      * Queues updateValues with the given values.
      */
-    public void insertLease(Long currentBienId, String currentLease, float amount, float chargeAmount, int type,
-                            String idBien, float loyer) {
+    public void validateIncome(Long incomeId, String dateValidated, float loyer, float charges, int modePaiement,
+                            String commentaires, float restantDu) {
         executor.execute(() -> {
 
-                    // currentLease must hold a decimal long. parseLong runs on the background
+                    // dateValidated must hold a decimal long. parseLong runs on the background
                     // thread, so a bad value throws NumberFormatException there, where the caller
                     // can't catch it.
-                    leaseDao.updateValues(currentBienId, Long.parseLong(currentLease), amount, chargeAmount, type, idBien, loyer);
+                    leaseDao.updateValues(incomeId, Long.parseLong(dateValidated), loyer, charges, modePaiement, commentaires, restantDu);
 
                 }
         );
