@@ -20,8 +20,8 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Deletion is keyed on the receipt's owner id, not on the receipt object itself.
-        swipeCallback.fragment.incomesViewModel.deleteLease(this.receipt.getOwnerId());
+        // Deletion is keyed on the receipt's income id, not on the receipt object itself.
+        swipeCallback.fragment.incomesViewModel.deleteLease(this.receipt.getIncomeId());
         Snackbar snackbar = Snackbar
                 .make(swipeCallback.viewGroup, swipeCallback.fragment.getString(R.string.Message_supprimé), Snackbar.LENGTH_LONG);
         // The action label is given a null listener, so tapping it does nothing beyond the

@@ -666,7 +666,7 @@ public class IncomeActivity extends AppCompatActivity {
     /**
      * Type 0 sends a receipt and type 1 a due notice. Any other value leaves body and subject
      * empty. With "visualisation" off the PDF is shared at once. With it on, the validation screen
-     * opens instead and gets the type and the receipt's owner id.
+     * opens instead and gets the type and the receipt's income id.
      */
     private void sendQuittance(Context context, Receipt2 receipt, int type) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -697,7 +697,7 @@ public class IncomeActivity extends AppCompatActivity {
         // the validation screen.
         if(!preferences.getBoolean("visualisation",false)){
             QuittanceDao myDao = DatabaseApp.getInstance(context).getQuittanceDao();
-            Invoice bien= myDao.getById(receipt.getOwnerId());
+            Invoice bien= myDao.getById(receipt.getIncomeId());
 
             List<Payment> proprietaires = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(bien.getNumber());
 
@@ -713,9 +713,9 @@ public class IncomeActivity extends AppCompatActivity {
             PdfHelper.sharePdf(context,body,subject,pathArray,files);
         }else{
             Intent intent = new Intent(context,PDFRenderActivity.class);
-            Log.d("Quittance","Opening validation view for quittance"+receipt.getOwnerId());
+            Log.d("Quittance","Opening validation view for quittance"+receipt.getIncomeId());
             intent.putExtra("type",type);
-            intent.putExtra("idIncome", receipt.getOwnerId());
+            intent.putExtra("idIncome", receipt.getIncomeId());
 
             // A non-zero due date marks a paid receipt, which the validation screen is told by
             // "from" = "location".

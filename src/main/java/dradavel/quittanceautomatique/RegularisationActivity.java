@@ -296,7 +296,7 @@ public class RegularisationActivity extends AppCompatActivity {
         List<String> emailsList = new ArrayList<>();
 
         QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
-        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(receipt.getOwnerId()).getNumber());
+        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(receipt.getIncomeId()).getNumber());
         String emails = receipt.getComment();
 
         for (int i = 0; i< payments.size(); i++){
@@ -316,9 +316,9 @@ public class RegularisationActivity extends AppCompatActivity {
         }
         else {
             Intent viewPdfIntent = new Intent(context, PDFRenderActivity.class);
-            Log.d("Quittance", "Opening validation view for quittance" + receipt.getOwnerId());
+            Log.d("Quittance", "Opening validation view for quittance" + receipt.getIncomeId());
             viewPdfIntent.putExtra("type", REQUEST_CODE);
-            viewPdfIntent.putExtra("idIncome", receipt.getOwnerId());
+            viewPdfIntent.putExtra("idIncome", receipt.getIncomeId());
             // "from" is set only for receipts with a non-zero due date.
             if (receipt.getDueDate() != 0)
                 viewPdfIntent.putExtra("from","location");

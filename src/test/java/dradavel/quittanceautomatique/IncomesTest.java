@@ -189,9 +189,9 @@ public class IncomesTest {
         assertTrue(receipt.contains(rent.formatPeriodStart(ctx)));
         assertTrue(receipt.contains("550"));
         long today = Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date()));
-        TestLeases.waitFor(() -> db.getQuittanceDao().getById(rent.getOwnerId()).getIssueDate() == today);
-        assertEquals("Virement", db.getQuittanceDao().getById(rent.getOwnerId()).getComment());
-        assertEquals(2, db.getQuittanceDao().getById(rent.getOwnerId()).getPages());
+        TestLeases.waitFor(() -> db.getQuittanceDao().getById(rent.getIncomeId()).getIssueDate() == today);
+        assertEquals("Virement", db.getQuittanceDao().getById(rent.getIncomeId()).getComment());
+        assertEquals(2, db.getQuittanceDao().getById(rent.getIncomeId()).getPages());
     }
 
     @Test
@@ -217,7 +217,7 @@ public class IncomesTest {
     @Test
     public void aPartialPaymentLeavesTheRestDue() {
         RecyclerView list = openList();
-        long incomeId = rents(list).getItem(1).getOwnerId();
+        long incomeId = rents(list).getItem(1).getIncomeId();
 
         AlertDialog dialog = validationDialog(list, 1);
         Button partial = dialog.findViewById(R.id.bPartiel);
@@ -240,7 +240,7 @@ public class IncomesTest {
         long period = Long.parseLong(new SimpleDateFormat("yyyyMM").format(month.getTime()));
         db.getReceiptDao().insert(new dradavel.quittanceautomatique.model.Billing("Studio", "Ménage", month, "menage", 30f, "Locataire", period));
         RecyclerView list = openList();
-        long incomeId = rents(list).getItem(1).getOwnerId();
+        long incomeId = rents(list).getItem(1).getIncomeId();
 
         AlertDialog dialog = validationDialog(list, 1);
         ((Button) dialog.findViewById(R.id.bPartiel)).performClick();
@@ -253,7 +253,7 @@ public class IncomesTest {
     @Test
     public void deletingARentAsksFirst() {
         RecyclerView list = openList();
-        long incomeId = rents(list).getItem(0).getOwnerId();
+        long incomeId = rents(list).getItem(0).getIncomeId();
 
         row(list, 0, R.id.ivDelete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -266,7 +266,7 @@ public class IncomesTest {
     @Test
     public void swipingARentAwayAsksFirst() throws Exception {
         RecyclerView list = openList();
-        long incomeId = rents(list).getItem(0).getOwnerId();
+        long incomeId = rents(list).getItem(0).getIncomeId();
         row(list, 0, R.id.tvTitle);
         // The list's ItemTouchHelper gets the swipe (a gesture Robolectric does not play).
         Field swipe = ItemTouchHelper.class.getDeclaredField("mCallback");
@@ -307,7 +307,7 @@ public class IncomesTest {
 
     @Test
     public void editingARentAsPaidInIncomeActivitySendsItsReceipt() throws Exception {
-        long incomeId = rents(openList()).getItem(1).getOwnerId();
+        long incomeId = rents(openList()).getItem(1).getIncomeId();
         IncomeActivity edit = Robolectric.buildActivity(IncomeActivity.class,
                 new Intent(ctx, IncomeActivity.class).putExtra("idIncome", String.valueOf(incomeId))).setup().get();
         ((CheckBox) edit.findViewById(R.id.cbPaiement)).setChecked(true);
@@ -352,7 +352,7 @@ public class IncomesTest {
 
         Intent preview = shadowOf(paid).getNextStartedActivity();
         assertEquals(PDFRenderActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals((long) rents(list).getItem(0).getOwnerId(), preview.getLongExtra("idIncome", 0L));
+        assertEquals((long) rents(list).getItem(0).getIncomeId(), preview.getLongExtra("idIncome", 0L));
         assertEquals("location", preview.getStringExtra("from"));
         // The preview opens the receipt just generated.
         assertFalse(Robolectric.buildActivity(PDFRenderActivity.class, preview).setup().get().isFinishing());
@@ -381,7 +381,7 @@ public class IncomesTest {
         assertTrue(letter.contains("-20.00"));
 
         // Its validation form is the reduced one: the balance is recorded as charges, with no rent.
-        long incomeId = rents(list).getItem(position).getOwnerId();
+        long incomeId = rents(list).getItem(position).getIncomeId();
         AlertDialog dialog = validationDialog(list, position);
         assertEquals(View.GONE, dialog.findViewById(R.id.switcher).getVisibility());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

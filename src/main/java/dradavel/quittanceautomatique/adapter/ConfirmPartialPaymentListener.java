@@ -81,7 +81,7 @@ import dradavel.quittanceautomatique.model.Receipt2;
 
 
         // Rent and charges are saved as they were; only total, date, status and mode change.
-        adapter.rentRepository.validateIncome(item.getOwnerId(),String.valueOf(item.getDueDate()),item.getRent(),item.getCharges(),item.getCount(),item.getStatus(),item.getTotal());
+        adapter.rentRepository.validateIncome(item.getIncomeId(),String.valueOf(item.getDueDate()),item.getRent(),item.getCharges(),item.getCount(),item.getStatus(),item.getTotal());
 
 
         // A quittance is offered only once nothing remains due.

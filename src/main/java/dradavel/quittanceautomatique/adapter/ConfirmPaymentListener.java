@@ -67,7 +67,7 @@ import dradavel.quittanceautomatique.model.Receipt2;
 
 
         // Total is passed through unchanged.
-        adapter.rentRepository.validateIncome(item.getOwnerId(),String.valueOf(item.getDueDate()),item.getRent(),item.getCharges(),item.getCount(),item.getStatus(),item.getTotal());
+        adapter.rentRepository.validateIncome(item.getIncomeId(),String.valueOf(item.getDueDate()),item.getRent(),item.getCharges(),item.getCount(),item.getStatus(),item.getTotal());
 
         new AlertDialog.Builder(adapter.context)
                 .setIcon(android.R.drawable.ic_dialog_alert)

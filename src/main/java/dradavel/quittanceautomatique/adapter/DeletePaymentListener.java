@@ -20,7 +20,7 @@ class DeletePaymentListener implements DialogInterface.OnClickListener {
 
         // Nothing here touches the adapter's list. The row disappears only when setData receives
         // new data.
-        menuListener.optionsListener.holder.adapter.rentRepository.deleteLease(menuListener.optionsListener.receipt.getOwnerId());
+        menuListener.optionsListener.holder.adapter.rentRepository.deleteLease(menuListener.optionsListener.receipt.getIncomeId());
 
     }
 }

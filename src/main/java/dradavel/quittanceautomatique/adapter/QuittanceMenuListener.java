@@ -36,9 +36,9 @@ class QuittanceMenuListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.modifier:
                 //handle modifier click
                 intent = new Intent(optionsListener.holder.adapter.context, IncomeActivity.class);
-                Log.d("Quittance", "Opening validation view for quittance" + optionsListener.receipt.getOwnerId());
+                Log.d("Quittance", "Opening validation view for quittance" + optionsListener.receipt.getIncomeId());
                 // The id is sent as a String, so the receiving side must use getStringExtra.
-                intent.putExtra("idIncome",String.valueOf(optionsListener.receipt.getOwnerId()));
+                intent.putExtra("idIncome",String.valueOf(optionsListener.receipt.getIncomeId()));
                 ((Activity) optionsListener.holder.adapter.context).startActivityForResult(intent, 1);
                 break;
 

@@ -583,7 +583,7 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
                 long date = Long.parseLong(sf.format(item.getPaymentCalendar().getTime()));
 
                 // Getting expenses for the period
-                payments.addAll(paymentRepository.findExpensesByGroup(date, contractRepository.findTenant(rentRepository.findSummary(item.getOwnerId()).getNumber()).getStatus()));
+                payments.addAll(paymentRepository.findExpensesByGroup(date, contractRepository.findTenant(rentRepository.findSummary(item.getIncomeId()).getNumber()).getStatus()));
 
 
                 // The extras are added to the displayed amount only while the rent is unpaid.
@@ -662,7 +662,7 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
                                     .setPositiveButton(context.getString(R.string.oui), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            rentRepository.deleteLease(item.getOwnerId());
+                                            rentRepository.deleteLease(item.getIncomeId());
                                         }
                                     }).show();
                         }
@@ -795,7 +795,7 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
 
       QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
 
-        List<Payment> dependants = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(item.getOwnerId()).getNumber());
+        List<Payment> dependants = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(item.getIncomeId()).getNumber());
 
 
         String recipient = item.getComment();
@@ -842,9 +842,9 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
         } else {
             Intent intent;
             intent = new Intent(context, PDFRenderActivity.class);
-            Log.d("Quittance", "Opening validation view for quittance" + item.getOwnerId());
+            Log.d("Quittance", "Opening validation view for quittance" + item.getIncomeId());
             intent.putExtra("type", type);
-            intent.putExtra("idIncome", item.getOwnerId());
+            intent.putExtra("idIncome", item.getIncomeId());
             if(item.getDueDate() != 0) {
                 intent.putExtra("from", "location");
             }

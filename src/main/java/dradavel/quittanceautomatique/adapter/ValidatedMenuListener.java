@@ -33,9 +33,9 @@ class ValidatedMenuListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.ModifierPaiement:
                 //handle modifier click
                 intent = new Intent(optionsListener.holder.adapter.context, IncomeActivity.class);
-                Log.d("Quittance", "Opening validation view for quittance" + optionsListener.receipt.getOwnerId());
+                Log.d("Quittance", "Opening validation view for quittance" + optionsListener.receipt.getIncomeId());
                 // The id is sent as a String. The context must be an Activity for the cast below.
-                intent.putExtra("idIncome",String.valueOf(optionsListener.receipt.getOwnerId()));
+                intent.putExtra("idIncome",String.valueOf(optionsListener.receipt.getIncomeId()));
                 ((Activity) optionsListener.holder.adapter.context).startActivityForResult(intent, 1);
                 break;
             case R.id.DeletePaiement:

@@ -775,10 +775,10 @@ public class PdfHelper {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
         // Payments tied to this receipt are found by the lease (location id) of the QuittanceDao record whose
-        // id is receipt.getOwnerId(). That record must exist, since getNumber() is called on it
+        // id is receipt.getIncomeId(). That record must exist, since getNumber() is called on it
         // without a null check. Each payment found adds a name line and a payer line below the
         // main tenant.
-        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(receipt.getOwnerId()).getNumber());
+        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(receipt.getIncomeId()).getNumber());
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString("type", "avis_echeance");
@@ -894,9 +894,9 @@ public class PdfHelper {
         {
             pdfIbanValue.setText(receipt.getOwner(context).getIban());
             pdfBicValue.setText(receipt.getOwner(context).getBic());
-            // The transfer reference is the formatted period start, a "/", and getOwnerId().
-            // getOwnerId() must be non-null because toString() is called on it.
-            pdfReferenceValue.setText(receipt.formatPeriodStart(context) + "/" + receipt.getOwnerId().toString());
+            // The transfer reference is the formatted period start, a "/", and getIncomeId().
+            // getIncomeId() must be non-null because toString() is called on it.
+            pdfReferenceValue.setText(receipt.formatPeriodStart(context) + "/" + receipt.getIncomeId().toString());
 
         }
 
@@ -1027,7 +1027,7 @@ public class PdfHelper {
         firebaseAnalytics.logEvent("generate_pdf", bundle);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         QuittanceDao quittanceDao = DatabaseApp.getInstance(context).getQuittanceDao();
-        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(receipt.getOwnerId()).getNumber());
+        List<Payment> payments = DatabaseApp.getInstance(context).getColocataireDao().getByLocation(quittanceDao.getById(receipt.getIncomeId()).getNumber());
         PdfDocument regularisationPdfDocument = new PdfDocument();
         PdfDocument.PageInfo regularisationPageInfoBuilder =
                 new PdfDocument.PageInfo.Builder(2480, 3508 , 1).create();

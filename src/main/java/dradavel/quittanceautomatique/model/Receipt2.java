@@ -32,7 +32,7 @@ public class Receipt2 {
 
   private String comment;
 
-  private Long ownerId;
+  private Long incomeId;
 
   private long dueDate;
 
@@ -75,11 +75,11 @@ public class Receipt2 {
   }
 
   /**
-   * With no owner id, the owner is built from the proprietaire* preferences, each falling back to
+   * With no income id, the owner is built from the proprietaire* preferences, each falling back to
    * "-". It gets id 200 so that getSignaturePath uses the main-owner file.
    */
   public Owner2 getOwner(Context context) {
-    if(getOwnerId() == null){
+    if(getIncomeId() == null){
       SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
       Owner2 ownerDummy;
@@ -89,9 +89,9 @@ public class Receipt2 {
       ownerDummy.setId(200);
       return ownerDummy;
     } else {
-      // The receipt's owner id is first mapped to a source id. Only that source id, not the
-      // receipt's own owner id, is used for the check below.
-      long proprietaireId = DatabaseApp.getInstance(context).getQuittanceDao().getTotalFor(getOwnerId());
+      // The receipt's income id is first mapped to a source id. Only that source id, not the
+      // receipt's own income id, is used for the check below.
+      long proprietaireId = DatabaseApp.getInstance(context).getQuittanceDao().getTotalFor(getIncomeId());
       Log.d("Quittance", "ProprietaireId :" + proprietaireId );
 
       // If user did not subscribe or id == 200, return dummy owner
@@ -122,8 +122,8 @@ public class Receipt2 {
     return this.note;
   }
 
-  public Long getOwnerId() {
-    return ownerId;
+  public Long getIncomeId() {
+    return incomeId;
   }
 
   /**
@@ -229,8 +229,8 @@ public class Receipt2 {
     this.dueDate = dueDate;
   }
 
-  public void setIncomeId(Long ownerId) {
-    this.ownerId = ownerId;
+  public void setIncomeId(Long incomeId) {
+    this.incomeId = incomeId;
   }
 
   public void setLocataireEmail(String comment) {
