@@ -203,7 +203,7 @@ public class RegularisationActivity extends AppCompatActivity {
                 }
                 // Provisions are looked up for this tenant's contract over the same yyyymmdd
                 // bounds.
-                float deductedCharges = provisionsViewModel.getRentAverage(Long.parseLong(yearSpinner.getSelectedItem().toString() + "0101"), Long.parseLong(yearSpinner.getSelectedItem().toString() + "1231"), tenantContract.getId());
+                float deductedCharges = provisionsViewModel.sumChargesForLease(Long.parseLong(yearSpinner.getSelectedItem().toString() + "0101"), Long.parseLong(yearSpinner.getSelectedItem().toString() + "1231"), tenantContract.getId());
                 Log.d("RegularisationActivity", "Provisions de charges : " + FloatHelper.formatAmount(deductedCharges));
                 provisionsText.setText(FloatHelper.formatCurrencyAmount(deductedCharges, RegularisationActivity.this));
                 // Provisions minus share, e.g. 600 - 500 = 100. A positive value means the

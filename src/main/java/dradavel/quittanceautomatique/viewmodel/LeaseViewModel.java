@@ -131,10 +131,10 @@ public class LeaseViewModel extends AndroidViewModel {
     }
 
     /**
-     * The float average comes straight from getAverageAmount for the given range and id.
+     * The float sum comes straight from sumChargesByLease for the given range and id.
      */
-    public float getRentAverage(long min, long max, long id) {
-        return leaseDao.getAverageAmount(min, max, id);
+    public float sumChargesForLease(long min, long max, long id) {
+        return leaseDao.sumChargesByLease(min, max, id);
     }
 
     public List<DateDisplay> getStatistics(String id) {

@@ -1668,7 +1668,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
    * date2. The sum is read as a float, so the fraction is kept.
    */
   @Override
-  public float getAverageAmount(final long date1, final long date2, final long id) {
+  public float sumChargesByLease(final long date1, final long date2, final long id) {
     final String _sql = "SELECT sum(Income.charges) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ? AND dateValidated < ? AND Location.id = ? AND Income.type = 'rent'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;

@@ -38,7 +38,7 @@ public interface QuittanceDao {
     int countByIdsAndText(long from, long to, String idBien);
     int countWhereText(long from, long to, String idBien);
     int countExcludingText(long from, long to, String idBien);
-    float getAverageAmount(long from, long to, long locationId);
+    float sumChargesByLease(long from, long to, long locationId);
     int countExcluding(long from, long to);
     int countByIdsAndTexts(long from, long to, List<String> idBien);
     int countInRange(long from, long to);
