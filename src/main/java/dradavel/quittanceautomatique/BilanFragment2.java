@@ -92,7 +92,7 @@ public class BilanFragment2 extends Fragment {
         myCalendarEnd.set(Calendar.DAY_OF_MONTH, myCalendarEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
 
         TextView tvRentLegendStartValue2 = (TextView) fragment.findViewById(R.id.tvRentLegendStartValue2);
-        tvRentLegendStartValue2.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.countActiveLeases(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
+        tvRentLegendStartValue2.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
 
         TextView tvRentLegendEndValue2 = (TextView) fragment.findViewById(R.id.tvRentLegendEndValue2);
         tvRentLegendEndValue2.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
@@ -103,7 +103,7 @@ public class BilanFragment2 extends Fragment {
         if (incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) != 0) {
             // Percentage is active * 100 / (in range + active). For example, 3 active and 1 in
             // range gives 300 / 4 = 75.
-            rentLoyer2 = (incomesViewModel.countActiveLeases(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) * 100) / (incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) + incomesViewModel.countActiveLeases(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)));
+            rentLoyer2 = (incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) * 100) / (incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) + incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)));
         } else {
             // When the in-range count is zero, the bar is full and is colored below.
             rentLoyer2 = 100;
@@ -127,7 +127,7 @@ public class BilanFragment2 extends Fragment {
         tvMoisPrecedentTitle.setText(DateFormats.toMonthLabel(myCalendarStart));
 
         TextView tvRentLegendStartValue = (TextView) fragment.findViewById(R.id.tvRentLegendStartValue);
-        tvRentLegendStartValue.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.countActiveLeases(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
+        tvRentLegendStartValue.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
 
         TextView tvRentLegendEndValue = (TextView) fragment.findViewById(R.id.tvRentLegendEndValue);
         tvRentLegendEndValue.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
@@ -136,7 +136,7 @@ public class BilanFragment2 extends Fragment {
         ProgressBar pbRent = (ProgressBar) fragment.findViewById(R.id.pbRent);
 
         if (incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) != 0) {
-            rentLoyer = (incomesViewModel.countActiveLeases(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) * 100) / (incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) + incomesViewModel.countActiveLeases(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)));
+            rentLoyer = (incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) * 100) / (incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) + incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)));
         } else {
             rentLoyer = 100;
         }
@@ -150,11 +150,11 @@ public class BilanFragment2 extends Fragment {
         //KPIs :
         long date_start = Long.parseLong(Calendar.getInstance().get(Calendar.YEAR) + "0101");
         TextView tvKPICashFlowValue = (TextView) fragment.findViewById(R.id.tvKPICashFlowValue);
-        long totalIncomes = incomesViewModel.countActiveLeases(date_start, DateFormats.toDateNumber(Calendar.getInstance()));
+        long totalIncomes = incomesViewModel.sumRentAndCharges(date_start, DateFormats.toDateNumber(Calendar.getInstance()));
         long totaExpenses = expensesViewModel.countExpensesBetween(date_start, DateFormats.toDateNumber(Calendar.getInstance()));
         // Both totals cover the same window, from January 1 up to today.
         long cashFlow = totalIncomes - totaExpenses;
-        Log.d("computeCashFlow", "Incomes : " + incomesViewModel.countActiveLeases(date_start, DateFormats.toDateNumber(Calendar.getInstance())) + " / Expenses : " + expensesViewModel.countExpensesBetween(date_start, DateFormats.toDateNumber(Calendar.getInstance())) + " = " + cashFlow);
+        Log.d("computeCashFlow", "Incomes : " + incomesViewModel.sumRentAndCharges(date_start, DateFormats.toDateNumber(Calendar.getInstance())) + " / Expenses : " + expensesViewModel.countExpensesBetween(date_start, DateFormats.toDateNumber(Calendar.getInstance())) + " = " + cashFlow);
         // The red color is only ever set, never cleared, within this method.
         if (cashFlow < 0) {
             tvKPICashFlowValue.setTextColor(getResources().getColor(R.color.colorRed));

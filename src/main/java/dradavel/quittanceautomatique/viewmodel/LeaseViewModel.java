@@ -118,9 +118,9 @@ public class LeaseViewModel extends AndroidViewModel {
         return leaseDao.countWhereText(min, max, paymentStatus);
     }
 
-    public int countActiveLeases(long min, long max) {
+    public int sumRentAndCharges(long min, long max) {
 
-        return leaseDao.countExcluding(min, max);
+        return leaseDao.sumRentAndCharges(min, max);
 
     }
 

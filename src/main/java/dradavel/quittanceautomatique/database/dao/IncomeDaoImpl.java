@@ -1697,7 +1697,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
    * Bien. The fraction is dropped as in the other integer sums.
    */
   @Override
-  public int countExcluding(final long date1, final long date2) {
+  public int sumRentAndCharges(final long date1, final long date2) {
     final String _sql = "SELECT sum(Income.loyer + Income.charges) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ? AND dateValidated <= ? AND type = 'rent'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;

@@ -39,7 +39,7 @@ public interface QuittanceDao {
     int countWhereText(long from, long to, String idBien);
     int countExcludingText(long from, long to, String idBien);
     float sumChargesByLease(long from, long to, long locationId);
-    int countExcluding(long from, long to);
+    int sumRentAndCharges(long from, long to);
     int countByIdsAndTexts(long from, long to, List<String> idBien);
     int countInRange(long from, long to);
     int countInRangeWithText(long from, long to, String idBien);
