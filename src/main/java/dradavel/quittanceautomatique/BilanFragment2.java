@@ -95,15 +95,15 @@ public class BilanFragment2 extends Fragment {
         tvRentLegendStartValue2.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
 
         TextView tvRentLegendEndValue2 = (TextView) fragment.findViewById(R.id.tvRentLegendEndValue2);
-        tvRentLegendEndValue2.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
+        tvRentLegendEndValue2.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.sumPending(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
 
         int rentLoyer2 = 0;
         ProgressBar pbRent2 = (ProgressBar) fragment.findViewById(R.id.pbRent2);
 
-        if (incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) != 0) {
+        if (incomesViewModel.sumPending(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) != 0) {
             // Percentage is active * 100 / (in range + active). For example, 3 active and 1 in
             // range gives 300 / 4 = 75.
-            rentLoyer2 = (incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) * 100) / (incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) + incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)));
+            rentLoyer2 = (incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) * 100) / (incomesViewModel.sumPending(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) + incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)));
         } else {
             // When the in-range count is zero, the bar is full and is colored below.
             rentLoyer2 = 100;
@@ -130,13 +130,13 @@ public class BilanFragment2 extends Fragment {
         tvRentLegendStartValue.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
 
         TextView tvRentLegendEndValue = (TextView) fragment.findViewById(R.id.tvRentLegendEndValue);
-        tvRentLegendEndValue.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
+        tvRentLegendEndValue.setText(FloatHelper.formatLongWithCurrency(incomesViewModel.sumPending(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)), getContext()));
 
         int rentLoyer = 0;
         ProgressBar pbRent = (ProgressBar) fragment.findViewById(R.id.pbRent);
 
-        if (incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) != 0) {
-            rentLoyer = (incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) * 100) / (incomesViewModel.countLeasesInRange(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) + incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)));
+        if (incomesViewModel.sumPending(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) != 0) {
+            rentLoyer = (incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) * 100) / (incomesViewModel.sumPending(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)) + incomesViewModel.sumRentAndCharges(DateFormats.toDateNumber(myCalendarStart), DateFormats.toDateNumber(myCalendarEnd)));
         } else {
             rentLoyer = 100;
         }

@@ -110,8 +110,8 @@ public class LeaseViewModel extends AndroidViewModel {
         return leaseDao.countExcludingText(min, max, paymentStatus);
     }
 
-    public int countLeasesInRange(long min, long max) {
-        return leaseDao.countInRange(min, max);
+    public int sumPending(long min, long max) {
+        return leaseDao.sumPending(min, max);
     }
 
     public int countLeasesByTenant(long min, long max, String paymentStatus) {

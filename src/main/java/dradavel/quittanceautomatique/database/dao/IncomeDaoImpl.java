@@ -1772,7 +1772,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
    * dropped.
    */
   @Override
-  public int countInRange(final long date1, final long date2) {
+  public int sumPending(final long date1, final long date2) {
     final String _sql = "SELECT sum(Income.loyer + Income.charges) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateDue >= ? AND dateDue <= ? AND dateValidated == 0 AND type = 'rent'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;

@@ -41,7 +41,7 @@ public interface QuittanceDao {
     float sumChargesByLease(long from, long to, long locationId);
     int sumRentAndCharges(long from, long to);
     int countByIdsAndTexts(long from, long to, List<String> idBien);
-    int countInRange(long from, long to);
+    int sumPending(long from, long to);
     int countInRangeWithText(long from, long to, String idBien);
     long getTotalFor(long incomeId);
     String getTextById(long incomeId);
