@@ -114,8 +114,8 @@ public class LeaseViewModel extends AndroidViewModel {
         return leaseDao.sumPending(min, max);
     }
 
-    public int countLeasesByTenant(long min, long max, String paymentStatus) {
-        return leaseDao.countWhereText(min, max, paymentStatus);
+    public int sumRent(long min, long max, String idBien) {
+        return leaseDao.sumRentByProperty(min, max, idBien);
     }
 
     public int sumRentAndCharges(long min, long max) {

@@ -1600,7 +1600,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
    * idBien match uses LIKE, and the fraction is dropped: 700.5 plus 650.25 returns 1350.
    */
   @Override
-  public int countWhereText(final long date1, final long date2, final String idBien) {
+  public int sumRentByProperty(final long date1, final long date2, final String idBien) {
     final String _sql = "SELECT sum(Income.loyer) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ? AND dateValidated <= ? AND Location.idbien LIKE ? AND type = 'rent'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;

@@ -36,7 +36,7 @@ public interface QuittanceDao {
     int countByIds(long locationId, long dateDue);
     int countByName(String idBien);
     int countByIdsAndText(long from, long to, String idBien);
-    int countWhereText(long from, long to, String idBien);
+    int sumRentByProperty(long from, long to, String idBien);
     int countExcludingText(long from, long to, String idBien);
     float sumChargesByLease(long from, long to, long locationId);
     int sumRentAndCharges(long from, long to);
