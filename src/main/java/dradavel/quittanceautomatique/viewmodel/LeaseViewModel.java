@@ -170,9 +170,9 @@ public class LeaseViewModel extends AndroidViewModel {
         leaseDao.removeById(currentBienId);
     }
 
-    public int countLeasesMatching(long min, long max, String paymentStatus) {
+    public int sumCharges(long min, long max, String idBien) {
 
-        return leaseDao.countByIdsAndText(min, max, paymentStatus);
+        return leaseDao.sumChargesByProperty(min, max, idBien);
 
     }
 

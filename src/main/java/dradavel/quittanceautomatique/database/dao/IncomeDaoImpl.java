@@ -1567,7 +1567,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
    * 30.25 sum to 75.75 and come back as 75.
    */
   @Override
-  public int countByIdsAndText(final long date1, final long date2, final String idBien) {
+  public int sumChargesByProperty(final long date1, final long date2, final String idBien) {
     final String _sql = "SELECT sum(Income.charges) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ? AND dateValidated <= ? AND Location.idbien LIKE ? AND type = 'rent'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
@@ -1596,7 +1596,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
   }
 
   /**
-   * This is the same filter as countByIdsAndText but sums loyer. The bounds are inclusive, the
+   * This is the same filter as sumChargesByProperty but sums loyer. The bounds are inclusive, the
    * idBien match uses LIKE, and the fraction is dropped: 700.5 plus 650.25 returns 1350.
    */
   @Override
@@ -1630,7 +1630,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
 
   /**
    * The upper bound here is exclusive (dateValidated < date2), unlike the inclusive bound in
-   * countByIdsAndText. There is no type filter, so every income type counts. Example: one row with
+   * sumChargesByProperty. There is no type filter, so every income type counts. Example: one row with
    * loyer 800 and charges 50.5 plus one with loyer 600 gives 1450.5, read back as 1450.
    */
   @Override

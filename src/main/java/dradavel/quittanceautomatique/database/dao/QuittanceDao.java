@@ -35,7 +35,7 @@ public interface QuittanceDao {
     int countForId(long date);
     int countByIds(long locationId, long dateDue);
     int countByName(String idBien);
-    int countByIdsAndText(long from, long to, String idBien);
+    int sumChargesByProperty(long from, long to, String idBien);
     int sumRentByProperty(long from, long to, String idBien);
     int countExcludingText(long from, long to, String idBien);
     float sumChargesByLease(long from, long to, long locationId);
