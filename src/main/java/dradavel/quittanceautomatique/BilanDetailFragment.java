@@ -192,11 +192,11 @@ public class BilanDetailFragment extends Fragment {
                 String maxDate = selectedYear + "1231";
                 tvLoyersValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.sumRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
                 tvProvChargesValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.sumCharges(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
-                tvAutresValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
+                tvAutresValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.sumOtherIncome(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
                 // Balance = the three figures above plus each other, minus expenses for the same
                 // range and property. For example, 1200 + 300 + 50 - 400 = 1150. Each view-model
                 // query runs a second time here.
-                int bilanValue = bilanViewModel.sumRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.sumCharges(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) - expenseViewModel.getTotalForBien(Long.parseLong(minDate), Long.parseLong(maxDate) + 1, selectedBien);
+                int bilanValue = bilanViewModel.sumRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.sumCharges(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.sumOtherIncome(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) - expenseViewModel.getTotalForBien(Long.parseLong(minDate), Long.parseLong(maxDate) + 1, selectedBien);
                 tvBilanValue.setText(FloatHelper.formatLongWithCurrency(bilanValue, getContext()));
 
                 // The adapter field is read when the data arrives, after it has been replaced below
@@ -235,8 +235,8 @@ public class BilanDetailFragment extends Fragment {
                 String maxDate = selectedYear + "1231";
                 tvLoyersValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.sumRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
                 tvProvChargesValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.sumCharges(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
-                tvAutresValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
-                int bilanValue = bilanViewModel.sumRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.sumCharges(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.sumLeaseRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) - expenseViewModel.getTotalForBien(Long.parseLong(minDate), Long.parseLong(maxDate) + 1, selectedBien);
+                tvAutresValue.setText(FloatHelper.formatLongWithCurrency(bilanViewModel.sumOtherIncome(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien), getContext()));
+                int bilanValue = bilanViewModel.sumRent(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.sumCharges(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) + bilanViewModel.sumOtherIncome(Long.parseLong(minDate), Long.parseLong(maxDate), selectedBien) - expenseViewModel.getTotalForBien(Long.parseLong(minDate), Long.parseLong(maxDate) + 1, selectedBien);
 
                 watchExpenses(minDate, maxDate);
                 expenseAdapter = new IncomeAdapter(getContext());

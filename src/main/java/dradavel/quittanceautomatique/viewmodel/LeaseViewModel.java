@@ -124,9 +124,9 @@ public class LeaseViewModel extends AndroidViewModel {
 
     }
 
-    public int sumLeaseRent(long min, long max, String paymentStatus) {
+    public int sumOtherIncome(long min, long max, String idBien) {
 
-        return leaseDao.countInRangeWithText(min, max, paymentStatus);
+        return leaseDao.sumOtherIncomeByProperty(min, max, idBien);
 
     }
 

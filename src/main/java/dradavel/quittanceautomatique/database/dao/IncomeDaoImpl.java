@@ -1799,7 +1799,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
    * idBien is matched with LIKE, and the fraction is dropped.
    */
   @Override
-  public int countInRangeWithText(final long date1, final long date2, final String idBien) {
+  public int sumOtherIncomeByProperty(final long date1, final long date2, final String idBien) {
     final String _sql = "SELECT sum(Income.loyer) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ? AND dateValidated <= ? AND Location.idbien LIKE ? AND type = 'autres'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;

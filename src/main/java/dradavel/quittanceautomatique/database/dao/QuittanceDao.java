@@ -42,7 +42,7 @@ public interface QuittanceDao {
     int sumRentAndCharges(long from, long to);
     int countByIdsAndTexts(long from, long to, List<String> idBien);
     int sumPending(long from, long to);
-    int countInRangeWithText(long from, long to, String idBien);
+    int sumOtherIncomeByProperty(long from, long to, String idBien);
     long getTotalFor(long incomeId);
     String getTextById(long incomeId);
     long getLastIdFor(long incomeId);
