@@ -107,7 +107,7 @@ public class LeaseViewModel extends AndroidViewModel {
     }
 
     public int getTotalForBien(long min, long max, String paymentStatus) {
-        return leaseDao.countExcludingText(min, max, paymentStatus);
+        return leaseDao.sumIncomeByProperty(min, max, paymentStatus);
     }
 
     public int sumPending(long min, long max) {

@@ -1634,7 +1634,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
    * loyer 800 and charges 50.5 plus one with loyer 600 gives 1450.5, read back as 1450.
    */
   @Override
-  public int countExcludingText(final long date1, final long date2, final String idBien) {
+  public int sumIncomeByProperty(final long date1, final long date2, final String idBien) {
     final String _sql = "SELECT sum(Income.loyer + Income.charges) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ? AND dateValidated < ? AND Location.idbien LIKE ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;

@@ -37,7 +37,7 @@ public interface QuittanceDao {
     int countByName(String idBien);
     int sumChargesByProperty(long from, long to, String idBien);
     int sumRentByProperty(long from, long to, String idBien);
-    int countExcludingText(long from, long to, String idBien);
+    int sumIncomeByProperty(long from, long to, String idBien);
     float sumChargesByLease(long from, long to, long locationId);
     int sumRentAndCharges(long from, long to);
     int countByIdsAndTexts(long from, long to, List<String> idBien);
