@@ -158,7 +158,7 @@ public class LeaseViewModel extends AndroidViewModel {
     }
 
     public int getTotalForBiens(long min, long max, List<String> paymentStatus) {
-        return leaseDao.countByIdsAndTexts(min, max, paymentStatus);
+        return leaseDao.sumIncomeByProperties(min, max, paymentStatus);
     }
 
     public int countLeasesForTenant(long min, long max) {

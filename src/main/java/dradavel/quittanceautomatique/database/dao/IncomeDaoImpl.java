@@ -1725,7 +1725,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
    * null entry is bound as NULL and matches no row, since IN never matches NULL.
    */
   @Override
-  public int countByIdsAndTexts(final long date1, final long date2, final List<String> idBien) {
+  public int sumIncomeByProperties(final long date1, final long date2, final List<String> idBien) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT sum(Income.loyer + Income.charges) FROM Income INNER JOIN Location ON Income.locationId=Location.id WHERE dateValidated >= ");
     _stringBuilder.append("?");

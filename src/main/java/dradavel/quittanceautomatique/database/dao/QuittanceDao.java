@@ -40,7 +40,7 @@ public interface QuittanceDao {
     int sumIncomeByProperty(long from, long to, String idBien);
     float sumChargesByLease(long from, long to, long locationId);
     int sumRentAndCharges(long from, long to);
-    int countByIdsAndTexts(long from, long to, List<String> idBien);
+    int sumIncomeByProperties(long from, long to, List<String> idBien);
     int sumPending(long from, long to);
     int sumOtherIncomeByProperty(long from, long to, String idBien);
     long getTotalFor(long incomeId);
