@@ -136,7 +136,7 @@ public class RegularisationActivity extends AppCompatActivity {
 
                 // Date bounds are yyyymmdd numbers built from the year text, e.g. "2023" gives
                 // 20230101 to 20231231. The result is kept in taxAmount for the compute button.
-                taxAmount = taxViewModel.countExpenses(Long.valueOf(yearSpinner.getSelectedItem().toString() + "0101"), Long.valueOf(yearSpinner.getSelectedItem() + "1231"), bienId);
+                taxAmount = taxViewModel.sumTenantTaxes(Long.valueOf(yearSpinner.getSelectedItem().toString() + "0101"), Long.valueOf(yearSpinner.getSelectedItem() + "1231"), bienId);
                 taxText.setText(FloatHelper.formatCurrencyAmount(taxAmount, RegularisationActivity.this));
             }
 

@@ -74,10 +74,10 @@ public class ExpenseViewModel extends AndroidViewModel {
 
     }
 
-    public int countExpenses(long dateMin, long dateMax, String targetBien) {
+    public int sumTenantTaxes(long dateMin, long dateMax, String targetBien) {
 
 
-        return expenseDao.updateStatusByIds(dateMin, dateMax, targetBien);
+        return expenseDao.sumTenantTaxes(dateMin, dateMax, targetBien);
 
     }
 

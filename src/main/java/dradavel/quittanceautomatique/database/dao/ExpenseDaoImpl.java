@@ -499,7 +499,7 @@ public final class ExpenseDaoImpl implements ReceiptDao {
 	}
 
 	@Override
-	public int updateStatusByIds(final long startDate, final long endDate,
+	public int sumTenantTaxes(final long startDate, final long endDate,
 			final String bienId) {
 		// Only rows whose type is 'impôts' and whose imputabilite is 'Locataire' are summed.
 		// Stored text must match exactly, accent included.

@@ -22,7 +22,7 @@ public interface ReceiptDao {
 
     LiveData<List<Billing>> observeByIds(long idBien, long idContrat, String period );
 
-    int updateStatusByIds(long receiptid, long contractId, String state);
+    int sumTenantTaxes(long startDate, long endDate, String bienId);
 
     int updateFieldByIds(long receiptid, long contractId, String reference, String invoiceWriteDate);
 
