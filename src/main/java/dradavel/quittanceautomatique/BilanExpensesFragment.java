@@ -82,7 +82,7 @@ public class BilanExpensesFragment extends Fragment {
             List<String> expenses = expenseViewModel.getExpenseNames(minDate, maxDate, "%");
             for(int i =0; i < expenses.size(); i++){
                 Log.d("ExpensesGraph", "New expense type: " + expenses.get(i));
-                float value = expenseViewModel.countExpensesByCategory(minDate, maxDate, "%", expenses.get(i));
+                float value = expenseViewModel.sumExpensesByType(minDate, maxDate, "%", expenses.get(i));
                 chartValues.add(new PieEntry(value, expenses.get(i)));
                 // Unlike type 0, an entry is added even when its value is 0. Any name found at all
                 // counts as having expenses.

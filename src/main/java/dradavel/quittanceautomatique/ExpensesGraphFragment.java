@@ -252,7 +252,7 @@ public class ExpensesGraphFragment extends Fragment {
         List<String> expenses = expenseViewModel.getExpenseNames(minDateYear, maxDateYear, bienId);
         for(int i = 0;i<expenses.size();i++){
             Log.d("ExpensesGraph", "New expense type: " + expenses.get(i));
-            sumPerType = expenseViewModel.countExpensesByCategory(minDateYear, maxDateYear, bienId, expenses.get(i));
+            sumPerType = expenseViewModel.sumExpensesByType(minDateYear, maxDateYear, bienId, expenses.get(i));
             entries.add(new BarEntry(i, sumPerType));
             expenseTypes.add(expenses.get(i));
             hasNoData = false;

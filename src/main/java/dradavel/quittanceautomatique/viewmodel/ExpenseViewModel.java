@@ -47,9 +47,9 @@ public class ExpenseViewModel extends AndroidViewModel {
         return expenseDao.countByIds(date, idBien);
     }
 
-    public int countExpensesByCategory(long value1, long value2, String value3, String value4) {
+    public int sumExpensesByType(long from, long to, String idBien, String type) {
 
-        return expenseDao.updateFieldByIds(value1, value2, value3, value4);
+        return expenseDao.sumByType(from, to, idBien, type);
     }
 
 

@@ -532,7 +532,7 @@ public final class ExpenseDaoImpl implements ReceiptDao {
 	}
 
 	@Override
-	public int updateFieldByIds(final long startDate, final long endDate,
+	public int sumByType(final long startDate, final long endDate,
 			final String label, final String empty) {
 		// label is the LIKE pattern for bienId, and empty must equal type exactly.
 		final RoomSQLiteQuery query = RoomSQLiteQuery

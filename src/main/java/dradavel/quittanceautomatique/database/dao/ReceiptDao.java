@@ -24,7 +24,7 @@ public interface ReceiptDao {
 
     int sumTenantTaxes(long startDate, long endDate, String bienId);
 
-    int updateFieldByIds(long receiptid, long contractId, String reference, String invoiceWriteDate);
+    int sumByType(long startDate, long endDate, String bienId, String type);
 
     /**
      * invoiceId is a String here and in countMatching, but a long in updateInvoidId.
