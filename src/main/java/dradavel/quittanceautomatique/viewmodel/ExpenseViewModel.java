@@ -39,7 +39,7 @@ public class ExpenseViewModel extends AndroidViewModel {
         Log.d("ExpenseViewModel", "Retrieve expense for group " + label);
         // Returns the DAO's int result unchanged. label goes both to the query and to the log
         // line.
-        return expenseDao.updateFieldsByIdsIn(dateMin, dateMax, group, label);
+        return expenseDao.sumByProperties(dateMin, dateMax, group, label);
     }
 
 

@@ -417,7 +417,7 @@ public final class ExpenseDaoImpl implements ReceiptDao {
 	}
 
 	@Override
-	public int updateFieldsByIdsIn(final long startDate, final long endDate,
+	public int sumByProperties(final long startDate, final long endDate,
 			final List<String> label, final String empty) {
 		final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
 		_stringBuilder

@@ -32,5 +32,5 @@ public interface ReceiptDao {
     List<String> listNamesByIds(long bienId, long contractId, String invoiceId);
     int countMatching(long bienId, long contractId, String invoiceId);
 
-    int updateFieldsByIdsIn(long receiptId, long contractId, List<String> recettes, String invoiceWriteDate);
+    int sumByProperties(long startDate, long endDate, List<String> bienIds, String bienId);
 }
