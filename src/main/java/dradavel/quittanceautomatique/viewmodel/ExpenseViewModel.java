@@ -84,7 +84,7 @@ public class ExpenseViewModel extends AndroidViewModel {
     public int getTotalForBien(long dateMin, long dateMax, String targetBien) {
 
 
-        return expenseDao.countMatching(dateMin, dateMax, targetBien);
+        return expenseDao.sumByProperty(dateMin, dateMax, targetBien);
 
     }
 

@@ -332,7 +332,7 @@ public final class ExpenseDaoImpl implements ReceiptDao {
 	}
 
 	@Override
-	public int countMatching(final long startDate, final long endDate,
+	public int sumByProperty(final long startDate, final long endDate,
 			final String label) {
 		// The end bound is exclusive here. A row dated exactly endDate is counted by the inclusive
 		// queries but not by this one.

@@ -27,10 +27,10 @@ public interface ReceiptDao {
     int sumByType(long startDate, long endDate, String bienId, String type);
 
     /**
-     * invoiceId is a String here and in countMatching, but a long in updateInvoidId.
+     * invoiceId is a String here, but a long in updateInvoidId.
      */
     List<String> listNamesByIds(long bienId, long contractId, String invoiceId);
-    int countMatching(long bienId, long contractId, String invoiceId);
+    int sumByProperty(long startDate, long endDate, String bienId);
 
     int sumByProperties(long startDate, long endDate, List<String> bienIds, String bienId);
 }
