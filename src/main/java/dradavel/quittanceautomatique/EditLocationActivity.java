@@ -278,7 +278,7 @@ public class EditLocationActivity extends AppCompatActivity {
                 etName.setText(location.getCity());
                 etEmail.setText(location.getPostalCode());
                 etPhone.setText(location.getComment());
-                etLoyer.setText(location.getTenantName());
+                etLoyer.setText(location.getLoyer());
                 etCharges.setText(location.getAddress());
                 etCaution.setText(FloatHelper.formatAmount(Float.valueOf(location.getCharges())));
                 etDebut.setText(location.formatStartDate(preferences));
@@ -776,7 +776,7 @@ public class EditLocationActivity extends AppCompatActivity {
                              */
                         location.setCity(etName.getText().toString());
                         location.setPostalCode(etEmail.getText().toString());
-                        location.setTenantName(FloatHelper.formatAmountString(etLoyer.getText().toString()));
+                        location.setLoyer(FloatHelper.formatAmountString(etLoyer.getText().toString()));
                         location.setComment(etPhone.getText().toString());
                         location.setCharges(caution);
                         location.setEmail(periode);

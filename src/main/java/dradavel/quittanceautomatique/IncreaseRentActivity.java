@@ -72,15 +72,15 @@ public class IncreaseRentActivity extends AppCompatActivity {
         final String[] oldIrl = oldIrlInput.getText ().toString ().split (" - ");
         if (newIrl.length < 2 || oldIrl.length < 2) return;
 
-        tvCalcul1.setText (location.getTenantName () + " x " + newIrl[1]);
+        tvCalcul1.setText (location.getLoyer () + " x " + newIrl[1]);
         tvCalcul2.setText (oldIrl[1]);
         // New rent = current rent × new index / old index, with the current rent parsed from
-        // getTenantName(). Example: 700 × 130 / 125 = 728. This is float division, so an old rate
+        // getLoyer(). Example: 700 × 130 / 125 = 728. This is float division, so an old rate
         // of 0 gives Infinity instead of throwing.
-        final float result = FloatHelper.parseAmount (location.getTenantName ()) * FloatHelper.parseAmount (newIrl[1]) / FloatHelper.parseAmount (oldIrl[1]);
+        final float result = FloatHelper.parseAmount (location.getLoyer ()) * FloatHelper.parseAmount (newIrl[1]) / FloatHelper.parseAmount (oldIrl[1]);
         tvResultat.setText (FloatHelper.formatCurrencyAmount (result, this));
         // Change in percent against the current rent. Example: (728 − 700) × 100 / 700 = 4%.
-        tvResultat2.setText (FloatHelper.formatAmount ((result - FloatHelper.parseAmount (location.getTenantName ())) * 100 / FloatHelper.parseAmount (location.getTenantName ())) + "%");
+        tvResultat2.setText (FloatHelper.formatAmount ((result - FloatHelper.parseAmount (location.getLoyer ())) * 100 / FloatHelper.parseAmount (location.getLoyer ())) + "%");
 
         //gestion de l'onclic pour confirmer la revision du loyer
         tvConfirm.setOnClickListener (new View.OnClickListener () {

@@ -188,9 +188,9 @@ public class LocationActivity extends AppCompatActivity {
             });
             //Adaptation loyer
             TextView tvLoyer = (TextView) findViewById(R.id.tvLoyerValue);
-            // Rent comes from getTenantName and charges from getAddress, and both are formatted as
+            // Rent comes from getLoyer and charges from getAddress, and both are formatted as
             // currency strings.
-            tvLoyer.setText(FloatHelper.formatStringWithCurrency(location.getTenantName(), context));
+            tvLoyer.setText(FloatHelper.formatStringWithCurrency(location.getLoyer(), context));
             //charges
             TextView tvCharges = (TextView) findViewById(R.id.tvChargesValue);
             tvCharges.setText(FloatHelper.formatStringWithCurrency(location.getAddress(), context));

@@ -341,7 +341,7 @@ public class BilanTest {
     private long lease(String property, long start, long end) {
         Contract lease = new Contract();
         lease.setStatus(property);
-        lease.setTenantName("500");
+        lease.setLoyer("500");
         lease.setStartDate(start);
         lease.setEndDate(end);
         return db.getPropertyDao().insert(lease);

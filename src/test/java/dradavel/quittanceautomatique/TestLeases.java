@@ -31,7 +31,7 @@ public final class TestLeases {
         lease.setStatus("Studio");
         lease.setCity("Martin");
         lease.setPostalCode("martin@example.org");
-        lease.setTenantName("500");
+        lease.setLoyer("500");
         lease.setAddress("50");
         lease.setEmail("0;1");
         lease.setStartDate(start);

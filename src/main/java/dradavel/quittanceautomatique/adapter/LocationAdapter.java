@@ -620,7 +620,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                 rentTypeView.setText("("+onlyChargesInfo + ")");
                 // The headline amount is rent plus charges. For example, 500 rent and 50 charges
                 // shows 550, with the 50 repeated in the line above as the charges part.
-                float rentAmount = FloatHelper.parseAmount(location.getTenantName());
+                float rentAmount = FloatHelper.parseAmount(location.getLoyer());
                 float chargesAmount = FloatHelper.parseAmount(location.getAddress());
                 rentValueView.setText(FloatHelper.formatCurrencyAmount(rentAmount+chargesAmount, context));
 

@@ -758,7 +758,7 @@ public class SyncService {
                         if (contract != null) {
 
                             Log.d("SyncService", "Location already registered: " + contract.getDurationDays());
-                            if ((float) itemObject.getDouble("loyerHorsCharges") == FloatHelper.parseAmount(contract.getTenantName())
+                            if ((float) itemObject.getDouble("loyerHorsCharges") == FloatHelper.parseAmount(contract.getLoyer())
                                     && itemObject.getLong("dateDebut") == contract.getStartDate()
                                     && itemObject.getLong("tenant_id") == contract.getDeadline()
                             )
@@ -887,7 +887,7 @@ public class SyncService {
         // Both amounts go through FloatHelper.parseAmount and then String.valueOf. A parsed 750.0
         // is sent as "750.0".
         params.put("charges", String.valueOf(FloatHelper.parseAmount(contract.getAddress())));
-        params.put("loyerHorsCharges", String.valueOf(FloatHelper.parseAmount(contract.getTenantName())));
+        params.put("loyerHorsCharges", String.valueOf(FloatHelper.parseAmount(contract.getLoyer())));
         params.put("dateDebut", contract.getStartDate());
         params.put("dateFin", contract.getEndDate());
         params.put("caution", contract.getCharges());
@@ -1219,7 +1219,7 @@ public class SyncService {
         }
         params.put("tva", contract.getRent());
         params.put("charges", String.valueOf(FloatHelper.parseAmount(contract.getAddress())));
-        params.put("loyerHorsCharges", String.valueOf(FloatHelper.parseAmount(contract.getTenantName())));
+        params.put("loyerHorsCharges", String.valueOf(FloatHelper.parseAmount(contract.getLoyer())));
         params.put("dateDebut", contract.getStartDate());
         params.put("dateFin", contract.getEndDate());
         params.put("caution", contract.getCharges());

@@ -90,7 +90,7 @@ public class IncomeHelper {
                 int daysOccupied = daysBetween(firstIncome.getTime(), endIncome.getTime()) + 1;
                 int daysPeriod = daysBetween(startMonthDate.getTime(), endIncome.getTime()) + 1;
                 // On divise le loyer au prorata des jours occupés
-                amount = FloatHelper.roundToCents(FloatHelper.parseAmount(c.getTenantName()) / daysPeriod * daysOccupied);
+                amount = FloatHelper.roundToCents(FloatHelper.parseAmount(c.getLoyer()) / daysPeriod * daysOccupied);
                 charges = FloatHelper.roundToCents(FloatHelper.parseAmount(c.getAddress()) / daysPeriod * daysOccupied);
                 // On impose la date du loyer au jour du mois selectionné
                 firstIncome.set(Calendar.DAY_OF_MONTH, rentDay);
@@ -99,7 +99,7 @@ public class IncomeHelper {
                 endIncome = (Calendar) firstIncome.clone();
                 // Format Hebdomadaire - periode selectionnée par l'utilisateur * 7 pour ajouter le prochain loyer
                 endIncome.add(Calendar.DATE, Integer.parseInt(frequence[1]) * 7);
-                amount = FloatHelper.parseAmount(c.getTenantName());
+                amount = FloatHelper.parseAmount(c.getLoyer());
                 charges = FloatHelper.parseAmount(c.getAddress());
             }
 
@@ -164,7 +164,7 @@ public class IncomeHelper {
                                             sdf_monthyear.format(lastInvoiceCalendar.getTime()),
                                     lastInvoiceCalendar, "rent",
                                     FloatHelper.parseAmount(
-                                            c.getTenantName()),
+                                            c.getLoyer()),
                                     FloatHelper.parseAmount(c.getAddress()),
                                     periodStart,
                                     periodEnd
@@ -179,7 +179,7 @@ public class IncomeHelper {
                                 context.getString(R.string.Loyer) + " " +
                                         sdf_monthyear.format(lastInvoiceCalendar.getTime()),
                                 lastInvoiceCalendar, "rent",
-                                FloatHelper.parseAmount(c.getTenantName()),
+                                FloatHelper.parseAmount(c.getLoyer()),
                                 FloatHelper.parseAmount(c.getAddress()),
                                 periodStart,
                                 periodEnd

@@ -329,10 +329,10 @@ public class PdfHelper {
         else {
             temp = temp.replace("%TRIMESTRE_IRL%",empty);
         }
-        // The rent excluding charges is parsed from the string in contract.getTenantName() before
+        // The rent excluding charges is parsed from the string in contract.getLoyer() before
         // it is formatted as currency. The provisions below come from getAddress() and the deposit
         // from getCharges().
-        temp = temp.replace("%MONTANT_LOYER_HORS_CHARGES%", FloatHelper.formatCurrencyAmount(FloatHelper.parseAmount(contract.getTenantName()), context)).replace("%DATE_DEBUT_LOCATION%", contract.formatStartDate(settings));
+        temp = temp.replace("%MONTANT_LOYER_HORS_CHARGES%", FloatHelper.formatCurrencyAmount(FloatHelper.parseAmount(contract.getLoyer()), context)).replace("%DATE_DEBUT_LOCATION%", contract.formatStartDate(settings));
         // For the optional property fields, null prints the blank rule. An empty string is
         // inserted as is and leaves nothing on the line.
         if (find.getEmail() != null)
@@ -1435,10 +1435,10 @@ public class PdfHelper {
         textViewTenant.setText(city+ "\n" + find.getTitle().replace(",", "\n")  +"\n"+ contract.getPostalCode());
 //        include all text in the texte view and replace some text
         String texteString = texteTV.getText().toString().replace( "%date_debut",contract.formatStartDate(settings)).replace("%adresse", find.getTitle())
-                .replace("%debut_increase", date).replace("%indice_new_IRL", new_IRL_value)                          .replace("%desc_new_IRL", new_IRL_desc ) .replace("%desc_old_IRL", old_IRL_desc )  .replace("%indice_old_IRL", old_IRL_value )                       .replace("%nouveau_loyer", nouveau_loyer )                      .replace("%loyer", contract.getTenantName() )
+                .replace("%debut_increase", date).replace("%indice_new_IRL", new_IRL_value)                          .replace("%desc_new_IRL", new_IRL_desc ) .replace("%desc_old_IRL", old_IRL_desc )  .replace("%indice_old_IRL", old_IRL_value )                       .replace("%nouveau_loyer", nouveau_loyer )                      .replace("%loyer", contract.getLoyer() )
                 .replace("nom du propriétaire", owner.getName()).replace("adresse du logement", find.getTitle()).replace("nom du locataire", contract.getCity());
         // %debut_increase gets today's date, the same date printed after "fait le". %loyer gets
-        // the raw string from contract.getTenantName(), not a formatted amount. Keys are matched
+        // the raw string from contract.getLoyer(), not a formatted amount. Keys are matched
         // as plain text, so a key that is a prefix of another key must be replaced after it.
         texteTV.setText(texteString);
         TextView fait_le = viewDeposit.findViewById(R.id.tvFaitLe);

@@ -123,7 +123,7 @@ public class Contract {
         return durationDays;
     }
 
-    public String getTenantName() {
+    public String getLoyer() {
         return tenantName;
     }
 
@@ -271,7 +271,7 @@ public class Contract {
         this.city = city;
     }
 
-    public void setTenantName(String tenantName) {
+    public void setLoyer(String tenantName) {
         this.tenantName = tenantName;
     }
 

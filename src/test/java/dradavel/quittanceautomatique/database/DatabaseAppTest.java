@@ -77,13 +77,13 @@ public class DatabaseAppTest {
         Contract lease = new Contract();
         lease.setCity("Martin");
         lease.setStatus("Studio");
-        lease.setTenantName("500");
+        lease.setLoyer("500");
         lease.setStartDate(20240101L);
         long leaseId = db.getPropertyDao().insert(lease);
 
         Contract storedLease = db.getPropertyDao().getById(leaseId);
         assertEquals("Martin", storedLease.getCity());
-        assertEquals("500", storedLease.getTenantName());
+        assertEquals("500", storedLease.getLoyer());
         assertEquals(20240101L, storedLease.getStartDate());
 
         Calendar due = Calendar.getInstance();

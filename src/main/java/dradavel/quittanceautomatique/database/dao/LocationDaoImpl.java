@@ -57,10 +57,10 @@ public final class LocationDaoImpl implements PropertyDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, Contract value) {
                 stmt.bindLong(1, value.getId());
-                if (value.getTenantName() == null) {
+                if (value.getLoyer() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getTenantName());
+                    stmt.bindString(2, value.getLoyer());
                 }
                 if (value.getAddress() == null) {
                     stmt.bindNull(3);
@@ -133,10 +133,10 @@ public final class LocationDaoImpl implements PropertyDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, Contract value) {
                 stmt.bindLong(1, value.getId());
-                if (value.getTenantName() == null) {
+                if (value.getLoyer() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getTenantName());
+                    stmt.bindString(2, value.getLoyer());
                 }
                 if (value.getAddress() == null) {
                     stmt.bindNull(3);
@@ -320,7 +320,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         // caution. Changing getFloat to getDouble or getLong to getInt would hit
                         // another overload or fail to compile.
                         _item.setId(_cursor.getLong(_cursorIndexOfId));
-                        _item.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                        _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                         _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
                         _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
                         _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
@@ -392,7 +392,7 @@ public final class LocationDaoImpl implements PropertyDao {
             if(_cursor.moveToFirst()) {
                 _result = new Contract();
                 _result.setId(_cursor.getLong(_cursorIndexOfId));
-                _result.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                _result.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _result.setAddress(_cursor.getString(_cursorIndexOfCharges));
                 _result.setRent(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
@@ -471,7 +471,7 @@ public final class LocationDaoImpl implements PropertyDao {
             if(_cursor.moveToFirst()) {
                 _result = new Contract();
                 _result.setId(_cursor.getLong(_cursorIndexOfId));
-                _result.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                _result.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _result.setAddress(_cursor.getString(_cursorIndexOfCharges));
                 _result.setRent(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
@@ -557,7 +557,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         final Contract _item;
                         _item = new Contract();
                         _item.setId(_cursor.getLong(_cursorIndexOfId));
-                        _item.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                        _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                         _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
                         _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
                         _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
@@ -634,7 +634,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 final Contract _item;
                 _item = new Contract();
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
-                _item.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
                 _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
@@ -760,7 +760,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 final Contract _item;
                 _item = new Contract();
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
-                _item.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
                 _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
@@ -828,7 +828,7 @@ public final class LocationDaoImpl implements PropertyDao {
             if(_cursor.moveToFirst()) {
                 _result = new Contract();
                 _result.setId(_cursor.getLong(_cursorIndexOfId));
-                _result.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                _result.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _result.setAddress(_cursor.getString(_cursorIndexOfCharges));
                 _result.setRent(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
@@ -972,7 +972,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 final Contract _item;
                 _item = new Contract();
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
-                _item.setTenantName(_cursor.getString(_cursorIndexOfLoyerhc));
+                _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
                 _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
