@@ -280,7 +280,7 @@ public class EditLocationActivity extends AppCompatActivity {
                 etPhone.setText(location.getComment());
                 etLoyer.setText(location.getLoyer());
                 etCharges.setText(location.getAddress());
-                etCaution.setText(FloatHelper.formatAmount(Float.valueOf(location.getCharges())));
+                etCaution.setText(FloatHelper.formatAmount(Float.valueOf(location.getCaution())));
                 etDebut.setText(location.formatStartDate(preferences));
                 // periode is taken from the record before the spinner is set, so saving without
                 // touching the spinner keeps it.
@@ -778,7 +778,7 @@ public class EditLocationActivity extends AppCompatActivity {
                         location.setPostalCode(etEmail.getText().toString());
                         location.setLoyer(FloatHelper.formatAmountString(etLoyer.getText().toString()));
                         location.setComment(etPhone.getText().toString());
-                        location.setCharges(caution);
+                        location.setCaution(caution);
                         location.setEmail(periode);
 
                         if (cbAllocation.isChecked() && !etNomOrganisme.getText().toString().isEmpty() && !etOrganisme.getText().toString().isEmpty()) {

@@ -215,7 +215,7 @@ public class LocationActivity extends AppCompatActivity {
             TextView tvCaution = (TextView) findViewById(R.id.tvCautionValue);
             // This deposit amount is the same value recorded as a billing if the refund is
             // confirmed when closing the lease.
-            tvCaution.setText(FloatHelper.formatCurrencyAmount(location.getCharges(), context));
+            tvCaution.setText(FloatHelper.formatCurrencyAmount(location.getCaution(), context));
 
             //Colocataris completes
             // List of colocatair tab
@@ -323,7 +323,7 @@ public class LocationActivity extends AppCompatActivity {
                                 }
                             })
                             .setPositiveButton(getString(R.string.oui), new DialogInterface.OnClickListener() {
-                                // Accepting records the deposit amount (getCharges) as a billing
+                                // Accepting records the deposit amount (getCaution) as a billing
                                 // on the property. It is dated at the lease end and has type
                                 // "caution".
                                 public void onClick(DialogInterface dialog, int which) {
@@ -333,7 +333,7 @@ public class LocationActivity extends AppCompatActivity {
                                             getString(R.string.Caution),
                                             location.getEndCalendar(),
                                             "caution",
-                                            location.getCharges(),
+                                            location.getCaution(),
                                             "Propriétaire",
                                             0L);
                                     incomeViewModel.saveExpense(billing);

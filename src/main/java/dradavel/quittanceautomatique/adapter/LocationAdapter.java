@@ -468,9 +468,9 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     // Answering yes records a Billing built from the property id,
-                                    // the new end date and location.getCharges(). Answering no
+                                    // the new end date and location.getCaution(). Answering no
                                     // records nothing.
-                                    Billing payment = new Billing(location.getStatus(), context.getString(R.string.Caution), location.getEndCalendar(), "caution", location.getCharges(), "Propriétaire", 0L);
+                                    Billing payment = new Billing(location.getStatus(), context.getString(R.string.Caution), location.getEndCalendar(), "caution", location.getCaution(), "Propriétaire", 0L);
                                     transactionDao.saveExpense(payment);
                                 }
                             })

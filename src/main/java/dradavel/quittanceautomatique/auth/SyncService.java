@@ -890,7 +890,7 @@ public class SyncService {
         params.put("loyerHorsCharges", String.valueOf(FloatHelper.parseAmount(contract.getLoyer())));
         params.put("dateDebut", contract.getStartDate());
         params.put("dateFin", contract.getEndDate());
-        params.put("caution", contract.getCharges());
+        params.put("caution", contract.getCaution());
         params.put("token", AuthenticationService.getToken(context));
 
         // The path uses both server ids. For example, property 12 and lease 5 give
@@ -1222,7 +1222,7 @@ public class SyncService {
         params.put("loyerHorsCharges", String.valueOf(FloatHelper.parseAmount(contract.getLoyer())));
         params.put("dateDebut", contract.getStartDate());
         params.put("dateFin", contract.getEndDate());
-        params.put("caution", contract.getCharges());
+        params.put("caution", contract.getCaution());
         params.put("token", AuthenticationService.getToken(context));
 
 

@@ -331,7 +331,7 @@ public class PdfHelper {
         }
         // The rent excluding charges is parsed from the string in contract.getLoyer() before
         // it is formatted as currency. The provisions below come from getAddress() and the deposit
-        // from getCharges().
+        // from getCaution().
         temp = temp.replace("%MONTANT_LOYER_HORS_CHARGES%", FloatHelper.formatCurrencyAmount(FloatHelper.parseAmount(contract.getLoyer()), context)).replace("%DATE_DEBUT_LOCATION%", contract.formatStartDate(settings));
         // For the optional property fields, null prints the blank rule. An empty string is
         // inserted as is and leaves nothing on the line.
@@ -398,7 +398,7 @@ public class PdfHelper {
         // Catches every case that left the key in place, including a null periodicity, and prints
         // the blank rule instead.
         temp = temp.replace("%PERIODICITE_LOYERS%", empty);
-        temp = temp.replace("%DEPOT_DE_GARANTIE%", FloatHelper.formatCurrencyAmount(contract.getCharges(),context));
+        temp = temp.replace("%DEPOT_DE_GARANTIE%", FloatHelper.formatCurrencyAmount(contract.getCaution(),context));
         // isActive() sets the plafonnement answer and isOccupied() sets the reference-rent answer.
         // When isOccupied() is false, both reference amounts read "Non applicable".
         if (find.isActive())

@@ -155,7 +155,7 @@ public class Contract {
         return renewalDate;
     }
 
-    public float getCharges() {
+    public float getCaution() {
         return charges;
     }
 
@@ -227,7 +227,7 @@ public class Contract {
         this.endDate = endDate;
     }
 
-    public void setCharges(float charges) {
+    public void setCaution(float charges) {
         this.charges = charges;
     }
 

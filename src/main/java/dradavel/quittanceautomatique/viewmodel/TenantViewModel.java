@@ -67,7 +67,7 @@ public class TenantViewModel extends AndroidViewModel {
     }
 
     /**
-     * Inserts the contract, then pushes model.getCharges() through updateValue if Payment rows
+     * Inserts the contract, then pushes model.getCaution() through updateValue if Payment rows
      * exist for model.getId(). Returns the id from insert.
      */
     public long saveTenant(Contract model) {
@@ -77,7 +77,7 @@ public class TenantViewModel extends AndroidViewModel {
         List<Invoice> payments = tenantDao.getItemsFor(model.getId());
         // An empty list skips the update. The DAO must return a list, not null.
         if (payments.size() > 0) {
-            tenantDao.updateValue(model.getId(), model.getCharges());
+            tenantDao.updateValue(model.getId(), model.getCaution());
         }
 
         return id;

@@ -91,7 +91,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 }
                 stmt.bindLong(10, value.getStartDate());
                 stmt.bindLong(11, value.getEndDate());
-                stmt.bindDouble(12, value.getCharges());
+                stmt.bindDouble(12, value.getCaution());
                 if (value.getComment() == null) {
                     stmt.bindNull(13);
                 } else {
@@ -167,7 +167,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 }
                 stmt.bindLong(10, value.getStartDate());
                 stmt.bindLong(11, value.getEndDate());
-                stmt.bindDouble(12, value.getCharges());
+                stmt.bindDouble(12, value.getCaution());
                 if (value.getComment() == null) {
                     stmt.bindNull(13);
                 } else {
@@ -330,7 +330,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                         _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                         _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                        _item.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                        _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                         _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
                         _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
                         _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
@@ -402,7 +402,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                _result.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                _result.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                 _result.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
                 _result.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
                 _result.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
@@ -481,7 +481,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                _result.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                _result.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                 _result.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
                 _result.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
                 _result.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
@@ -567,7 +567,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                         _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                         _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                        _item.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                        _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                         _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
                         _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
                         _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
@@ -644,7 +644,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                _item.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                 _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
                 _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
                 _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
@@ -770,7 +770,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                _item.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                 _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
                 _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
                 _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
@@ -838,7 +838,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                _result.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                _result.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                 _result.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
                 _result.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
                 _result.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
@@ -982,7 +982,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
-                _item.setCharges(_cursor.getFloat(_cursorIndexOfCaution));
+                _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                 _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
                 _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
                 _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
