@@ -279,7 +279,7 @@ public class EditLocationActivity extends AppCompatActivity {
                 etEmail.setText(location.getPostalCode());
                 etPhone.setText(location.getComment());
                 etLoyer.setText(location.getLoyer());
-                etCharges.setText(location.getAddress());
+                etCharges.setText(location.getCharges());
                 etCaution.setText(FloatHelper.formatAmount(Float.valueOf(location.getCaution())));
                 etDebut.setText(location.formatStartDate(preferences));
                 // periode is taken from the record before the spinner is set, so saving without
@@ -800,7 +800,7 @@ public class EditLocationActivity extends AppCompatActivity {
                         if (!etFin.getText().toString().isEmpty()) {
                             location.setEndDate(endDate);
                         }
-                        location.setAddress(FloatHelper.formatAmountString(etCharges.getText().toString()));
+                        location.setCharges(FloatHelper.formatAmountString(etCharges.getText().toString()));
                         location.setStartDate(startDate);
                         // Récupérer l'IRL si la location est en France
                         long IrlId = 0L;

@@ -188,12 +188,12 @@ public class LocationActivity extends AppCompatActivity {
             });
             //Adaptation loyer
             TextView tvLoyer = (TextView) findViewById(R.id.tvLoyerValue);
-            // Rent comes from getLoyer and charges from getAddress, and both are formatted as
+            // Rent comes from getLoyer and charges from getCharges, and both are formatted as
             // currency strings.
             tvLoyer.setText(FloatHelper.formatStringWithCurrency(location.getLoyer(), context));
             //charges
             TextView tvCharges = (TextView) findViewById(R.id.tvChargesValue);
-            tvCharges.setText(FloatHelper.formatStringWithCurrency(location.getAddress(), context));
+            tvCharges.setText(FloatHelper.formatStringWithCurrency(location.getCharges(), context));
             //organisme and part verssé
             if (location.getSurface() != 0) {
                 TextView tvOrganisme = (TextView) findViewById(R.id.tvOrganisme);

@@ -32,7 +32,7 @@ public final class TestLeases {
         lease.setCity("Martin");
         lease.setPostalCode("martin@example.org");
         lease.setLoyer("500");
-        lease.setAddress("50");
+        lease.setCharges("50");
         lease.setEmail("0;1");
         lease.setStartDate(start);
         return db.getPropertyDao().insert(lease);

@@ -616,12 +616,12 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
                 // The charges amount is formatted with the currency and shown in brackets under
                 // the total.
-                String onlyChargesInfo = context.getString(R.string.dont) + " " + FloatHelper.formatStringWithCurrency(location.getAddress(), context) + context.getString(R.string.de_provisions_de_charges);
+                String onlyChargesInfo = context.getString(R.string.dont) + " " + FloatHelper.formatStringWithCurrency(location.getCharges(), context) + context.getString(R.string.de_provisions_de_charges);
                 rentTypeView.setText("("+onlyChargesInfo + ")");
                 // The headline amount is rent plus charges. For example, 500 rent and 50 charges
                 // shows 550, with the 50 repeated in the line above as the charges part.
                 float rentAmount = FloatHelper.parseAmount(location.getLoyer());
-                float chargesAmount = FloatHelper.parseAmount(location.getAddress());
+                float chargesAmount = FloatHelper.parseAmount(location.getCharges());
                 rentValueView.setText(FloatHelper.formatCurrencyAmount(rentAmount+chargesAmount, context));
 
                 final SimpleDateFormat sdf = DateFormats.getDateFormat(sharedPreferences);

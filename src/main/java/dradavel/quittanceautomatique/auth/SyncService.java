@@ -886,7 +886,7 @@ public class SyncService {
         params.put("tva", contract.getRent());
         // Both amounts go through FloatHelper.parseAmount and then String.valueOf. A parsed 750.0
         // is sent as "750.0".
-        params.put("charges", String.valueOf(FloatHelper.parseAmount(contract.getAddress())));
+        params.put("charges", String.valueOf(FloatHelper.parseAmount(contract.getCharges())));
         params.put("loyerHorsCharges", String.valueOf(FloatHelper.parseAmount(contract.getLoyer())));
         params.put("dateDebut", contract.getStartDate());
         params.put("dateFin", contract.getEndDate());
@@ -1218,7 +1218,7 @@ public class SyncService {
             params.put("organismeName", contract.getReference());
         }
         params.put("tva", contract.getRent());
-        params.put("charges", String.valueOf(FloatHelper.parseAmount(contract.getAddress())));
+        params.put("charges", String.valueOf(FloatHelper.parseAmount(contract.getCharges())));
         params.put("loyerHorsCharges", String.valueOf(FloatHelper.parseAmount(contract.getLoyer())));
         params.put("dateDebut", contract.getStartDate());
         params.put("dateFin", contract.getEndDate());

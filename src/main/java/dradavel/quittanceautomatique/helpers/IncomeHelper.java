@@ -91,7 +91,7 @@ public class IncomeHelper {
                 int daysPeriod = daysBetween(startMonthDate.getTime(), endIncome.getTime()) + 1;
                 // On divise le loyer au prorata des jours occupés
                 amount = FloatHelper.roundToCents(FloatHelper.parseAmount(c.getLoyer()) / daysPeriod * daysOccupied);
-                charges = FloatHelper.roundToCents(FloatHelper.parseAmount(c.getAddress()) / daysPeriod * daysOccupied);
+                charges = FloatHelper.roundToCents(FloatHelper.parseAmount(c.getCharges()) / daysPeriod * daysOccupied);
                 // On impose la date du loyer au jour du mois selectionné
                 firstIncome.set(Calendar.DAY_OF_MONTH, rentDay);
                 Log.d("IncomeHelper", "Nombre de jour occupé: " + daysOccupied + " ; Nombre de jour de la periode : " + daysPeriod);
@@ -100,7 +100,7 @@ public class IncomeHelper {
                 // Format Hebdomadaire - periode selectionnée par l'utilisateur * 7 pour ajouter le prochain loyer
                 endIncome.add(Calendar.DATE, Integer.parseInt(frequence[1]) * 7);
                 amount = FloatHelper.parseAmount(c.getLoyer());
-                charges = FloatHelper.parseAmount(c.getAddress());
+                charges = FloatHelper.parseAmount(c.getCharges());
             }
 
             currentInvoice =
@@ -165,7 +165,7 @@ public class IncomeHelper {
                                     lastInvoiceCalendar, "rent",
                                     FloatHelper.parseAmount(
                                             c.getLoyer()),
-                                    FloatHelper.parseAmount(c.getAddress()),
+                                    FloatHelper.parseAmount(c.getCharges()),
                                     periodStart,
                                     periodEnd
                             );
@@ -180,7 +180,7 @@ public class IncomeHelper {
                                         sdf_monthyear.format(lastInvoiceCalendar.getTime()),
                                 lastInvoiceCalendar, "rent",
                                 FloatHelper.parseAmount(c.getLoyer()),
-                                FloatHelper.parseAmount(c.getAddress()),
+                                FloatHelper.parseAmount(c.getCharges()),
                                 periodStart,
                                 periodEnd
                         );

@@ -330,7 +330,7 @@ public class PdfHelper {
             temp = temp.replace("%TRIMESTRE_IRL%",empty);
         }
         // The rent excluding charges is parsed from the string in contract.getLoyer() before
-        // it is formatted as currency. The provisions below come from getAddress() and the deposit
+        // it is formatted as currency. The provisions below come from getCharges() and the deposit
         // from getCaution().
         temp = temp.replace("%MONTANT_LOYER_HORS_CHARGES%", FloatHelper.formatCurrencyAmount(FloatHelper.parseAmount(contract.getLoyer()), context)).replace("%DATE_DEBUT_LOCATION%", contract.formatStartDate(settings));
         // For the optional property fields, null prints the blank rule. An empty string is
@@ -370,7 +370,7 @@ public class PdfHelper {
         else {
             temp = temp.replace("%MODE_CHARGES%", empty);
         }
-        temp = temp.replace("%MONTANT_PROVISIONS_CHARGES%", FloatHelper.formatCurrencyAmount(FloatHelper.parseAmount(contract.getAddress()),context));
+        temp = temp.replace("%MONTANT_PROVISIONS_CHARGES%", FloatHelper.formatCurrencyAmount(FloatHelper.parseAmount(contract.getCharges()),context));
 
         if (contract.getEmail() != null)
         {

@@ -51,7 +51,7 @@ public class Contract {
         return formattedDate;
     }
 
-    public String getAddress() {
+    public String getCharges() {
         return address;
     }
 
@@ -203,7 +203,7 @@ public class Contract {
         return formattedDate;
     }
 
-    public void setAddress(String address) {
+    public void setCharges(String address) {
         this.address = address;
     }
 

@@ -62,10 +62,10 @@ public final class LocationDaoImpl implements PropertyDao {
                 } else {
                     stmt.bindString(2, value.getLoyer());
                 }
-                if (value.getAddress() == null) {
+                if (value.getCharges() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getAddress());
+                    stmt.bindString(3, value.getCharges());
                 }
                 stmt.bindDouble(4, value.getRent());
                 if (value.getReference() == null) {
@@ -138,10 +138,10 @@ public final class LocationDaoImpl implements PropertyDao {
                 } else {
                     stmt.bindString(2, value.getLoyer());
                 }
-                if (value.getAddress() == null) {
+                if (value.getCharges() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getAddress());
+                    stmt.bindString(3, value.getCharges());
                 }
                 stmt.bindDouble(4, value.getRent());
                 if (value.getReference() == null) {
@@ -321,7 +321,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         // another overload or fail to compile.
                         _item.setId(_cursor.getLong(_cursorIndexOfId));
                         _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
-                        _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                        _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                         _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
                         _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                         _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
@@ -393,7 +393,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result = new Contract();
                 _result.setId(_cursor.getLong(_cursorIndexOfId));
                 _result.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
-                _result.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                _result.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _result.setRent(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
@@ -472,7 +472,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result = new Contract();
                 _result.setId(_cursor.getLong(_cursorIndexOfId));
                 _result.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
-                _result.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                _result.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _result.setRent(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
@@ -558,7 +558,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item = new Contract();
                         _item.setId(_cursor.getLong(_cursorIndexOfId));
                         _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
-                        _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                        _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                         _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
                         _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                         _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
@@ -635,7 +635,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item = new Contract();
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
                 _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
-                _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
@@ -761,7 +761,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item = new Contract();
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
                 _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
-                _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
@@ -829,7 +829,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result = new Contract();
                 _result.setId(_cursor.getLong(_cursorIndexOfId));
                 _result.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
-                _result.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                _result.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _result.setRent(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
@@ -973,7 +973,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item = new Contract();
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
                 _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
-                _item.setAddress(_cursor.getString(_cursorIndexOfCharges));
+                _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
