@@ -318,11 +318,11 @@ public class EditLocationActivity extends AppCompatActivity {
                     etNomOrganisme.setText(location.getReference());
                     etOrganisme.setText(FloatHelper.formatAmount(Float.valueOf(location.getSurface())));
                 }
-                if (location.getRent() != (float) 0.0) {
+                if (location.getTva() != (float) 0.0) {
                     cbTVA.setChecked(true);
                     etTVA.setVisibility(View.VISIBLE);
                     tvTVA.setVisibility(View.VISIBLE);
-                    etTVA.setText(FloatHelper.formatAmount(Float.valueOf(location.getRent())));
+                    etTVA.setText(FloatHelper.formatAmount(Float.valueOf(location.getTva())));
                 }
                 // remplissage IRL
                 // Définir l'IRL pour la location en cours d'édition
@@ -715,9 +715,9 @@ public class EditLocationActivity extends AppCompatActivity {
                         if (cbTVA.isChecked()) {
                             // A checked box with an empty rate saves 20.
                             if (etTVA.getText().toString().isEmpty()) {
-                                location.setRent((float) 20.0);
+                                location.setTva((float) 20.0);
                             } else {
-                                location.setRent(FloatHelper.parseAmount(etTVA.getText().toString()));
+                                location.setTva(FloatHelper.parseAmount(etTVA.getText().toString()));
                             }
                         }
                         // Récupérer l'IRL si la location est en France
@@ -789,12 +789,12 @@ public class EditLocationActivity extends AppCompatActivity {
                         }
                         if (cbTVA.isChecked()) {
                             if (etTVA.getText().toString().isEmpty()) {
-                                location.setRent((float) 20.0);
+                                location.setTva((float) 20.0);
                             } else {
-                                location.setRent(FloatHelper.parseAmount(etTVA.getText().toString()));
+                                location.setTva(FloatHelper.parseAmount(etTVA.getText().toString()));
                             }
                         } else {
-                            location.setRent((float) 0.0);
+                            location.setTva((float) 0.0);
                         }
                         // As on creation, the end date is set only when the field has text.
                         if (!etFin.getText().toString().isEmpty()) {

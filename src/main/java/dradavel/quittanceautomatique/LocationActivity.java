@@ -204,12 +204,12 @@ public class LocationActivity extends AppCompatActivity {
                 tvOrganismeValue.setText(FloatHelper.formatCurrencyAmount(location.getSurface(), context));
             }
             //TVA
-            if (location.getRent() != 0) {
+            if (location.getTva() != 0) {
                 TextView tvTva = (TextView) findViewById(R.id.tvTVA);
                 TextView tvTvaValue = (TextView) findViewById(R.id.tvTVAValue);
                 tvTva.setVisibility(View.VISIBLE);
                 tvTvaValue.setVisibility(View.VISIBLE);
-                tvTvaValue.setText(FloatHelper.formatAmount(location.getRent()) + " %");
+                tvTvaValue.setText(FloatHelper.formatAmount(location.getTva()) + " %");
 
             } //caution
             TextView tvCaution = (TextView) findViewById(R.id.tvCautionValue);

@@ -123,7 +123,7 @@ public class LeaseTest {
     public void editingALeaseKeepsItsCustomPeriodAndClearsAnUncheckedVat() {
         Contract lease = new Contract("700", "50", "Martin", "martin@example.com", "Studio",
                 java.util.Calendar.getInstance(), "0601020304", 1400f, "0;12");
-        lease.setRent(20f);
+        lease.setTva(20f);
         long id = db.getPropertyDao().insert(lease);
         Activity activity = Robolectric.buildActivity(EditLocationActivity.class,
                 new Intent(context, EditLocationActivity.class).putExtra("idLocation", String.valueOf(id))).setup().get();

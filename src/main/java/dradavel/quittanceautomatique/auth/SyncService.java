@@ -883,7 +883,7 @@ public class SyncService {
         } else {
             params.put("organismeName", contract.getReference());
         }
-        params.put("tva", contract.getRent());
+        params.put("tva", contract.getTva());
         // Both amounts go through FloatHelper.parseAmount and then String.valueOf. A parsed 750.0
         // is sent as "750.0".
         params.put("charges", String.valueOf(FloatHelper.parseAmount(contract.getCharges())));
@@ -1217,7 +1217,7 @@ public class SyncService {
         } else {
             params.put("organismeName", contract.getReference());
         }
-        params.put("tva", contract.getRent());
+        params.put("tva", contract.getTva());
         params.put("charges", String.valueOf(FloatHelper.parseAmount(contract.getCharges())));
         params.put("loyerHorsCharges", String.valueOf(FloatHelper.parseAmount(contract.getLoyer())));
         params.put("dateDebut", contract.getStartDate());

@@ -147,7 +147,7 @@ public class Contract {
         return deadline;
     }
 
-    public float getRent() {
+    public float getTva() {
         return rent;
     }
 
@@ -247,7 +247,7 @@ public class Contract {
         this.note = note;
     }
 
-    public void setRent(float rent) {
+    public void setTva(float rent) {
         this.rent = rent;
     }
 

@@ -67,7 +67,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 } else {
                     stmt.bindString(3, value.getCharges());
                 }
-                stmt.bindDouble(4, value.getRent());
+                stmt.bindDouble(4, value.getTva());
                 if (value.getReference() == null) {
                     stmt.bindNull(5);
                 } else {
@@ -143,7 +143,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 } else {
                     stmt.bindString(3, value.getCharges());
                 }
-                stmt.bindDouble(4, value.getRent());
+                stmt.bindDouble(4, value.getTva());
                 if (value.getReference() == null) {
                     stmt.bindNull(5);
                 } else {
@@ -322,7 +322,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setId(_cursor.getLong(_cursorIndexOfId));
                         _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                         _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
-                        _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                        _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                         _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                         _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                         _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
@@ -394,7 +394,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setId(_cursor.getLong(_cursorIndexOfId));
                 _result.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _result.setCharges(_cursor.getString(_cursorIndexOfCharges));
-                _result.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                _result.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _result.setCity(_cursor.getString(_cursorIndexOfLocataireName));
@@ -473,7 +473,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setId(_cursor.getLong(_cursorIndexOfId));
                 _result.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _result.setCharges(_cursor.getString(_cursorIndexOfCharges));
-                _result.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                _result.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _result.setCity(_cursor.getString(_cursorIndexOfLocataireName));
@@ -559,7 +559,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setId(_cursor.getLong(_cursorIndexOfId));
                         _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                         _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
-                        _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                        _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                         _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                         _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                         _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
@@ -636,7 +636,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
                 _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
-                _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
@@ -762,7 +762,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
                 _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
-                _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
@@ -830,7 +830,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setId(_cursor.getLong(_cursorIndexOfId));
                 _result.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _result.setCharges(_cursor.getString(_cursorIndexOfCharges));
-                _result.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                _result.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _result.setCity(_cursor.getString(_cursorIndexOfLocataireName));
@@ -974,7 +974,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
                 _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
-                _item.setRent(_cursor.getFloat(_cursorIndexOfTva));
+                _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
