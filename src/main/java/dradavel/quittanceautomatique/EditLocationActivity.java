@@ -284,17 +284,17 @@ public class EditLocationActivity extends AppCompatActivity {
                 etDebut.setText(location.formatStartDate(preferences));
                 // periode is taken from the record before the spinner is set, so saving without
                 // touching the spinner keeps it.
-                if (location.getEmail() != null) {
-                    periode = location.getEmail();
-                    if (location.getEmail().equals("0;1")) {
+                if (location.getPeriode() != null) {
+                    periode = location.getPeriode();
+                    if (location.getPeriode().equals("0;1")) {
                         periodicite.setSelection(0);
-                    } else if (location.getEmail().equals("1;1")) {
+                    } else if (location.getPeriode().equals("1;1")) {
                         periodicite.setSelection(1);
                     } else {
                         // For a custom period, the first part indexes the periode string array for
                         // the unit word and the second part is the count. "2;3" shows as the
                         // Tous_les text, then " 3 ", then periode[2].
-                        String[] stringSplit = location.getEmail().split(";");
+                        String[] stringSplit = location.getPeriode().split(";");
                         Spinner mySpinner = addPeriodeToSpinner(EditLocationActivity.this, getString(R.string.Tous_les) + " " + stringSplit[1] + " " + getResources().getStringArray(R.array.periode)[Integer.parseInt(stringSplit[0])]);
                     }
                 }
@@ -779,7 +779,7 @@ public class EditLocationActivity extends AppCompatActivity {
                         location.setLoyer(FloatHelper.formatAmountString(etLoyer.getText().toString()));
                         location.setComment(etPhone.getText().toString());
                         location.setCaution(caution);
-                        location.setEmail(periode);
+                        location.setPeriode(periode);
 
                         if (cbAllocation.isChecked() && !etNomOrganisme.getText().toString().isEmpty() && !etOrganisme.getText().toString().isEmpty()) {
                             location.setReference(etNomOrganisme.getText().toString());

@@ -124,21 +124,21 @@ public class LocationActivity extends AppCompatActivity {
             // The periodicity is stored as "index;count". A null value shows only the first
             // periodicite entry, without the label prefix. A value of exactly "0;1" shows that
             // same first entry with the prefix, and "1;1" shows the second entry with the prefix.
-            if (location.getEmail() != null) {
-                if (!location.getEmail().isEmpty() && location.getEmail().equals("0;1"))
+            if (location.getPeriode() != null) {
+                if (!location.getPeriode().isEmpty() && location.getPeriode().equals("0;1"))
                     tvPeriodicite.setText(getString(R.string.Périodicité__) + " " + getResources().getStringArray(R.array.periodicite)[0]);
-                else if (!location.getEmail().isEmpty() && location.getEmail().equals("1;1"))
+                else if (!location.getPeriode().isEmpty() && location.getPeriode().equals("1;1"))
                     tvPeriodicite.setText(getString(R.string.Périodicité__) + " " + getResources().getStringArray(R.array.periodicite)[1]);
                 else {
                     // For other values, the first field must be a valid index into R.array.periode
                     // and the second is shown as the count. For example, "2;3" gives "Tous les 3"
                     // followed by periode[2]. A value with no ";" is shown as-is after the error
                     // label.
-                    String[] splitEmail = location.getEmail().split(";");
+                    String[] splitEmail = location.getPeriode().split(";");
                     if (splitEmail.length > 1)
                         tvPeriodicite.setText(getString(R.string.Périodicité__) + " " + getString(R.string.Tous_les) + " " + splitEmail[1] + " " + getResources().getStringArray(R.array.periode)[Integer.parseInt(splitEmail[0])]);
                     else
-                        tvPeriodicite.setText(getString(R.string.Périodicité__) + " " + getString(R.string.erreur) + " " + location.getEmail());
+                        tvPeriodicite.setText(getString(R.string.Périodicité__) + " " + getString(R.string.erreur) + " " + location.getPeriode());
                 }
             } else
                 tvPeriodicite.setText(getResources().getStringArray(R.array.periodicite)[0]);

@@ -33,7 +33,7 @@ public final class TestLeases {
         lease.setPostalCode("martin@example.org");
         lease.setLoyer("500");
         lease.setCharges("50");
-        lease.setEmail("0;1");
+        lease.setPeriode("0;1");
         lease.setStartDate(start);
         return db.getPropertyDao().insert(lease);
     }

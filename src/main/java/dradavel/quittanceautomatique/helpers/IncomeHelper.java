@@ -41,8 +41,8 @@ public class IncomeHelper {
         Calendar todayCal = Calendar.getInstance();
         Log.d("IncomeHelper", "Updating incomes...");
         String[] frequence = "0;1".split(";");
-        if (c.getEmail() != null)
-            frequence = c.getEmail().split(";");
+        if (c.getPeriode() != null)
+            frequence = c.getPeriode().split(";");
         // A missing or one-part value falls back to one month. A non-numeric count later throws
         // NumberFormatException.
         if (frequence.length < 2) {

@@ -372,15 +372,15 @@ public class PdfHelper {
         }
         temp = temp.replace("%MONTANT_PROVISIONS_CHARGES%", FloatHelper.formatCurrencyAmount(FloatHelper.parseAmount(contract.getCharges()),context));
 
-        if (contract.getEmail() != null)
+        if (contract.getPeriode() != null)
         {
             // The periodicity string holds two numbers joined by ";". A value equal to "0;1"
             // prints "Mensuelle" and one equal to "1;1" prints "Hebdomadaire". Any other value
             // goes to the generic branch below.
-            if (contract.getEmail().equals("0;1"))
+            if (contract.getPeriode().equals("0;1"))
                 temp = temp.replace("%PERIODICITE_LOYERS%", "Mensuelle");
             else
-                if (contract.getEmail().equals("1;1"))
+                if (contract.getPeriode().equals("1;1"))
                     temp = temp.replace("%PERIODICITE_LOYERS%", "Hebdomadaire");
                 else
                 {
@@ -389,7 +389,7 @@ public class PdfHelper {
                     // periode entry. A ";" must be present and the first part must parse as an int
                     // within the array bounds, or this throws ArrayIndexOutOfBoundsException or
                     // NumberFormatException.
-                    String replace = contract.getEmail();
+                    String replace = contract.getPeriode();
                     String[] split = replace.split(";");
                     temp = temp.replace("%PERIODICITE_LOYERS%", context.getString(R.string.Tous_les) + " " + split[1] + " " + context.getResources().getStringArray(R.array.periode)[Integer.parseInt(split[0])]);
                 }

@@ -135,7 +135,7 @@ public class Contract {
         return surface;
     }
 
-    public String getEmail() {
+    public String getPeriode() {
         return periodicite;
     }
 
@@ -275,7 +275,7 @@ public class Contract {
         this.tenantName = tenantName;
     }
 
-    public void setEmail(String periodicite) {
+    public void setPeriode(String periodicite) {
         this.periodicite = periodicite;
     }
 

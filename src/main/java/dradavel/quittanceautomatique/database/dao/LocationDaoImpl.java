@@ -97,10 +97,10 @@ public final class LocationDaoImpl implements PropertyDao {
                 } else {
                     stmt.bindString(13, value.getComment());
                 }
-                if (value.getEmail() == null) {
+                if (value.getPeriode() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getEmail());
+                    stmt.bindString(14, value.getPeriode());
                 }
                 stmt.bindLong(15, value.getDurationDays());
                 stmt.bindLong(16, value.getDeadline());
@@ -173,10 +173,10 @@ public final class LocationDaoImpl implements PropertyDao {
                 } else {
                     stmt.bindString(13, value.getComment());
                 }
-                if (value.getEmail() == null) {
+                if (value.getPeriode() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getEmail());
+                    stmt.bindString(14, value.getPeriode());
                 }
                 stmt.bindLong(15, value.getDurationDays());
                 stmt.bindLong(16, value.getDeadline());
@@ -332,7 +332,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                         _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                         _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
-                        _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                        _item.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                         _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                         _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
                         _item.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
@@ -404,7 +404,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                 _result.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                 _result.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
-                _result.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                _result.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                 _result.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                 _result.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
                 _result.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
@@ -483,7 +483,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                 _result.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                 _result.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
-                _result.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                _result.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                 _result.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                 _result.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
                 _result.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
@@ -569,7 +569,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                         _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                         _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
-                        _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                        _item.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                         _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                         _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
                         _item.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
@@ -646,7 +646,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                 _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                 _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
-                _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                _item.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                 _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                 _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
                 _item.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
@@ -772,7 +772,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                 _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                 _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
-                _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                _item.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                 _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                 _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
                 _item.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
@@ -840,7 +840,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                 _result.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                 _result.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
-                _result.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                _result.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                 _result.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                 _result.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
                 _result.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
@@ -984,7 +984,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                 _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
                 _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
-                _item.setEmail(_cursor.getString(_cursorIndexOfPeriodicite));
+                _item.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                 _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                 _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
                 _item.setRenewalDate(_cursor.getLong(_cursorIndexOfIrlId));
