@@ -276,7 +276,7 @@ public class EditLocationActivity extends AppCompatActivity {
                 // locationId is the stored row id as a decimal string.
                 location = locationViewModel.findTenant(Long.valueOf(Long.parseLong(locationId)));
                 etName.setText(location.getCity());
-                etEmail.setText(location.getPostalCode());
+                etEmail.setText(location.getEmail());
                 etPhone.setText(location.getComment());
                 etLoyer.setText(location.getLoyer());
                 etCharges.setText(location.getCharges());
@@ -775,7 +775,7 @@ public class EditLocationActivity extends AppCompatActivity {
                             ____________EDITION LOCATION_________________________
                              */
                         location.setCity(etName.getText().toString());
-                        location.setPostalCode(etEmail.getText().toString());
+                        location.setEmail(etEmail.getText().toString());
                         location.setLoyer(FloatHelper.formatAmountString(etLoyer.getText().toString()));
                         location.setComment(etPhone.getText().toString());
                         location.setCaution(caution);

@@ -240,11 +240,11 @@ public class IncreaseRentActivity extends AppCompatActivity {
     //fonction pour envoyer la revision de loyer aux emails de la location et des paiements, ou l'afficher si la visualisation est activée
     private void sendRevision (Context context, Contract location, int n_view) {
 
-        // Recipients are the value of location.getPostalCode() followed by each payment's
+        // Recipients are the value of location.getEmail() followed by each payment's
         // getPayer(), joined by commas and then split.
         List<Payment> tenants = new ArrayList<> ();
         tenants = DatabaseApp.getInstance (context).getColocataireDao ().getByLocation (location.getId ());
-        String emails = location.getPostalCode ();
+        String emails = location.getEmail ();
 
         for (int i = 0; i < tenants.size (); i++) {
             emails += "," + tenants.get (i).getPayer ();

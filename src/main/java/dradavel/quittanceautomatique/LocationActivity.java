@@ -149,7 +149,7 @@ public class LocationActivity extends AppCompatActivity {
             //email(postal code)
             final TextView emailView = (TextView) findViewById(R.id.tvEmail);
             // The postal code field is underlined to mark it as tappable for email.
-            SpannableString ssEmail = new SpannableString(location.getPostalCode());
+            SpannableString ssEmail = new SpannableString(location.getEmail());
             ssEmail.setSpan(new UnderlineSpan(), 0, ssEmail.length(), 0);
             emailView.setText(ssEmail);
             emailView.setOnClickListener(new View.OnClickListener() {

@@ -62,7 +62,7 @@ public class PDFRenderActivity extends AppCompatActivity {
             locationId = database.getQuittanceDao().getById(incomeId).getNumber();
         } else {
             locationId = getIntent().getLongExtra("locationId", 0L);
-            emails = database.getPropertyDao().getById(locationId).getPostalCode();
+            emails = database.getPropertyDao().getById(locationId).getEmail();
         }
         // As the senders do: the certificates go to the tenant, the other documents to the co-tenants too.
         if (type != 3 && type != 5) {

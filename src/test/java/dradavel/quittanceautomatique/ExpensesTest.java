@@ -331,7 +331,7 @@ public class ExpensesTest {
         db.getLeaseDao().save(new Property("Studio", "1 rue du Port", 3L, 200L));
         Contract lease = new Contract();
         lease.setCity("Martin");
-        lease.setPostalCode("martin@example.org");
+        lease.setEmail("martin@example.org");
         lease.setStatus("Studio");
         lease.setStartDate(start);
         lease.setEndDate(end);

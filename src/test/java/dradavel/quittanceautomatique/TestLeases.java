@@ -30,7 +30,7 @@ public final class TestLeases {
         Contract lease = new Contract();
         lease.setStatus("Studio");
         lease.setCity("Martin");
-        lease.setPostalCode("martin@example.org");
+        lease.setEmail("martin@example.org");
         lease.setLoyer("500");
         lease.setCharges("50");
         lease.setPeriode("0;1");

@@ -575,8 +575,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                                     "\n" +
                                     "Cordialement,";
                             // The share intent addresses every comma-separated entry of
-                            // location.getPostalCode().
-                            String postalCodes[] = location.getPostalCode().split(",");
+                            // location.getEmail().
+                            String postalCodes[] = location.getEmail().split(",");
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");
                             sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.Acces_a_votre_portail_locataire));
@@ -674,13 +674,13 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                                     if (item.getGroupId() == 0) {
                                         Intent intent = new Intent(Intent.ACTION_SEND);
                                         intent.setType("text/html");
-                                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{location.getPostalCode()});
+                                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{location.getEmail()});
                                         ((Activity)context).startActivity(Intent.createChooser(intent, context.getString(R.string.Envoyer_un_email_au_locataire)));
                                     } else if (item.getGroupId() == tenants.size()+1){
                                         // All addresses are joined with commas and then split, so
                                         // a main entry that already holds several comma-separated
                                         // addresses yields one recipient per entry.
-                                        String emailsAddresses = location.getPostalCode();
+                                        String emailsAddresses = location.getEmail();
                                         for (int  i = 0; i < tenants.size(); i++){
                                             emailsAddresses = emailsAddresses + "," + tenants.get(i).getPayer();
                                         }
@@ -746,7 +746,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                         public void onClick(View v) {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/html");
-                            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{location.getPostalCode()});
+                            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{location.getEmail()});
                             ((Activity)context).startActivity(Intent.createChooser(intent, context.getString(R.string.Envoyer_un_email_au_locataire)));
                         }
                     });
@@ -1105,7 +1105,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                 "Veuillez trouver ci-joint l'attestation de fin de bail.\n" +
                 "\n" +
                 "Cordialement,\n " + sharedPreferences.getString("proprietaireName", "unknown");
-        String postalCodes[] = location.getPostalCode().split(",");
+        String postalCodes[] = location.getEmail().split(",");
 
         // With "visualisation" off, the PDF goes straight to a share chooser addressed to every
         // comma-separated recipient. With it on, PDFRenderActivity opens with the document type
@@ -1125,7 +1125,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                 "Veuillez trouver ci-joint l'attestation d'hébergement.\n" +
                 "\n" +
                 "Cordialement,\n " + sharedPreferences.getString("proprietaireName", "unknown");
-        String postalCodes[] = location.getPostalCode().split(",");
+        String postalCodes[] = location.getEmail().split(",");
 
         if (!sharedPreferences.getBoolean("visualisation", false)) {
             PdfHelper.sharePdf(context, message, "Attestation d'hébergement", postalCodes, "attestation_hebergement.pdf");

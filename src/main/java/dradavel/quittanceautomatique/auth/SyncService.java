@@ -172,7 +172,7 @@ public class SyncService {
                         // with no server counterpart, and the code below creates those.
                         if (contract != null) {
 
-                            if (itemObject.getString("email").equals(contract.getPostalCode())
+                            if (itemObject.getString("email").equals(contract.getEmail())
                                     && itemObject.getString("phoneNumber").equals(contract.getComment())
                                     && itemObject.getString("name").equals(contract.getCity())
                                     )
@@ -370,7 +370,7 @@ public class SyncService {
         Log.d("AuthenticationService", "Proper ID: " + rentalViewModel.findRental(contract.getStatus()).getRent()
         );
 
-        params.put("email", contract.getPostalCode());
+        params.put("email", contract.getEmail());
         params.put("addressStreet", rentalViewModel.findRental(contract.getStatus()).getTitle());
         // City and country are always sent empty. Only the rental title goes out as the street.
         params.put("addressCity", "");
@@ -422,7 +422,7 @@ public class SyncService {
 
     private void putTenant(TenantViewModel viewModel, RentalViewModel rentalViewModel, Contract contract, String token, TextView textView) {
         RequestParams params = new RequestParams();
-        params.put("email", contract.getPostalCode());
+        params.put("email", contract.getEmail());
         params.put("addressStreet", rentalViewModel.findRental(contract.getStatus()).getTitle());
         params.put("addressCity", "");
         params.put("addressCountry", "");

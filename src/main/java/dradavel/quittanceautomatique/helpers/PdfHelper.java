@@ -211,8 +211,8 @@ public class PdfHelper {
         TextView detailTV = viewDeposit.findViewById(R.id.tvDetail);
 
         textViewOwner.setText(owner.getName() + "\n" + owner.getAddress().replace(",", "\n") + "\n" + owner.getPhone() + "\n" + owner.getEmail());
-        // The tenant block ends with contract.getPostalCode() on its own line.
-        textViewTenant.setText(contract.getCity()  +"\n"+find.getTitle().replace(",","\n") +"\n"+ contract.getPostalCode());
+        // The tenant block ends with contract.getEmail() on its own line.
+        textViewTenant.setText(contract.getCity()  +"\n"+find.getTitle().replace(",","\n") +"\n"+ contract.getEmail());
 //        include all text in the texte view and replace some text
         String texteString = texteTV.getText().toString().replace( "nom du propriétaire",owner.getName()).replace("adresse du logement", find.getTitle()).replace("nom du locataire", contract.getCity())                          .replace("date de fin", contract.formatEndDate(settings) );
         texteTV.setText(texteString);
@@ -1432,7 +1432,7 @@ public class PdfHelper {
         TextView texteTV = viewDeposit.findViewById(R.id.tvTexte);
         textViewOwner.setText(owner.getName() + "\n" + owner.getAddress().replace(",", "\n") + "\n" + owner.getPhone() + "\n" + owner.getEmail());
         String city = contract.getCity();
-        textViewTenant.setText(city+ "\n" + find.getTitle().replace(",", "\n")  +"\n"+ contract.getPostalCode());
+        textViewTenant.setText(city+ "\n" + find.getTitle().replace(",", "\n")  +"\n"+ contract.getEmail());
 //        include all text in the texte view and replace some text
         String texteString = texteTV.getText().toString().replace( "%date_debut",contract.formatStartDate(settings)).replace("%adresse", find.getTitle())
                 .replace("%debut_increase", date).replace("%indice_new_IRL", new_IRL_value)                          .replace("%desc_new_IRL", new_IRL_desc ) .replace("%desc_old_IRL", old_IRL_desc )  .replace("%indice_old_IRL", old_IRL_value )                       .replace("%nouveau_loyer", nouveau_loyer )                      .replace("%loyer", contract.getLoyer() )

@@ -111,7 +111,7 @@ public class Contract {
         return outputDate;
     }
 
-    public String getPostalCode() {
+    public String getEmail() {
         return locataireEmail;
     }
 
@@ -259,7 +259,7 @@ public class Contract {
         this.deadline = deadline;
     }
 
-    public void setPostalCode(String locataireEmail) {
+    public void setEmail(String locataireEmail) {
         this.locataireEmail = locataireEmail;
     }
 

@@ -79,10 +79,10 @@ public final class LocationDaoImpl implements PropertyDao {
                 } else {
                     stmt.bindString(7, value.getCity());
                 }
-                if (value.getPostalCode() == null) {
+                if (value.getEmail() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.getPostalCode());
+                    stmt.bindString(8, value.getEmail());
                 }
                 if (value.getStatus() == null) {
                     stmt.bindNull(9);
@@ -155,10 +155,10 @@ public final class LocationDaoImpl implements PropertyDao {
                 } else {
                     stmt.bindString(7, value.getCity());
                 }
-                if (value.getPostalCode() == null) {
+                if (value.getEmail() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.getPostalCode());
+                    stmt.bindString(8, value.getEmail());
                 }
                 if (value.getStatus() == null) {
                     stmt.bindNull(9);
@@ -326,7 +326,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                         _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                         _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
-                        _item.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                        _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                         _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                         _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                         _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
@@ -398,7 +398,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _result.setCity(_cursor.getString(_cursorIndexOfLocataireName));
-                _result.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _result.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
@@ -477,7 +477,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _result.setCity(_cursor.getString(_cursorIndexOfLocataireName));
-                _result.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _result.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
@@ -563,7 +563,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                         _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                         _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
-                        _item.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                        _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                         _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                         _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                         _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
@@ -640,7 +640,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
-                _item.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
@@ -766,7 +766,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
-                _item.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
@@ -834,7 +834,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _result.setCity(_cursor.getString(_cursorIndexOfLocataireName));
-                _result.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _result.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
@@ -978,7 +978,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
-                _item.setPostalCode(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
