@@ -275,7 +275,7 @@ public class EditLocationActivity extends AppCompatActivity {
 
                 // locationId is the stored row id as a decimal string.
                 location = locationViewModel.findTenant(Long.valueOf(Long.parseLong(locationId)));
-                etName.setText(location.getCity());
+                etName.setText(location.getName());
                 etEmail.setText(location.getEmail());
                 etPhone.setText(location.getComment());
                 etLoyer.setText(location.getLoyer());
@@ -774,7 +774,7 @@ public class EditLocationActivity extends AppCompatActivity {
                             /*
                             ____________EDITION LOCATION_________________________
                              */
-                        location.setCity(etName.getText().toString());
+                        location.setName(etName.getText().toString());
                         location.setEmail(etEmail.getText().toString());
                         location.setLoyer(FloatHelper.formatAmountString(etLoyer.getText().toString()));
                         location.setComment(etPhone.getText().toString());

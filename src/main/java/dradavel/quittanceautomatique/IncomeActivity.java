@@ -140,7 +140,7 @@ public class IncomeActivity extends AppCompatActivity {
         }
 
         // The spinner must be filled before edit mode selects the income's location. indexOfItem
-        // searches the adapter's items by their getCity() label.
+        // searches the adapter's items by their getName() label.
         fillLocationSpinner(findViewById(R.id.spinnerLocation),getApplicationContext(),propertyId);
 
         Spinner spinnerPropertyName = (Spinner)findViewById(R.id.spinnerLocation);
@@ -371,9 +371,9 @@ public class IncomeActivity extends AppCompatActivity {
                 }
 
 
-                Log.d("IncomeActivity", "loading quittance for " +locationViewModel.findTenant(income.getNumber()).getCity()+" (spinner ID : "+SpinnerHelper.indexOfItem(spinnerLocation,locationViewModel.findTenant(income.getNumber()).getCity())+")");
-                // Selects by getCity(), the same label fillLocationSpinner puts in the adapter.
-                spinnerLocation.setSelection(SpinnerHelper.indexOfItem(spinnerLocation,locationViewModel.findTenant(income.getNumber()).getCity()));
+                Log.d("IncomeActivity", "loading quittance for " +locationViewModel.findTenant(income.getNumber()).getName()+" (spinner ID : "+SpinnerHelper.indexOfItem(spinnerLocation,locationViewModel.findTenant(income.getNumber()).getName())+")");
+                // Selects by getName(), the same label fillLocationSpinner puts in the adapter.
+                spinnerLocation.setSelection(SpinnerHelper.indexOfItem(spinnerLocation,locationViewModel.findTenant(income.getNumber()).getName()));
 
 
             }
@@ -731,7 +731,7 @@ public class IncomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Lists every location of the property, not only the ongoing one, labelled by getCity(). Save
+     * Lists every location of the property, not only the ongoing one, labelled by getName(). Save
      * looks the location up again by that label.
      */
     private Spinner fillLocationSpinner(Spinner spinnerLocation, Context context, String propertyId) {
@@ -750,7 +750,7 @@ public class IncomeActivity extends AppCompatActivity {
 
         for(int i =0;i<locations.size();i++){
 
-            assurancesString.add(locations.get(i).getCity());
+            assurancesString.add(locations.get(i).getName());
 
         }
 

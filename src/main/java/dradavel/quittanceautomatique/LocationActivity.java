@@ -145,7 +145,7 @@ public class LocationActivity extends AppCompatActivity {
 
             //Title of bien
             TextView tvTitle = (TextView) findViewById(R.id.tvName);
-            tvTitle.setText(location.getCity());
+            tvTitle.setText(location.getName());
             //email(postal code)
             final TextView emailView = (TextView) findViewById(R.id.tvEmail);
             // The postal code field is underlined to mark it as tappable for email.

@@ -112,9 +112,9 @@ public class RegularisationActivity extends AppCompatActivity {
         this.warningText = (TextView) findViewById(R.id.warningMessage);
 
         // Any locationId other than 2000 preselects the spinner entry whose text equals that
-        // tenant's getCity().
+        // tenant's getName().
         if(locationId != 2000) {
-            int idx = SpinnerHelper.indexOfItem(tenantSpinner, tenantViewModel.findTenant(locationId).getCity());
+            int idx = SpinnerHelper.indexOfItem(tenantSpinner, tenantViewModel.findTenant(locationId).getName());
             tenantSpinner.setSelection(idx);
         }
 
@@ -152,7 +152,7 @@ public class RegularisationActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) { // Calcul de la régularisation
                 Contract tenantContract = tenantViewModel.findTenantByNameAndPhone(tenantSpinner.getSelectedItem().toString(), bienId);
-                Log.d("RegularisationActivity", "Regularisation for tenant " + tenantContract.getCity());
+                Log.d("RegularisationActivity", "Regularisation for tenant " + tenantContract.getName());
                 // Calendar months are zero-based: 0 is January and 11 is December.
                 Calendar startCal = new GregorianCalendar(Integer.parseInt(yearSpinner.getSelectedItem().toString()), 0, 1);
                 Calendar endCal = new GregorianCalendar(Integer.parseInt(yearSpinner.getSelectedItem().toString()), 11, 31);
@@ -269,7 +269,7 @@ public class RegularisationActivity extends AppCompatActivity {
         List<Contract> tenants = tenantViewModel.getTenants(bienId);
         List<String> tenantNames = new LinkedList<>();
         for(int i = 0;i<tenants.size(); i++) {
-            tenantNames.add(tenants.get(i).getCity());
+            tenantNames.add(tenants.get(i).getName());
         }
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(context, android.R.layout.simple_dropdown_item_1line, tenantNames);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -330,7 +330,7 @@ public class ExpensesTest {
     private long propertyWithLease(long start, long end) {
         db.getLeaseDao().save(new Property("Studio", "1 rue du Port", 3L, 200L));
         Contract lease = new Contract();
-        lease.setCity("Martin");
+        lease.setName("Martin");
         lease.setEmail("martin@example.org");
         lease.setStatus("Studio");
         lease.setStartDate(start);

@@ -29,7 +29,7 @@ public final class TestLeases {
         db.getLeaseDao().save(new Property("Studio", "1 rue du Port", 3L, 200L));
         Contract lease = new Contract();
         lease.setStatus("Studio");
-        lease.setCity("Martin");
+        lease.setName("Martin");
         lease.setEmail("martin@example.org");
         lease.setLoyer("500");
         lease.setCharges("50");

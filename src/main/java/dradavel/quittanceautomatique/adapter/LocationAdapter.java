@@ -406,7 +406,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
             Intent nextPageIntent = new Intent(context, DocumentEditActivity.class);
             nextPageIntent.putExtra("idBien", location.getStatus());
             nextPageIntent.putExtra("bail", fileName);
-            nextPageIntent.putExtra("locataire", location.getCity());
+            nextPageIntent.putExtra("locataire", location.getName());
 
             Intent parentActivity = new Intent(context, BienActivity.class);
             parentActivity.putExtra("fragment_value", "3");
@@ -603,13 +603,13 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
                 // Co-tenant names are listed one per line under the main tenant's name.
                 if (tenants.size() > 0){
-                    String names = location.getCity();
+                    String names = location.getName();
                     for (int i = 0 ; i < tenants.size() ; i++){
                         names = names + "\n" + tenants.get(i).getReference();
                     }
                     tenantNameView.setText(names);
                 } else {
-                    tenantNameView.setText(location.getCity());
+                    tenantNameView.setText(location.getName());
                 }
 
                 dateView.setText(context.getString(R.string.debut_du_bail)+" "+location.getStartDate());
@@ -657,7 +657,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                             // Group ids encode the recipient: 0 is the main tenant, i+1 is
                             // co-tenant i, and tenants.size()+1 means all of them. With two
                             // co-tenants the groups are 0, 1, 2, and 3 for "all".
-                            pmc.getMenu().add(0, 0, 0, context.getString(R.string.Envoyer_à) + " " + location.getCity());
+                            pmc.getMenu().add(0, 0, 0, context.getString(R.string.Envoyer_à) + " " + location.getName());
 
                             for (int i = 0 ; i < tenants.size(); i++){
                                 pmc.getMenu().add(i+1, 0, 0, context.getString(R.string.Envoyer_à) + " " + tenants.get(i).getReference());
@@ -710,7 +710,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
                             // The call menu has no "all" entry, so group ids run from 0 to
                             // tenants.size() and every non-zero id maps to tenants.get(id - 1).
-                            pmc.getMenu().add(0, 0, 0, context.getString(R.string.Appeler) + " " + location.getCity());
+                            pmc.getMenu().add(0, 0, 0, context.getString(R.string.Appeler) + " " + location.getName());
 
                             for (int i = 0 ; i < tenants.size(); i++){
                                 pmc.getMenu().add(i+1, 0, 0, context.getString(R.string.Appeler) + " " + tenants.get(i).getReference());

@@ -174,7 +174,7 @@ public class SyncService {
 
                             if (itemObject.getString("email").equals(contract.getEmail())
                                     && itemObject.getString("phoneNumber").equals(contract.getComment())
-                                    && itemObject.getString("name").equals(contract.getCity())
+                                    && itemObject.getString("name").equals(contract.getName())
                                     )
                             {
                                 tenants.remove(contract);
@@ -375,7 +375,7 @@ public class SyncService {
         // City and country are always sent empty. Only the rental title goes out as the street.
         params.put("addressCity", "");
         params.put("addressCountry", "");
-        params.put("name", contract.getCity());
+        params.put("name", contract.getName());
         params.put("phoneNumber", contract.getComment());
         params.put("token", AuthenticationService.getToken(context));
 
@@ -426,7 +426,7 @@ public class SyncService {
         params.put("addressStreet", rentalViewModel.findRental(contract.getStatus()).getTitle());
         params.put("addressCity", "");
         params.put("addressCountry", "");
-        params.put("name", contract.getCity());
+        params.put("name", contract.getName());
         params.put("phoneNumber", contract.getComment());
         // grant_token is sent only when a token is given, while the auth token is always sent.
         if (token != null) params.put("grant_token", token);
@@ -1113,7 +1113,7 @@ public class SyncService {
         else
         {
             Log.d("SyncService", "Income linked to empty lease: " + invoice.getLabel()
-                    + " / " + tenantViewModel.findTenant(invoice.getNumber()).getCity());
+                    + " / " + tenantViewModel.findTenant(invoice.getNumber()).getName());
         }
     }
 
@@ -1199,7 +1199,7 @@ public class SyncService {
         else
         {
             Log.d("SyncService", "Income update linked to empty lease: " + invoice.getLabel()
-                    + " / " + tenantViewModel.findTenant(invoice.getNumber()).getCity());
+                    + " / " + tenantViewModel.findTenant(invoice.getNumber()).getName());
         }
     }
 

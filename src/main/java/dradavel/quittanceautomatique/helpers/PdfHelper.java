@@ -109,10 +109,10 @@ public class PdfHelper {
         // Commas in the address become line breaks, so "A, B" prints "A" and " B" on two lines;
         // the space after the comma is kept.
         textViewOwner.setText(owner.getName() + "\n" + owner.getAddress().replace(",", "\n") + "\n" + owner.getPhone() + "\n" + owner.getEmail());
-        String city = contract.getCity();
-        // contract.getCity() fills both the tenant line and the "nom du locataire" phrase below.
+        String city = contract.getName();
+        // contract.getName() fills both the tenant line and the "nom du locataire" phrase below.
         textViewTenant.setText(city+ "\n" + find.getTitle().replace(",", "\n"));
-        objetTV.setText("Objet: attestation d'hébergement de " + contract.getCity());
+        objetTV.setText("Objet: attestation d'hébergement de " + contract.getName());
 //        include all text in the texte view and replace some text
         String texteString = texteTV.getText().toString().replace( "nom du propriétaire",owner.getName()).replace("adresse du propriétaire", owner.getAddress()).replace("adresse du logement", find.getTitle()).replace("nom du locataire", city)                          .replace("début location", contract.formatStartDate(settings) );
         texteTV.setText(texteString);
@@ -212,9 +212,9 @@ public class PdfHelper {
 
         textViewOwner.setText(owner.getName() + "\n" + owner.getAddress().replace(",", "\n") + "\n" + owner.getPhone() + "\n" + owner.getEmail());
         // The tenant block ends with contract.getEmail() on its own line.
-        textViewTenant.setText(contract.getCity()  +"\n"+find.getTitle().replace(",","\n") +"\n"+ contract.getEmail());
+        textViewTenant.setText(contract.getName()  +"\n"+find.getTitle().replace(",","\n") +"\n"+ contract.getEmail());
 //        include all text in the texte view and replace some text
-        String texteString = texteTV.getText().toString().replace( "nom du propriétaire",owner.getName()).replace("adresse du logement", find.getTitle()).replace("nom du locataire", contract.getCity())                          .replace("date de fin", contract.formatEndDate(settings) );
+        String texteString = texteTV.getText().toString().replace( "nom du propriétaire",owner.getName()).replace("adresse du logement", find.getTitle()).replace("nom du locataire", contract.getName())                          .replace("date de fin", contract.formatEndDate(settings) );
         texteTV.setText(texteString);
         Calendar today = Calendar.getInstance();
 
@@ -289,7 +289,7 @@ public class PdfHelper {
         }
         // Blank rule printed wherever a value is missing or not tracked.
         String empty = "_________________________________________";
-        String temp = temp2.replace("%NOM_LOC%", contract.getCity()).replace("%NOM_PROP%", owner.getName()).replace("%ADRESSE_PROP%", owner.getAddress()).replace("%ADRESSE_BIEN%", find.getTitle()).replace("%SURFACE_HABITABLE%", FloatHelper.formatAmount(find.getArea()) + " m²")
+        String temp = temp2.replace("%NOM_LOC%", contract.getName()).replace("%NOM_PROP%", owner.getName()).replace("%ADRESSE_PROP%", owner.getAddress()).replace("%ADRESSE_BIEN%", find.getTitle()).replace("%SURFACE_HABITABLE%", FloatHelper.formatAmount(find.getArea()) + " m²")
                 .replace("%NOMBRE_PIECES%", String.valueOf(pieceDao.countByBienId(find.getReference())))
                 .replace("%MODE_CHAUFFAGE%", find.getCity() + ", " + find.getStreet())
                 .replace("%MODE_EAU_CHAUDE%", find.getCountry() + ", " + find.getPostalCode());
@@ -1431,12 +1431,12 @@ public class PdfHelper {
         TextView objetTV = viewDeposit.findViewById(R.id.tvObjet);
         TextView texteTV = viewDeposit.findViewById(R.id.tvTexte);
         textViewOwner.setText(owner.getName() + "\n" + owner.getAddress().replace(",", "\n") + "\n" + owner.getPhone() + "\n" + owner.getEmail());
-        String city = contract.getCity();
+        String city = contract.getName();
         textViewTenant.setText(city+ "\n" + find.getTitle().replace(",", "\n")  +"\n"+ contract.getEmail());
 //        include all text in the texte view and replace some text
         String texteString = texteTV.getText().toString().replace( "%date_debut",contract.formatStartDate(settings)).replace("%adresse", find.getTitle())
                 .replace("%debut_increase", date).replace("%indice_new_IRL", new_IRL_value)                          .replace("%desc_new_IRL", new_IRL_desc ) .replace("%desc_old_IRL", old_IRL_desc )  .replace("%indice_old_IRL", old_IRL_value )                       .replace("%nouveau_loyer", nouveau_loyer )                      .replace("%loyer", contract.getLoyer() )
-                .replace("nom du propriétaire", owner.getName()).replace("adresse du logement", find.getTitle()).replace("nom du locataire", contract.getCity());
+                .replace("nom du propriétaire", owner.getName()).replace("adresse du logement", find.getTitle()).replace("nom du locataire", contract.getName());
         // %debut_increase gets today's date, the same date printed after "fait le". %loyer gets
         // the raw string from contract.getLoyer(), not a formatted amount. Keys are matched
         // as plain text, so a key that is a prefix of another key must be replaced after it.

@@ -115,7 +115,7 @@ public class Contract {
         return locataireEmail;
     }
 
-    public String getCity() {
+    public String getName() {
         return city;
     }
 
@@ -267,7 +267,7 @@ public class Contract {
         this.reference = reference;
     }
 
-    public void setCity(String city) {
+    public void setName(String city) {
         this.city = city;
     }
 

@@ -75,14 +75,14 @@ public class DatabaseAppTest {
         DatabaseApp db = DatabaseApp.getInstance(context);
         db.getLeaseDao().save(new Property("Studio", "1 rue du Port", 3L, 200L));
         Contract lease = new Contract();
-        lease.setCity("Martin");
+        lease.setName("Martin");
         lease.setStatus("Studio");
         lease.setLoyer("500");
         lease.setStartDate(20240101L);
         long leaseId = db.getPropertyDao().insert(lease);
 
         Contract storedLease = db.getPropertyDao().getById(leaseId);
-        assertEquals("Martin", storedLease.getCity());
+        assertEquals("Martin", storedLease.getName());
         assertEquals("500", storedLease.getLoyer());
         assertEquals(20240101L, storedLease.getStartDate());
 

@@ -74,10 +74,10 @@ public final class LocationDaoImpl implements PropertyDao {
                     stmt.bindString(5, value.getReference());
                 }
                 stmt.bindDouble(6, value.getSurface());
-                if (value.getCity() == null) {
+                if (value.getName() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.getCity());
+                    stmt.bindString(7, value.getName());
                 }
                 if (value.getEmail() == null) {
                     stmt.bindNull(8);
@@ -150,10 +150,10 @@ public final class LocationDaoImpl implements PropertyDao {
                     stmt.bindString(5, value.getReference());
                 }
                 stmt.bindDouble(6, value.getSurface());
-                if (value.getCity() == null) {
+                if (value.getName() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.getCity());
+                    stmt.bindString(7, value.getName());
                 }
                 if (value.getEmail() == null) {
                     stmt.bindNull(8);
@@ -325,7 +325,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                         _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                         _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                        _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                        _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                         _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                         _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                         _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
@@ -397,7 +397,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                _result.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                _result.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _result.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
@@ -476,7 +476,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                _result.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                _result.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _result.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
@@ -562,7 +562,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                         _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                         _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                        _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                        _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                         _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                         _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                         _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
@@ -639,7 +639,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
@@ -765,7 +765,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
@@ -833,7 +833,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                _result.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                _result.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _result.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
@@ -977,7 +977,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
-                _item.setCity(_cursor.getString(_cursorIndexOfLocataireName));
+                _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
                 _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
