@@ -277,7 +277,7 @@ public class EditLocationActivity extends AppCompatActivity {
                 location = locationViewModel.findTenant(Long.valueOf(Long.parseLong(locationId)));
                 etName.setText(location.getName());
                 etEmail.setText(location.getEmail());
-                etPhone.setText(location.getComment());
+                etPhone.setText(location.getPhone());
                 etLoyer.setText(location.getLoyer());
                 etCharges.setText(location.getCharges());
                 etCaution.setText(FloatHelper.formatAmount(Float.valueOf(location.getCaution())));
@@ -777,7 +777,7 @@ public class EditLocationActivity extends AppCompatActivity {
                         location.setName(etName.getText().toString());
                         location.setEmail(etEmail.getText().toString());
                         location.setLoyer(FloatHelper.formatAmountString(etLoyer.getText().toString()));
-                        location.setComment(etPhone.getText().toString());
+                        location.setPhone(etPhone.getText().toString());
                         location.setCaution(caution);
                         location.setPeriode(periode);
 

@@ -170,7 +170,7 @@ public class LocationActivity extends AppCompatActivity {
             });
             //phone (comment)
             final TextView phoneView = (TextView) findViewById(R.id.tvPhone);
-            SpannableString ssPhone = new SpannableString(location.getComment());
+            SpannableString ssPhone = new SpannableString(location.getPhone());
             ssPhone.setSpan(new UnderlineSpan(), 0, ssPhone.length(), 0);
             phoneView.setText(ssPhone);
             phoneView.setOnClickListener(new View.OnClickListener() {

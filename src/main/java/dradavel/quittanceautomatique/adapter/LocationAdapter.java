@@ -721,7 +721,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                                 @Override
                                 public boolean onMenuItemClick(MenuItem menuItem) {
                                     if (menuItem.getGroupId() == 0) {
-                                        String phone = "tel:" + location.getComment().trim();
+                                        String phone = "tel:" + location.getPhone().trim();
                                         Intent intent = new Intent(Intent.ACTION_DIAL);
                                         intent.setData(Uri.parse(phone));
                                         ((Activity)context).startActivity(intent);
@@ -753,7 +753,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                     callButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String phone = "tel:"+ location.getComment().trim();
+                            String phone = "tel:"+ location.getPhone().trim();
                             Intent intent = new Intent(Intent.ACTION_DIAL);
                             intent.setData(Uri.parse(phone));
                             ((Activity)context).startActivity(intent);

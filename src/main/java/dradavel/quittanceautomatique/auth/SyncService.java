@@ -173,7 +173,7 @@ public class SyncService {
                         if (contract != null) {
 
                             if (itemObject.getString("email").equals(contract.getEmail())
-                                    && itemObject.getString("phoneNumber").equals(contract.getComment())
+                                    && itemObject.getString("phoneNumber").equals(contract.getPhone())
                                     && itemObject.getString("name").equals(contract.getName())
                                     )
                             {
@@ -376,7 +376,7 @@ public class SyncService {
         params.put("addressCity", "");
         params.put("addressCountry", "");
         params.put("name", contract.getName());
-        params.put("phoneNumber", contract.getComment());
+        params.put("phoneNumber", contract.getPhone());
         params.put("token", AuthenticationService.getToken(context));
 
         client.post("https://api.service.example/tenants", params, new AsyncHttpResponseHandler() {
@@ -427,7 +427,7 @@ public class SyncService {
         params.put("addressCity", "");
         params.put("addressCountry", "");
         params.put("name", contract.getName());
-        params.put("phoneNumber", contract.getComment());
+        params.put("phoneNumber", contract.getPhone());
         // grant_token is sent only when a token is given, while the auth token is always sent.
         if (token != null) params.put("grant_token", token);
         params.put("token", AuthenticationService.getToken(context));

@@ -139,7 +139,7 @@ public class Contract {
         return periodicite;
     }
 
-    public String getComment() {
+    public String getPhone() {
         return comment;
     }
 
@@ -279,7 +279,7 @@ public class Contract {
         this.periodicite = periodicite;
     }
 
-    public void setComment(String comment) {
+    public void setPhone(String comment) {
         this.comment = comment;
     }
 

@@ -92,10 +92,10 @@ public final class LocationDaoImpl implements PropertyDao {
                 stmt.bindLong(10, value.getStartDate());
                 stmt.bindLong(11, value.getEndDate());
                 stmt.bindDouble(12, value.getCaution());
-                if (value.getComment() == null) {
+                if (value.getPhone() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.getComment());
+                    stmt.bindString(13, value.getPhone());
                 }
                 if (value.getPeriode() == null) {
                     stmt.bindNull(14);
@@ -168,10 +168,10 @@ public final class LocationDaoImpl implements PropertyDao {
                 stmt.bindLong(10, value.getStartDate());
                 stmt.bindLong(11, value.getEndDate());
                 stmt.bindDouble(12, value.getCaution());
-                if (value.getComment() == null) {
+                if (value.getPhone() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.getComment());
+                    stmt.bindString(13, value.getPhone());
                 }
                 if (value.getPeriode() == null) {
                     stmt.bindNull(14);
@@ -331,7 +331,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                         _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                         _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
-                        _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                        _item.setPhone(_cursor.getString(_cursorIndexOfPhoneNumber));
                         _item.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                         _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                         _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
@@ -403,7 +403,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                 _result.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
-                _result.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                _result.setPhone(_cursor.getString(_cursorIndexOfPhoneNumber));
                 _result.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                 _result.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                 _result.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
@@ -482,7 +482,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                 _result.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
-                _result.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                _result.setPhone(_cursor.getString(_cursorIndexOfPhoneNumber));
                 _result.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                 _result.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                 _result.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
@@ -568,7 +568,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                         _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                         _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
-                        _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                        _item.setPhone(_cursor.getString(_cursorIndexOfPhoneNumber));
                         _item.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                         _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                         _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
@@ -645,7 +645,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                 _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
-                _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                _item.setPhone(_cursor.getString(_cursorIndexOfPhoneNumber));
                 _item.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                 _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                 _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
@@ -771,7 +771,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                 _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
-                _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                _item.setPhone(_cursor.getString(_cursorIndexOfPhoneNumber));
                 _item.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                 _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                 _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
@@ -839,7 +839,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _result.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                 _result.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
-                _result.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                _result.setPhone(_cursor.getString(_cursorIndexOfPhoneNumber));
                 _result.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                 _result.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                 _result.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
@@ -983,7 +983,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setStartDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatedebut)));
                 _item.setEndDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDatefin)));
                 _item.setCaution(_cursor.getFloat(_cursorIndexOfCaution));
-                _item.setComment(_cursor.getString(_cursorIndexOfPhoneNumber));
+                _item.setPhone(_cursor.getString(_cursorIndexOfPhoneNumber));
                 _item.setPeriode(_cursor.getString(_cursorIndexOfPeriodicite));
                 _item.setDurationDays(_cursor.getLong(_cursorIndexOfLocationWebId));
                 _item.setDeadline(_cursor.getLong(_cursorIndexOfTenantWebId));
