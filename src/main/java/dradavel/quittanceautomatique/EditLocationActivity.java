@@ -311,12 +311,12 @@ public class EditLocationActivity extends AppCompatActivity {
                 EditText etOrganisme = (EditText) findViewById(R.id.etValueOrganisme);
                 // The checkbox listeners are attached further down in onCreate, so checking the
                 // boxes here does not run them. The dependent fields are shown directly instead.
-                if (location.getSurface() != (float) 0.0) {
+                if (location.getAllocation() != (float) 0.0) {
                     cbAllocation.setChecked(true);
                     etNomOrganisme.setVisibility(View.VISIBLE);
                     etOrganisme.setVisibility(View.VISIBLE);
                     etNomOrganisme.setText(location.getReference());
-                    etOrganisme.setText(FloatHelper.formatAmount(Float.valueOf(location.getSurface())));
+                    etOrganisme.setText(FloatHelper.formatAmount(Float.valueOf(location.getAllocation())));
                 }
                 if (location.getTva() != (float) 0.0) {
                     cbTVA.setChecked(true);
@@ -708,9 +708,9 @@ public class EditLocationActivity extends AppCompatActivity {
                         // unchecked on the next load.
                         if (cbAllocation.isChecked() && !etNomOrganisme.getText().toString().isEmpty() && !etOrganisme.getText().toString().isEmpty()) {
                             location.setReference(etNomOrganisme.getText().toString());
-                            location.setSurface(FloatHelper.parseAmount(etOrganisme.getText().toString()));
+                            location.setAllocation(FloatHelper.parseAmount(etOrganisme.getText().toString()));
                         } else {
-                            location.setSurface((float) 0.0);
+                            location.setAllocation((float) 0.0);
                         }
                         if (cbTVA.isChecked()) {
                             // A checked box with an empty rate saves 20.
@@ -783,9 +783,9 @@ public class EditLocationActivity extends AppCompatActivity {
 
                         if (cbAllocation.isChecked() && !etNomOrganisme.getText().toString().isEmpty() && !etOrganisme.getText().toString().isEmpty()) {
                             location.setReference(etNomOrganisme.getText().toString());
-                            location.setSurface(FloatHelper.parseAmount(etOrganisme.getText().toString()));
+                            location.setAllocation(FloatHelper.parseAmount(etOrganisme.getText().toString()));
                         } else {
-                            location.setSurface((float) 0.0);
+                            location.setAllocation((float) 0.0);
                         }
                         if (cbTVA.isChecked()) {
                             if (etTVA.getText().toString().isEmpty()) {

@@ -195,13 +195,13 @@ public class LocationActivity extends AppCompatActivity {
             TextView tvCharges = (TextView) findViewById(R.id.tvChargesValue);
             tvCharges.setText(FloatHelper.formatStringWithCurrency(location.getCharges(), context));
             //organisme and part verssé
-            if (location.getSurface() != 0) {
+            if (location.getAllocation() != 0) {
                 TextView tvOrganisme = (TextView) findViewById(R.id.tvOrganisme);
                 tvOrganisme.setVisibility(View.VISIBLE);
                 tvOrganisme.setText(getString(R.string.Part_versé_par) + " " + location.getReference());
                 TextView tvOrganismeValue = (TextView) findViewById(R.id.tvOrganismeValue);
                 tvOrganismeValue.setVisibility(View.VISIBLE);
-                tvOrganismeValue.setText(FloatHelper.formatCurrencyAmount(location.getSurface(), context));
+                tvOrganismeValue.setText(FloatHelper.formatCurrencyAmount(location.getAllocation(), context));
             }
             //TVA
             if (location.getTva() != 0) {

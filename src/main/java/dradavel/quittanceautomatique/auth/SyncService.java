@@ -876,7 +876,7 @@ public class SyncService {
         // property_id is the server id (getRent) of the rental found via getStatus.
         params.put("property_id", rentalViewModel.findRental(contract.getStatus()).getRent());
         params.put("tenant_id", contract.getDeadline());
-        params.put("organismeValue", contract.getSurface());
+        params.put("organismeValue", contract.getAllocation());
         // A null reference is sent as a single space, so organismeName is never omitted.
         if (contract.getReference() == null) {
             params.put("organismeName", " ");
@@ -1211,7 +1211,7 @@ public class SyncService {
         // The payload matches updateLease except for property_id, which travels in the path here
         // instead.
         params.put("tenant_id", contract.getDeadline());
-        params.put("organismeValue", contract.getSurface());
+        params.put("organismeValue", contract.getAllocation());
         if (contract.getReference() == null) {
             params.put("organismeName", " ");
         } else {

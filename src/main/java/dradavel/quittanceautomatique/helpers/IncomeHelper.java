@@ -111,9 +111,9 @@ public class IncomeHelper {
                             c.getStartCalendar(), endIncome);
 
             // A nonzero allowance (surface) also sets its amount and organisme name on each invoice.
-            if (c.getSurface() != 0)
+            if (c.getAllocation() != 0)
             {
-                currentInvoice.setRatio(c.getSurface());
+                currentInvoice.setRatio(c.getAllocation());
                 currentInvoice.setOrganismeName(c.getReference());
             }
 
@@ -184,9 +184,9 @@ public class IncomeHelper {
                                 periodStart,
                                 periodEnd
                         );
-            if (c.getSurface() != 0)
+            if (c.getAllocation() != 0)
             {
-                currentInvoice.setRatio(c.getSurface());
+                currentInvoice.setRatio(c.getAllocation());
                 currentInvoice.setOrganismeName(c.getReference());
             }
             if (autoApprove && lastInvoiceCalendar.before(todayCal))

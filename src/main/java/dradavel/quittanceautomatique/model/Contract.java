@@ -131,7 +131,7 @@ public class Contract {
         return reference;
     }
 
-    public float getSurface() {
+    public float getAllocation() {
         return surface;
     }
 
@@ -235,7 +235,7 @@ public class Contract {
         this.id = id;
     }
 
-    public void setSurface(float surface) {
+    public void setAllocation(float surface) {
         this.surface = surface;
     }
 

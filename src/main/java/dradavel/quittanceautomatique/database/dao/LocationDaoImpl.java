@@ -73,7 +73,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 } else {
                     stmt.bindString(5, value.getReference());
                 }
-                stmt.bindDouble(6, value.getSurface());
+                stmt.bindDouble(6, value.getAllocation());
                 if (value.getName() == null) {
                     stmt.bindNull(7);
                 } else {
@@ -149,7 +149,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 } else {
                     stmt.bindString(5, value.getReference());
                 }
-                stmt.bindDouble(6, value.getSurface());
+                stmt.bindDouble(6, value.getAllocation());
                 if (value.getName() == null) {
                     stmt.bindNull(7);
                 } else {
@@ -324,7 +324,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                         _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                         _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
-                        _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                        _item.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                         _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                         _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                         _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
@@ -396,7 +396,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _result.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
-                _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                _result.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _result.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _result.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
@@ -475,7 +475,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _result.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
-                _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                _result.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _result.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _result.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
@@ -561,7 +561,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                         _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                         _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
-                        _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                        _item.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                         _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                         _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                         _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
@@ -638,7 +638,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
-                _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                _item.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
@@ -764,7 +764,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
-                _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                _item.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
@@ -832,7 +832,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _result.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
-                _result.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                _result.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _result.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _result.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _result.setStatus(_cursor.getString(_cursorIndexOfIdbien));
@@ -976,7 +976,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
                 _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
-                _item.setSurface(_cursor.getFloat(_cursorIndexOfOrganismeValue));
+                _item.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _item.setStatus(_cursor.getString(_cursorIndexOfIdbien));
