@@ -315,7 +315,7 @@ public class EditLocationActivity extends AppCompatActivity {
                     cbAllocation.setChecked(true);
                     etNomOrganisme.setVisibility(View.VISIBLE);
                     etOrganisme.setVisibility(View.VISIBLE);
-                    etNomOrganisme.setText(location.getReference());
+                    etNomOrganisme.setText(location.getNomOrganisme());
                     etOrganisme.setText(FloatHelper.formatAmount(Float.valueOf(location.getAllocation())));
                 }
                 if (location.getTva() != (float) 0.0) {
@@ -707,7 +707,7 @@ public class EditLocationActivity extends AppCompatActivity {
                         // the amount are filled. Otherwise it is 0, which also leaves the box
                         // unchecked on the next load.
                         if (cbAllocation.isChecked() && !etNomOrganisme.getText().toString().isEmpty() && !etOrganisme.getText().toString().isEmpty()) {
-                            location.setReference(etNomOrganisme.getText().toString());
+                            location.setNomOrganisme(etNomOrganisme.getText().toString());
                             location.setAllocation(FloatHelper.parseAmount(etOrganisme.getText().toString()));
                         } else {
                             location.setAllocation((float) 0.0);
@@ -782,7 +782,7 @@ public class EditLocationActivity extends AppCompatActivity {
                         location.setPeriode(periode);
 
                         if (cbAllocation.isChecked() && !etNomOrganisme.getText().toString().isEmpty() && !etOrganisme.getText().toString().isEmpty()) {
-                            location.setReference(etNomOrganisme.getText().toString());
+                            location.setNomOrganisme(etNomOrganisme.getText().toString());
                             location.setAllocation(FloatHelper.parseAmount(etOrganisme.getText().toString()));
                         } else {
                             location.setAllocation((float) 0.0);

@@ -198,7 +198,7 @@ public class LocationActivity extends AppCompatActivity {
             if (location.getAllocation() != 0) {
                 TextView tvOrganisme = (TextView) findViewById(R.id.tvOrganisme);
                 tvOrganisme.setVisibility(View.VISIBLE);
-                tvOrganisme.setText(getString(R.string.Part_versé_par) + " " + location.getReference());
+                tvOrganisme.setText(getString(R.string.Part_versé_par) + " " + location.getNomOrganisme());
                 TextView tvOrganismeValue = (TextView) findViewById(R.id.tvOrganismeValue);
                 tvOrganismeValue.setVisibility(View.VISIBLE);
                 tvOrganismeValue.setText(FloatHelper.formatCurrencyAmount(location.getAllocation(), context));

@@ -878,10 +878,10 @@ public class SyncService {
         params.put("tenant_id", contract.getDeadline());
         params.put("organismeValue", contract.getAllocation());
         // A null reference is sent as a single space, so organismeName is never omitted.
-        if (contract.getReference() == null) {
+        if (contract.getNomOrganisme() == null) {
             params.put("organismeName", " ");
         } else {
-            params.put("organismeName", contract.getReference());
+            params.put("organismeName", contract.getNomOrganisme());
         }
         params.put("tva", contract.getTva());
         // Both amounts go through FloatHelper.parseAmount and then String.valueOf. A parsed 750.0
@@ -1212,10 +1212,10 @@ public class SyncService {
         // instead.
         params.put("tenant_id", contract.getDeadline());
         params.put("organismeValue", contract.getAllocation());
-        if (contract.getReference() == null) {
+        if (contract.getNomOrganisme() == null) {
             params.put("organismeName", " ");
         } else {
-            params.put("organismeName", contract.getReference());
+            params.put("organismeName", contract.getNomOrganisme());
         }
         params.put("tva", contract.getTva());
         params.put("charges", String.valueOf(FloatHelper.parseAmount(contract.getCharges())));

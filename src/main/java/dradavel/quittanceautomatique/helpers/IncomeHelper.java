@@ -114,7 +114,7 @@ public class IncomeHelper {
             if (c.getAllocation() != 0)
             {
                 currentInvoice.setRatio(c.getAllocation());
-                currentInvoice.setOrganismeName(c.getReference());
+                currentInvoice.setOrganismeName(c.getNomOrganisme());
             }
 
 
@@ -187,7 +187,7 @@ public class IncomeHelper {
             if (c.getAllocation() != 0)
             {
                 currentInvoice.setRatio(c.getAllocation());
-                currentInvoice.setOrganismeName(c.getReference());
+                currentInvoice.setOrganismeName(c.getNomOrganisme());
             }
             if (autoApprove && lastInvoiceCalendar.before(todayCal))
                 currentInvoice.setDueDate(lastInvoiceCalendar);

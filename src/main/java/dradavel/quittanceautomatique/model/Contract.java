@@ -127,7 +127,7 @@ public class Contract {
         return tenantName;
     }
 
-    public String getReference() {
+    public String getNomOrganisme() {
         return reference;
     }
 
@@ -263,7 +263,7 @@ public class Contract {
         this.locataireEmail = locataireEmail;
     }
 
-    public void setReference(String reference) {
+    public void setNomOrganisme(String reference) {
         this.reference = reference;
     }
 

@@ -68,10 +68,10 @@ public final class LocationDaoImpl implements PropertyDao {
                     stmt.bindString(3, value.getCharges());
                 }
                 stmt.bindDouble(4, value.getTva());
-                if (value.getReference() == null) {
+                if (value.getNomOrganisme() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getReference());
+                    stmt.bindString(5, value.getNomOrganisme());
                 }
                 stmt.bindDouble(6, value.getAllocation());
                 if (value.getName() == null) {
@@ -144,10 +144,10 @@ public final class LocationDaoImpl implements PropertyDao {
                     stmt.bindString(3, value.getCharges());
                 }
                 stmt.bindDouble(4, value.getTva());
-                if (value.getReference() == null) {
+                if (value.getNomOrganisme() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getReference());
+                    stmt.bindString(5, value.getNomOrganisme());
                 }
                 stmt.bindDouble(6, value.getAllocation());
                 if (value.getName() == null) {
@@ -323,7 +323,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                         _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                         _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
-                        _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                        _item.setNomOrganisme(_cursor.getString(_cursorIndexOfOrganismeName));
                         _item.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                         _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                         _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
@@ -395,7 +395,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _result.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _result.setTva(_cursor.getFloat(_cursorIndexOfTva));
-                _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                _result.setNomOrganisme(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _result.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _result.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
@@ -474,7 +474,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _result.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _result.setTva(_cursor.getFloat(_cursorIndexOfTva));
-                _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                _result.setNomOrganisme(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _result.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _result.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
@@ -560,7 +560,7 @@ public final class LocationDaoImpl implements PropertyDao {
                         _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                         _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                         _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
-                        _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                        _item.setNomOrganisme(_cursor.getString(_cursorIndexOfOrganismeName));
                         _item.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                         _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                         _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
@@ -637,7 +637,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
-                _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                _item.setNomOrganisme(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
@@ -763,7 +763,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
-                _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                _item.setNomOrganisme(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
@@ -831,7 +831,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _result.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _result.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _result.setTva(_cursor.getFloat(_cursorIndexOfTva));
-                _result.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                _result.setNomOrganisme(_cursor.getString(_cursorIndexOfOrganismeName));
                 _result.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _result.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _result.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
@@ -975,7 +975,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setLoyer(_cursor.getString(_cursorIndexOfLoyerhc));
                 _item.setCharges(_cursor.getString(_cursorIndexOfCharges));
                 _item.setTva(_cursor.getFloat(_cursorIndexOfTva));
-                _item.setReference(_cursor.getString(_cursorIndexOfOrganismeName));
+                _item.setNomOrganisme(_cursor.getString(_cursorIndexOfOrganismeName));
                 _item.setAllocation(_cursor.getFloat(_cursorIndexOfOrganismeValue));
                 _item.setName(_cursor.getString(_cursorIndexOfLocataireName));
                 _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
