@@ -229,8 +229,8 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                                 proprietairesSpinner.setSelection(proprietairesAdapter.getPosition(proprietaireNom));
                                 // A group id of 0 means "no group", which matches the entry that
                                 // setupGroupSpinner places at position 0.
-                                if (bien.getStartDate() != 0) {
-                                        groupesSpinner.setSelection(groupesAdapter.getPosition(bienViewModel.findGroup(bien.getStartDate()).getName()));
+                                if (bien.getGroupId() != 0) {
+                                        groupesSpinner.setSelection(groupesAdapter.getPosition(bienViewModel.findGroup(bien.getGroupId()).getName()));
                                 } else {
                                         groupesSpinner.setSelection(0);
                                 }
@@ -303,10 +303,10 @@ public class BienEditInfoGenFragment extends Fragment implements TextWatcher {
                                         // Position 0 stores group id 0. Any other position
                                         // resolves the group from the selected text.
                                         if (i != 0) {
-                                                bien.setStartDate(bienViewModel.findGroupByName(groupesSpinner.getSelectedItem().toString()).getId());
+                                                bien.setGroupId(bienViewModel.findGroupByName(groupesSpinner.getSelectedItem().toString()).getId());
                                                 bienViewModel.saveRental(bien);
                                         } else {
-                                                bien.setStartDate((long) 0);
+                                                bien.setGroupId((long) 0);
                                                 bienViewModel.saveRental(bien);
                                         }
                                 }

@@ -269,10 +269,10 @@ public class GroupActivity extends AppCompatActivity {
                                         // The description is also the name the lists show, as in
                                         // PropertiesFragment.
                                         property.setName (idBien.getText ().toString ());
-                                        // The group id is stored through setStartDate. It is the
+                                        // The group id is stored through setGroupId. It is the
                                         // same value watchRentalsByOwner filters on in onCreate,
                                         // so the new property appears in this group's list.
-                                        property.setStartDate (Long.parseLong (groupId));
+                                        property.setGroupId (Long.parseLong (groupId));
                                         groupViewModel.saveRental (property);
                                         // The dialog is dismissed before opening the new property.
                                         // BienActivity receives the property name, not a numeric

@@ -173,7 +173,7 @@ public class BilanTest {
         db.getBienDao().insert(new Owner("Lot - Nord"));
         db.getBienDao().insert(new Owner("Vide"));
         Property studio = db.getLeaseDao().findByName("Studio");
-        studio.setStartDate(db.getBienDao().findByBienId("Lot - Nord").getId());
+        studio.setGroupId(db.getBienDao().findByBienId("Lot - Nord").getId());
         db.getLeaseDao().save(studio);
         View page = page(BilanGraphFragment.class).getView();
         select(page, R.id.spinnerYear, String.valueOf(last));

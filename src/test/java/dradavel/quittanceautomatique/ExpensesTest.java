@@ -282,11 +282,11 @@ public class ExpensesTest {
         paidRent(leaseId, 20240305L, 500f, 40f);
         db.getBienDao().insert(new Owner("Lot - Nord"));
         Property studio = db.getLeaseDao().findByName("Studio");
-        studio.setStartDate(db.getBienDao().findByBienId("Lot - Nord").getId());
+        studio.setGroupId(db.getBienDao().findByBienId("Lot - Nord").getId());
         db.getLeaseDao().save(studio);
 
         BilanBienActivity activity = Robolectric.buildActivity(BilanBienActivity.class, new Intent(context, BilanBienActivity.class)
-                .putExtra("idBien", "GROUP:" + studio.getStartDate()).putExtra("group", true)).setup().get();
+                .putExtra("idBien", "GROUP:" + studio.getGroupId()).putExtra("group", true)).setup().get();
         pickDate(activity, R.id.llDateFrom, 2024, Calendar.MARCH, 1);
         pickDate(activity, R.id.llDateTo, 2024, Calendar.MARCH, 31);
         IncomeAdapter2 rows = (IncomeAdapter2) ((RecyclerView) activity.findViewById(R.id.rvFinancesLis)).getAdapter();

@@ -54,7 +54,7 @@ public class PropertiesTest {
     private void saveProperty(String id, long groupId) {
         Property property = new Property(id, "1 rue du Port", 3L, 200L);
         property.setName(id);
-        property.setStartDate(groupId);
+        property.setGroupId(groupId);
         db.getLeaseDao().save(property);
     }
 
@@ -189,7 +189,7 @@ public class PropertiesTest {
         waitFor(() -> db.getBienDao().getAll().size() == 1);
         long groupId = db.getBienDao().getAll().get(0).getId();
         ((Spinner) editor.findViewById(R.id.spGroup)).setSelection(1);
-        waitFor(() -> db.getLeaseDao().findByName("Studio").getStartDate() == groupId);
+        waitFor(() -> db.getLeaseDao().findByName("Studio").getGroupId() == groupId);
 
         AppCompatActivity host = showList();
         RecyclerView list = host.findViewById(R.id.rvBiensLis);
@@ -203,7 +203,7 @@ public class PropertiesTest {
         pick(list, "Immeuble B", R.id.delete).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getChildCount() == 2 && row(list, "Studio") != null);
         assertNull(db.getBienDao().findById(groupId));
-        assertEquals(0, db.getLeaseDao().findByName("Studio").getStartDate());
+        assertEquals(0, db.getLeaseDao().findByName("Studio").getGroupId());
     }
 
     @Test
@@ -223,7 +223,7 @@ public class PropertiesTest {
         ((EditText) dialog.findViewById(R.id.adresseBien)).setText("3 rue du Port");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getChildCount() == 2 && row(list, "T2") != null);
-        assertEquals(groupId, db.getLeaseDao().findByName("T2").getStartDate());
+        assertEquals(groupId, db.getLeaseDao().findByName("T2").getGroupId());
         assertEquals("T2", shadowOf(group).getNextStartedActivity().getStringExtra("idBien"));
         group.findViewById(R.id.fabCreateDepense).performClick();
         group.findViewById(R.id.bDetailFinance).performClick();

@@ -128,7 +128,7 @@ public class BienAdapter extends RecyclerView.Adapter {
             // A null entry at this position leaves the card unbound.
             if (items.get(position) != null) {
                 Log.d("BiensAdapter", "ID " + bien.getReference() + " / Description : " + bien.getName()
-                        + "/ Groupe ID " + bien.getStartDate()
+                        + "/ Groupe ID " + bien.getGroupId()
                         + "/ Proprietaire ID: " + bien.getUpdatedAt()
                         + "/ ID Proprietaire: " + bien.getCreatedAt()
                         + "/ Adresse: " + bien.getTitle()

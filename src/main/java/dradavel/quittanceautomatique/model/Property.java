@@ -15,7 +15,7 @@ public class Property {
     private String name;
     private float area;
     private int kind;
-    private long startDate;
+    private long groupId;
     private String street;
     private String city;
     private String postalCode;
@@ -67,8 +67,8 @@ public class Property {
         return postalCode;
     }
 
-    public long getStartDate() {
-        return startDate;
+    public long getGroupId() {
+        return groupId;
     }
 
     public String getReference() {
@@ -143,8 +143,8 @@ public class Property {
         this.title = title;
     }
 
-    public void setStartDate(long startDate) {
-        this.startDate = startDate;
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
     }
 
     public void setCreatedAt(long createdAt) {

@@ -70,7 +70,7 @@ public final class BienDaoImpl implements LeaseDao {
         stmt.bindLong(5, value.getUpdatedAt());
         stmt.bindDouble(6, value.getArea());
         stmt.bindLong(7, value.getKind());
-        stmt.bindLong(8, value.getStartDate());
+        stmt.bindLong(8, value.getGroupId());
         if (value.getStreet() == null) {
           stmt.bindNull(9);
         } else {
@@ -173,7 +173,7 @@ public final class BienDaoImpl implements LeaseDao {
         stmt.bindLong(5, value.getUpdatedAt());
         stmt.bindDouble(6, value.getArea());
         stmt.bindLong(7, value.getKind());
-        stmt.bindLong(8, value.getStartDate());
+        stmt.bindLong(8, value.getGroupId());
         if (value.getStreet() == null) {
           stmt.bindNull(9);
         } else {
@@ -342,7 +342,7 @@ public final class BienDaoImpl implements LeaseDao {
         _item.setKind(_tmpKind);
         final long _tmpStartDate;
         _tmpStartDate = _cursor.getLong(_cursorIndexOfStartDate);
-        _item.setStartDate(_tmpStartDate);
+        _item.setGroupId(_tmpStartDate);
         final String _tmpStreet;
         _tmpStreet = _cursor.getString(_cursorIndexOfStreet);
         _item.setStreet(_tmpStreet);
@@ -499,7 +499,7 @@ public final class BienDaoImpl implements LeaseDao {
             _item.setKind(_tmpKind);
             final long _tmpStartDate;
             _tmpStartDate = _cursor.getLong(_cursorIndexOfStartDate);
-            _item.setStartDate(_tmpStartDate);
+            _item.setGroupId(_tmpStartDate);
             final String _tmpStreet;
             _tmpStreet = _cursor.getString(_cursorIndexOfStreet);
             _item.setStreet(_tmpStreet);
@@ -636,7 +636,7 @@ public final class BienDaoImpl implements LeaseDao {
             _item.setKind(_tmpKind);
             final long _tmpStartDate;
             _tmpStartDate = _cursor.getLong(_cursorIndexOfStartDate);
-            _item.setStartDate(_tmpStartDate);
+            _item.setGroupId(_tmpStartDate);
             final String _tmpStreet;
             _tmpStreet = _cursor.getString(_cursorIndexOfStreet);
             _item.setStreet(_tmpStreet);
@@ -762,7 +762,7 @@ public final class BienDaoImpl implements LeaseDao {
         _result.setKind(_tmpKind);
         final long _tmpStartDate;
         _tmpStartDate = _cursor.getLong(_cursorIndexOfStartDate);
-        _result.setStartDate(_tmpStartDate);
+        _result.setGroupId(_tmpStartDate);
         final String _tmpStreet;
         _tmpStreet = _cursor.getString(_cursorIndexOfStreet);
         _result.setStreet(_tmpStreet);
@@ -874,7 +874,7 @@ public final class BienDaoImpl implements LeaseDao {
         _item.setKind(_tmpKind);
         final long _tmpStartDate;
         _tmpStartDate = _cursor.getLong(_cursorIndexOfStartDate);
-        _item.setStartDate(_tmpStartDate);
+        _item.setGroupId(_tmpStartDate);
         final String _tmpStreet;
         _tmpStreet = _cursor.getString(_cursorIndexOfStreet);
         _item.setStreet(_tmpStreet);
