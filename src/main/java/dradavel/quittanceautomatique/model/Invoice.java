@@ -15,7 +15,7 @@ import dradavel.quittanceautomatique.helpers.DateFormats;
  */
 public class Invoice {
     private long tenantId;
-    private long dueDate;
+    private long dateValidated;
     private String status;
     private String reference;
     private int pages;
@@ -23,7 +23,7 @@ public class Invoice {
     private long total;
     private long number;
     private String label;
-    private long issueDate;
+    private long dateDue;
     private String note;
     private float subtotal;
     private float balance;
@@ -55,11 +55,11 @@ public class Invoice {
     }
 
     public Long getDueDate() {
-        return issueDate;
+        return dateDue;
     }
 
     public Calendar getIssueCalendar() {
-        return parseDate(String.valueOf(issueDate));
+        return parseDate(String.valueOf(dateDue));
     }
 
     /**
@@ -132,19 +132,19 @@ public class Invoice {
     }
 
     public Long getIssueDate() {
-        return dueDate;
+        return dateValidated;
     }
 
     public float getCharges() {
         return balance;
     }
 
-    public Invoice(long number, String label, Calendar issueDate, String note, float subtotal, float balance, Calendar periodStart, Calendar periodEnd) {
+    public Invoice(long number, String label, Calendar dateDue, String note, float subtotal, float balance, Calendar periodStart, Calendar periodEnd) {
         this.number = number;
         this.label = label;
-        // A null issue date is stored as 0 instead of being parsed.
-        if (issueDate != null) this.issueDate = Long.parseLong(formatDate(issueDate));
-        else this.issueDate = 0;
+        // A null due date is stored as 0 instead of being parsed.
+        if (dateDue != null) this.dateDue = Long.parseLong(formatDate(dateDue));
+        else this.dateDue = 0;
         this.note = note;
         this.subtotal = subtotal;
         this.balance = balance;
@@ -167,8 +167,8 @@ public class Invoice {
      * Boxed Long parameter: passing null throws NullPointerException when it is unboxed into the
      * field.
      */
-    public void setDateDue(Long issueDate) {
-        this.issueDate = issueDate;
+    public void setDateDue(Long dateDue) {
+        this.dateDue = dateDue;
     }
 
     public void setModePaiement(int pages) {
@@ -191,15 +191,15 @@ public class Invoice {
         this.total = total;
     }
 
-    public void setDueDate(Long dueDate) {
-        this.dueDate = dueDate;
+    public void setDueDate(Long dateValidated) {
+        this.dateValidated = dateValidated;
     }
 
     /**
      * Same precondition as the constructor: a null Calendar makes parseLong throw
      * NumberFormatException.
      */
-    public void setDueDate(Calendar dueDate) { this.dueDate = Long.parseLong(formatDate(dueDate)); }
+    public void setDueDate(Calendar dateValidated) { this.dateValidated = Long.parseLong(formatDate(dateValidated)); }
 
     public void setOrganismeName(String status) {
         this.status = status;
@@ -232,7 +232,7 @@ public class Invoice {
     public void setRestantDu(float tax) { this.tax = tax; }
 
     public String formatIssueDate(SharedPreferences sharedPreferences) {
-        return formatDate(parseDate(String.valueOf(issueDate)), sharedPreferences);
+        return formatDate(parseDate(String.valueOf(dateDue)), sharedPreferences);
     }
 
     /**
