@@ -742,7 +742,7 @@ public class EditLocationActivity extends AppCompatActivity {
                         Log.d("EditLocationActivity", "Location ajoutée avec ID " + idLocation + " Date de debut: " + DateFormats.toDateNumber(startDate));
                         // Create income for caution
                         Invoice income = new Invoice(idLocation, getString(R.string.Caution), startDate, "caution", caution, (float) 0.0, startDate, startDate);
-                        income.setDueDate(startDate);
+                        income.setDateValidated(startDate);
                         Log.d("EditLocationActivity", "create caution income " + caution);
                         incomeViewModel.insertSummary(income);
                         // Save all colocataires

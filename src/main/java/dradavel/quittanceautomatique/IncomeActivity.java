@@ -516,7 +516,7 @@ public class IncomeActivity extends AppCompatActivity {
                     income.setModePaiement(spModePaiement.getSelectedItemPosition());
                     // The due date is set only when the payment box is checked. Edit mode reads a
                     // 0 due date back as unpaid.
-                    if(cbPaiement.isChecked()){income.setDueDate(parseDate(bDateDue.getText().toString()));}
+                    if(cbPaiement.isChecked()){income.setDateValidated(parseDate(bDateDue.getText().toString()));}
 
                     // Edit mode gives the new Invoice the id of the income being edited.
                     if( origin.getStringExtra("idIncome")!=null){
@@ -620,7 +620,7 @@ public class IncomeActivity extends AppCompatActivity {
                     Invoice income = new Invoice(location.getId(),etDesc.getText().toString(),parseDate(bDateDue.getText().toString()),spType.getSelectedItem().toString(),FloatHelper.parseAmount(etValue.getText().toString()),0,parseDate(bDateDue.getText().toString()),parseDate(bDateDue.getText().toString()));
                     income.setCommentaires(etCommentaires.getText().toString());
                     income.setModePaiement(spModePaiement.getSelectedItemPosition());
-                    income.setDueDate(parseDate(bDateDue.getText().toString()));
+                    income.setDateValidated(parseDate(bDateDue.getText().toString()));
                     if( origin.getStringExtra("idIncome")!=null){
                         income.setIncomeId(Long.parseLong(origin.getStringExtra("idIncome")));
                     }

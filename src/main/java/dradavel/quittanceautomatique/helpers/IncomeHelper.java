@@ -120,7 +120,7 @@ public class IncomeHelper {
 
             // With auto-approve, only dates already past get a due date; future ones keep 0.
             if (autoApprove && firstIncome.before(todayCal))
-                currentInvoice.setDueDate(firstIncome);
+                currentInvoice.setDateValidated(firstIncome);
             dao.insertEntry(currentInvoice);
 
             Log.d("Calcul de loyer", "Premier loyer ajouté pour le mois " + sdf_monthyear.format(firstIncome.getTime()));
@@ -190,7 +190,7 @@ public class IncomeHelper {
                 currentInvoice.setOrganismeName(c.getNomOrganisme());
             }
             if (autoApprove && lastInvoiceCalendar.before(todayCal))
-                currentInvoice.setDueDate(lastInvoiceCalendar);
+                currentInvoice.setDateValidated(lastInvoiceCalendar);
             dao.insertEntry(currentInvoice);
 
             Log.d("Calcul de loyer", "Nouveau loyer ajouté pour le mois " + sdf_monthyear.format(lastInvoiceCalendar.getTime()));

@@ -35,7 +35,7 @@ public class Invoice {
     }
 
     /**
-     * Storage form, used by the constructor and by setDueDate(Calendar). The two-argument overload
+     * Storage form, used by the constructor and by setDateValidated(Calendar). The two-argument overload
      * further down is the display form.
      */
     public String formatDate(Calendar date) {
@@ -191,7 +191,7 @@ public class Invoice {
         this.total = total;
     }
 
-    public void setDueDate(Long dateValidated) {
+    public void setDateValidated(Long dateValidated) {
         this.dateValidated = dateValidated;
     }
 
@@ -199,7 +199,7 @@ public class Invoice {
      * Same precondition as the constructor: a null Calendar makes parseLong throw
      * NumberFormatException.
      */
-    public void setDueDate(Calendar dateValidated) { this.dateValidated = Long.parseLong(formatDate(dateValidated)); }
+    public void setDateValidated(Calendar dateValidated) { this.dateValidated = Long.parseLong(formatDate(dateValidated)); }
 
     public void setOrganismeName(String status) {
         this.status = status;

@@ -295,7 +295,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
             _item.setDescription(_tmpLabel);
             final Long _tmpIssueDate;
             _tmpIssueDate = _cursor.getLong(_cursorIndexOfIssueDate);
-            _item.setDueDate(_tmpIssueDate);
+            _item.setDateValidated(_tmpIssueDate);
             final long _tmpNumber;
             _tmpNumber = _cursor.getLong(_cursorIndexOfNumber);
             _item.setLocationId(_tmpNumber);
@@ -382,7 +382,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         _item.setDescription(_tmpLabel);
         final Long _tmpIssueDate;
         _tmpIssueDate = _cursor.getLong(_cursorIndexOfIssueDate);
-        _item.setDueDate(_tmpIssueDate);
+        _item.setDateValidated(_tmpIssueDate);
         final long _tmpNumber;
         _tmpNumber = _cursor.getLong(_cursorIndexOfNumber);
         _item.setLocationId(_tmpNumber);
@@ -1195,7 +1195,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         _result.setDescription(_tmpLabel);
         final Long _tmpIssueDate;
         _tmpIssueDate = _cursor.getLong(_cursorIndexOfIssueDate);
-        _result.setDueDate(_tmpIssueDate);
+        _result.setDateValidated(_tmpIssueDate);
         final long _tmpNumber;
         _tmpNumber = _cursor.getLong(_cursorIndexOfNumber);
         _result.setLocationId(_tmpNumber);
@@ -1286,7 +1286,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         _result.setIncomeId(_tmpTenantId);
         final Long _tmpIssueDate;
         _tmpIssueDate = _cursor.getLong(_cursorIndexOfIssueDate);
-        _result.setDueDate(_tmpIssueDate);
+        _result.setDateValidated(_tmpIssueDate);
         final long _tmpNumber;
         _tmpNumber = _cursor.getLong(_cursorIndexOfNumber);
         _result.setLocationId(_tmpNumber);
@@ -1367,7 +1367,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         _result.setIncomeId(_tmpTenantId);
         final Long _tmpIssueDate;
         _tmpIssueDate = _cursor.getLong(_cursorIndexOfIssueDate);
-        _result.setDueDate(_tmpIssueDate);
+        _result.setDateValidated(_tmpIssueDate);
         final long _tmpNumber;
         _tmpNumber = _cursor.getLong(_cursorIndexOfNumber);
         _result.setLocationId(_tmpNumber);

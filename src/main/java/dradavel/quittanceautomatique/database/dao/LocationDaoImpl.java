@@ -697,7 +697,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item = new Invoice();
                 _item.setIncomeId(_cursor.getLong(_cursorIndexOfId));
                 _item.setDescription(_cursor.getString(_cursorIndexOfDescription));
-                _item.setDueDate(Long.valueOf(_cursor.getLong(_cursorIndexOfDateValidated)));
+                _item.setDateValidated(Long.valueOf(_cursor.getLong(_cursorIndexOfDateValidated)));
                 _item.setLocationId(_cursor.getLong(_cursorIndexOfLocationId));
                 _item.setDateDue(Long.valueOf(_cursor.getLong(_cursorIndexOfDateDue)));
                 _item.setType(_cursor.getString(_cursorIndexOfType));
