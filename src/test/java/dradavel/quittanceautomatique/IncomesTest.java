@@ -189,7 +189,7 @@ public class IncomesTest {
         assertTrue(receipt.contains(rent.formatPeriodStart(ctx)));
         assertTrue(receipt.contains("550"));
         long today = Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date()));
-        TestLeases.waitFor(() -> db.getQuittanceDao().getById(rent.getIncomeId()).getIssueDate() == today);
+        TestLeases.waitFor(() -> db.getQuittanceDao().getById(rent.getIncomeId()).getDateValidated() == today);
         assertEquals("Virement", db.getQuittanceDao().getById(rent.getIncomeId()).getComment());
         assertEquals(2, db.getQuittanceDao().getById(rent.getIncomeId()).getPages());
     }
@@ -228,7 +228,7 @@ public class IncomesTest {
         ((EditText) dialog.findViewById(R.id.dateLoyerValue)).setText("300");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestLeases.waitFor(() -> db.getQuittanceDao().getById(incomeId).getTax() == 250f);
-        assertEquals(Long.valueOf(0L), db.getQuittanceDao().getById(incomeId).getIssueDate());
+        assertEquals(Long.valueOf(0L), db.getQuittanceDao().getById(incomeId).getDateValidated());
         // The row shows what is left to pay once the list reloads.
         TestLeases.waitFor(() -> row(list, 1, R.id.tvRestantdu).getVisibility() == View.VISIBLE);
     }
@@ -317,7 +317,7 @@ public class IncomesTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Long.valueOf(20260110L), db.getQuittanceDao().getById(incomeId).getIssueDate());
+        assertEquals(Long.valueOf(20260110L), db.getQuittanceDao().getById(incomeId).getDateValidated());
         assertTrue(sentPdf(edit).contains("10-01-2026"));
     }
 
@@ -385,7 +385,7 @@ public class IncomesTest {
         AlertDialog dialog = validationDialog(list, position);
         assertEquals(View.GONE, dialog.findViewById(R.id.switcher).getVisibility());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestLeases.waitFor(() -> db.getQuittanceDao().getById(incomeId).getIssueDate() != 0);
+        TestLeases.waitFor(() -> db.getQuittanceDao().getById(incomeId).getDateValidated() != 0);
         assertEquals(0f, db.getQuittanceDao().getById(incomeId).getSubtotal(), 0f);
         assertEquals(-20f, db.getQuittanceDao().getById(incomeId).getCharges(), 0f);
     }

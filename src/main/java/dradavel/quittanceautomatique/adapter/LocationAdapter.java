@@ -319,8 +319,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
                         if (invoiceToFill != null){
                             etDernierLoyer.setText(FloatHelper.formatAmount(Float.valueOf(invoiceToFill.getSubtotal())));
-                            if (invoiceToFill.getIssueDate() != 0){
-                                etDernierLoyerDate.setText(DateFormats.formatDateNumber(prefs, invoiceToFill.getIssueDate()));
+                            if (invoiceToFill.getDateValidated() != 0){
+                                etDernierLoyerDate.setText(DateFormats.formatDateNumber(prefs, invoiceToFill.getDateValidated()));
                             }
                             etDernierRegulDate.setText(location.formatStartDate(prefs));
 

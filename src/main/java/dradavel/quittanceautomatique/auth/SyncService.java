@@ -835,7 +835,7 @@ public class SyncService {
                             if (itemObject.getString("description").equals(income.getLabel())
                                     && (float) itemObject.getDouble("charges") == income.getCharges()
                                     && (float) itemObject.getDouble("loyer") == income.getSubtotal()
-                                    && itemObject.getLong("dateValidated") == income.getIssueDate())
+                                    && itemObject.getLong("dateValidated") == income.getDateValidated())
                             {
                                 incomes.remove(income);
                             }
@@ -1057,7 +1057,7 @@ public class SyncService {
         params.put("periodeStart", invoice.getPeriodStart());
         params.put("periodeEnd", invoice.getPeriodEnd());
         params.put("modePaiement", invoice.getPages());
-        params.put("dateValidated", invoice.getIssueDate());
+        params.put("dateValidated", invoice.getDateValidated());
         params.put("token", AuthenticationService.getToken(context));
 
         // getNumber is the key for findTenant, and the contract found must exist because it is
@@ -1134,7 +1134,7 @@ public class SyncService {
         params.put("periodeStart", invoice.getPeriodStart());
         params.put("periodeEnd", invoice.getPeriodEnd());
         params.put("modePaiement", invoice.getPages());
-        params.put("dateValidated", invoice.getIssueDate());
+        params.put("dateValidated", invoice.getDateValidated());
         params.put("token", AuthenticationService.getToken(context));
 
         // The contract and rental lookups are dereferenced without null checks, both for the log

@@ -131,7 +131,7 @@ public class Invoice {
         return reference;
     }
 
-    public Long getIssueDate() {
+    public Long getDateValidated() {
         return dateValidated;
     }
 

@@ -95,7 +95,7 @@ public class DatabaseAppTest {
         Invoice rent = db.getQuittanceDao().getById(incomeId);
         assertEquals("Loyer 02-2024", rent.getLabel());
         assertEquals(Long.valueOf(20240205L), rent.getDueDate());
-        assertEquals(Long.valueOf(0L), rent.getIssueDate());
+        assertEquals(Long.valueOf(0L), rent.getDateValidated());
         assertEquals(500f, rent.getSubtotal(), 0f);
         assertEquals(40f, rent.getCharges(), 0f);
         assertEquals(leaseId, rent.getNumber());
@@ -103,7 +103,7 @@ public class DatabaseAppTest {
         assertEquals(1, db.getQuittanceDao().count());
 
         db.getQuittanceDao().updateValues(incomeId, 20240210L, 500f, 40f, 0, "", 0f);
-        assertEquals(Long.valueOf(20240210L), db.getQuittanceDao().getById(incomeId).getIssueDate());
+        assertEquals(Long.valueOf(20240210L), db.getQuittanceDao().getById(incomeId).getDateValidated());
         assertEquals(0, db.getQuittanceDao().count());
     }
 

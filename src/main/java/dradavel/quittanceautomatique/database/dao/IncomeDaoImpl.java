@@ -58,7 +58,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         } else {
           stmt.bindString(2, value.getLabel());
         }
-        stmt.bindLong(3, value.getIssueDate());
+        stmt.bindLong(3, value.getDateValidated());
         stmt.bindLong(4, value.getNumber());
         stmt.bindLong(5, value.getDueDate());
         if (value.getNote() == null) {
@@ -112,7 +112,7 @@ public final class IncomeDaoImpl implements QuittanceDao {
         } else {
           stmt.bindString(2, value.getLabel());
         }
-        stmt.bindLong(3, value.getIssueDate());
+        stmt.bindLong(3, value.getDateValidated());
         stmt.bindLong(4, value.getNumber());
         stmt.bindLong(5, value.getDueDate());
         if (value.getNote() == null) {
