@@ -15,11 +15,11 @@ import dradavel.quittanceautomatique.helpers.DateFormats;
  */
 public class DateDisplay {
     private long incomeId;
-    private String label;
-    private float width;
-    private float height;
+    private String description;
+    private float income;
+    private float expense;
     private long dateValidated;
-    private String pattern;
+    private String bienId;
     public void setType(String tag) {
     }
 
@@ -52,15 +52,15 @@ public class DateDisplay {
     }
 
     public String getLabel() {
-        return label;
+        return description;
     }
 
     public float getHeight() {
-        return height;
+        return expense;
     }
 
     public float getWidth() {
-        return width;
+        return income;
     }
 
     public long getDay() {
@@ -71,12 +71,12 @@ public class DateDisplay {
         this.incomeId = incomeId;
     }
 
-    public void setDescription(String label) {
-        this.label = label;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setIncome(float width) {
-        this.width = width;
+    public void setIncome(float income) {
+        this.income = income;
     }
 
     /**
@@ -87,18 +87,18 @@ public class DateDisplay {
     }
 
     public String getPattern() {
-        return pattern;
+        return bienId;
     }
 
-    public void setExpense(float height) {
-        this.height = height;
+    public void setExpense(float expense) {
+        this.expense = expense;
     }
 
     public void setDateValidated(long dateValidated) {
         this.dateValidated = dateValidated;
     }
 
-    public void setBienId(String pattern) {
-        this.pattern = pattern;
+    public void setBienId(String bienId) {
+        this.bienId = bienId;
     }
 }
