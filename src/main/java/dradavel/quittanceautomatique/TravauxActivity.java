@@ -335,7 +335,7 @@ public class TravauxActivity extends AppCompatActivity {
                                                         // The expense takes the current date and time, entry
                                                         // 2 of depensesTypes and entry 1 of imputability.
                                                         // Reordering those arrays changes the values saved.
-                                                        Billing depense = new Billing(travaux.getDescription(), travaux.getTitle(), Calendar.getInstance(), getResources().getStringArray(R.array.depensesTypes)[2],travaux.getAmount(),getResources().getStringArray(R.array.imputability)[1],0L);
+                                                        Billing depense = new Billing(travaux.getBienId(), travaux.getTitle(), Calendar.getInstance(), getResources().getStringArray(R.array.depensesTypes)[2],travaux.getAmount(),getResources().getStringArray(R.array.imputability)[1],0L);
                                                         expenseViewModel.saveExpense( depense);
                                                     }
                                                 })

@@ -97,11 +97,11 @@ public class TravauxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 descriptionText.setText(item.getSubject());
                 statusText.setText(context.getString(R.string.Status____)+" "+item.getCategory());
                 amountText.setText(context.getString(R.string.Montant___)+" "+FloatHelper.formatCurrencyAmount(item.getAmount(), context));
-                bienText.setText(context.getString(R.string.Bien__)+" "+item.getDescription());
-                // The value from getDueDate is the key passed to artisanRepository.getById. When
+                bienText.setText(context.getString(R.string.Bien__)+" "+item.getBienId());
+                // The value from getArtisanId is the key passed to artisanRepository.getById. When
                 // nothing matches, the row shows the "aucun" string instead of a label.
-                if (artisanRepository.getById(item.getDueDate()) != null)
-                    artisanText.setText(context.getString(R.string.Artisan___)+" "+artisanRepository.getById(item.getDueDate()).getLabel());
+                if (artisanRepository.getById(item.getArtisanId()) != null)
+                    artisanText.setText(context.getString(R.string.Artisan___)+" "+artisanRepository.getById(item.getArtisanId()).getLabel());
                 else
                     artisanText.setText(context.getString(R.string.Artisan___)+" "+context.getString(R.string.aucun));
                 deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -318,11 +318,11 @@ public class TravauxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 montantField.setText(FloatHelper.formatAmount(editListener.item.getAmount()));
                 commentaires.setText(editListener.item.getSubject());
                 statusSpinner.setSelection(SpinnerHelper.indexOfItem(statusSpinner,editListener.item.getCategory()));
-                bienSpinner.setSelection(SpinnerHelper.indexOfItem(bienSpinner,editListener.item.getDescription()));
+                bienSpinner.setSelection(SpinnerHelper.indexOfItem(bienSpinner,editListener.item.getBienId()));
                 // If no artisan matches the stored key, the spinner stays on its default entry,
                 // and saving then stores that entry's key.
-                if (artisanRepository.getById(editListener.item.getDueDate()) != null)
-                    artisanSpinner.setSelection(SpinnerHelper.indexOfItem(artisanSpinner,artisanRepository.getById(editListener.item.getDueDate()).getLabel()));
+                if (artisanRepository.getById(editListener.item.getArtisanId()) != null)
+                    artisanSpinner.setSelection(SpinnerHelper.indexOfItem(artisanSpinner,artisanRepository.getById(editListener.item.getArtisanId()).getLabel()));
 
                 // Replace the default click handling so the dialog stays open when validation fails
                 Button positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -351,9 +351,9 @@ public class TravauxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         dialogShowListener.editListener.item.setCategory(statusSpinner.getSelectedItem().toString());
                         dialogShowListener.editListener.item.setAmount(FloatHelper.parseAmount(montantField.getText().toString()));
                         if (artisanSpinner.getSelectedItem() != null)
-                            dialogShowListener.editListener.item.setDueDate(artisanRepository.insertByName(artisanSpinner.getSelectedItem().toString()));
+                            dialogShowListener.editListener.item.setArtisanId(artisanRepository.insertByName(artisanSpinner.getSelectedItem().toString()));
                         if (bienSpinner.getSelectedItem() != null)
-                            dialogShowListener.editListener.item.setDescription(bienSpinner.getSelectedItem().toString());
+                            dialogShowListener.editListener.item.setBienId(bienSpinner.getSelectedItem().toString());
                         // Edits are saved through actions.insert with the same item object, so its
                         // id stays unchanged.
                         actions.insert(dialogShowListener.editListener.item);
@@ -406,7 +406,7 @@ public class TravauxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // current time, the third depensesTypes entry, its amount, the second
                         // imputability entry and 0L. Reordering those arrays changes what is
                         // stored.
-                        Billing bill = new Billing(saveListener.dialogShowListener.editListener.item.getDescription(),
+                        Billing bill = new Billing(saveListener.dialogShowListener.editListener.item.getBienId(),
                                 saveListener.dialogShowListener.editListener.item.getTitle(),
                                 Calendar.getInstance(),
                                 context.getResources().getStringArray(R.array.depensesTypes)[2],

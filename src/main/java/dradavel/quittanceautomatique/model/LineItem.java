@@ -21,11 +21,11 @@ public class LineItem {
 
   public LineItem() {}
 
-  public long getDueDate() {
+  public long getArtisanId() {
     return this.dueDate;
   }
 
-  public String getDescription() {
+  public String getBienId() {
     return this.description;
   }
 
@@ -78,7 +78,7 @@ public class LineItem {
     this.category = lotId;
   }
 
-  public void setDueDate(long receiptId) {
+  public void setArtisanId(long receiptId) {
     this.dueDate = receiptId;
   }
 
@@ -86,7 +86,7 @@ public class LineItem {
     this.subject = reference;
   }
 
-  public void setDescription(String description) {
+  public void setBienId(String description) {
     this.description = description;
   }
 }

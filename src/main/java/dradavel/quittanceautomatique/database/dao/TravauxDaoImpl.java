@@ -64,11 +64,11 @@ public final class TravauxDaoImpl implements TravauxDao {
                     stmt.bindString(4, value.getCategory());
                 }
                 stmt.bindDouble(5, value.getAmount());
-                stmt.bindLong(6, value.getDueDate());
-                if (value.getDescription() == null) {
+                stmt.bindLong(6, value.getArtisanId());
+                if (value.getBienId() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.getDescription());
+                    stmt.bindString(7, value.getBienId());
                 }
             }
         };
@@ -108,11 +108,11 @@ public final class TravauxDaoImpl implements TravauxDao {
                     stmt.bindString(4, value.getCategory());
                 }
                 stmt.bindDouble(5, value.getAmount());
-                stmt.bindLong(6, value.getDueDate());
-                if (value.getDescription() == null) {
+                stmt.bindLong(6, value.getArtisanId());
+                if (value.getBienId() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.getDescription());
+                    stmt.bindString(7, value.getBienId());
                 }
                 stmt.bindLong(8, value.getId());
             }
@@ -199,10 +199,10 @@ public final class TravauxDaoImpl implements TravauxDao {
                         _item.setAmount(_tmpMontant);
                         final long _tmpArtisanId;
                         _tmpArtisanId = _cursor.getLong(_cursorIndexOfArtisanId);
-                        _item.setDueDate(_tmpArtisanId);
+                        _item.setArtisanId(_tmpArtisanId);
                         final String _tmpBienId;
                         _tmpBienId = _cursor.getString(_cursorIndexOfBienId);
-                        _item.setDescription(_tmpBienId);
+                        _item.setBienId(_tmpBienId);
                         _result.add(_item);
                     }
                     return _result;
