@@ -886,7 +886,7 @@ public class EditLocationActivity extends AppCompatActivity {
     private void saveColocataires(List<Payment> colocataires, long tenantId) {
         for (int i = 0; i < colocataires.size(); i++) {
             Log.d("EditLocationActivity", "Adding colocataire " + colocataires.get(i).getReference());
-            colocataires.get(i).setDate(tenantId);
+            colocataires.get(i).setLocationId(tenantId);
             colocataireViewModel.insertPayment(colocataires.get(i));
         }
     }

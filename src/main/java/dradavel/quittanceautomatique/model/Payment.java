@@ -18,7 +18,7 @@ public class Payment {
         return id;
     }
 
-    public long getDate() {
+    public long getLocationId() {
         return date;
     }
 
@@ -45,7 +45,7 @@ public class Payment {
         this.id = id;
     }
 
-    public void setDate(long date) {
+    public void setLocationId(long date) {
         this.date = date;
     }
 

@@ -57,7 +57,7 @@ public final class ColocataireDaoImpl implements ColocataireDao {
                 } else {
                     stmt.bindString(4, value.getNote());
                 }
-                stmt.bindLong(5, value.getDate());
+                stmt.bindLong(5, value.getLocationId());
             }
         };
         new EntityDeletionOrUpdateAdapter<Payment>(__db) {
@@ -95,7 +95,7 @@ public final class ColocataireDaoImpl implements ColocataireDao {
                 } else {
                     stmt.bindString(4, value.getNote());
                 }
-                stmt.bindLong(5, value.getDate());
+                stmt.bindLong(5, value.getLocationId());
                 stmt.bindLong(6, value.getId());
             }
         };
@@ -158,7 +158,7 @@ public final class ColocataireDaoImpl implements ColocataireDao {
                 _item.setNote(_tmpLocatairePhone);
                 final long _tmpIdLocation;
                 _tmpIdLocation = _cursor.getLong(_cursorIndexOfIdLocation);
-                _item.setDate(_tmpIdLocation);
+                _item.setLocationId(_tmpIdLocation);
                 _result.add(_item);
             }
             return _result;

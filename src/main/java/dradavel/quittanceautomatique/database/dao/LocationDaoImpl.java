@@ -878,7 +878,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item.setReference(_cursor.getString(_cursorIndexOfLocataireName));
                 _item.setPayer(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _item.setNote(_cursor.getString(_cursorIndexOfLocatairePhone));
-                _item.setDate(_cursor.getLong(_cursorIndexOfIdLocation));
+                _item.setLocationId(_cursor.getLong(_cursorIndexOfIdLocation));
                 _result.add(_item);
             }
             return _result;
