@@ -707,7 +707,7 @@ public class IncomeActivity extends AppCompatActivity {
             // entries.
             String paths =receipt.getComment();
             for(int i = 0;i<proprietaires.size();i++) {
-                paths = paths + "," +proprietaires.get(i).getPayer();
+                paths = paths + "," +proprietaires.get(i).getEmail();
             }
             final String[] pathArray=paths.split(",");
             PdfHelper.sharePdf(context,body,subject,pathArray,files);

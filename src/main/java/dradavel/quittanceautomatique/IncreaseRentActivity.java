@@ -241,13 +241,13 @@ public class IncreaseRentActivity extends AppCompatActivity {
     private void sendRevision (Context context, Contract location, int n_view) {
 
         // Recipients are the value of location.getEmail() followed by each payment's
-        // getPayer(), joined by commas and then split.
+        // getEmail(), joined by commas and then split.
         List<Payment> tenants = new ArrayList<> ();
         tenants = DatabaseApp.getInstance (context).getColocataireDao ().getByLocation (location.getId ());
         String emails = location.getEmail ();
 
         for (int i = 0; i < tenants.size (); i++) {
-            emails += "," + tenants.get (i).getPayer ();
+            emails += "," + tenants.get (i).getEmail ();
         }
 
         // Any comma inside a value also splits it. An empty first value leaves an empty first

@@ -238,7 +238,7 @@ public class LocationActivity extends AppCompatActivity {
                 // its own co-tenant.
                 final TextView tvPhone = (TextView) view1.findViewById(R.id.tvPhone);
                 tvName.setText(colocataires.get(i).getReference());
-                tvEmail.setText(colocataires.get(i).getPayer());
+                tvEmail.setText(colocataires.get(i).getEmail());
                 tvPhone.setText(colocataires.get(i).getNote());
                 tvPhone.setOnClickListener(new View.OnClickListener() {
                     @Override

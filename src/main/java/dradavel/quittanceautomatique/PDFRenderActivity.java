@@ -67,7 +67,7 @@ public class PDFRenderActivity extends AppCompatActivity {
         // As the senders do: the certificates go to the tenant, the other documents to the co-tenants too.
         if (type != 3 && type != 5) {
             for (Payment payment : database.getColocataireDao().getByLocation(locationId)) {
-                emails += "," + payment.getPayer();
+                emails += "," + payment.getEmail();
             }
         }
         recipients = emails.split(",");

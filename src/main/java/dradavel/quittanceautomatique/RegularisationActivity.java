@@ -300,7 +300,7 @@ public class RegularisationActivity extends AppCompatActivity {
         String emails = receipt.getComment();
 
         for (int i = 0; i< payments.size(); i++){
-            emails = emails+","+payments.get(i).getPayer();
+            emails = emails+","+payments.get(i).getEmail();
         }
 
         String[] listEmails = emails.split(",");

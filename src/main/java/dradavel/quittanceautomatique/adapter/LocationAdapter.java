@@ -682,7 +682,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                                         // addresses yields one recipient per entry.
                                         String emailsAddresses = location.getEmail();
                                         for (int  i = 0; i < tenants.size(); i++){
-                                            emailsAddresses = emailsAddresses + "," + tenants.get(i).getPayer();
+                                            emailsAddresses = emailsAddresses + "," + tenants.get(i).getEmail();
                                         }
                                         String postalCodes[] = emailsAddresses.split(",");
                                         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -692,7 +692,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                                     } else {
                                         Intent intent = new Intent(Intent.ACTION_SEND);
                                         intent.setType("text/html");
-                                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{tenants.get(item.getGroupId()-1).getPayer()});
+                                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{tenants.get(item.getGroupId()-1).getEmail()});
                                         ((Activity)context).startActivity(Intent.createChooser(intent, context.getString(R.string.Envoyer_un_email_au_locataire)));
                                     }
                                     return false;

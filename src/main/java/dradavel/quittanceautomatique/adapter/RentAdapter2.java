@@ -805,7 +805,7 @@ public class RentAdapter2 extends RecyclerView.Adapter<RentAdapter2.RentViewHold
         // example, "A" with payers "B" and "C" splits into three entries.
         for(int i = 0 ; i < dependants.size() ; i++){
 
-            recipient += "," + dependants.get(i).getPayer();
+            recipient += "," + dependants.get(i).getEmail();
 
         }
         String emails[] = recipient.split(",");

@@ -857,7 +857,7 @@ public class PdfHelper {
         for (int i=0 ; i < payments.size(); i++)
         {
             resultNameString += "\n" + payments.get(i).getReference();
-            resultEmailString += "\n" + payments.get(i).getPayer();
+            resultEmailString += "\n" + payments.get(i).getEmail();
         }
         echeanceLocataireNameValue.setText(resultNameString);
         echeanceLocataireEmailValue.setText(resultEmailString);
@@ -1299,7 +1299,7 @@ public class PdfHelper {
         for (int i=0 ; i < payments.size(); i++)
         {
             resultNameString += "\n" + payments.get(i).getReference();
-            resultEmailString += "\n" + payments.get(i).getPayer();
+            resultEmailString += "\n" + payments.get(i).getEmail();
         }
         echeanceLocataireNameValue.setText(resultNameString);
         echeanceLocataireEmailValue.setText(resultEmailString);

@@ -22,7 +22,7 @@ public class Payment {
         return date;
     }
 
-    public String getPayer() {
+    public String getEmail() {
         return payer;
     }
 
@@ -57,7 +57,7 @@ public class Payment {
         this.note = note;
     }
 
-    public void setPayer(String payer) {
+    public void setEmail(String payer) {
         this.payer = payer;
     }
 }

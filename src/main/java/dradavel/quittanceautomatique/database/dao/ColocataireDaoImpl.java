@@ -47,10 +47,10 @@ public final class ColocataireDaoImpl implements ColocataireDao {
                 } else {
                     stmt.bindString(2, value.getReference());
                 }
-                if (value.getPayer() == null) {
+                if (value.getEmail() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getPayer());
+                    stmt.bindString(3, value.getEmail());
                 }
                 if (value.getNote() == null) {
                     stmt.bindNull(4);
@@ -85,10 +85,10 @@ public final class ColocataireDaoImpl implements ColocataireDao {
                 } else {
                     stmt.bindString(2, value.getReference());
                 }
-                if (value.getPayer() == null) {
+                if (value.getEmail() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getPayer());
+                    stmt.bindString(3, value.getEmail());
                 }
                 if (value.getNote() == null) {
                     stmt.bindNull(4);
@@ -152,7 +152,7 @@ public final class ColocataireDaoImpl implements ColocataireDao {
                 _item.setReference(_tmpLocataireName);
                 final String _tmpLocataireEmail;
                 _tmpLocataireEmail = _cursor.getString(_cursorIndexOfLocataireEmail);
-                _item.setPayer(_tmpLocataireEmail);
+                _item.setEmail(_tmpLocataireEmail);
                 final String _tmpLocatairePhone;
                 _tmpLocatairePhone = _cursor.getString(_cursorIndexOfLocatairePhone);
                 _item.setNote(_tmpLocatairePhone);

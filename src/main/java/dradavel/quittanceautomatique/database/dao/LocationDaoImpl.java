@@ -876,7 +876,7 @@ public final class LocationDaoImpl implements PropertyDao {
                 _item = new Payment();
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
                 _item.setReference(_cursor.getString(_cursorIndexOfLocataireName));
-                _item.setPayer(_cursor.getString(_cursorIndexOfLocataireEmail));
+                _item.setEmail(_cursor.getString(_cursorIndexOfLocataireEmail));
                 _item.setNote(_cursor.getString(_cursorIndexOfLocatairePhone));
                 _item.setLocationId(_cursor.getLong(_cursorIndexOfIdLocation));
                 _result.add(_item);
