@@ -327,7 +327,7 @@ public class EditLocationActivity extends AppCompatActivity {
                 // remplissage IRL
                 // Définir l'IRL pour la location en cours d'édition
                 if (location.getRenewalDate() != 0L) {
-                    Charge charge = irlViewModel.findHouseById(location.getRenewalDate());
+                    Charge charge = irlViewModel.findIrlById(location.getRenewalDate());
                     irlSpinner.setSelection(SpinnerHelper.indexOfItem(irlSpinner, charge.getName() + " - " + FloatHelper.formatAmount(Float.valueOf(charge.getRate()))));
                 } else {
                     irlSpinner.setSelection(0);
@@ -727,7 +727,7 @@ public class EditLocationActivity extends AppCompatActivity {
                         if (irlSpinner.getSelectedItemPosition() > 0) {
                             String irlDescription = irlSpinner.getSelectedItem().toString().split(" - ")[0];
                             Log.d("EditLocationActivity", "Irl Description: " + irlDescription);
-                            Charge house = irlViewModel.findHouse(irlDescription);
+                            Charge house = irlViewModel.findIrl(irlDescription);
                             IrlId = house.getId();
                         }
                         location.setRenewalDate(IrlId);
@@ -807,7 +807,7 @@ public class EditLocationActivity extends AppCompatActivity {
                         if (irlSpinner.getSelectedItemPosition() > 0) {
                             String irlDescription = irlSpinner.getSelectedItem().toString().split(" - ")[0];
                             Log.d("EditLocationActivity", "Irl Description: " + irlDescription);
-                            Charge house = irlViewModel.findHouse(irlDescription);
+                            Charge house = irlViewModel.findIrl(irlDescription);
                             IrlId = house.getId();
                         }
                         location.setRenewalDate(IrlId);

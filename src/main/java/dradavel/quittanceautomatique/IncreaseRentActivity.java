@@ -148,7 +148,7 @@ public class IncreaseRentActivity extends AppCompatActivity {
         contrat = contratViewModel.findRental (location.getStatus ());
 
         // ajout des indices de revision dans l'autocomplete
-        final List<Charge> irlList = irlViewModel.getHouses ();
+        final List<Charge> irlList = irlViewModel.getIrls ();
         final List<String> irlValues = new LinkedList<> ();
         // The first entry is empty, so the list always has at least one item.
         irlValues.add ("");
@@ -159,7 +159,7 @@ public class IncreaseRentActivity extends AppCompatActivity {
         final ArrayAdapter<String> irlAdapter = new ArrayAdapter<> (this, R.layout.dropdown_menu_popup_item, irlValues);
 
         newIrlInput.setAdapter (irlAdapter);
-        // Preselects the last entry, which is the last index returned by getHouses. With no
+        // Preselects the last entry, which is the last index returned by getIrls. With no
         // indices it is the empty entry. false keeps the dropdown from opening.
         newIrlInput.setText (irlValues.get (irlValues.size () - 1), false);
 
@@ -167,7 +167,7 @@ public class IncreaseRentActivity extends AppCompatActivity {
         oldIrlInput.setAdapter (irlAdapter);
         // The current index is found by the id stored in getRenewalDate() and shown in the same
         // "name - rate" format as the list entries.
-        final Charge irl = irlViewModel.findHouseById (location.getRenewalDate ());
+        final Charge irl = irlViewModel.findIrlById (location.getRenewalDate ());
         if (irl != null) oldIrlInput.setText (irl.getName () + " - " + FloatHelper.formatAmount (irl.getRate ()), false);
 
         // sélection de la date de début

@@ -26,15 +26,15 @@ public class HouseViewModel extends AndroidViewModel {
     }
 
 
-    public List<Charge> getHouses() {
+    public List<Charge> getIrls() {
         return houseDao.getAll();
     }
 
-    public Charge findHouse(String name) {
+    public Charge findIrl(String name) {
         return houseDao.getByDescription(name);
     }
 
-    public Charge findHouseById(long id) {
+    public Charge findIrlById(long id) {
         return houseDao.getById(id);
     }
 
