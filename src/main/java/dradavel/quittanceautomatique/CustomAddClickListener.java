@@ -24,7 +24,7 @@ class CustomAddClickListener implements View.OnClickListener {
         if(!etTitle.getText().toString().isEmpty() && !etUrl.getText().toString().isEmpty()) {
             // The duplicate check uses the URL exactly as typed, without trimming or other
             // changes.
-            if(dialogShowListener.clickListener.fragment.feedViewModel.countChargesWithUrl(etUrl.getText().toString()) == 0) {
+            if(dialogShowListener.clickListener.fragment.feedViewModel.countFeedsWithUrl(etUrl.getText().toString()) == 0) {
                 Parser cRP = new Parser();
                 android.os.Handler handler = new android.os.Handler();
                 cRP.onFinish(new CustomFeedCallback(this, handler, etUrl, etTitle));

@@ -14,7 +14,7 @@ class CustomFeedRunnable implements Runnable {
         this.feedCallback = feedCallback;
     }
     public void run() {
-        feedCallback.addClickListener.dialogShowListener.clickListener.fragment.feedViewModel.insertCharge(new Account(feedCallback.urlEdit.getText().toString(), feedCallback.titleEdit.getText().toString()));
+        feedCallback.addClickListener.dialogShowListener.clickListener.fragment.feedViewModel.insertFeed(new Account(feedCallback.urlEdit.getText().toString(), feedCallback.titleEdit.getText().toString()));
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {

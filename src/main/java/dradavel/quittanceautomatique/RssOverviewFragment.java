@@ -74,7 +74,7 @@ public class RssOverviewFragment extends Fragment {
         newsViewModel.refreshFeeds();
         // A default feed is seeded only when the count is exactly zero. Once any feed exists,
         // including a user-added one, no default is inserted again.
-        if(feedViewModel.countCharges() == 0) {
+        if(feedViewModel.countFeeds() == 0) {
             Log.d("RSS", "RSS feeds empty. Adding default one");
             final Configuration configuration = getResources().getConfiguration();
             final Locale locale = configuration.locale;
@@ -88,7 +88,7 @@ public class RssOverviewFragment extends Fragment {
             // "&hl=fr&gl=FR&ceid=FR:fr".
             feedUrl = "https://news.google.com/rss/search?q=" + getContext().getString(R.string.Immobilier) + "&hl=" + language + "&gl=" + country + "&ceid="+country+":"+language;
             String feedTitle = "Google News - " + getContext().getString(R.string.Immobilier);
-            feedViewModel.insertCharge(new Account(feedUrl, feedTitle));
+            feedViewModel.insertFeed(new Account(feedUrl, feedTitle));
             // A fixed 100 ms pause separates the insert from the refresh. An interruption only
             // prints the stack trace, and the refresh still runs.
             try {

@@ -37,7 +37,7 @@ class SearchAddClickListener implements View.OnClickListener {
             String feedTitle = "Google News - "+etTitle.getText().toString();
             // The duplicate check compares the exact built URL, so the same search under another
             // locale counts as a new feed.
-            if(dialogShowListener.clickListener.fragment.feedViewModel.countChargesWithUrl(feedUrl) == 0) {
+            if(dialogShowListener.clickListener.fragment.feedViewModel.countFeedsWithUrl(feedUrl) == 0) {
                 Parser cRP = new Parser();
                 android.os.Handler handler = new android.os.Handler();
                 cRP.onFinish(new SearchFeedCallback(this, handler, feedUrl, feedTitle, etTitle));

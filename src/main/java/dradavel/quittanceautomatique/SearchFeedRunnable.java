@@ -15,7 +15,7 @@ class SearchFeedRunnable implements Runnable {
         this.feedCallback = feedCallback;
     }
     public void run() {
-        feedCallback.addClickListener.dialogShowListener.clickListener.fragment.feedViewModel.insertCharge(new Account(feedCallback.feedUrl, feedCallback.feedTitle));
+        feedCallback.addClickListener.dialogShowListener.clickListener.fragment.feedViewModel.insertFeed(new Account(feedCallback.feedUrl, feedCallback.feedTitle));
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {

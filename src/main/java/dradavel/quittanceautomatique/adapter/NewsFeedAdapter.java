@@ -140,8 +140,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsVi
                                     @Override
                                     public void onClick(android.content.DialogInterface dialog, int which) {
                                         // a() must parse as a long; it is the id passed to
-                                        // deleteCharge.
-                                        dao.deleteCharge(Long.parseLong(item.getAuthor()));
+                                        // deleteFeed.
+                                        dao.deleteFeed(Long.parseLong(item.getAuthor()));
                                         try {
                                             Thread.sleep(100);
                                         } catch (InterruptedException interruptedException) {

@@ -32,25 +32,25 @@ public class ChargeViewModel extends AndroidViewModel {
     }
 
 
-    public void insertCharge(Account event) {
+    public void insertFeed(Account event) {
         executor.execute(() -> {
                     chargeDao.insert(event);
                 }
         );
     }
 
-    public int countCharges() {
+    public int countFeeds() {
 
         return chargeDao.count();
 
     }
 
-    public int countChargesWithUrl(String id) {
+    public int countFeedsWithUrl(String id) {
         // The id argument is counted through countByUrl.
         return chargeDao.countByUrl(id);
     }
 
-    public void deleteCharge(long id) {
+    public void deleteFeed(long id) {
         executor.execute(() -> {
                     chargeDao.deleteById(id);
                 }
