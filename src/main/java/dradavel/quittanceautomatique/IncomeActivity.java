@@ -343,7 +343,7 @@ public class IncomeActivity extends AppCompatActivity {
                 // saved, so indexOf only finds it while that label is still in revenusTypes.
                 if(income.getNote().equalsIgnoreCase("rent")){
                     spType.setSelection(Arrays.asList(types).indexOf(getResources().getStringArray(R.array.revenusTypes)[1]));
-                    bDateDue.setText(income.formatIssueDate(preferences));
+                    bDateDue.setText(income.formatDateDue(preferences));
                     etCharges.setText(FloatHelper.formatAmount(income.getCharges()));
                     etDateDebut.setText(income.formatPeriodStart(preferences));
                     etDateFin.setText(income.formatPeriodEnd(preferences));

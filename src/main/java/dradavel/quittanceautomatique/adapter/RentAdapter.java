@@ -59,7 +59,7 @@ public class RentAdapter extends RecyclerView.Adapter<RentAdapter.RentViewHolder
             Log.d("IncomeAdapter","Bind income");
             if (invoice != null)
             {
-                Calendar issueDate = invoice.getIssueCalendar();
+                Calendar issueDate = invoice.getDateDueCalendar();
 
                 // Highlight rents whose date has passed
                 if (Calendar.getInstance().after(issueDate))

@@ -126,7 +126,7 @@ public class IncomeHelper {
             Log.d("Calcul de loyer", "Premier loyer ajouté pour le mois " + sdf_monthyear.format(firstIncome.getTime()));
         }
         Calendar lastInvoiceCalendar;
-        lastInvoiceCalendar = currentInvoice.getIssueCalendar();
+        lastInvoiceCalendar = currentInvoice.getDateDueCalendar();
         Log.d("IncomeHelper", "Date parcours: " + lastInvoiceCalendar.get(Calendar.DAY_OF_MONTH) + " ; " + todayCal.get(Calendar.DAY_OF_MONTH));
         // Each pass advances before building, so the last known date is never repeated. The loop
         // stops after creating the first invoice dated at or after now. For example, with the last

@@ -58,7 +58,7 @@ public class Invoice {
         return dateDue;
     }
 
-    public Calendar getIssueCalendar() {
+    public Calendar getDateDueCalendar() {
         return parseDate(String.valueOf(dateDue));
     }
 
@@ -231,7 +231,7 @@ public class Invoice {
 
     public void setRestantDu(float tax) { this.tax = tax; }
 
-    public String formatIssueDate(SharedPreferences sharedPreferences) {
+    public String formatDateDue(SharedPreferences sharedPreferences) {
         return formatDate(parseDate(String.valueOf(dateDue)), sharedPreferences);
     }
 
