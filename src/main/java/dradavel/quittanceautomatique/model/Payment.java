@@ -1,15 +1,15 @@
 package dradavel.quittanceautomatique.model;
 
 /**
- * Payment record. This class does not fix the unit of date. The four-field constructor leaves id
+ * Payment record. The four-field constructor leaves id
  * at 0 until setId is called.
  */
 public class Payment {
     private long id;
     private String reference;
-    private String payer;
+    private String email;
     private String note;
-    private long date;
+    private long locationId;
 
     public Payment() {
     }
@@ -19,11 +19,11 @@ public class Payment {
     }
 
     public long getLocationId() {
-        return date;
+        return locationId;
     }
 
     public String getEmail() {
-        return payer;
+        return email;
     }
 
     public String getReference() {
@@ -34,19 +34,19 @@ public class Payment {
         return note;
     }
 
-    public Payment(String reference, String payer, String note, long date) {
+    public Payment(String reference, String email, String note, long locationId) {
         this.reference = reference;
-        this.payer = payer;
+        this.email = email;
         this.note = note;
-        this.date = date;
+        this.locationId = locationId;
     }
 
     public void setId(long id) {
         this.id = id;
     }
 
-    public void setLocationId(long date) {
-        this.date = date;
+    public void setLocationId(long locationId) {
+        this.locationId = locationId;
     }
 
     public void setReference(String reference) {
@@ -57,7 +57,7 @@ public class Payment {
         this.note = note;
     }
 
-    public void setEmail(String payer) {
-        this.payer = payer;
+    public void setEmail(String email) {
+        this.email = email;
     }
 }
