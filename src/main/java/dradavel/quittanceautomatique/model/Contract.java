@@ -15,22 +15,22 @@ import dradavel.quittanceautomatique.helpers.DateFormats;
  */
 public class Contract {
     private long id;
-    private float rent;
-    private String reference;
-    private float surface;
+    private float tva;
+    private String nomOrganisme;
+    private float allocation;
     private long endDate;
     private long durationDays;
     private long deadline;
     private long renewalDate;
     private String note;
-    private String tenantName;
-    private String address;
-    private String city;
+    private String loyer;
+    private String charges;
+    private String name;
     private String locataireEmail;
     private String status;
     private long startDate;
-    private String comment;
-    private float charges;
+    private String phone;
+    private float caution;
     private String periodicite;
 
     public Contract() {
@@ -52,7 +52,7 @@ public class Contract {
     }
 
     public String getCharges() {
-        return address;
+        return charges;
     }
 
     public Calendar getStartCalendar() {
@@ -116,7 +116,7 @@ public class Contract {
     }
 
     public String getName() {
-        return city;
+        return name;
     }
 
     public long getDurationDays() {
@@ -124,15 +124,15 @@ public class Contract {
     }
 
     public String getLoyer() {
-        return tenantName;
+        return loyer;
     }
 
     public String getNomOrganisme() {
-        return reference;
+        return nomOrganisme;
     }
 
     public float getAllocation() {
-        return surface;
+        return allocation;
     }
 
     public String getPeriode() {
@@ -140,7 +140,7 @@ public class Contract {
     }
 
     public String getPhone() {
-        return comment;
+        return phone;
     }
 
     public long getDeadline() {
@@ -148,7 +148,7 @@ public class Contract {
     }
 
     public float getTva() {
-        return rent;
+        return tva;
     }
 
     public long getRenewalDate() {
@@ -156,20 +156,20 @@ public class Contract {
     }
 
     public float getCaution() {
-        return charges;
+        return caution;
     }
 
-    public Contract(String tenantName, String address, String city, String locataireEmail, String status, Calendar startDate, String comment, float charges, String periodicite) {
-        this.tenantName = tenantName;
-        this.address = address;
-        this.city = city;
+    public Contract(String loyer, String charges, String name, String locataireEmail, String status, Calendar startDate, String phone, float caution, String periodicite) {
+        this.loyer = loyer;
+        this.charges = charges;
+        this.name = name;
         this.locataireEmail = locataireEmail;
         this.status = status;
         // startDate must not be null, or parseLong receives null and throws NumberFormatException.
         // The constructor leaves the end date at 0 until setEndDate is called.
         this.startDate = Long.parseLong(formatDate(startDate));
-        this.comment = comment;
-        this.charges = charges;
+        this.phone = phone;
+        this.caution = caution;
         this.periodicite = periodicite;
     }
 
@@ -203,8 +203,8 @@ public class Contract {
         return formattedDate;
     }
 
-    public void setCharges(String address) {
-        this.address = address;
+    public void setCharges(String charges) {
+        this.charges = charges;
     }
 
     /**
@@ -227,16 +227,16 @@ public class Contract {
         this.endDate = endDate;
     }
 
-    public void setCaution(float charges) {
-        this.charges = charges;
+    public void setCaution(float caution) {
+        this.caution = caution;
     }
 
     public void setId(long id) {
         this.id = id;
     }
 
-    public void setAllocation(float surface) {
-        this.surface = surface;
+    public void setAllocation(float allocation) {
+        this.allocation = allocation;
     }
 
     public void setRenewalDate(long renewalDate) {
@@ -247,8 +247,8 @@ public class Contract {
         this.note = note;
     }
 
-    public void setTva(float rent) {
-        this.rent = rent;
+    public void setTva(float tva) {
+        this.tva = tva;
     }
 
     public void setDurationDays(long durationDays) {
@@ -263,24 +263,24 @@ public class Contract {
         this.locataireEmail = locataireEmail;
     }
 
-    public void setNomOrganisme(String reference) {
-        this.reference = reference;
+    public void setNomOrganisme(String nomOrganisme) {
+        this.nomOrganisme = nomOrganisme;
     }
 
-    public void setName(String city) {
-        this.city = city;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setLoyer(String tenantName) {
-        this.tenantName = tenantName;
+    public void setLoyer(String loyer) {
+        this.loyer = loyer;
     }
 
     public void setPeriode(String periodicite) {
         this.periodicite = periodicite;
     }
 
-    public void setPhone(String comment) {
-        this.comment = comment;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public void setStatus(String status) {
