@@ -16,7 +16,7 @@ public class ReceiptGenerator {
         Calendar expenseDate = lease.getStartCalendar();
 
         Calendar toDate = Calendar.getInstance();
-        expenseDate.set(Calendar.DAY_OF_MONTH, Math.max(1, Math.min(lease.getSlot(), expenseDate.getActualMaximum(Calendar.DAY_OF_MONTH))));
+        setSlotDay(expenseDate, lease.getSlot());
 
         //Le bail n'est pas à durée indéterminée
         if (lease.getEndDate() != 0){
@@ -31,10 +31,15 @@ public class ReceiptGenerator {
             receiptDao.insert(expense);
 
             expenseDate.add(Calendar.MONTH,lease.getFrequency());
-            expenseDate.set(Calendar.DAY_OF_MONTH, Math.max(1, Math.min(lease.getSlot(), expenseDate.getActualMaximum(Calendar.DAY_OF_MONTH))));
+            setSlotDay(expenseDate, lease.getSlot());
         }
     }
 
+
+    /** Puts the date on the slot day, or on the month's last day when the month is shorter. */
+    private static void setSlotDay(Calendar date, int slot) {
+        date.set(Calendar.DAY_OF_MONTH, Math.max(1, Math.min(slot, date.getActualMaximum(Calendar.DAY_OF_MONTH))));
+    }
 
     public static Billing buildReceipt(Lease2 lease, Calendar expenseDate) {
         long revisionDate = 0;
@@ -64,7 +69,7 @@ public class ReceiptGenerator {
         } else {
             expenseDate = lease.getStartCalendar();
         }
-        expenseDate.set(Calendar.DAY_OF_MONTH, Math.max(1, Math.min(lease.getSlot(), expenseDate.getActualMaximum(Calendar.DAY_OF_MONTH))));
+        setSlotDay(expenseDate, lease.getSlot());
 
         //Le bail n'est pas à durée indéterminée
         if (lease.getEndDate() != 0){
@@ -78,7 +83,7 @@ public class ReceiptGenerator {
             expenseViewModel.saveExpense(expense);
 
             expenseDate.add(Calendar.MONTH,lease.getFrequency());
-            expenseDate.set(Calendar.DAY_OF_MONTH, Math.max(1, Math.min(lease.getSlot(), expenseDate.getActualMaximum(Calendar.DAY_OF_MONTH))));
+            setSlotDay(expenseDate, lease.getSlot());
         }
     }
 
