@@ -19,6 +19,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import dradavel.quittanceautomatique.adapter.BienPagerAdapter;
@@ -31,6 +33,7 @@ import dradavel.quittanceautomatique.gui.HeightWrappingViewPager;
 import dradavel.quittanceautomatique.viewmodel.ExpenseViewModel;
 import dradavel.quittanceautomatique.viewmodel.RentalViewModel;
 import dradavel.quittanceautomatique.viewmodel.RentalViewModel2;
+import dradavel.quittanceautomatique.viewmodel.TenantViewModel;
 
 public class BienActivity extends AppCompatActivity {
 
@@ -157,6 +160,9 @@ public class BienActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
+                        // The lease running today, looked up on each click as BienLocationFragment does.
+                        currentLocation = ViewModelProviders.of(BienActivity.this).get(TenantViewModel.class)
+                                .findTenantByCode(currentBien.getReference(), new SimpleDateFormat("yyyyMMdd").format(new Date()));
                         if (currentLocation != null) {
                             new AlertDialog.Builder(BienActivity.this)
                                     .setIcon(android.R.drawable.ic_dialog_alert)

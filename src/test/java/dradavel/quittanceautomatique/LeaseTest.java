@@ -138,6 +138,19 @@ public class LeaseTest {
     }
 
     @Test
+    public void createLeaseOnAPropertyLetTodayAsksFirst() {
+        storeLease("Martin", "700", 0L);
+        BienActivity activity = Robolectric.buildActivity(BienActivity.class,
+                new Intent(context, BienActivity.class).putExtra("idBien", "Studio")).setup().get();
+
+        activity.findViewById(R.id.fabCreateLocation).performClick();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(warning);
+        click(warning, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(EditLocationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void createLeaseRefusesAMissingTenantName() {
         Activity activity = Robolectric.buildActivity(EditLocationActivity.class,
                 new Intent(context, EditLocationActivity.class).putExtra("idBien", "Studio")).setup().get();
