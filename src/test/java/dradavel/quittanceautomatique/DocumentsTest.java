@@ -189,6 +189,33 @@ public class DocumentsTest {
     }
 
     @Test
+    public void aStoredDocumentTakesNewPicturesOrPhotosAndANewName() throws Exception {
+        Lease doc = storedDocument();
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        // A picked picture, and the camera's photo where the photo screen reads it.
+        File picture = new File(app.getCacheDir(), "picked.png");
+        new File(app.getCacheDir(), "documents").mkdirs();
+        for (File file : new File[] {picture, new File(app.getCacheDir(), "documents/photo.jpg")}) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        for (Class<? extends Activity> screen : java.util.List.of(DocumentEditImageActivity.class, DocumentEditPhotoActivity.class)) {
+            Intent edit = new Intent(app, screen).putExtra("idBien", "Maison").putExtra("documentId", String.valueOf(doc.getId()));
+            Activity editor = Robolectric.buildActivity(screen, edit).setup().get();
+            EditText description = editor.findViewById(R.id.tvDescription);
+            assertEquals(documents().getById(doc.getId()).getTenantName(), description.getText().toString());
+            ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+            shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            description.setText(screen.getSimpleName());
+            editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_menu_done));
+            await(() -> screen.getSimpleName().equals(documents().getById(doc.getId()).getTenantName()));
+            assertEquals(1, pages(new File(app.getFilesDir(), "documents/1000.pdf")));
+        }
+        assertEquals(1, documents().getByBien("Maison").size());
+    }
+
+    @Test
     public void documentSharedAsPdf() throws Exception {
         storedDocument();
         RecyclerView list = documentsTab().findViewById(R.id.rvDocLis);
