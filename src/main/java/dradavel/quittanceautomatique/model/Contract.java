@@ -96,6 +96,7 @@ public class Contract {
 
     /**
      * Turns stored yyyyMMdd digits back into a Calendar at midnight in the default time zone.
+     * A day that is not set (0) gives the current time, as Receipt2.parseDate does.
      */
     public Calendar parseDate(String date) {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMdd");
@@ -106,7 +107,7 @@ public class Contract {
         catch (ParseException e) {e.printStackTrace();}
 
         Calendar outputDate = Calendar.getInstance();
-        outputDate.setTime(inputDate);
+        if (inputDate != null) outputDate.setTime(inputDate);
 
         return outputDate;
     }
