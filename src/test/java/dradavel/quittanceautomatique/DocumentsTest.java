@@ -189,29 +189,31 @@ public class DocumentsTest {
     }
 
     @Test
-    public void aStoredDocumentTakesNewPicturesOrPhotosAndANewName() throws Exception {
+    public void aStoredDocumentIsRenamedOrTakesANewPhoto() throws Exception {
         Lease doc = storedDocument();
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        // A picked picture, and the camera's photo where the photo screen reads it.
-        File picture = new File(app.getCacheDir(), "picked.png");
-        new File(app.getCacheDir(), "documents").mkdirs();
-        for (File file : new File[] {picture, new File(app.getCacheDir(), "documents/photo.jpg")}) {
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+        File pdf = new File(app.getFilesDir(), "documents/1000.pdf");
+        Intent edit = new Intent(app, DocumentEditImageActivity.class).putExtra("idBien", "Maison").putExtra("documentId", String.valueOf(doc.getId()));
+        Activity renamer = Robolectric.buildActivity(DocumentEditImageActivity.class, edit).setup().get();
+        EditText description = renamer.findViewById(R.id.tvDescription);
+        assertEquals("Bail", description.getText().toString());
+        // No new picture: the name changes and the stored pages stay.
+        description.setText("Bail signé");
+        renamer.onOptionsItemSelected(new RoboMenuItem(R.id.action_menu_done));
+        await(() -> "Bail signé".equals(documents().getById(doc.getId()).getTenantName()));
+        assertEquals(2, pages(pdf));
+
+        // The camera's photo, where the photo screen reads it, replaces the pages.
+        File photo = new File(app.getCacheDir(), "documents/photo.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        for (Class<? extends Activity> screen : java.util.List.of(DocumentEditImageActivity.class, DocumentEditPhotoActivity.class)) {
-            Intent edit = new Intent(app, screen).putExtra("idBien", "Maison").putExtra("documentId", String.valueOf(doc.getId()));
-            Activity editor = Robolectric.buildActivity(screen, edit).setup().get();
-            EditText description = editor.findViewById(R.id.tvDescription);
-            assertEquals(documents().getById(doc.getId()).getTenantName(), description.getText().toString());
-            ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
-            shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-            description.setText(screen.getSimpleName());
-            editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_menu_done));
-            await(() -> screen.getSimpleName().equals(documents().getById(doc.getId()).getTenantName()));
-            assertEquals(1, pages(new File(app.getFilesDir(), "documents/1000.pdf")));
-        }
+        Activity photographer = Robolectric.buildActivity(DocumentEditPhotoActivity.class, edit.setClass(app, DocumentEditPhotoActivity.class)).setup().get();
+        assertEquals("Bail signé", ((EditText) photographer.findViewById(R.id.tvDescription)).getText().toString());
+        ShadowActivity.IntentForResult camera = shadowOf(photographer).getNextStartedActivityForResult();
+        shadowOf(photographer).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        photographer.onOptionsItemSelected(new RoboMenuItem(R.id.action_menu_done));
+        assertEquals(1, pages(pdf));
         assertEquals(1, documents().getByBien("Maison").size());
     }
 
