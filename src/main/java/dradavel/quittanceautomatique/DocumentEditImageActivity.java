@@ -165,7 +165,7 @@ public class DocumentEditImageActivity extends AppCompatActivity {
 
         // bienId may be null; the done action then saves nothing and returns false.
         bienId = intent.getStringExtra("idBien");
-        // Editing a stored document: its row is loaded so that done renames it and replaces its pages.
+        // Editing a stored document: its row is loaded, so that done renames it; new pictures replace its pages.
         if (intent.getStringExtra("documentId") != null) {
             document = viewModel.findDocument(Long.parseLong(intent.getStringExtra("documentId")));
             description.setText(document.getTenantName());

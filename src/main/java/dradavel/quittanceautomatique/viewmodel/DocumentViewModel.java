@@ -55,7 +55,8 @@ public class DocumentViewModel extends AndroidViewModel {
         // create PDF document from picture
         File pdfDocument = FileHelper.documentFile(context, doc.getStartDate());
         // The PDF is written before the row insert is queued, so the file exists by the time the
-        // row does. With no picture the file is left as it is: an edit that only renames keeps its pages.
+        // row does. With no picture the file is left as it is: an edit that only renames keeps its
+        // pages, and a new document has none.
         if (!images.isEmpty()) FileHelper.writeBitmapsToPdf(images, pdfDocument);
         executor.execute(() -> {
             documentDao.insert(doc);
